@@ -1,0 +1,128 @@
+package com.evriza.mcall2.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import com.evriza.rx.ad;
+import com.evriza.rx.x;
+
+import com.evriza.mcall2.util.TimeFormatUtils;
+import com.evriza.mh.R;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 功能描述:倒计时/加时的 TextView
+ */
+
+public class CountTimeTextView extends AppCompatTextView {
+
+    private long totalDuration;
+    private String prefixTxt = "";
+    private c.a.b.c_2 timerDisposable;
+    private boolean showHour;
+    private boolean showMinute;
+    private boolean showSecond;
+
+    public CountTimeTextView(Context context) {
+        super(context);
+    }
+
+    public CountTimeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        int[] attrsArray = R.styleable.CountTimeTextView;// 名字就是自定义属性集合的名字
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, attrsArray, 0, 0);
+
+        // 获取相关属性
+        showHour = ta.getBoolean(0, true);
+        showMinute = ta.getBoolean(1, true);
+        showSecond = ta.getBoolean(2, true);
+    }
+
+    /**
+     * This is the number of seconds last shown, or 0 before the first tick.
+     */
+    public long getTotalDuration() {
+        return totalDuration;
+    }
+
+    /**
+     * 设置前缀文字
+     */
+    public void setPrefixTxt(String prefixTxt) {
+        this.prefixTxt = prefixTxt;
+    }
+
+    /**
+     * 开启倒计时/加时
+     */
+    public void starCountTime(long startTime) {
+
+        // A call made while the timer is running is ignored, including its startTime.
+        if (timerDisposable != null && !timerDisposable.isDisposed())
+            return;
+
+        // The ticks are 0, 1, 2 and so on, and the first one arrives at once. They are delivered
+        // on the main thread because onNext updates the view.
+        x.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(c.a.k.a_2.io())
+                .observeOn(c.a.a.b.a_2.mainThread())
+                .subscribe(new ad<Long>() {
+                    @Override
+                    public void onSubscribe(c.a.b.c_2 d) {
+                        timerDisposable = d;
+                    }
+
+                    @Override
+                    public void onNext(Long aLong) {
+
+                        // The value is in seconds: startTime plus the number of elapsed ticks.
+                        totalDuration = startTime + aLong;
+
+                        // For example, 3725 seconds gives hour 1, minute 2 and second 5.
+                        long hour = totalDuration / 3600;
+                        long minute = (totalDuration % 3600) / 60;
+                        long second = totalDuration % 60;
+
+                        com.g.a.a_2.d("aLong =" + totalDuration + ",hour =" + hour + ",minute =" + minute + ",second =" + second);
+
+                        String strH = TimeFormatUtils.formatCountTime(hour);
+                        String strM = TimeFormatUtils.formatCountTime(minute);
+                        String strS = TimeFormatUtils.formatCountTime(second);
+                        //按显示开关拼接时间文字
+                        if (showHour && showSecond) {
+                            setText(prefixTxt + strH + ":" + strM + ":" + strS);
+                        } else if (!showHour && showSecond) {
+                            setText(prefixTxt + strM + ":" + strS);
+                        } else if (!showSecond && showHour) {
+                            setText(prefixTxt + strH + ":" + strM);
+                        } else if (!showHour && !showMinute) {
+                            setText(prefixTxt + strS);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        com.g.a.a_2.d("onComplete");
+                    }
+                });
+    }
+
+    /**
+     * 结束计时
+     */
+    public void stopCountTime(String strTxt) {
+        // After disposal isDisposed() is true, so starCountTime can start a new timer.
+        if (timerDisposable != null)
+            timerDisposable.dispose();
+        setText(strTxt);
+    }
+
+
+}

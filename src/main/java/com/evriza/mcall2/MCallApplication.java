@@ -41,7 +41,8 @@ import com.evriza.mcall2.service.LoadDataService;
 import com.evriza.mcall2.service.McallGrayService;
 import com.evriza.mh.R;
 import com.elbbbird.android.socialsdk.SocialSDK;
-import com.util.log.Logger;
+import com.orhanobut.logger.Logger;
+import com.socks.library.KLog;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.utils.HXUserUtils;
 import com.squareup.leakcanary.LeakCanary;
@@ -204,7 +205,7 @@ public class MCallApplication extends MultiDexApplication {
 		appContext = this;
 		refWatcher = LeakCanary.install(this);// 用于内存泄漏分析
 
-		Logger.init(false, "MCALL");
+		KLog.init(false, "MCALL");
 
 		// share sdk log config
 		SocialSDK.setDebugMode(false);

@@ -23,7 +23,7 @@ import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.util.SpUtils;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,7 +110,7 @@ public class AgreeProtocolActivity extends MCallFragmentActivity {
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                a_2.d("获取H5规则 ---- " + response.toString());
+                Logger.d("获取H5规则 ---- " + response.toString());
                 // On a failed status the web view stays empty, but the user can still tick the box
                 // and continue.
                 if (response.isReturnStatus() == false) {

@@ -28,7 +28,7 @@ import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.util.SpUtils;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,7 +85,7 @@ public class AngelBillActivity extends MCallFragmentActivity implements View.OnC
 		// setting is the one left in effect, matching the white title.
 		immersionBar.statusBarDarkFont(true).init();
 		initTitleBar(); //初始化title
-		a_2.d("--getCurrentRoleId--"+MCallHelper.getCurrentRoleId()+MCallHelper.currentUserIsAnchor());
+		Logger.d("--getCurrentRoleId--"+MCallHelper.getCurrentRoleId()+MCallHelper.currentUserIsAnchor());
 		// The red dot shows until the free-time row is tapped once; that tap stores free_time_dot
 		// as true.
 		if (!SpUtils.getBoolean(context, "free_time_dot")){
@@ -204,7 +204,7 @@ public class AngelBillActivity extends MCallFragmentActivity implements View.OnC
 				if (isFinishing()){
 					return;
 				}
-				a_2.d("我的账户 ----- " + response.toString());
+				Logger.d("我的账户 ----- " + response.toString());
 
 				if (response.isReturnStatus()){
 					myAccount = (MyAccount) response.getData();
@@ -268,7 +268,7 @@ public class AngelBillActivity extends MCallFragmentActivity implements View.OnC
 			case R.id.rl_free_time:
 				SpUtils.putBoolean(context, "free_time_dot", true);
 				mIvDot.setVisibility(View.GONE);
-				Intent i = new Intent(mContext, FreeTimeActivity.class);
+				Intent i = new Intent(context, FreeTimeActivity.class);
 				startActivity(i);
 				break;
 			case R.id.img_left:
@@ -354,7 +354,7 @@ public class AngelBillActivity extends MCallFragmentActivity implements View.OnC
 	@Override
 	protected void onStart() {
 		super.onStart();
-		a_2.d("onStart");
+		Logger.d("onStart");
 		// Loading in onStart rather than onCreate refreshes balances and bank status after
 		// returning from recharge, withdrawal or binding screens.
 		loadAccountInfo();

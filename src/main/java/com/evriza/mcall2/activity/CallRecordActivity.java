@@ -28,7 +28,7 @@ import com.evriza.mcall2.fragment.MissedCallRecordsFragment;
 import com.evriza.mcall2.fragment.ReceivedCallRecordsFragment;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.util.StatisticsUtils;
-import com.evriza.mcall2.view.NoScrollViewPager;
+import com.evriza.mcall2.view.NotScrollViewPager;
 import com.evriza.mh.R;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class CallRecordActivity extends MCallFragmentActivity {
      */
     private final String[] titles = {"全部", "拨打", "接听", "未评价"};
     @BindView(R.id.mViewPager)
-    NoScrollViewPager mMViewPager;
+    NotScrollViewPager mMViewPager;
     @BindView(R.id.indicator)
     MagicIndicator mIndicator;
     @BindView(R.id.img_left)
@@ -78,7 +78,7 @@ public class CallRecordActivity extends MCallFragmentActivity {
     private long lastTime;
 
     private void init2() {
-        StatusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         if (getIntent().hasExtra("itemIndex")) {
             // The extra must be a decimal string, as openCallRecordActivity writes it; a missing
             // value or one stored as an int throws NumberFormatException here.

@@ -25,7 +25,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evriza.mcall2.activity.base.MCallFragmentActivity;
 import com.evriza.mcall2.adapter.MultiCallFinishAdapter;
 import com.evriza.mcall2.api.RequestKeys;
@@ -35,7 +35,7 @@ import com.evriza.mcall2.entity.bean.MulCallDetailBean;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.entity.event.MulticallFinishEvent;
 import com.evriza.mcall2.entity.event.PhoneStateEvent;
-import com.evriza.mcall2.player.MusicPlayer2;
+import com.evriza.mcall2.media.MusicPlayer2;
 import com.evriza.mcall2.net.api.ApiClient;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.net.response.ApiResponse;
@@ -43,7 +43,7 @@ import com.evriza.mcall2.util.ImageLoader;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class DetailMultiCallsActivity extends MCallFragmentActivity implements b_2.e_2 {
+public class DetailMultiCallsActivity extends MCallFragmentActivity implements BaseQuickAdapter.RequestLoadMoreListener {
 
 
     @BindView(R.id.back_container)
@@ -230,7 +230,7 @@ public class DetailMultiCallsActivity extends MCallFragmentActivity implements b
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                a_2.d("发起群聊通话 ---- " + response.toString());
+                Logger.d("发起群聊通话 ---- " + response.toString());
                 // The reply may come after finish(); starting the timer or ringtone then would
                 // outlive the page.
                 if (DetailMultiCallsActivity.this.isFinishing() || DetailMultiCallsActivity.this.isDestroyed()) return;
@@ -428,7 +428,7 @@ public class DetailMultiCallsActivity extends MCallFragmentActivity implements b
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                a_2.d("刷新群聊通话订单状态 ---- " + response.toString());
+                Logger.d("刷新群聊通话订单状态 ---- " + response.toString());
                 // The reply can arrive after the user has left; without this check a finished page
                 // would open MainActivity or keep polling.
                 if (DetailMultiCallsActivity.this.isFinishing()) return;

@@ -34,7 +34,7 @@ import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.view.CountTimeTextView;
 import com.evriza.mcall2.view.DoubleRoomHeadView;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 
@@ -169,7 +169,7 @@ public class DoubleRoomCallingActivity extends MCallFragmentActivity {
             if (its != null && event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
                 // A reading of exactly 0 counts as near, and any other value counts as far.
                 if (its[0] == 0.0) {//贴近手机
-                    a_2.d("贴近手机");
+                    Logger.d("贴近手机");
                     // Returning while the lock is held avoids a second acquire, which a
                     // reference-counted lock would need a second release for.
                     if (wakeLock.isHeld()) {
@@ -179,7 +179,7 @@ public class DoubleRoomCallingActivity extends MCallFragmentActivity {
                         wakeLock.acquire();
                     }
                 } else {//远离手机
-                    a_2.d("远离手机");
+                    Logger.d("远离手机");
                     isNearEar = false;
                     // With reference counting off, one release drops the lock however many
                     // acquires came before.
@@ -309,7 +309,7 @@ public class DoubleRoomCallingActivity extends MCallFragmentActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(FloatingPermissionEvent event) {
-        a_2.d("FloatingPermissionEvent");
+        Logger.d("FloatingPermissionEvent");
         FloatingWindowManager.roomInfo = roomInfo;
         FloatingWindowManager.callDuration = countTimeTextView.getTotalDuration();
         boolean floatingPermission = event.isFloatingPermission;

@@ -35,7 +35,7 @@ import com.evriza.mcall2.util.ImageLoader;
 import com.evriza.mcall2.util.TimeFormatUtils;
 import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mh.R;
-import com.logger.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.ArrayList;
@@ -94,18 +94,18 @@ public class EditUserInfoActivity extends MCallFragmentActivity implements View.
 	}
 
 	private void setupStatusBar() {
-		StatusBarHelper.statusBarDarkFont(true).init();
+		immersionBar.statusBarDarkFont(true).init();
 		initTitleBar();
 	}
 	/**
 	 * 初始化标题栏
 	 */
 	private void initTitleBar() {
-		titleView = (TextView) findViewById(R.id.txt_title);
-		titleView.setText(R.string.edit_info);
-		leftImage = (ImageView) findViewById(R.id.img_left);
-		leftImage.setVisibility(View.VISIBLE);
-		leftImage.setOnClickListener(this);
+		txtTitle = (TextView) findViewById(R.id.txt_title);
+		txtTitle.setText(R.string.edit_info);
+		imgLeft = (ImageView) findViewById(R.id.img_left);
+		imgLeft.setVisibility(View.VISIBLE);
+		imgLeft.setOnClickListener(this);
 	}
 	/**
 	 * 加载用户信息

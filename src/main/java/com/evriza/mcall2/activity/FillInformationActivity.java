@@ -30,7 +30,7 @@ import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.util.SpUtils;
 import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mh.R;
-import com.logger.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

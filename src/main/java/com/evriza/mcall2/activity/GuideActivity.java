@@ -32,7 +32,7 @@ import com.evriza.mcall2.util.StatisticsUtils;
 import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mcall2.view.LeeVideoView;
 import com.evriza.mh.R;
-import com.log.util.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.io.Serializable;
 import java.util.List;

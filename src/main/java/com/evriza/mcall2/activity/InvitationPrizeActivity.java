@@ -48,7 +48,7 @@ import com.evriza.mcall2.view.recycleView.AutoRollRecycleView;
 import com.evriza.mcall2.view.recycleViewDecoration.GridSpaceDecoration;
 import com.evriza.mh.R;
 import com.gyf.barlibrary.ImmersionBar;
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.umeng.socialize.utils.ContextUtil;
 
 import java.util.ArrayList;
@@ -267,7 +267,7 @@ public class InvitationPrizeActivity extends MCallFragmentActivity {
             if (dialog.getRequestId() == bankRequestCode) {
                 if (((WarningIconDialog) dialogInterface).isConfirm()) {
                     Intent intent = new Intent();
-                    intent.setClass(mContext, BankBoundActivity.class);
+                    intent.setClass(context, BankBoundActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
@@ -357,7 +357,7 @@ public class InvitationPrizeActivity extends MCallFragmentActivity {
             case -1:
                 if (actionType == 1) {
                     intent = new Intent();
-                    intent.setClass(mContext, BankBoundActivity.class);
+                    intent.setClass(context, BankBoundActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else {
@@ -376,12 +376,12 @@ public class InvitationPrizeActivity extends MCallFragmentActivity {
                     bundle.putSerializable("BankInfo", account.getBankInfo());
                     intent = new Intent();
                     intent.putExtras(bundle);
-                    intent.setClass(mContext, BankBoundChangeActivity.class);
+                    intent.setClass(context, BankBoundChangeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else {
                     intent = new Intent();
-                    intent.setClass(mContext, WithDrawCashActivity.class);
+                    intent.setClass(context, WithDrawCashActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The balance and minimum are added only when card info exists. bankInfo is
                     // put in either case.
@@ -436,7 +436,7 @@ public class InvitationPrizeActivity extends MCallFragmentActivity {
      * 成为主播引导弹窗
      */
     private void showAnchorDialog() {
-        InvitationAnchorDialog anchorDialog = new InvitationAnchorDialog(mContext);
+        InvitationAnchorDialog anchorDialog = new InvitationAnchorDialog(context);
         anchorDialog.show();
     }
 
@@ -466,7 +466,7 @@ public class InvitationPrizeActivity extends MCallFragmentActivity {
             case R.id.tv_cash_money:
                 // The analytics event is recorded before the balance and role checks, so it counts
                 // every tap, including refused ones.
-                MCallHelper.mobclickAgent(mContext,
+                MCallHelper.mobclickAgent(context,
                         "myacount_angel", "充值");
                 onCashClick();
                 break;
@@ -607,7 +607,7 @@ public class InvitationPrizeActivity extends MCallFragmentActivity {
     private void initWelfareList() {
         // Six spans let a row hold either three items at 2 spans each or two items at 3 spans
         // each.
-        GridLayoutManager manager = new GridLayoutManager(mContext, 6);
+        GridLayoutManager manager = new GridLayoutManager(context, 6);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -622,7 +622,7 @@ public class InvitationPrizeActivity extends MCallFragmentActivity {
         });
         rvWelfare.setLayoutManager(manager);
         rvWelfare.addItemDecoration(new GridSpaceDecoration(3, 10, true));
-        welFareAdapter = new InvitationWelFareAdapter(welfareList, mContext);
+        welFareAdapter = new InvitationWelFareAdapter(welfareList, context);
         rvWelfare.setAdapter(welFareAdapter);
     }
 
@@ -634,7 +634,7 @@ public class InvitationPrizeActivity extends MCallFragmentActivity {
             rvPoll.setLayoutManager(new LinearLayoutManager(this, OrientationHelper.HORIZONTAL, false));
             rvPoll.setHasFixedSize(true);
             rvPoll.setNestedScrollingEnabled(false);
-            InvitationPrizePollAdapter pollAdapter = new InvitationPrizePollAdapter(pollList, mContext);
+            InvitationPrizePollAdapter pollAdapter = new InvitationPrizePollAdapter(pollList, context);
             rvPoll.setAdapter(pollAdapter);
             rvPoll.start();
             pollAdapter.notifyDataSetChanged();

@@ -41,7 +41,7 @@ import com.evriza.mh.R;
 import com.evriza.photocut.ImageCropActivity;
 import com.evriza.photocut.util.CropUtils;
 import com.evriza.mcall2.view.recycleViewDecoration.GridSpaceDecoration;
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class LiveSettingsActivity extends MCallFragmentActivity {
         setContentView(R.layout.live_settings_activity);
         context = this;
         ButterKnife.bind(this);
-        StatusBarHelper.statusBarDarkFont(true).statusBarColor(R.color.white).init();
+        immersionBar.statusBarDarkFont(true).statusBarColor(R.color.white).init();
         initTitleBar();
         handler = new Handler() {
             @Override

@@ -65,7 +65,7 @@ public class LiveThemeSettingActivity extends MCallFragmentActivity {
     private void initViews() {
         txtTitle = (TextView) findViewById(R.id.txt_title);
         txtTitle.setText("直播间名称设置");
-        StatusBarHelper.statusBarDarkFont(true).statusBarColor(R.color.white).init();
+        immersionBar.statusBarDarkFont(true).statusBarColor(R.color.white).init();
         imgLeft = (ImageView) findViewById(R.id.img_left);
         imgLeft.setVisibility(View.VISIBLE);
         txtRight = (TextView) findViewById(R.id.txt_right);

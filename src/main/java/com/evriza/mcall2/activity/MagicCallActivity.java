@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.evriza.mcall2.activity.base.MCallFragmentActivity;
 import com.evriza.mcall2.adapter.MagicAwakeAdapter;
-import com.evriza.mcall2.constant.AppConstant;
+import com.evriza.mcall2.constant.AppConstants;
 import com.evriza.mcall2.dialog.BindPhoneDialog;
 import com.evriza.mcall2.dialog.MessageDialog;
 import com.evriza.mcall2.entity.bean.MagicCallBean;
@@ -67,18 +67,18 @@ public class MagicCallActivity extends MCallFragmentActivity implements View.OnC
     private Button sureButton;
 
     private void initTitleBar() {
-        titleText = (TextView) findViewById(R.id.txt_title);
-        titleText.setText(R.string.magicWakeUpTitle);
+        txtTitle = (TextView) findViewById(R.id.txt_title);
+        txtTitle.setText(R.string.magicWakeUpTitle);
 
-        leftImage =  (ImageView) findViewById(R.id.img_left);
-        leftImage.setVisibility(View.VISIBLE);
-        leftImage.setOnClickListener(this);
+        imgLeft =  (ImageView) findViewById(R.id.img_left);
+        imgLeft.setVisibility(View.VISIBLE);
+        imgLeft.setOnClickListener(this);
 
-        rightText = (TextView) findViewById(R.id.txt_right);
-        rightText.setText("充值");
-        rightText.setVisibility(View.VISIBLE);
-        rightText.setTextColor(getResources().getColor(R.color.rose_red));
-        rightText.setOnClickListener(this);
+        txtRight = (TextView) findViewById(R.id.txt_right);
+        txtRight.setText("充值");
+        txtRight.setVisibility(View.VISIBLE);
+        txtRight.setTextColor(getResources().getColor(R.color.rose_red));
+        txtRight.setOnClickListener(this);
     }
 
     /**
@@ -133,7 +133,7 @@ public class MagicCallActivity extends MCallFragmentActivity implements View.OnC
         adapter = new MagicAwakeAdapter(activity);
         listView.setAdapter(adapter);
 
-        StatusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
     }
 
     /**
@@ -183,9 +183,9 @@ public class MagicCallActivity extends MCallFragmentActivity implements View.OnC
     private void requestAwakenList() {
         showLoadingDialog("", false);
         Map<String, String> maps = new HashMap<>();
-        maps.put(AppConstant.ACCOUNT, MCallHelper.getCurrentAccount());
-        maps.put(AppConstant.SOURCE, sourceTag);
-        maps.put(AppConstant.ACTION, "GetAwakenList");
+        maps.put(AppConstants.ACCOUNT, MCallHelper.getCurrentAccount());
+        maps.put(AppConstants.SOURCE, sourceTag);
+        maps.put(AppConstants.ACTION, "GetAwakenList");
         ApiClient.getInstance().getAwakenList(maps, new ResultObserver() {
             @Override
             public void onError(Throwable e) {
@@ -196,7 +196,7 @@ public class MagicCallActivity extends MCallFragmentActivity implements View.OnC
             @Override
             public void onNext(ApiResponse result) {
                 super.onNext(result);
-                com.g.a.a_2.d("魔术唤醒列表 ---- " + result.toString());
+                com.orhanobut.logger.Logger.d("魔术唤醒列表 ---- " + result.toString());
                 // The response can arrive after the user has left, so nothing is touched once
                 // finishing.
                 if (isFinishing())return;
@@ -224,7 +224,7 @@ public class MagicCallActivity extends MCallFragmentActivity implements View.OnC
      */
     public static void openMagicCallActivity(Context context,String sourceTag) {
         Intent intent = new Intent(context, MagicCallActivity.class);
-        intent.putExtra(AppConstant.EXTRA_SOURCE, sourceTag);
+        intent.putExtra(AppConstants.EXTRA_SOURCE, sourceTag);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -268,15 +268,15 @@ public class MagicCallActivity extends MCallFragmentActivity implements View.OnC
 
                     String appNo  =  selectedAwake.getID();
                     Map<String, String> maps = new HashMap<>();
-                    maps.put(AppConstant.ACTION, "SendAwaken");
-                    maps.put(AppConstant.SOURCE, sourceTag);
+                    maps.put(AppConstants.ACTION, "SendAwaken");
+                    maps.put(AppConstants.SOURCE, sourceTag);
                     maps.put("CID", appNo);
 
                     ApiClient.getInstance().sendAwaken(maps, new ResultObserver(false) {
                         @Override
                         public void onNext(ApiResponse result) {
                             super.onNext(result);
-                            com.g.a.a_2.d("发送魔术唤醒短信 --- " + result.toString());
+                            com.orhanobut.logger.Logger.d("发送魔术唤醒短信 --- " + result.toString());
                             if (isFinishing()) return;
                             if (result.isReturnStatus()) {
                                 ToastUtils.showToast(result.getMessageCN());
@@ -320,8 +320,8 @@ public class MagicCallActivity extends MCallFragmentActivity implements View.OnC
         setContentView(R.layout.magic_call);
 
         // Without the extra, sourceTag keeps its "" default.
-        if (getIntent().hasExtra(AppConstant.EXTRA_SOURCE)) {
-            sourceTag = getIntent().getStringExtra(AppConstant.EXTRA_SOURCE);
+        if (getIntent().hasExtra(AppConstants.EXTRA_SOURCE)) {
+            sourceTag = getIntent().getStringExtra(AppConstants.EXTRA_SOURCE);
         }
 
         initViews();

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.evriza.mcall2.MCallApplication;
 import com.evriza.mcall2.activity.base.MCallFragmentActivity;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
-import com.evriza.mcall2.adapter.MainTabFragmentAdapter;
+import com.evriza.mcall2.adapter.MainFragmentAdapter;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.constant.AppConstants;
 import com.evriza.mcall2.dao.LocalDataManager;
@@ -46,15 +46,15 @@ import com.evriza.mcall2.entity.event.UserLevelUpdateEvent;
 import com.evriza.mcall2.entity.event.ZegoEvent;
 import com.evriza.mcall2.floatWindow.FloatService;
 import com.evriza.mcall2.floatWindow.FloatWindowManager;
-import com.evriza.mcall2.floatWindow.manager.FloatCallInfo;
+import com.evriza.mcall2.floatWindow.model.FloatCallInfo;
 import com.evriza.mcall2.floatWindow.manager.FloatDataManager;
 import com.evriza.mcall2.floatWindow.manager.FloatPlayerManager;
-import com.evriza.mcall2.music.MusicPlayer;
-import com.evriza.mcall2.music.MusicPlayer2;
+import com.evriza.mcall2.player.MusicPlayer;
+import com.evriza.mcall2.media.MusicPlayer2;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.bean.ApiResponse;
+import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
-import com.evriza.mcall2.service.HeadsetReceiver;
+import com.evriza.mcall2.service.HeadsetPlugReceiver;
 import com.evriza.mcall2.service.PhoneCallStateListener;
 import com.evriza.mcall2.service.PollingService;
 import com.evriza.mcall2.service.RefreshNetCallStateService;
@@ -68,13 +68,13 @@ import com.evriza.mcall2.util.ServiceUtils;
 import com.evriza.mcall2.util.SpUtils;
 import com.evriza.mcall2.util.StatisticsUtils;
 import com.evriza.mcall2.util.ToastUtils;
-import com.evriza.mcall2.view.NoScrollViewPager;
+import com.evriza.mcall2.view.NotScrollViewPager;
 import com.evriza.mcall2.view.widget.LivePushView;
 import com.evriza.mcall2.view.widget.MainActivityFootMenu;
-import com.evriza.mcall2.zego.CallManager;
-import com.evriza.mcall2.zego.LiveLoginManager;
+import com.evriza.mcall2.call.CallManager;
+import com.evriza.mcall2.live.LiveLoginManager;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.hyphenate.chat.EMClient;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MainActivity extends MCallFragmentActivity {
 
     @BindView(R.id.viewPager)
-    NoScrollViewPager viewPager;
+    NotScrollViewPager viewPager;
     @BindView(R.id.rl_footMenu)
     MainActivityFootMenu rlFootMenu;
     @BindView(R.id.livePushView)
@@ -119,7 +119,7 @@ public class MainActivity extends MCallFragmentActivity {
     private Intent pollingIntent;
     /*电话状态、耳机变化*/
     private PhoneCallStateListener phoneStateListener;
-    private HeadsetReceiver headsetReceiver;
+    private HeadsetPlugReceiver headsetReceiver;
 
     private Handler handler;
     public final int msgJumpTarget = 1002;
@@ -160,7 +160,7 @@ public class MainActivity extends MCallFragmentActivity {
                         dealDialogSequence();
                         break;
                     case msgNetCall:
-                        a_2.d("MSG_HAVE_NET_CALL");
+                        Logger.d("MSG_HAVE_NET_CALL");
                         openNetCallInfo();
                         break;
                     case msgUploadContacts:
@@ -242,7 +242,7 @@ public class MainActivity extends MCallFragmentActivity {
     private void handleIntentExtras() {
         if (getIntent().hasExtra("footMenuIndex")) {
             String menuIndex = getIntent().getStringExtra("footMenuIndex");
-            a_2.d("footMenuIndex =" + menuIndex);
+            Logger.d("footMenuIndex =" + menuIndex);
             if (!TextUtils.isEmpty(menuIndex)) {
                 try {
                     // A non-numeric extra leaves currentIndex at its previous value.
@@ -250,7 +250,7 @@ public class MainActivity extends MCallFragmentActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                a_2.d("currentIndex =" + currentIndex);
+                Logger.d("currentIndex =" + currentIndex);
             }
         }
 
@@ -261,13 +261,13 @@ public class MainActivity extends MCallFragmentActivity {
             // onNewIntent.
             EventBus.getDefault().post(new MainFragmentChildIndexEvent(childIndex));
 
-            a_2.d("childViewIndex =" + childIndex);
+            Logger.d("childViewIndex =" + childIndex);
         }
     }
 
     /*选中指定项*/
     private void selectTab(int clickCode) {
-        a_2.d("clickCode =" + clickCode);
+        Logger.d("clickCode =" + clickCode);
         // These codes must match menuCodes. 10/20/30/40 map to pages 0–3, and any other code
         // leaves the page unchanged.
         switch (clickCode) {
@@ -310,7 +310,7 @@ public class MainActivity extends MCallFragmentActivity {
     }
 
     private void showNoMoneyDialog(final Context activity, String msg) {
-        a_2.d("showNoMoneyDialog =" + NetWorkCallWaittingActivity.isActive);
+        Logger.d("showNoMoneyDialog =" + NetWorkCallWaittingActivity.isActive);
 
         // Only one prompt per waiting call. The empty-message branch clears the flag, and choosing
         // recharge sets it again.
@@ -372,7 +372,7 @@ public class MainActivity extends MCallFragmentActivity {
     }
 
     private void handleUpdateType(UpdateApk data, int updateType) {
-        a_2.d("update type =" + updateType);
+        Logger.d("update type =" + updateType);
         // 1 opens the install screen, 2 downloads the package. Other values do nothing.
         switch (updateType) {
             case 1:
@@ -423,7 +423,7 @@ public class MainActivity extends MCallFragmentActivity {
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                a_2.d("网络通话主叫等待页面 挂断电话 --- " + response.toString());
+                Logger.d("网络通话主叫等待页面 挂断电话 --- " + response.toString());
             }
         });
     }
@@ -452,10 +452,10 @@ public class MainActivity extends MCallFragmentActivity {
         // over 24.
         Long time = (now_time - last_add_time) / (1000 * 3600);
         boolean isOver24hours = time >= 24L;
-        a_2.d("isOver24hours =" + isOver24hours);
+        Logger.d("isOver24hours =" + isOver24hours);
 
         String last_login_account = SpUtils.getString(this, key_add_account, "");
-        a_2.d("lastAccount =" + last_login_account);
+        Logger.d("lastAccount =" + last_login_account);
         // No account stored yet means the ad has never been shown, so show it.
         if (TextUtils.isEmpty(last_login_account)) {
             return true;
@@ -487,7 +487,7 @@ public class MainActivity extends MCallFragmentActivity {
         rlFootMenu.setClickMenuItemListener(clickCode -> selectTab(clickCode));
         rlFootMenu.setNoReadMsgView();
         /*状态栏字体颜色*/
-        StatusBarHelper.statusBarDarkFont(false).init();
+        immersionBar.statusBarDarkFont(false).init();
     }
 
     private void initViewPager() {
@@ -496,7 +496,7 @@ public class MainActivity extends MCallFragmentActivity {
         itemList.add(1);
         itemList.add(2);
         itemList.add(3);
-        MainTabFragmentAdapter adapter = new MainTabFragmentAdapter(getSupportFragmentManager());
+        MainFragmentAdapter adapter = new MainFragmentAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
         adapter.notifyData(itemList);
@@ -525,8 +525,8 @@ public class MainActivity extends MCallFragmentActivity {
      * 处理弹窗逻辑
      */
     private void dealDialogSequence() {
-        a_2.d("dealDialogSequence =" + dialogSequence);
-        a_2.d("dealDialogSequence =" + User.getInstance().isShowSpecialWindow());
+        Logger.d("dealDialogSequence =" + dialogSequence);
+        Logger.d("dealDialogSequence =" + User.getInstance().isShowSpecialWindow());
         // Start-up dialog chain. Each DealDialogEvent adds its num, which is always 1 here, to
         // dialogSequence and re-enters this switch. Steps 1–3 and 6 post straight away, so they
         // pass through at once. Step 4 waits for the version check and step 5 waits for the ad
@@ -586,7 +586,7 @@ public class MainActivity extends MCallFragmentActivity {
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                a_2.d("更新app ---- " + response.toString());
+                Logger.d("更新app ---- " + response.toString());
 
                 // Skip the dialog if the activity is closing, since a dialog cannot be shown on a
                 // finishing window.
@@ -642,7 +642,7 @@ public class MainActivity extends MCallFragmentActivity {
     }
 
     private void showPopupAd() {
-        a_2.d("广告 ---- " + LocalDataManager.getInstance().getPopupadsImage());
+        Logger.d("广告 ---- " + LocalDataManager.getInstance().getPopupadsImage());
         if (LocalDataManager.getInstance().getPopupadsImage() == null) {
             EventBus.getDefault().post(new DealDialogEvent(1));
             return;
@@ -694,7 +694,7 @@ public class MainActivity extends MCallFragmentActivity {
                 if (!AppUtils.isServiceRunning(getApplicationContext(), FloatService.class.getName())) {
                     FloatService.starService(context, 100);
                 }
-                a_2.d("MediaPlayer State =" + MusicPlayer2.getInstance().getPlayerState());
+                Logger.d("MediaPlayer State =" + MusicPlayer2.getInstance().getPlayerState());
 
                 // Opened from the player page: the float window takes over, and playback is not
                 // toggled here.
@@ -856,7 +856,7 @@ public class MainActivity extends MCallFragmentActivity {
 
     @Subscribe
     public void onEventMainThread(SetRecommendIndexEvent event) {
-        a_2.d("SetRecommendIndexEvent");
+        Logger.d("SetRecommendIndexEvent");
         rlFootMenu.setMenuItemClick(0);
         viewPager.setCurrentItem(0);
     }
@@ -892,7 +892,7 @@ public class MainActivity extends MCallFragmentActivity {
      */
     @Subscribe
     public void onEventMainThread(ZegoEvent event) {
-        a_2.d("ZegoEvent =" + event.event_type);
+        Logger.d("ZegoEvent =" + event.event_type);
         switch (event.event_type) {
             case 12:
                 // 12 ends the call with a toast, and 19–21 end it silently. Both apply only while
@@ -987,7 +987,7 @@ public class MainActivity extends MCallFragmentActivity {
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                a_2.d("刷新在线状态 ---- " + response);
+                Logger.d("刷新在线状态 ---- " + response);
             }
         });
     }
@@ -1010,7 +1010,7 @@ public class MainActivity extends MCallFragmentActivity {
 
     /*耳机监听*/
     private void registerHeadsetReceiver() {
-        headsetReceiver = new HeadsetReceiver();
+        headsetReceiver = new HeadsetPlugReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.HEADSET_PLUG");
         registerReceiver(headsetReceiver, filter);

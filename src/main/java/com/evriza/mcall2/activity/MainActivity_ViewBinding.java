@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.evriza.mcall2.view.NoScrollViewPager;
+import com.evriza.mcall2.view.NotScrollViewPager;
 import com.evriza.mcall2.view.widget.LivePushView;
 import com.evriza.mcall2.view.widget.MainActivityFootMenu;
 import com.evriza.mh.R;
@@ -25,7 +25,7 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", NoScrollViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", NotScrollViewPager.class);
     target.rlFootMenu = Utils.findRequiredViewAsType(source, R.id.rl_footMenu, "field 'rlFootMenu'", MainActivityFootMenu.class);
     target.livePushView = Utils.findRequiredViewAsType(source, R.id.livePushView, "field 'livePushView'", LivePushView.class);
   }

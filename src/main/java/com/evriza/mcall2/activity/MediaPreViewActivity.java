@@ -58,7 +58,7 @@ public class  MediaPreViewActivity extends MCallFragmentActivity {
     boolean showEditView = true;
 
     private void initPager() {
-        StatusBarHelper.statusBarDarkFont(false).init();
+        immersionBar.statusBarDarkFont(false).init();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -73,7 +73,7 @@ public class  MediaPreViewActivity extends MCallFragmentActivity {
 
                 ivPhotoSelect.setSelected(mediaList.get(position).isSelected == 1);
 
-                com.g.a.a_2.d("currentPosition =" + currentPosition);
+                com.orhanobut.logger.Logger.d("currentPosition =" + currentPosition);
             }
 
             @Override
@@ -134,7 +134,7 @@ public class  MediaPreViewActivity extends MCallFragmentActivity {
     private void previewVideo(){
         if(mediaList == null || mediaList.isEmpty())return;
         MediaBean tempMedia = mediaList.get(currentPosition);
-        com.g.a.a_2.d("mediaBean img =" + tempMedia.thumbnails);
+        com.orhanobut.logger.Logger.d("mediaBean img =" + tempMedia.thumbnails);
         EventBus.getDefault().post(new MessageEvent("media_preview_data_video",tempMedia));
         finish();
     }
@@ -218,7 +218,7 @@ public class  MediaPreViewActivity extends MCallFragmentActivity {
         if (mediaList == null) mediaList = new ArrayList<>();
         mediaList.addAll(event.mediaBeanList);
         currentPosition = event.initPosition;
-        com.g.a.a_2.d("initPosition =" + currentPosition);
+        com.orhanobut.logger.Logger.d("initPosition =" + currentPosition);
 
         txtTitle.setText((currentPosition+1) + "/" + mediaList.size());
         showEditView = event.isShowEditView;

@@ -152,25 +152,25 @@ public class MessageDetailActivity extends MCallFragmentActivity
 
 
     private void initTitleBar() {
-        titleView = findViewById(R.id.txt_title);
-        titleView.setVisibility(View.VISIBLE);
+        txtTitle = findViewById(R.id.txt_title);
+        txtTitle.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(nickName)) {
-            titleView.setText(R.string.message_title);
+            txtTitle.setText(R.string.message_title);
         } else {
-            titleView.setText(nickName);
+            txtTitle.setText(nickName);
         }
-        leftImageView = findViewById(R.id.img_left);
-        leftImageView.setVisibility(View.VISIBLE);
-        leftImageView.setOnClickListener(this);
-        rightTextView = findViewById(R.id.txt_right);
+        imgLeft = findViewById(R.id.img_left);
+        imgLeft.setVisibility(View.VISIBLE);
+        imgLeft.setOnClickListener(this);
+        txtRight = findViewById(R.id.txt_right);
         // Admin messages have no user page, so the "TA的主页" link is only offered for ordinary
         // accounts.
         if (isAdmin) {
-            rightTextView.setVisibility(View.GONE);
+            txtRight.setVisibility(View.GONE);
         } else {
-            rightTextView.setVisibility(View.VISIBLE);
-            rightTextView.setText("TA的主页");
-            rightTextView.setOnClickListener(this);
+            txtRight.setVisibility(View.VISIBLE);
+            txtRight.setText("TA的主页");
+            txtRight.setOnClickListener(this);
         }
     }
 

@@ -22,7 +22,7 @@ import com.evriza.mcall2.util.AppUtils;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mh.R;
-import com.log.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class MulticallInfoActivity extends MCallFragmentActivity implements View
 
     private void initViews() {
         initTitleBar();
-        statusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         listView = (ListView) findViewById(R.id.list_view);
         adapter = new MultiCallListAdapter(activity);
         listView.setAdapter(adapter);
@@ -87,11 +87,11 @@ public class MulticallInfoActivity extends MCallFragmentActivity implements View
     }
 
     private void initTitleBar() {
-        titleText = (TextView) findViewById(R.id.txt_title);
-        titleText.setText(R.string.multi_calls);
-        backImage = (ImageView) findViewById(R.id.img_left);
-        backImage.setVisibility(View.VISIBLE);
-        backImage.setOnClickListener(this);
+        txtTitle = (TextView) findViewById(R.id.txt_title);
+        txtTitle.setText(R.string.multi_calls);
+        imgLeft = (ImageView) findViewById(R.id.img_left);
+        imgLeft.setVisibility(View.VISIBLE);
+        imgLeft.setOnClickListener(this);
     }
 
     //加载多人通话费用

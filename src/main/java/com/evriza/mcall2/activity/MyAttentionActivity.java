@@ -21,8 +21,8 @@ import com.evriza.mcall2.dialog.MessageDialog;
 import com.evriza.mcall2.entity.NetWorkUserInfo;
 import com.evriza.mcall2.entity.bean.MyAttentionBean;
 import com.evriza.mcall2.entity.bean.User;
-import com.evriza.mcall2.manager.CallManager;
-import com.evriza.mcall2.manager.LiveLoginManager;
+import com.evriza.mcall2.call.CallManager;
+import com.evriza.mcall2.live.LiveLoginManager;
 import com.evriza.mcall2.network.ResultSubscriber;
 import com.evriza.mcall2.net.api.ApiClient;
 import com.evriza.mcall2.net.response.ApiResponse;
@@ -34,9 +34,9 @@ import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mcall2.view.LoadMoreView;
 import com.evriza.mh.R;
 import com.hyphenate.easeui.domain.HXUserInfo;
-import com.log.core.Logger;
-import com.quickadapter.library.adapter.base.BaseQuickAdapter;
-import com.quickadapter.library.adapter.base.listener.SimpleClickListener;
+import com.orhanobut.logger.Logger;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,13 +106,13 @@ public class MyAttentionActivity extends MCallFragmentActivity implements SwipeR
     }
 
     private void initRecyclerView() {
-        statusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         initTitleBar();
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(context, R.color.pink_protocol));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addOnItemTouchListener(new SimpleClickListener() {
+        recyclerView.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 super.onItemChildLongClick(adapter, view, position);
@@ -261,11 +261,11 @@ public class MyAttentionActivity extends MCallFragmentActivity implements SwipeR
     }
 
     private void initTitleBar() {
-        titleText = (TextView) findViewById(R.id.txt_title);
-        titleText.setText(R.string.my_attention_title);
-        backImage = (ImageView) findViewById(R.id.img_left);
-        backImage.setVisibility(View.VISIBLE);
-        backImage.setOnClickListener(this::goBack);
+        txtTitle = (TextView) findViewById(R.id.txt_title);
+        txtTitle.setText(R.string.my_attention_title);
+        imgLeft = (ImageView) findViewById(R.id.img_left);
+        imgLeft.setVisibility(View.VISIBLE);
+        imgLeft.setOnClickListener(this::goBack);
     }
 
     /**

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.a.a.c.b_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.evriza.mcall2.activity.base.MCallFragmentActivity;
 import com.evriza.mcall2.adapter.FaceValueAdapter;
 import com.evriza.mcall2.adapter.PayTypeAdapter;
@@ -121,7 +121,7 @@ public class MyBalanceActivity extends MCallFragmentActivity {
     }
 
     private void initViews() {
-        statusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         initTitleBar();
 
         double money = User.getInstance().getMoney();
@@ -141,9 +141,9 @@ public class MyBalanceActivity extends MCallFragmentActivity {
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context));
         // Nested scrolling is off so the list scrolls with the page rather than on its own.
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.addOnItemTouchListener(new b_2() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(com.b.a.a.a.b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // Disabled pay types ignore taps. A tap clears every selection first, so exactly
                 // one row stays selected.
                 if (payTypes == null || !payTypes.get(position).isEnable()) return;
@@ -177,17 +177,17 @@ public class MyBalanceActivity extends MCallFragmentActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                com.g.a.a_2.d("充值 --- " + e.getMessage());
+                com.orhanobut.logger.Logger.d("充值 --- " + e.getMessage());
             }
 
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("requestBannerData =" + response.toString());
+                com.orhanobut.logger.Logger.d("requestBannerData =" + response.toString());
                 if (response.isReturnStatus()) {
                     NewBanner data = (NewBanner) response.getData();
                     List<BannerBean> onlyOneData = data.getOnlyOneData();
-                    com.g.a.a_2.d("充值 --- " + (onlyOneData != null ? onlyOneData.size() : 0));
+                    com.orhanobut.logger.Logger.d("充值 --- " + (onlyOneData != null ? onlyOneData.size() : 0));
                     if (onlyOneData != null && !onlyOneData.isEmpty()) {
                         // Only the first banner is used. Its url and name are kept for the banner
                         // click.
@@ -211,13 +211,13 @@ public class MyBalanceActivity extends MCallFragmentActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                com.g.a.a_2.d("错误信息 --- " + e.getMessage());
+                com.orhanobut.logger.Logger.d("错误信息 --- " + e.getMessage());
             }
 
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("刷新金额 ---- " + response.toString());
+                com.orhanobut.logger.Logger.d("刷新金额 ---- " + response.toString());
                 // Responses that arrive after finish are dropped before any view is touched.
                 if (isFinishing()) {
                     return;
@@ -262,7 +262,7 @@ public class MyBalanceActivity extends MCallFragmentActivity {
                 if (isFinishing()) {
                     return;
                 }
-                com.g.a.a_2.d("支付面额 ---- " + response.toString());
+                com.orhanobut.logger.Logger.d("支付面额 ---- " + response.toString());
                 if (response.isReturnStatus()) {
                     PayBalanceBean data = (PayBalanceBean) response.getData();
                     List<PayBalanceBean.OnlyOneDataBean> onlyOneData = data.getOnlyOneData();
@@ -394,7 +394,7 @@ public class MyBalanceActivity extends MCallFragmentActivity {
             PayTypeBean payTypeBean = new PayTypeBean(payTypeNames.get(payTypeIds), payTypeIds, autoIDIs, 1001);
             payTypes.add(payTypeBean);
         }
-        com.g.a.a_2.d("payTypeList =" + payTypes.size());
+        com.orhanobut.logger.Logger.d("payTypeList =" + payTypes.size());
         if (payTypes.size() > 0) {
             btnPay.setVisibility(View.VISIBLE);
             // selectDefaultPayType replaces payTypes with its own fixed list.
@@ -485,7 +485,7 @@ public class MyBalanceActivity extends MCallFragmentActivity {
         payTypes.add(union);
         for (PayTypeBean bean : payTypes) {
             if (bean.isEnable()) {
-                com.g.a.a_2.d("default type=" + bean.getType());
+                com.orhanobut.logger.Logger.d("default type=" + bean.getType());
                 bean.setSelect(true);
                 btnPay.setEnabled(true);
                 btnPay.setBackgroundResource(R.drawable.txt_pay_bg);

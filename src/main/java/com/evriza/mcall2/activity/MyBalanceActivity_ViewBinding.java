@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.evriza.mcall2.view.MyNoLineGridView;
 import com.evriza.mh.R;
@@ -31,51 +31,51 @@ public class MyBalanceActivity_ViewBinding implements Unbinder {
 	public MyBalanceActivity_ViewBinding(MyBalanceActivity target, View source) {
 		this.target = target;
 
-		target.txtTitle = c_2.findRequiredViewAsType(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
+		target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
 		View view;
-		view = c_2.findRequiredView(source, R.id.img_left, "field 'imgLeft' and method 'onClick'");
-		target.imgLeft = c_2.castView(view, R.id.img_left, "field 'imgLeft'", ImageView.class);
+		view = Utils.findRequiredView(source, R.id.img_left, "field 'imgLeft' and method 'onClick'");
+		target.imgLeft = Utils.castView(view, R.id.img_left, "field 'imgLeft'", ImageView.class);
 		// Each clickable view is kept in a field so unbind can detach its listener.
 		imgLeftView = view;
 		// Clicks are forwarded to target.onClick, which switches on the view id.
-		view.setOnClickListener(new a_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			public void doClick(View p0) {
 				target.onClick(p0);
 			}
 		});
-		view = c_2.findRequiredView(source, R.id.txt_right, "field 'tvRight' and method 'onClick'");
-		target.tvRight = c_2.castView(view, R.id.txt_right, "field 'tvRight'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.txt_right, "field 'tvRight' and method 'onClick'");
+		target.tvRight = Utils.castView(view, R.id.txt_right, "field 'tvRight'", TextView.class);
 		rightTextView = view;
-		view.setOnClickListener(new a_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			public void doClick(View p0) {
 				target.onClick(p0);
 			}
 		});
-		view = c_2.findRequiredView(source, R.id.iv_banner, "field 'ivBanner' and method 'onClick'");
-		target.ivBanner = c_2.castView(view, R.id.iv_banner, "field 'ivBanner'", ImageView.class);
+		view = Utils.findRequiredView(source, R.id.iv_banner, "field 'ivBanner' and method 'onClick'");
+		target.ivBanner = Utils.castView(view, R.id.iv_banner, "field 'ivBanner'", ImageView.class);
 		bannerView = view;
-		view.setOnClickListener(new a_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			public void doClick(View p0) {
 				target.onClick(p0);
 			}
 		});
-		target.tvBalance = c_2.findRequiredViewAsType(source, R.id.txt_balance, "field 'tvBalance'", TextView.class);
-		target.llMyBalance = c_2.findRequiredViewAsType(source, R.id.ll_myBalance, "field 'llMyBalance'", LinearLayout.class);
-		target.gvBalance = c_2.findRequiredViewAsType(source, R.id.gv_balance, "field 'gvBalance'", MyNoLineGridView.class);
-		target.recyclerView = c_2.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-		target.llPayType = c_2.findRequiredViewAsType(source, R.id.ll_payType, "field 'llPayType'", LinearLayout.class);
-		target.tvBuyMoney = c_2.findRequiredViewAsType(source, R.id.tv_buyMoney, "field 'tvBuyMoney'", TextView.class);
-		view = c_2.findRequiredView(source, R.id.btn_pay, "field 'btnPay' and method 'onClick'");
-		target.btnPay = c_2.castView(view, R.id.btn_pay, "field 'btnPay'", TextView.class);
+		target.tvBalance = Utils.findRequiredViewAsType(source, R.id.txt_balance, "field 'tvBalance'", TextView.class);
+		target.llMyBalance = Utils.findRequiredViewAsType(source, R.id.ll_myBalance, "field 'llMyBalance'", LinearLayout.class);
+		target.gvBalance = Utils.findRequiredViewAsType(source, R.id.gv_balance, "field 'gvBalance'", MyNoLineGridView.class);
+		target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+		target.llPayType = Utils.findRequiredViewAsType(source, R.id.ll_payType, "field 'llPayType'", LinearLayout.class);
+		target.tvBuyMoney = Utils.findRequiredViewAsType(source, R.id.tv_buyMoney, "field 'tvBuyMoney'", TextView.class);
+		view = Utils.findRequiredView(source, R.id.btn_pay, "field 'btnPay' and method 'onClick'");
+		target.btnPay = Utils.castView(view, R.id.btn_pay, "field 'btnPay'", TextView.class);
 		payButtonView = view;
-		view.setOnClickListener(new a_2() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			public void doClick(View p0) {
 				target.onClick(p0);
 			}
 		});
-		target.tvCouponNote = c_2.findRequiredViewAsType(source, R.id.tv_coupon_note, "field 'tvCouponNote'", TextView.class);
-		target.tvPayNote = c_2.findRequiredViewAsType(source, R.id.tv_pay_note, "field 'tvPayNote'", TextView.class);
-		target.rlNote = c_2.findRequiredViewAsType(source, R.id.rl_text_note, "field 'rlNote'", RelativeLayout.class);
+		target.tvCouponNote = Utils.findRequiredViewAsType(source, R.id.tv_coupon_note, "field 'tvCouponNote'", TextView.class);
+		target.tvPayNote = Utils.findRequiredViewAsType(source, R.id.tv_pay_note, "field 'tvPayNote'", TextView.class);
+		target.rlNote = Utils.findRequiredViewAsType(source, R.id.rl_text_note, "field 'rlNote'", RelativeLayout.class);
 	}
 
 	@Override

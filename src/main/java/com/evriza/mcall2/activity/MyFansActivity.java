@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evriza.mcall2.activity.base.MCallFragmentActivity;
 import com.evriza.mcall2.adapter.FansAdapter;
 import com.evriza.mcall2.dialog.MessageDialog;
@@ -50,7 +50,7 @@ import java.util.Map;
  * unfollows that fan, and a long press offers removal. Follow and unfollow taps go through the
  * handler below, with the adapter position in arg1 and the request code in what.
  */
-public class MyFansActivity extends MCallFragmentActivity implements SwipeRefreshLayout.OnRefreshListener, b_2.e_2 {
+public class MyFansActivity extends MCallFragmentActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     @BindView(R.id.data_list)
     RecyclerView recyclerView;
     @BindView(R.id.swipeLayout)
@@ -89,12 +89,12 @@ public class MyFansActivity extends MCallFragmentActivity implements SwipeRefres
                 // The response handlers in handleAttention read this field when the reply arrives.
                 // It has to still point at the same row by then.
                 currentPosition = msg.arg1;
-                com.g.a.a_2.d("msg.arg1 =" + currentPosition);
+                com.orhanobut.logger.Logger.d("msg.arg1 =" + currentPosition);
                 // The position can be out of range if the list was replaced or shortened after the
                 // tap.
                 if (currentPosition >= fansList.size() || currentPosition < 0)
                     return;
-                com.g.a.a_2.d("return");
+                com.orhanobut.logger.Logger.d("return");
                 switch (msg.what) {
                     case attentionRequestCode:
                         handleAttention(fansList.get(currentPosition), attentionRequestCode);
@@ -124,15 +124,15 @@ public class MyFansActivity extends MCallFragmentActivity implements SwipeRefres
     }
 
     private void initViews() {
-        StatusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         initTitleBar();
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(activity, R.color.pink_protocol));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addOnItemTouchListener(new com.b.a.a.a.c.a_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void onSimpleItemChildClick(b_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Message msg = handler.obtainMessage();
                 // While the popup is open, a tap only closes it and triggers nothing else.
                 if (popupMenu != null && popupMenu.isShowing()) {
@@ -164,7 +164,7 @@ public class MyFansActivity extends MCallFragmentActivity implements SwipeRefres
             }
 
             @Override
-            public void onItemChildLongClick(b_2 adapter, View view, final int position) {
+            public void onItemChildLongClick(BaseQuickAdapter adapter, View view, final int position) {
                 super.onItemChildLongClick(adapter, view, position);
                 if (popupMenu == null) {
                     popupMenu = new ListOptionPopWindow(activity, "移除粉丝");
@@ -269,11 +269,11 @@ public class MyFansActivity extends MCallFragmentActivity implements SwipeRefres
     }
 
     private void initTitleBar() {
-        titleView = (TextView) findViewById(R.id.txt_title);
-        titleView.setText(R.string.my_fans_title);
-        leftImageView = (ImageView) findViewById(R.id.img_left);
-        leftImageView.setVisibility(View.VISIBLE);
-        leftImageView.setOnClickListener(this::onBackClick);
+        txtTitle = (TextView) findViewById(R.id.txt_title);
+        txtTitle.setText(R.string.my_fans_title);
+        imgLeft = (ImageView) findViewById(R.id.img_left);
+        imgLeft.setVisibility(View.VISIBLE);
+        imgLeft.setOnClickListener(this::onBackClick);
     }
 
     private void loadFans() {
@@ -292,7 +292,7 @@ public class MyFansActivity extends MCallFragmentActivity implements SwipeRefres
             public void onNext(ApiResponse apiResponse) {
                 super.onNext(apiResponse);
                 swipeRefreshLayout.setRefreshing(false);
-                com.g.a.a_2.d("onNext --- " + apiResponse.toString());
+                com.orhanobut.logger.Logger.d("onNext --- " + apiResponse.toString());
                 if (isFinishing())
                     return;
                 if (apiResponse.isReturnStatus()) {
@@ -312,7 +312,7 @@ public class MyFansActivity extends MCallFragmentActivity implements SwipeRefres
                             adapter.loadMoreComplete();
                         else {
                             adapter.loadMoreEnd(false);
-                            com.g.a.a_2.d("loadMoreEnd");
+                            com.orhanobut.logger.Logger.d("loadMoreEnd");
                         }
                     }
                 }
@@ -381,7 +381,7 @@ public class MyFansActivity extends MCallFragmentActivity implements SwipeRefres
      * opens.
      */
     public void delFans() {
-        com.g.a.a_2.d("当期条目 ---- " + currentPosition);
+        com.orhanobut.logger.Logger.d("当期条目 ---- " + currentPosition);
         showLoadingDialog("", false);
         Map<String, String> mRequestParams = new HashMap<>();
         mRequestParams.put(RequestKeys.KEY_METHOD, "CancelOtherAttention");

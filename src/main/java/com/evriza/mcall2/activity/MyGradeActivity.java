@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.f_2;
+import com.google.gson.Gson;
 import com.evriza.mcall2.activity.base.MCallFragmentActivity;
 import com.evriza.mcall2.adapter.GradeRequireAdapter;
 import com.evriza.mcall2.dialog.ProtocloDialog;
@@ -62,7 +62,7 @@ public class MyGradeActivity extends MCallFragmentActivity implements View.OnCli
 	}
 
 	private void initViews() {
-		StatusBarHelper.statusBarDarkFont(true).init();
+		immersionBar.statusBarDarkFont(true).init();
 		initTitleBar();
 		listView = (PinnedSectionListView) findViewById(R.id.list_grade);
 		headerView = getLayoutInflater().inflate(R.layout.mygrade_head, listView, false);
@@ -89,12 +89,12 @@ public class MyGradeActivity extends MCallFragmentActivity implements View.OnCli
 				@Override
 				public void onNext(ApiResponse apiResponse) {
 					super.onNext(apiResponse);
-					com.g.a.a_2.d("获取H5规则 ---- " + apiResponse.toString());
+					com.orhanobut.logger.Logger.d("获取H5规则 ---- " + apiResponse.toString());
 					if (apiResponse.isReturnStatus()) {
 						try {
 							// The response is turned back into JSON so the URL can be read from
 							// Data.Url.
-							String gson = new f_2().toJson(apiResponse);
+							String gson = new Gson().toJson(apiResponse);
 							String url = new JSONObject(gson).optJSONObject("Data").optString("Url");
 							ProtocloDialog dialog = new ProtocloDialog(context, -1);
 							dialog.setOnDismissListener(dialogInterface -> handleProtocolDismiss(dialog, key, dialogInterface));
@@ -119,21 +119,21 @@ public class MyGradeActivity extends MCallFragmentActivity implements View.OnCli
 	}
 
 	private void initTitleBar() {
-		titleView = (TextView) findViewById(R.id.txt_title);
+		txtTitle = (TextView) findViewById(R.id.txt_title);
 		// The title is chosen by precedence: specialist first, then special anchor by live type,
 		// otherwise angel.
-		titleView.setText(MCallHelper.isSpecialist(MCallHelper.getCurrentRoleId()) ? R.string.specialist_manage :
+		txtTitle.setText(MCallHelper.isSpecialist(MCallHelper.getCurrentRoleId()) ? R.string.specialist_manage :
 				MCallHelper.isSpecialAnchor(User.getInstance().getLiveType()) ? R.string.liveauthor_manage : R.string.angel_manage);
 
-		leftImageView = (ImageView) findViewById(R.id.img_left);
-		leftImageView.setVisibility(View.VISIBLE);
-		leftImageView.setOnClickListener(this);
+		imgLeft = (ImageView) findViewById(R.id.img_left);
+		imgLeft.setVisibility(View.VISIBLE);
+		imgLeft.setOnClickListener(this);
 
-		rightText = (TextView) findViewById(R.id.txt_right);
-		rightText.setVisibility(View.VISIBLE);
-		rightText.setText("规则");
-		rightText.setTextColor(getResources().getColor(R.color.rose_red));
-		rightText.setOnClickListener(this);
+		txtRight = (TextView) findViewById(R.id.txt_right);
+		txtRight.setVisibility(View.VISIBLE);
+		txtRight.setText("规则");
+		txtRight.setTextColor(getResources().getColor(R.color.rose_red));
+		txtRight.setOnClickListener(this);
 	}
 
 	private void loadLevelManage() {
@@ -151,7 +151,7 @@ public class MyGradeActivity extends MCallFragmentActivity implements View.OnCli
 			@Override
 			public void onNext(ApiResponse apiResponse) {
 				super.onNext(apiResponse);
-				com.g.a.a_2.d("咨询师管理页面 ---- " + apiResponse.toString());
+				com.orhanobut.logger.Logger.d("咨询师管理页面 ---- " + apiResponse.toString());
 				if (isFinishing())
 					return;
 				if (apiResponse.isReturnStatus()) {

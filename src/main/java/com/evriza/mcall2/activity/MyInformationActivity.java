@@ -35,7 +35,7 @@ import com.evriza.mcall2.floatWindow.FloatService;
 import com.evriza.mcall2.floatWindow.FloatWindowManager;
 import com.evriza.mcall2.fragment.BaseFragment;
 import com.evriza.mcall2.fragment.UserInfoFragment;
-import com.evriza.mcall2.music.MusicPlayer;
+import com.evriza.mcall2.player.MusicPlayer;
 import com.evriza.mcall2.net.api.ApiClient;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
@@ -49,7 +49,7 @@ import com.evriza.mcall2.view.ZoomTabLayout;
 import com.evriza.mh.R;
 import com.evriza.photocut.ImageCropActivity;
 import com.evriza.photocut.util.CropUtils;
-import com.logger.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.gavin.view.flexible.FlexibleLayout;
 import com.gyf.barlibrary.ImmersionBar;
 

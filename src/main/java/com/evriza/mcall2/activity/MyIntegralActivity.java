@@ -31,9 +31,9 @@ import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.util.AppUtils;
 import com.evriza.mcall2.util.MCallHelper;
-import com.evriza.mcall2.view.CustomLoadMoreView;
+import com.evriza.mcall2.view.LoadMoreView;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class MyIntegralActivity extends MCallFragmentActivity implements
 
 
     private void initViews() {
-        statusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         mTxtTitle.setText("我的积分");
         mImgLeft.setVisibility(View.VISIBLE);
         mImgRight.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class MyIntegralActivity extends MCallFragmentActivity implements
             adapter.openLoadAnimation();
             adapter.setOnLoadMoreListener(this, mRecyclerView);
             adapter.isFirstOnly(false);
-            adapter.setLoadMoreView(new CustomLoadMoreView());
+            adapter.setLoadMoreView(new LoadMoreView());
             mRecyclerView.setAdapter(adapter);
         }
     }
@@ -166,7 +166,7 @@ public class MyIntegralActivity extends MCallFragmentActivity implements
                 // longer be updated.
                 if (isFinishing()) return;
 
-                a_2.d("我的积分 ---- " + dataBeanResult.toString());
+                Logger.d("我的积分 ---- " + dataBeanResult.toString());
                 showScoreDetail(dataBeanResult);
             }
         });

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.f_2;
+import com.google.gson.Gson;
 import com.evriza.mcall2.activity.base.MCallFragmentActivity;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.call.CallManager;
@@ -38,7 +38,7 @@ import com.evriza.mcall2.entity.event.ZegoEvent;
 import com.evriza.mcall2.media.MusicPlayer2;
 import com.evriza.mcall2.network.ResultSubscriber;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.result.ApiResult;
+import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.service.RefreshNetCallStateService;
 import com.evriza.mcall2.util.AppUtils;
@@ -47,7 +47,7 @@ import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.util.StatisticsUtils;
 import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.HXUserInfo;
 import com.hyphenate.easeui.utils.EaseUserUtils;
@@ -159,7 +159,7 @@ public class NetWorkCallWaittingActivity extends MCallFragmentActivity {
      * restarted on later reports.
      */
     private void handleCallEvent(int event) {
-        a_2.d("event =" + event);
+        Logger.d("event =" + event);
         if (event == 11) {
             if (!waitingMusicPlaying) {
                 playWaitingMusic();
@@ -182,14 +182,14 @@ public class NetWorkCallWaittingActivity extends MCallFragmentActivity {
                 .getHxUserInfo(params, new ResultObserver() {
 
                     @Override
-                    public void onNext(ApiResult result) {
+                    public void onNext(ApiResponse result) {
                         super.onNext(result);
-                        a_2.d("获取环信用户信息 --- " + result.toString());
+                        Logger.d("获取环信用户信息 --- " + result.toString());
                         if (result.isReturnStatus()) {
                             HXUserBean.OnlyOneDataBean hxUserInfo = ((HXUserBean) result.getData()).getOnlyOneData();
                             userInfo.setToNick(hxUserInfo.getNickName());
                             userInfo.setToImg(hxUserInfo.getDataUrl());
-                            a_2.d("获取环信用户信息 --- " + type + " ---- " + isFrom);
+                            Logger.d("获取环信用户信息 --- " + type + " ---- " + isFrom);
                             // Command codes: type 1 sends 2001. Any other type sends 2005 when
                             // isFrom is true and 2004 when it is false.
                             if (type == 1) {
@@ -228,7 +228,7 @@ public class NetWorkCallWaittingActivity extends MCallFragmentActivity {
     }
 
     private void initData() {
-        statusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         ImageLoader.getInstance().loadCircleImage(this, img_fromHead, User.getInstance().getHeadImg());
         tv_formName.setText(User.getInstance().getNickName());
         // Each extra is read only if present, so the field defaults stay in place otherwise.
@@ -264,7 +264,7 @@ public class NetWorkCallWaittingActivity extends MCallFragmentActivity {
             // Without a callee nothing else is set up: no call, no timer. onClick also ignores
             // taps while userInfo is null.
             if (userInfo == null) return;
-            a_2.d("头像 ---- " + userInfo.getToImg());
+            Logger.d("头像 ---- " + userInfo.getToImg());
             ImageLoader.getInstance().loadCircleImage(this, img_toHead, userInfo.getToImg());
             tv_toName.setText(userInfo.getToNick());
             if(userInfo.isFromAttentionTo()){
@@ -325,9 +325,9 @@ public class NetWorkCallWaittingActivity extends MCallFragmentActivity {
                     }
 
                     @Override
-                    public void onNext(ApiResult result) {
+                    public void onNext(ApiResponse result) {
                         super.onNext(result);
-                        a_2.d("发起通话 ---- " + result.toString());
+                        Logger.d("发起通话 ---- " + result.toString());
                         // A reply arriving after the page started finishing is dropped, so no room
                         // is entered for a closed page.
                         if (isFinishing()) {
@@ -364,9 +364,9 @@ public class NetWorkCallWaittingActivity extends MCallFragmentActivity {
         ApiClient.getInstance()
                 .refreshCallStatus(params, new ResultObserver() {
                     @Override
-                    public void onNext(ApiResult result) {
+                    public void onNext(ApiResponse result) {
                         super.onNext(result);
-                        a_2.d("网络通话主叫等待页面 挂断电话 --- " + result.toString());
+                        Logger.d("网络通话主叫等待页面 挂断电话 --- " + result.toString());
                         if (result.isReturnStatus()) {
                             // Only after the server accepts the status is the callee told, with
                             // command 2005 or 2004 depending on isFrom.
@@ -411,7 +411,7 @@ public class NetWorkCallWaittingActivity extends MCallFragmentActivity {
         intent.putExtra("callingToUserInfo", userInfo);
         // The calling page receives the same userInfo, including order id and room code, and this
         // page finishes right after.
-        a_2.d("starNetCallTalking userInfo =" + new f_2().toJson(userInfo));
+        Logger.d("starNetCallTalking userInfo =" + new Gson().toJson(userInfo));
         startActivity(intent);
         finish();
     }
@@ -518,7 +518,7 @@ public class NetWorkCallWaittingActivity extends MCallFragmentActivity {
         public void onDismiss(DialogInterface dialog) {
             if (dialog == null) return;
             BaseDialog baseDialog = (BaseDialog) dialog;
-            a_2.d("当前id ---- " + baseDialog.getRequestId());
+            Logger.d("当前id ---- " + baseDialog.getRequestId());
             int requestId = baseDialog.getRequestId();
             String eventKey = "";
             boolean isConfirm;
@@ -626,7 +626,7 @@ public class NetWorkCallWaittingActivity extends MCallFragmentActivity {
             }
 
             @Override
-            public void onNext(ApiResult result) {
+            public void onNext(ApiResponse result) {
                 super.onNext(result);
                 if (isFinishing()) {
                     return;
@@ -780,14 +780,14 @@ public class NetWorkCallWaittingActivity extends MCallFragmentActivity {
 
     @Subscribe
     public void onEventMainThread(ZegoEvent event) {
-        a_2.d("ZegoEvent =" + event.event_type);
+        Logger.d("ZegoEvent =" + event.event_type);
         switch (event.event_type) {
             case 10:
                 // For room event 10, chat users get a "calling" text notice if the call came from
                 // a chat page, then command 2001 is sent through sendCallCmd(1, false).
                 CallManager.getInstance().closeQuietMode();
                 if ("聊天页面".equals(fromPage)) {
-                    a_2.d("头像 ---- " + userInfo.getToImg());
+                    Logger.d("头像 ---- " + userInfo.getToImg());
                     HXUserInfo from = MCallHelper.getSingleChatUserInfo(userInfo.getToNum(),userInfo.getToImg(),userInfo.getToNick(),Integer.valueOf(userInfo.getToAge()),userInfo.getToSex());
                     MessageSender.getInstance().sendTxtMessage(MCallHelper.getUserHXChatId(userInfo.getToMeterNo()), EMMessage.ChatType.Chat, "呼叫中", 400, 11, from, null, null);
                 }
@@ -799,7 +799,7 @@ public class NetWorkCallWaittingActivity extends MCallFragmentActivity {
                 finish();
                 break;
             case 11:
-                a_2.d("add new Roomer");
+                Logger.d("add new Roomer");
                 break;
             default:
                 break;

@@ -74,7 +74,7 @@ import com.evriza.mcall2.util.SpUtils;
 import com.evriza.mcall2.util.StatisticsUtils;
 import com.evriza.mcall2.view.helper.ViewPagerHelper;
 import com.evriza.mh.R;
-import com.logger.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.HXUserInfo;
 import com.hyphenate.easeui.utils.EaseUserUtils;
@@ -87,8 +87,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.dync.giftlibrary.widget.GiftFrameLayout;
-import org.dync.giftlibrary.widget.b_2;
-import org.dync.giftlibrary.widget.c_2;
+import org.dync.giftlibrary.widget.GiftControl;
+import org.dync.giftlibrary.widget.GiftModel;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -170,7 +170,7 @@ public class NetWorkCallingActivity extends MCallFragmentActivity implements Sen
 
     private PowerManager powerManager = null;
     private PowerManager.WakeLock wakeLock = null;
-    private b_2 giftController;
+    private GiftControl giftController;
 
     private final int sendGiftItemId = 1002;
     private final int timerTickMsg = 101;
@@ -430,7 +430,7 @@ public class NetWorkCallingActivity extends MCallFragmentActivity implements Sen
         if (countTime != 0) {
             updateCallTimeText();
         }
-        giftController = new b_2(gift_layout1, gift_layout2);
+        giftController = new GiftControl(gift_layout1, gift_layout2);
     }
 
 
@@ -729,7 +729,7 @@ public class NetWorkCallingActivity extends MCallFragmentActivity implements Sen
             // Your own gift is labelled with your nickname. Any other sender is labelled with the
             // peer's nickname.
             event.sendUserNick = event.sendNum.equals(user.getUserId()) ? userInfo.getFromNick() : userInfo.getToNick();
-            c_2 giftInfo = new c_2(String.valueOf(event.getAutoID()), event.getGoodsName(), 1, event.getSmallUrl(), event.sendNum, event.sendUserNick, "", System.currentTimeMillis());
+            GiftModel giftInfo = new GiftModel(String.valueOf(event.getAutoID()), event.getGoodsName(), 1, event.getSmallUrl(), event.sendNum, event.sendUserNick, "", System.currentTimeMillis());
             giftController.loadGift(giftInfo, false);
         }
     }
@@ -796,7 +796,7 @@ public class NetWorkCallingActivity extends MCallFragmentActivity implements Sen
                 GiftListBean gift = (GiftListBean) event.getObject();
                 // A gift from this message is always shown as coming from the peer's number and
                 // nickname.
-                c_2 sendGiftInfo = new c_2(String.valueOf(gift.getAutoID()), gift.getGoodsName(), 1, gift.getSmallUrl(), userInfo.getToNum(), userInfo.getToNick(), "", System.currentTimeMillis());
+                GiftModel sendGiftInfo = new GiftModel(String.valueOf(gift.getAutoID()), gift.getGoodsName(), 1, gift.getSmallUrl(), userInfo.getToNum(), userInfo.getToNick(), "", System.currentTimeMillis());
                 giftController.loadGift(sendGiftInfo, false);
                 break;
         }

@@ -32,7 +32,7 @@ import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.entity.event.PlayerItemContentEvent;
 import com.evriza.mcall2.floatWindow.FloatService;
 import com.evriza.mcall2.floatWindow.FloatWindowManager;
-import com.evriza.mcall2.media.MusicPlayer;
+import com.evriza.mcall2.player.MusicPlayer;
 import com.evriza.mcall2.net.api.ApiClient;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
@@ -87,7 +87,7 @@ public class NewBoonActivity extends MCallFragmentActivity {
         applyUiFlags();
         setContentView(R.layout.activity_new_boon);
         // statusBarDarkFont(false) gives light status bar icons over this page.
-        mImmersionBar.statusBarDarkFont(false).init();
+        immersionBar.statusBarDarkFont(false).init();
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
         initView();
@@ -150,7 +150,7 @@ public class NewBoonActivity extends MCallFragmentActivity {
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("首页人气推荐 ---- " + response.toString());
+                com.orhanobut.logger.Logger.d("首页人气推荐 ---- " + response.toString());
                 // A response that arrives after finish() must not touch views.
                 if (isFinishing()) return;
                 if (response.isReturnStatus()) {
@@ -230,9 +230,9 @@ public class NewBoonActivity extends MCallFragmentActivity {
     }
 
     private void onBannerItemClick(BGABanner banner, View itemView, IndexBean.OnlyOneDataBean model, int position) {
-        com.g.a.a_2.d("点击新手福利 ---- " + model);
+        com.orhanobut.logger.Logger.d("点击新手福利 ---- " + model);
         if (model == null) return;
-        com.g.a.a_2.d("点击新手福利 ---- " + position);
+        com.orhanobut.logger.Logger.d("点击新手福利 ---- " + position);
         MCallHelper.toUserInfoActivity(context, model.getUserID(), "");
 
     }
@@ -352,12 +352,12 @@ public class NewBoonActivity extends MCallFragmentActivity {
                         MusicPlayer.getInstance().setOnPlayStatusCallBack(new MusicPlayer.PlayStatusCallback() {
                             @Override
                             public void onPause() {
-                                com.g.a.a_2.d("播放音乐 ---- 暂停播放");
+                                com.orhanobut.logger.Logger.d("播放音乐 ---- 暂停播放");
                             }
 
                             @Override
                             public void onPlay() {
-                                com.g.a.a_2.d("播放音乐 ---- 开始播放");
+                                com.orhanobut.logger.Logger.d("播放音乐 ---- 开始播放");
                                 // While playing, the bar chart replaces the music icon. On
                                 // completion the icon comes back and the chart is hidden.
                                 barChart.clearAnimation();
@@ -369,7 +369,7 @@ public class NewBoonActivity extends MCallFragmentActivity {
 
                             @Override
                             public void onCompletion() {
-                                com.g.a.a_2.d("播放音乐 ---- 播放完成");
+                                com.orhanobut.logger.Logger.d("播放音乐 ---- 播放完成");
                                 barChart.stop();
                                 barChart.clearAnimation();
                                 imgMusic.setVisibility(View.VISIBLE);
@@ -467,7 +467,7 @@ public class NewBoonActivity extends MCallFragmentActivity {
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("个人主页点击语聊按钮 ---- " + response.toString());
+                com.orhanobut.logger.Logger.d("个人主页点击语聊按钮 ---- " + response.toString());
                 if (context.isFinishing()) return;
                 if (response.isReturnStatus()) {
                     CallStatusBean.OnlyOneDataBean bean = ((CallStatusBean) response.getData()).getOnlyOneData();

@@ -48,7 +48,7 @@ import com.evriza.mcall2.util.StatisticsUtils;
 import com.evriza.mcall2.util.PermissionUtils;
 import com.evriza.mcall2.call.CallManager;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.response.BaseResponse;
+import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.popupWindow.RecordVoiceShowPopWindow;
 import com.evriza.mcall2.popupWindow.SelectVoiceTopicPopWindow;
@@ -59,8 +59,8 @@ import com.evriza.mh.R;
 import com.evriza.photocut.util.FileCopyUtils;
 import com.evriza.photocut.util.ImageCompressor;
 
-import h.a.a.b_2;
-import h.a.a.f_2;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.OnCompressListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -142,7 +142,7 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
             super.handleMessage(msg);
             switch (msg.what){
                 case 1001:
-                    MCallHelper.mobclickAgent(mContext, "voice_show_publish", "添加图片");
+                    MCallHelper.mobclickAgent(context, "voice_show_publish", "添加图片");
                     showImageDialog();
                     break;
                 case 1002:
@@ -160,11 +160,11 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
     };
 
     private void initView() {
-        mImmersionBar.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         initTitleBar();
         txt_contentNum.setText("0/" + maxContentLength);
         edit_addDescription.addTextChangedListener(new ContentWatcher());
-        mPicAdapter = new VoiceImageAdapter(mContext);
+        mPicAdapter = new VoiceImageAdapter(context);
         grid_pic.setAdapter(mPicAdapter);
         grid_pic.setOnItemClickListener((parent, view, position, id) -> onPicItemClick(parent, view, position, id));
         initTopic();
@@ -200,10 +200,10 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
                 uris.add(new SelectImageItem(mPicList.get(i).getUri()));
             }
         }
-        a_2.d("size =" + uris.size());
+        Logger.d("size =" + uris.size());
         // Real pictures always come before the placeholder, so the grid position equals the index
         // in uris.
-        PreViewActivity.openPreViewActivity(mContext, true, position, uris);
+        PreViewActivity.openPreViewActivity(context, true, position, uris);
     }
 
     /**
@@ -231,13 +231,13 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
         // Type 1 opens the camera and type 2 opens the album selector. Any other choice does
         // nothing.
         if (dialog.getSelectType() == 1){//拍照
-            FileCopyUtils.createDir(FileUtils.getCacheDirectory(mContext) + tempImageDir);//目录不存在则创建
+            FileCopyUtils.createDir(FileUtils.getCacheDirectory(context) + tempImageDir);//目录不存在则创建
             // The path is stored before the camera opens because the result for request 90 reads
             // it back.
             mPhotoPath = AppUtils.getPhotoFromCamera(this, 90, tempImageDir + System.currentTimeMillis() + ".jpg");
-            a_2.d("照片 ---- " + mPhotoPath);
+            Logger.d("照片 ---- " + mPhotoPath);
         }else if (dialog.getSelectType() == 2){//相册
-            Intent intentl = new Intent(mContext, ImageSelectorActivity.class);//多选,获取浏览超过六张就不让再浏览
+            Intent intentl = new Intent(context, ImageSelectorActivity.class);//多选,获取浏览超过六张就不让再浏览
             // Assumes exactly one placeholder entry. For example, two pictures plus the
             // placeholder gives size 3, so 6 - 2 = 4 more may be picked.
             intentl.putExtra("selector_max_image_number", maxPicCount - (mPicList.size() - 1));
@@ -257,8 +257,8 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
         // 0.
         int scrollRange = editText.getLayout().getHeight()
                 - (editText.getHeight() - editText.getCompoundPaddingTop() - editText.getCompoundPaddingBottom());
-        a_2.d("发布悬赏 --- " + scrollY);
-        a_2.d("发布悬赏 --- " + scrollRange);
+        Logger.d("发布悬赏 --- " + scrollY);
+        Logger.d("发布悬赏 --- " + scrollRange);
         if (scrollRange == 0) {
             return false;
         }
@@ -323,7 +323,7 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
     }
 
     private void onBindPhoneClick(MessageDialog dialog) {
-        new BindPhoneDialog(mContext).show();
+        new BindPhoneDialog(context).show();
         dialog.dismiss();
     }
 
@@ -336,14 +336,14 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
             hideLoadingDialog();
             return;
         }
-        MCallHelper.mobclickAgent(mContext, "voice_show_publish", "发布");
+        MCallHelper.mobclickAgent(context, "voice_show_publish", "发布");
         try {
             Map<String, String> paramsMap = new HashMap<>();
             Map<String, String> fileMap = new HashMap<>();
             //增加图片
             if (traceBack && mCompressedPaths != null) {
                 for (int i = 0; i < mCompressedPaths.size(); i++) {
-                    a_2.d("images size=" + FileCopyUtils.getFileOrFilesSize(mCompressedPaths.get(i), 2));
+                    Logger.d("images size=" + FileCopyUtils.getFileOrFilesSize(mCompressedPaths.get(i), 2));
                     fileMap.put("image" + i, mCompressedPaths.get(i));
                 }
             }
@@ -389,9 +389,9 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
                 }
 
                 @Override
-                public void onNext(BaseResponse apiResponse) {
+                public void onNext(ApiResponse apiResponse) {
                     super.onNext(apiResponse);
-                    a_2.d("发布动态 --- " + apiResponse.toString());
+                    Logger.d("发布动态 --- " + apiResponse.toString());
                     if (apiResponse.isReturnStatus()) {
                         ToastUtils.showToast(apiResponse.getMessageCN());
                         EventBus.getDefault().post(new RefreshVoiceNewListEvent("success_public"));
@@ -429,7 +429,7 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
     }
     private void showRecordPopup() {
         if (mRecordPopWindow == null) {
-            a_2.d("new recordVoicePopWindow");
+            Logger.d("new recordVoicePopWindow");
             mRecordPopWindow = new RecordVoiceShowPopWindow(this);
         }
         mRecordPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -438,7 +438,7 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
                 // The clip counts only if the window was confirmed and recorded a nonzero
                 // duration. Otherwise the add-voice row stays visible.
                 if (mRecordPopWindow.isConfirm() && mRecordPopWindow.getMilliSeconds() > 0) {
-                    a_2.d("play length=" + mRecordPopWindow.getMilliSeconds());
+                    Logger.d("play length=" + mRecordPopWindow.getMilliSeconds());
                     findViewById(R.id.rl_addVoice).setVisibility(View.GONE);
                     findViewById(R.id.rl_controlVoice).setVisibility(View.VISIBLE);
                     // Integer division turns 12800 ms into 12 seconds, shown as 12''. A clip under
@@ -465,7 +465,7 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
     }
 
     private void showImageDialog() {
-        PickPictureDialog dialog = new PickPictureDialog(mContext, -1);
+        PickPictureDialog dialog = new PickPictureDialog(context, -1);
         dialog.setOnDismissListener(dialog1 -> onSelectImageType(dialog, dialog1));
         dialog.show();
     }
@@ -483,7 +483,7 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
      */
     private void compressPics() {
         if (mPicList.isEmpty() || mPicList.get(0).isAdd()) return;
-        File thumbFile = new File(FileUtils.getCacheDirectory(mContext), imageDir);
+        File thumbFile = new File(FileUtils.getCacheDirectory(context), imageDir);
         if (!thumbFile.exists()) {//目录不存在则创建
             thumbFile.mkdirs();
         }
@@ -504,8 +504,8 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
             }
         }
 
-        b_2 filter = NewVoiceShowPublicActivity::isValidImagePath;
-        f_2 compressListener = new f_2() {
+        CompressionPredicate filter = NewVoiceShowPublicActivity::isValidImagePath;
+        OnCompressListener compressListener = new OnCompressListener() {
             @Override
             public void onStart() {
             }
@@ -513,8 +513,8 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
             @Override
             public void onSuccess(File file) {
                 mCompressedCount++;
-                a_2.d("file path =" + file.getPath());
-                a_2.d("currentSize =" + mCompressedCount);
+                Logger.d("file path =" + file.getPath());
+                Logger.d("currentSize =" + mCompressedCount);
                 mCompressedPaths.add(file.getPath());
                 // Publishing starts only after every real picture has compressed. Three pictures
                 // need three onSuccess calls before message 1003 is sent. onError only hides the
@@ -527,7 +527,7 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
 
             @Override
             public void onError(Throwable e) {
-                a_2.d("error =" + e.getMessage());
+                Logger.d("error =" + e.getMessage());
                 hideLoadingDialog();
             }
         };
@@ -535,7 +535,7 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
             if (mPicList.get(i).isAdd()) {
                 continue;
             }
-            ImageCompressor.compressBitmap(mContext, mPicList.get(i).getUri(), 300, thumbFile.getPath(), filter, compressListener);
+            ImageCompressor.compressBitmap(context, mPicList.get(i).getUri(), 300, thumbFile.getPath(), filter, compressListener);
         }
 
     }
@@ -581,7 +581,7 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        a_2.d("requestCode =" + requestCode);
+        Logger.d("requestCode =" + requestCode);
         if (requestCode == 90 && resultCode == RESULT_OK) {
             if (mPicList.size() > 0) {
                 // Drops the trailing placeholder before appending the photo. The placeholder is
@@ -607,11 +607,11 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
         EventBus.getDefault().register(this);
         setContentView(R.layout.voiceshow_publish_activity);
         ButterKnife.bind(this);
-        mRecordFilePath = FileUtils.getDefaultRecordFilePath(mContext);
-        a_2.d("recordFilePath =" + mRecordFilePath);
+        mRecordFilePath = FileUtils.getDefaultRecordFilePath(context);
+        Logger.d("recordFilePath =" + mRecordFilePath);
         initView();
 
-        MCallHelper.mobclickAgent(mContext, "voice_show_publish");
+        MCallHelper.mobclickAgent(context, "voice_show_publish");
         mFromPageId = getIntent().getIntExtra("from_page_id", 0);
     }
 
@@ -658,7 +658,7 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
             // Over 1000 characters, the counter is shown in size-12 pink text, a toast repeats on
             // every edit, and the publish button is disabled until the text is shortened.
             if (str.length() > maxContentLength) {
-                SimplifySpanBuild simBuilder = new SimplifySpanBuild(mContext,//要填入的TextView中
+                SimplifySpanBuild simBuilder = new SimplifySpanBuild(context,//要填入的TextView中
                         edit_addDescription);
                 SpecialTextUnit sunitFore = new SpecialTextUnit(txt)
                         .setTextSize(12)
@@ -686,7 +686,7 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
         }
         ArrayList<String> mResults = event.resultImages;
         assert mResults != null;
-        a_2.d("mResults =" + mResults.size());
+        Logger.d("mResults =" + mResults.size());
         // Same placeholder handling as the camera result. The trailing entry is removed, results
         // are appended, and a new placeholder is added if there is still room.
         if (mPicList.size() > 0) {
@@ -714,7 +714,7 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
 
     @Subscribe
     public void onEventMainThread(NoSaveVoiceShowEvent event) {
-        a_2.d("NoSaveVoiceShowEvent");
+        Logger.d("NoSaveVoiceShowEvent");
         deleteVoice();
     }
 
@@ -755,7 +755,7 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_left:
-                MCallHelper.mobclickAgent(mContext, "voice_show_publish", "返回");
+                MCallHelper.mobclickAgent(context, "voice_show_publish", "返回");
                 finish();
                 break;
             case R.id.txt_right:
@@ -766,7 +766,7 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
                     // An account without a bound phone number gets a bind prompt instead of
                     // publishing.
                     if (User.getInstance().getIsMobile() == 0) {//未绑定手机号
-                        MessageDialog dialog = new MessageDialog(mContext);
+                        MessageDialog dialog = new MessageDialog(context);
                         dialog.setMessage("绑定手机号才能发布动态信息哦");
                         dialog.setYesOnclickListener("去绑定", () -> onBindPhoneClick(dialog));
                         dialog.setNoOnclickListener("下次再说", () -> dismissDialog(dialog));
@@ -784,7 +784,7 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
                 }
                 break;
             case R.id.rl_topic:
-                MCallHelper.mobclickAgent(mContext, "voice_show_publish", "选择话题");
+                MCallHelper.mobclickAgent(context, "voice_show_publish", "选择话题");
                 showTopicPopup();
                 break;
             case R.id.txt_addVoice:
@@ -803,7 +803,7 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
                 if (FloatService.isMusicFloatViewExist()) {
                     FloatWindowManager.dismissMusicFloatView();
                 }
-                MCallHelper.mobclickAgent(mContext, "voice_show_publish", "添加声音");
+                MCallHelper.mobclickAgent(context, "voice_show_publish", "添加声音");
                 showRecordPopup();
                 break;
             case R.id.rl_voice:

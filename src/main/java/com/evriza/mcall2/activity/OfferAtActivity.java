@@ -51,7 +51,7 @@ public class OfferAtActivity extends MCallFragmentActivity {
     ViewPager mViewPager;
     private String from, userId, shareId, commentId;
     private void initView() {
-        mImmersionBar.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         initTitle();
         initIndicator();
         initPager();

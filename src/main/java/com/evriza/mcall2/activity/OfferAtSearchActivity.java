@@ -27,7 +27,7 @@ import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.entity.event.OfferAtUserEvent;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.network.response.ApiResponse;
+import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.AppUtils;
 import com.evriza.mcall2.util.MCallHelper;
@@ -112,7 +112,7 @@ public class OfferAtSearchActivity extends MCallFragmentActivity implements Swip
 
     private void initViews() {
         initIntentData();
-        StatusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
 
         editText.setOnEditorActionListener(this::onEditorAction);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -174,8 +174,8 @@ public class OfferAtSearchActivity extends MCallFragmentActivity implements Swip
         }
         SingleChatActivity.openSingleChatActivity(this, searchResults.get(position).getUserID(),
                 searchResults.get(position).getMeterNo(), searchResults.get(position).getSmallDataUrl(),
-                searchResults.get(position).getNickName(), searchResults.get(position).getAge(),
-                searchResults.get(position).getSex(), "", 0);
+                searchResults.get(position).getNickName(), Integer.parseInt("0" + searchResults.get(position).getAge()),
+                Integer.parseInt("0" + searchResults.get(position).getSex()), "", 0);
     }
 
     private void onBackClick(View view) {
@@ -214,7 +214,7 @@ public class OfferAtSearchActivity extends MCallFragmentActivity implements Swip
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("统计社区第三方分享 --- " + response.toString());
+                com.orhanobut.logger.Logger.d("统计社区第三方分享 --- " + response.toString());
                 // The response can arrive after the screen started closing; nothing is sent or
                 // opened then.
                 if (isFinishing()) {
@@ -245,7 +245,7 @@ public class OfferAtSearchActivity extends MCallFragmentActivity implements Swip
             userAdapter.loadMoreComplete();
         } else {
             userAdapter.loadMoreEnd(false);
-            com.g.a.a_2.d("loadMoreEnd");
+            com.orhanobut.logger.Logger.d("loadMoreEnd");
         }
     }
 
@@ -336,7 +336,7 @@ public class OfferAtSearchActivity extends MCallFragmentActivity implements Swip
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("at页面搜索用户 --- " + response.toString());
+                com.orhanobut.logger.Logger.d("at页面搜索用户 --- " + response.toString());
 
                 if (response.isReturnStatus()) {
                     try {
@@ -346,7 +346,7 @@ public class OfferAtSearchActivity extends MCallFragmentActivity implements Swip
                         //解析第一层Data
                         JSONObject jsonObject2 = jsonObject.optJSONObject("Data");
                         JSONArray onlyOneDataJsonArray = jsonObject2.optJSONArray("OnlyOneData");
-                        com.g.a.a_2.d("搜索数据 ---- " + onlyOneDataJsonArray);
+                        com.orhanobut.logger.Logger.d("搜索数据 ---- " + onlyOneDataJsonArray);
                         Gson gson = new Gson();
                         List<SearchResult.OnlyOneDataBean> result = gson.fromJson(onlyOneDataJsonArray.toString(), new TypeToken<List<SearchResult.OnlyOneDataBean>>() {
                         }.getType());
@@ -359,7 +359,7 @@ public class OfferAtSearchActivity extends MCallFragmentActivity implements Swip
                             searchResults.addAll(result);
                         }
 
-                        com.g.a.a_2.d("搜索数据 ---- " + result);
+                        com.orhanobut.logger.Logger.d("搜索数据 ---- " + result);
                         List<OfferAtUserInfo> data = convertToUserInfos(result);
                         if (refreshMode) {
                             if (offerUsers != null) {
@@ -461,7 +461,7 @@ public class OfferAtSearchActivity extends MCallFragmentActivity implements Swip
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("统计开宝箱分享成功--- " + response.toString());
+                com.orhanobut.logger.Logger.d("统计开宝箱分享成功--- " + response.toString());
                 if (isFinishing()) {
                     return;
                 }

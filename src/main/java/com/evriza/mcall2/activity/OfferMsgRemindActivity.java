@@ -50,7 +50,7 @@ public class OfferMsgRemindActivity extends MCallFragmentActivity {
         ButterKnife.bind(this);
         initViews();
 
-        StatusBarHelper.statusBarDarkFont(true)
+        immersionBar.statusBarDarkFont(true)
                 .init();
 
         FragmentManager fm = getFragmentManager();

@@ -187,7 +187,7 @@ public class ReportActivity extends MCallFragmentActivity {
      * the reason request sends fromType.
      */
     private void initData() {
-        statusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         initTitleBar();
         if (getIntent().hasExtra("name")) {
             name = getIntent().getStringExtra("name");

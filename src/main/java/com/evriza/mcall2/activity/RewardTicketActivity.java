@@ -26,7 +26,7 @@ import com.evriza.mcall2.entity.bean.TicketBean;
 import com.evriza.mcall2.net.api.ApiClient;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
-import com.evriza.mcall2.view.CustomLoadMoreView;
+import com.evriza.mcall2.view.LoadMoreView;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class RewardTicketActivity extends MCallFragmentActivity implements
 
     private void setupViews() {
         initTitleBar();
-        statusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeColors(
             ContextCompat.getColor(context, R.color.pink_protocol));
@@ -86,7 +86,7 @@ public class RewardTicketActivity extends MCallFragmentActivity implements
             adapter.openLoadAnimation();
             adapter.setOnLoadMoreListener(this);
             adapter.isFirstOnly(false);
-            adapter.setLoadMoreView(new CustomLoadMoreView());
+            adapter.setLoadMoreView(new LoadMoreView());
             recyclerView.setAdapter(adapter);
         }
 

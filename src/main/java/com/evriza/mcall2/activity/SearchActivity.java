@@ -150,7 +150,7 @@ public class SearchActivity extends MCallFragmentActivity {
     }
 
     private void setupViews() {
-        statusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         // Only one branch runs. With 50, only mayLikeAdapter is created; any other value creates
         // only the history and topic adapters, and those may stay null.
         if (fromPage == 50) {
@@ -185,7 +185,7 @@ public class SearchActivity extends MCallFragmentActivity {
         });
         edit.setOnEditorActionListener((v, actionId, event) -> {
             String content = v.getText().toString();
-            com.g.a.a_2.d("search content =" + content);
+            com.orhanobut.logger.Logger.d("search content =" + content);
             // Only the IME search action is consumed. Returning false for other actions leaves
             // them to the default editor handling. Empty input only shows a toast and is neither
             // saved nor searched.
@@ -207,7 +207,7 @@ public class SearchActivity extends MCallFragmentActivity {
         gridMayLike.setOnItemClickListener((parent, view, position, id) -> {
             if (mayLikeList == null || mayLikeList.size() == 0)
                 return;
-            MCallHelper.toUserInfoActivity(mContext, mayLikeList.get(position).getUserID(), "");
+            MCallHelper.toUserInfoActivity(context, mayLikeList.get(position).getUserID(), "");
         });
     }
 
@@ -218,9 +218,9 @@ public class SearchActivity extends MCallFragmentActivity {
         // History is kept as a JSON string list under "search_history", newest first, at most 10
         // entries. An entry equal to the new text after trimming both is removed first, so a
         // repeat moves to the front. The untrimmed text is what gets stored.
-        com.g.a.a_2.d("content =" + content);
+        com.orhanobut.logger.Logger.d("content =" + content);
         String historyStr = SpUtils.getString(this, "search_history", "");
-        com.g.a.a_2.d("historyStr =" + historyStr);
+        com.orhanobut.logger.Logger.d("historyStr =" + historyStr);
         Gson gson = new Gson();
         List<String> historyList = gson.fromJson(historyStr, new TypeToken<List<String>>() {
         }.getType());
@@ -251,7 +251,7 @@ public class SearchActivity extends MCallFragmentActivity {
         } else {
             historyStr = gson.toJson(historyList);
         }
-        com.g.a.a_2.d("newHistoryStr =" + historyStr);
+        com.orhanobut.logger.Logger.d("newHistoryStr =" + historyStr);
         SpUtils.putString(this, "search_history", historyStr);
     }
 
@@ -302,7 +302,7 @@ public class SearchActivity extends MCallFragmentActivity {
             @Override
             public void onNext(ApiResponse value) {
                 super.onNext(value);
-                com.g.a.a_2.d("首页人气推荐 ---- " + value.toString());
+                com.orhanobut.logger.Logger.d("首页人气推荐 ---- " + value.toString());
                 // The response can arrive after the screen is closing; views are left untouched
                 // then.
                 if (isFinishing()) return;
@@ -350,13 +350,13 @@ public class SearchActivity extends MCallFragmentActivity {
 
     private void initHistory() {
         String historyStr = SpUtils.getString(this, "search_history", "");
-        com.g.a.a_2.d("set historyStr=" + historyStr);
+        com.orhanobut.logger.Logger.d("set historyStr=" + historyStr);
         // The adapter, layout manager and click handling are set up only when something is stored;
         // otherwise only the clean button is hidden.
         if (!TextUtils.isEmpty(historyStr)) {
             historyAdapter = new FlowTagAdapter(this);
             historyRecyclerView.setLayoutManager(new FlowLayoutManager());
-            historyRecyclerView.addItemDecoration(new com.library.flowlayout.a_2(ScreenUtils.dip2px(this, 10f)));
+            historyRecyclerView.addItemDecoration(new com.library.flowlayout.SpaceItemDecoration(ScreenUtils.dip2px(this, 10f)));
             historyRecyclerView.setAdapter(historyAdapter);
             historyRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
@@ -390,7 +390,7 @@ public class SearchActivity extends MCallFragmentActivity {
         topicAdapter = new FlowTagAdapter(this);
         topicRecyclerView.setAdapter(topicAdapter);
         topicRecyclerView.setLayoutManager(new FlowLayoutManager());
-        topicRecyclerView.addItemDecoration(new com.library.flowlayout.a_2(ScreenUtils.dip2px(this, 10f)));
+        topicRecyclerView.addItemDecoration(new com.library.flowlayout.SpaceItemDecoration(ScreenUtils.dip2px(this, 10f)));
 
         topicRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
@@ -416,7 +416,7 @@ public class SearchActivity extends MCallFragmentActivity {
             public void onNext(ApiResponse value) {
                 super.onNext(value);
                 if (isFinishing()) return;
-                com.g.a.a_2.d("搜索界面推荐话题 ---- " + value.toString());
+                com.orhanobut.logger.Logger.d("搜索界面推荐话题 ---- " + value.toString());
                 if (value.isReturnStatus()) {
                     TopicShowBean topicShowBean = (TopicShowBean) value.getData();
                     topicList = topicShowBean.getOnlyOneData();

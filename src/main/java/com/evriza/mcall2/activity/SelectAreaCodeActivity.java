@@ -78,7 +78,7 @@ public class SelectAreaCodeActivity extends MCallFragmentActivity {
         loadAreaCodes();//加载分区号数据
         mLetterIndexView.setTextViewDialog(mShowLetterInCenter);//设置参数指示TextView
 
-        statusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
     }
 
     @OnClick(R.id.img_left)
@@ -115,7 +115,7 @@ public class SelectAreaCodeActivity extends MCallFragmentActivity {
                 if (value.getSuccess() == 1) {
                     PhoneArea phoneArea = (PhoneArea) value.getData();
                     codeList = phoneArea.getCodelist();
-                    areaAdapter = new AreaCodeAdapter(mContext, codeList);
+                    areaAdapter = new AreaCodeAdapter(context, codeList);
                     mListView.setAdapter(areaAdapter);
                     flattenDistricts(codeList);
                     setupListeners();

@@ -129,7 +129,7 @@ public class SetCallTimeActivity extends MCallFragmentActivity {
         if (callTimeData == null) return;
 
         int tallType = callTimeData.getTallType();
-        com.g.a.a_2.d("tallType =" + tallType);
+        com.orhanobut.logger.Logger.d("tallType =" + tallType);
         txt_user_chatting.setText(MCallHelper.getTallType(tallType));
 
         // 免打扰
@@ -179,7 +179,7 @@ public class SetCallTimeActivity extends MCallFragmentActivity {
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("requestSetCallstate" + response.toString());
+                com.orhanobut.logger.Logger.d("requestSetCallstate" + response.toString());
                 // Once the activity is finishing, the views are left untouched and the loading
                 // dialog is not hidden.
                 if (isFinishing()) {
@@ -236,7 +236,7 @@ public class SetCallTimeActivity extends MCallFragmentActivity {
                 if (isFinishing()) {
                     return;
                 }
-                com.g.a.a_2.d("接听设置页面 ---- " + response.toString());
+                com.orhanobut.logger.Logger.d("接听设置页面 ---- " + response.toString());
                 if (response.isReturnStatus()) {
                     CallTimePage bean = (CallTimePage) response.getData();
                     // A missing body leaves callTimeData and the screen as they were.
@@ -286,7 +286,7 @@ public class SetCallTimeActivity extends MCallFragmentActivity {
     }
 
     private void setDisturbSwitch(boolean isSelect) {
-        com.g.a.a_2.d("当前状态 ---- " + isSelect);
+        com.orhanobut.logger.Logger.d("当前状态 ---- " + isSelect);
         rl_switchButton.setSelected(isSelect);
         if (isSelect) {
             img_Leftball.setVisibility(View.GONE);
@@ -317,7 +317,7 @@ public class SetCallTimeActivity extends MCallFragmentActivity {
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d(TAG + response.toString());
+                com.orhanobut.logger.Logger.d(TAG + response.toString());
                 if (isFinishing()) {
                     return;
                 }
@@ -382,7 +382,7 @@ public class SetCallTimeActivity extends MCallFragmentActivity {
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("requestSetCallstate" + response.toString());
+                com.orhanobut.logger.Logger.d("requestSetCallstate" + response.toString());
                 if (isFinishing()) {
                     return;
                 }
@@ -572,7 +572,7 @@ public class SetCallTimeActivity extends MCallFragmentActivity {
                 break;
 
             case R.id.tv_dis_details:
-                com.g.a.a_2.d("详情被点击了");
+                com.orhanobut.logger.Logger.d("详情被点击了");
                 // VIP users and non-angel roles get the fixed two-line prompt; angel roles without
                 // VIP get the shorter message.
                 if (User.getInstance().getVipType() == 1 || !MCallHelper.isAngel(User.getInstance().getRoleID())) {
@@ -591,7 +591,7 @@ public class SetCallTimeActivity extends MCallFragmentActivity {
 
         setContentView(R.layout.setcalltime_activity);
         ButterKnife.bind(this);
-        StatusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         context = this;
         dismissHandler = new DismissHandler();
         // Type 0 matches no special case, so the first load only fills the screen through

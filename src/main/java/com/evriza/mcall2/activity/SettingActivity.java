@@ -24,14 +24,13 @@ import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.ApkDownloader;
 import com.evriza.mcall2.util.AppUtils;
-import com.evriza.mcall2.util.LogUtil;
+import com.orhanobut.logger.Logger;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.util.NetworkUtils;
 import com.evriza.mcall2.util.SpUtils;
 import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mh.R;
 import com.kyleduo.switchbutton.SwitchButton;
-import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -316,7 +315,7 @@ public class SettingActivity extends MCallFragmentActivity implements View.OnCli
         if (pushEnabled) {
             return;
         }
-        LogUtil.d("online isChecked =" + isChecked);
+        Logger.d("online isChecked =" + isChecked);
     }
 
     public void initOnlineToogle() {

@@ -181,13 +181,13 @@ public class ShareAngleActivity extends MCallFragmentActivity {
     }
 
     public void getShareBean() {
-        LoadingDialogUtils.showLoadingDialog(activity, true);
+        LoadingDialogUtils.showLoadingDialog(context, true);
         // Uses the same share type 8 that is passed to ShareDialogFragment.
         MCallHelper.getShareInfo(8, "", "", new ResultObserver() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                LoadingDialogUtils.hideLoadingDialog(activity);
+                LoadingDialogUtils.hideLoadingDialog(context);
             }
 
             @Override
@@ -205,7 +205,7 @@ public class ShareAngleActivity extends MCallFragmentActivity {
                     }
                     showShareDialog();
                 }
-                LoadingDialogUtils.hideLoadingDialog(activity);
+                LoadingDialogUtils.hideLoadingDialog(context);
             }
         });
     }

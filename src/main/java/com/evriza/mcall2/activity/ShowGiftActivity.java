@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evriza.mcall2.activity.base.MCallFragmentActivity;
 import com.evriza.mcall2.adapter.GiftListAdapter;
 import com.evriza.mcall2.api.RequestKeys;
@@ -107,7 +107,7 @@ public class ShowGiftActivity extends MCallFragmentActivity implements SwipeRefr
         setContentView(R.layout.sendgift_popup);
         context = this;
         activity = this;
-        statusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         if (getIntent().hasExtra("tnum")) {
             targetNum = getIntent().getStringExtra("tnum");
         }
@@ -167,10 +167,10 @@ public class ShowGiftActivity extends MCallFragmentActivity implements SwipeRefr
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         // The position indexes gifts, the same list instance handed to the adapter, so click
         // positions match the rows shown.
-        recyclerView.addOnItemTouchListener(new com.b.a.a.a.c.a_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
 
             @Override
-            public void onSimpleItemChildClick(b_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int id = view.getId();
                 // The emptiness check stops gifts.get from running before the first list load has
                 // filled the list.
@@ -221,7 +221,7 @@ public class ShowGiftActivity extends MCallFragmentActivity implements SwipeRefr
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("赠送礼物 --- " + response.toString());
+                com.orhanobut.logger.Logger.d("赠送礼物 --- " + response.toString());
                 // A response that arrives after finish() is ignored, so views and dialogs of a
                 // closing activity are not touched.
                 if (isFinishing()) {
@@ -246,7 +246,7 @@ public class ShowGiftActivity extends MCallFragmentActivity implements SwipeRefr
                         return;
                     }
                     HXUserInfo hxUserInfo = MCallHelper.getSingleChatUserInfo(targetUser.getUserID(), targetUser.getDataUrl(), targetUser.getNickName(), targetUser.getAge(), targetUser.getSex());
-                    com.g.a.a_2.d("当前美呼号 ----- " + targetUser.getMeterNo());
+                    com.orhanobut.logger.Logger.d("当前美呼号 ----- " + targetUser.getMeterNo());
                     MessageSender.getInstance().sendTxtMessage(MCallHelper.getUserHXChatId(targetUser.getMeterNo()), EMMessage.ChatType.Chat, "\"" + selectedGift.getGoodsName() + "\"" + giftPrice + "声币", 400, 5, hxUserInfo, EaseUserUtils.model2Map(gift), null);
                     // This reads the field, which onDismiss set to the same text as the
                     // giftMessage parameter. An empty note sends no second chat message.
@@ -264,11 +264,11 @@ public class ShowGiftActivity extends MCallFragmentActivity implements SwipeRefr
     }
 
     private void initTitleBar() {
-        titleView = (TextView) findViewById(R.id.txt_title);
-        titleView.setText("礼物赠送");
-        leftIcon = (ImageView) findViewById(R.id.img_left);
-        leftIcon.setVisibility(View.VISIBLE);
-        leftIcon.setOnClickListener(this);
+        txtTitle = (TextView) findViewById(R.id.txt_title);
+        txtTitle.setText("礼物赠送");
+        imgLeft = (ImageView) findViewById(R.id.img_left);
+        imgLeft.setVisibility(View.VISIBLE);
+        imgLeft.setOnClickListener(this);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class ShowGiftActivity extends MCallFragmentActivity implements SwipeRefr
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("礼物列表 --- " + response.toString());
+                com.orhanobut.logger.Logger.d("礼物列表 --- " + response.toString());
                 if (isFinishing()) {
                     return;
                 }

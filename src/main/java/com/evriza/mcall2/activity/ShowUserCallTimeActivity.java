@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.f_2;
+import com.google.gson.Gson;
 import com.evriza.mcall2.activity.base.MCallFragmentActivity;
 import com.evriza.mcall2.adapter.ChatTimeAdapter;
 import com.evriza.mcall2.util.MCallHelper;
@@ -36,11 +36,11 @@ public class ShowUserCallTimeActivity extends MCallFragmentActivity implements V
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.txt_title);
-        titleView.setText("语聊时段");
-        leftIcon = (ImageView) findViewById(R.id.img_left);
-        leftIcon.setVisibility(View.VISIBLE);
-        leftIcon.setOnClickListener(this);
+        txtTitle = (TextView) findViewById(R.id.txt_title);
+        txtTitle.setText("语聊时段");
+        imgLeft = (ImageView) findViewById(R.id.img_left);
+        imgLeft.setVisibility(View.VISIBLE);
+        imgLeft.setOnClickListener(this);
         findViewById(R.id.v_line).setVisibility(View.GONE);
         chatListView = (ListView) findViewById(R.id.chatListView);
         chatAdapter = new ChatTimeAdapter(context, 1);
@@ -51,7 +51,7 @@ public class ShowUserCallTimeActivity extends MCallFragmentActivity implements V
         // The "chatlist" extra must be a Serializable List; the raw type accepts whatever the
         // caller stored. MCallHelper.getUserChatTime turns it into the map the adapter shows.
         List chatInfos = (List) getIntent().getSerializableExtra("chatlist");
-        com.g.a.a_2.d("chatInfos =" + new f_2().toJson(chatInfos));
+        com.orhanobut.logger.Logger.d("chatInfos =" + new Gson().toJson(chatInfos));
         Map<String, String> data = MCallHelper.getUserChatTime(chatInfos);
         chatAdapter.notifyDataChanged(data);
     }

@@ -38,7 +38,7 @@ public class SingleChatActivity extends MCallFragmentActivity {
         // the receiver leaks or unregister throws.
         registerHeadsetReceiver();
 
-        statusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
 
         // This must run before the arguments are built, since every field below is filled here.
         readIntentExtras();

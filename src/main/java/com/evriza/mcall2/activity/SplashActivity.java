@@ -46,7 +46,7 @@ import com.evriza.mcall2.util.ScreenUtils;
 import com.evriza.mcall2.service.LoadDataService;
 import com.evriza.mh.R;
 import com.coorchice.library.SuperTextView;
-import com.logger.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class SplashActivity extends MCallFragmentActivity {
         hideNavigationBar();
         setContentView(R.layout.splash_activity);
         ButterKnife.bind(this);
-        statusBarHelper.statusBarView(R.id.top_view).fullScreen(true).statusBarDarkFont(true).init();
+        immersionBar.statusBarView(R.id.top_view).fullScreen(true).statusBarDarkFont(true).init();
 
         //显示开机启动页
         showWelcomeImage();

@@ -58,7 +58,7 @@ import com.evriza.mh.R;
 import com.gavin.view.flexible.FlexibleLayout;
 import com.gyf.barlibrary.ImmersionBar;
 import com.hyphenate.easeui.domain.HXUserInfo;
-import com.log.util.L;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -211,7 +211,7 @@ public class UserInfoActivity extends MCallFragmentActivity implements View.OnCl
             queriedByMeterNo = true;
             targetUserId = intent.getStringExtra("tometerno");
 
-            L.d("callmeNum ="+ targetUserId);
+            Logger.d("callmeNum ="+ targetUserId);
         }
         // Checked after tometerno, so when both extras are present, user_id wins and the lookup is
         // by user id.
@@ -309,7 +309,7 @@ public class UserInfoActivity extends MCallFragmentActivity implements View.OnCl
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                L.d("错误信息 --- " + e.getMessage());
+                Logger.d("错误信息 --- " + e.getMessage());
                 hideLoadingDialog();
                 // The pager is still built after a failed load so the tab appears. tabsLoaded
                 // stays false here, so the next successful load builds the pager again.
@@ -319,7 +319,7 @@ public class UserInfoActivity extends MCallFragmentActivity implements View.OnCl
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                L.d("个人主页获取用户资料 ---- " + response.toString());
+                Logger.d("个人主页获取用户资料 ---- " + response.toString());
                 // The response can arrive after the page started finishing; views are left
                 // untouched then.
                 if (UserInfoActivity.this.isFinishing())
@@ -393,7 +393,7 @@ public class UserInfoActivity extends MCallFragmentActivity implements View.OnCl
         netWorkUserInfo.setToImg(userBean.getDataUrl());
         netWorkUserInfo.setToRoleId(userBean.getRoleID());
         netWorkUserInfo.setToSex(userBean.getSex());
-        L.d("isFromFree = "+isFromFree);
+        Logger.d("isFromFree = "+isFromFree);
         netWorkUserInfo.setTime(pageStartTime);
         netWorkUserInfo.setClassify(32);
         netWorkUserInfo.setSource(1);
@@ -506,7 +506,7 @@ public class UserInfoActivity extends MCallFragmentActivity implements View.OnCl
                 super.onNext(response);
                 if (UserInfoActivity.this.isFinishing())
                     return;
-                L.d("httpResult == " + response.toString());
+                Logger.d("httpResult == " + response.toString());
                 if (response.isReturnStatus()) {
                     ToastUtils.showToast(response.getMessageCN());
                     // The same call both adds and removes. Which callback runs depends on the
@@ -551,7 +551,7 @@ public class UserInfoActivity extends MCallFragmentActivity implements View.OnCl
                 super.onNext(response);
                 if (UserInfoActivity.this.isFinishing())
                     return;
-                L.d("个人主页分享 --- " + response.toString());
+                Logger.d("个人主页分享 --- " + response.toString());
                 if (response.isReturnStatus()) {
                     DymanicSharebean bean = (DymanicSharebean) response.getData();
                     shareBean = bean.getOnlyOneData();
@@ -604,7 +604,7 @@ public class UserInfoActivity extends MCallFragmentActivity implements View.OnCl
         // The offset is zero or negative while collapsing, so its absolute value is used. Progress
         // is 0 when fully expanded and reaches 1 or more once the range is scrolled past.
         float tmpPro = Float.valueOf(Math.abs(verticalOffset)) / factHight;
-        L.d("状态变化 ---- " + tmpPro);
+        Logger.d("状态变化 ---- " + tmpPro);
         if (tmpPro == 0) {
             mRlTitle.setBackgroundColor(Color.argb(0, 255, 255, 255));
             mTxtTitle.setTextColor(Color.argb(0, 51, 51, 51));

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.json.core.JsonMapper;
+import com.google.gson.Gson;
 import com.evriza.mcall2.activity.base.MCallFragmentActivity;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.dialog.share.ShareDialogFragment;
@@ -39,7 +39,7 @@ import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.LoadingDialogUtils;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mh.R;
-import com.log.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -77,7 +77,7 @@ public class ViewUrlActivity extends MCallFragmentActivity implements View.OnCli
             progressBar.setVisibility(View.GONE);
             if (jsUtility != null) {
                 Logger.d("utility share=" + jsUtility.getShare());
-                shareInfo = new JsonMapper().fromJson(jsUtility.getShare(), ShareInfo.class);
+                shareInfo = new Gson().fromJson(jsUtility.getShare(), ShareInfo.class);
             }
         }
 
@@ -211,7 +211,7 @@ public class ViewUrlActivity extends MCallFragmentActivity implements View.OnCli
         return builds.toString();
     }
     private void initViews() {
-        statusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         parseIntent();
         initToolbar();
         webView = findViewById(R.id.webView);
@@ -312,12 +312,12 @@ public class ViewUrlActivity extends MCallFragmentActivity implements View.OnCli
         switch (v.getId()) {
             case R.id.img_right:
                 if(showShareButton){
-                    LoadingDialogUtils.showLoadingDialog(activityContext, true);
+                    LoadingDialogUtils.showLoadingDialog(context, true);
                     MCallHelper.getShareInfo(5, User.getInstance().getStringUserId(), "",new ResultObserver(){
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
-                            LoadingDialogUtils.hideLoadingDialog(activityContext);
+                            LoadingDialogUtils.hideLoadingDialog(context);
                         }
 
                         @Override
@@ -331,7 +331,7 @@ public class ViewUrlActivity extends MCallFragmentActivity implements View.OnCli
                                 if (shareBean == null) return;
                                 showShareDialogFromBean();
                             }
-                            LoadingDialogUtils.hideLoadingDialog(activityContext);
+                            LoadingDialogUtils.hideLoadingDialog(context);
 
                         }
 

@@ -42,7 +42,7 @@ import com.evriza.mcall2.view.MyNoLineGridView;
 import com.evriza.mcall2.view.recycleViewDecoration.GridSpacingItemDecoration;
 import com.evriza.mcall2.view.roundimage.RoundedImageView;
 import com.evriza.mh.R;
-import com.logger.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class VipOpenActivity extends MCallFragmentActivity implements View.OnCli
         scrollView.setVisibility(View.INVISIBLE);
         mTxtName.setText(User.getInstance().getNickName());
         ImageLoader.getInstance().loadImage(context, mImgHead, User.getInstance().getHeadImg());
-        StatusBarHelper.init();
+        immersionBar.init();
         // The plan-list callbacks in requestVipPayList hide this dialog.
         showLoadingDialog(false);
         requestBannerInfo();
@@ -231,11 +231,11 @@ public class VipOpenActivity extends MCallFragmentActivity implements View.OnCli
      * three listeners route to onClick.
      */
     private void initTitleBar() {
-        titleText = findViewById(R.id.txt_title);
-        titleText.setText(com.evriza.mh.R.string.vipCenter);
-        leftImage = findViewById(R.id.img_left);
-        leftImage.setVisibility(View.VISIBLE);
-        leftImage.setOnClickListener(this);
+        txtTitle = findViewById(R.id.txt_title);
+        txtTitle.setText(com.evriza.mh.R.string.vipCenter);
+        imgLeft = findViewById(R.id.img_left);
+        imgLeft.setVisibility(View.VISIBLE);
+        imgLeft.setOnClickListener(this);
         layoutVipSingle.setOnClickListener(this);
         mTvGoToPay.setOnClickListener(this);
     }

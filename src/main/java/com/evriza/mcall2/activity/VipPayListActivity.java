@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.f_2;
+import com.google.gson.Gson;
 import com.evriza.mcall2.MCallApplication;
 import com.evriza.mcall2.activity.base.MCallFragmentActivity;
 import com.evriza.mcall2.adapter.VipPayTypeAdapter;
@@ -26,7 +26,7 @@ import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.entity.bean.VipPayBean;
 import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.entity.event.VipPayEvent;
-import com.evriza.mcall2.h.PayManager;
+import com.evriza.mcall2.pay.PayManager;
 import com.evriza.mcall2.net.api.ApiClient;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
@@ -108,7 +108,7 @@ public class VipPayListActivity extends MCallFragmentActivity {
 
     private void initPage() {
         initTitleBar();
-        statusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         classify = getIntent().getIntExtra("classify", 0);
         source = getIntent().getIntExtra("source", 0);
         vipPayBean = (VipPayBean) getIntent().getSerializableExtra("pay_type");
@@ -235,10 +235,10 @@ public class VipPayListActivity extends MCallFragmentActivity {
 
     // 初始化标题栏
     private void initTitleBar() {
-        titleText = (TextView) findViewById(R.id.txt_title);
-        titleText.setText(R.string.confirmNow);
-        leftImage = (ImageView) findViewById(R.id.img_left);
-        leftImage.setVisibility(View.VISIBLE);
+        txtTitle = (TextView) findViewById(R.id.txt_title);
+        txtTitle.setText(R.string.confirmNow);
+        imgLeft = (ImageView) findViewById(R.id.img_left);
+        imgLeft.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -271,10 +271,10 @@ public class VipPayListActivity extends MCallFragmentActivity {
             orderBean = new PayBalanceBean.OnlyOneDataBean();
         }
         orderBean.setAutoID(vipPayBean.getOnlyOneData().get(position).getAutoID());
-        com.g.a.a_2.d("CashPayValue = " + vipPayBean.getOnlyOneData().get(position).getCashPayValue());
+        com.orhanobut.logger.Logger.d("CashPayValue = " + vipPayBean.getOnlyOneData().get(position).getCashPayValue());
         orderBean.setCashPayValue(vipPayBean.getOnlyOneData().get(position).getCashPayValue());
         // Converts the yuan deduction back to points for the log, at 1000 points per yuan.
-        com.g.a.a_2.d("score_buy_vip = " + integralDeduction * 1000);
+        com.orhanobut.logger.Logger.d("score_buy_vip = " + integralDeduction * 1000);
         VipPayBean.PayTypeListBean vipPayTypeInfo = payTypeAdapter.getVipPayTypeInfo();
         if (vipPayTypeInfo == null) {
             return;
@@ -314,7 +314,7 @@ public class VipPayListActivity extends MCallFragmentActivity {
      * 余额购买vip
      **/
     public void createVipOrder() {
-        com.g.a.a_2.d("dictPayMoney =" + new f_2().toJson(orderBean));
+        com.orhanobut.logger.Logger.d("dictPayMoney =" + new Gson().toJson(orderBean));
         Map<String, String> dictPayMoney = new HashMap<>();// 传递参数
         Map<String, String> dictRequest = new HashMap<>();
         dictRequest.put(RequestKeys.METHOD, "CreateVIPOrder");
@@ -342,7 +342,7 @@ public class VipPayListActivity extends MCallFragmentActivity {
                     @Override
                     public void onNext(ApiResponse apiResponse) {
                         super.onNext(apiResponse);
-                        com.g.a.a_2.d("声币购买vip --- " + apiResponse.toString());
+                        com.orhanobut.logger.Logger.d("声币购买vip --- " + apiResponse.toString());
                         if (apiResponse.isReturnStatus()) {
                             onPaySuccess();
                         } else {

@@ -29,12 +29,12 @@ public class VipPayResultActivity extends MCallFragmentActivity {
     }
 
     private void initViews() {
-        statusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         payResultCode = getIntent().getIntExtra("payResultCode", 0);
-        titleText = (TextView) findViewById(R.id.txt_title);
+        txtTitle = (TextView) findViewById(R.id.txt_title);
         // Only code 1 means success. Any other value, including a missing extra (default 0), shows
         // the failure title.
-        titleText.setText(payResultCode == 1 ?
+        txtTitle.setText(payResultCode == 1 ?
                 R.string.paySuccess : R.string.payFailed);
     }
 

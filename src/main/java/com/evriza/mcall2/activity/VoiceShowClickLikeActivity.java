@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evriza.mcall2.activity.base.MCallFragmentActivity;
 import com.evriza.mcall2.adapter.PraiseListAdapter;
 import com.evriza.mcall2.api.RequestKeys;
@@ -38,7 +38,7 @@ import java.util.Map;
  * 点赞人活动
  */
 public class VoiceShowClickLikeActivity extends MCallFragmentActivity implements
-        SwipeRefreshLayout.OnRefreshListener, b_2.e_2 {
+        SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     private Context activityContext;
     private PraiseListAdapter adapter;
     @BindView(R.id.no_data_layout)
@@ -74,15 +74,15 @@ public class VoiceShowClickLikeActivity extends MCallFragmentActivity implements
     }
 
     private void initView() {
-        statusBarHelper.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         initTitleBar();
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(activityContext, R.color.pink_protocol));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(activityContext));
-        recyclerView.addOnItemTouchListener(new com.b.a.a.a.c.a_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void onSimpleItemChildClick(b_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 int viewId = view.getId();
                 if (viewId == R.id.img_avatar || viewId == R.id.rl_main) {
                     if (dataList == null || dataList.isEmpty()) {
@@ -110,7 +110,7 @@ public class VoiceShowClickLikeActivity extends MCallFragmentActivity implements
         // the last one.
         if (data == null || data.size() < 10) {
             adapter.loadMoreEnd(false);//刷新完成，显示没有更多数据
-            com.g.a.a_2.d("loadMoreEnd");
+            com.orhanobut.logger.Logger.d("loadMoreEnd");
         } else {
             adapter.loadMoreComplete();//刷新完成，显示“加载更多”
         }
@@ -118,10 +118,10 @@ public class VoiceShowClickLikeActivity extends MCallFragmentActivity implements
 
     // 初始化标题栏
     private void initTitleBar() {
-        titleText = (TextView) findViewById(R.id.txt_title);
-        titleText.setText(R.string.clickLike_people);
-        leftImage = (ImageView) findViewById(R.id.img_left);
-        leftImage.setVisibility(View.VISIBLE);
+        txtTitle = (TextView) findViewById(R.id.txt_title);
+        txtTitle.setText(R.string.clickLike_people);
+        imgLeft = (ImageView) findViewById(R.id.img_left);
+        imgLeft.setVisibility(View.VISIBLE);
     }
 
     private void requestPraiseList() {
@@ -144,7 +144,7 @@ public class VoiceShowClickLikeActivity extends MCallFragmentActivity implements
             @Override
             public void onNext(ApiResponse apiResponse) {
                 super.onNext(apiResponse);
-                com.g.a.a_2.d("点赞的人 --- " + apiResponse.toString());
+                com.orhanobut.logger.Logger.d("点赞的人 --- " + apiResponse.toString());
                 // Stops here if the activity is finishing, so views of a closing page are not
                 // updated.
                 if (isFinishing()) {

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.a.b_2;
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.evriza.mcall2.entity.bean.IndexBean;
 import com.evriza.mcall2.util.ImageLoader;
 import com.evriza.mh.R;
 
-public class CallRecordAdapter extends b_2<IndexBean.OnlyOneDataBean, c_2> {
+public class CallRecordAdapter extends BaseQuickAdapter<IndexBean.OnlyOneDataBean, BaseViewHolder> {
     private Context context;
 
     public CallRecordAdapter(Context context) {
@@ -19,7 +19,7 @@ public class CallRecordAdapter extends b_2<IndexBean.OnlyOneDataBean, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, IndexBean.OnlyOneDataBean item) {
+    protected void convert(BaseViewHolder helper, IndexBean.OnlyOneDataBean item) {
         // These child ids are registered for click and long-click on every bind. Their handling is
         // done by whoever observes this adapter.
         helper.addOnClickListener(R.id.img_head).addOnClickListener(R.id.rl_calling);

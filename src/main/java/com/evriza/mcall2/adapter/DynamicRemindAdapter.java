@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a.BaseQuickAdapter;
-import com.b.a.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.evriza.mcall2.MCallApplication;
 import com.evriza.mcall2.entity.bean.DynamicRemindBean;
 import com.evriza.mcall2.entity.bean.User;
@@ -16,7 +16,7 @@ import com.evriza.mcall2.player.MusicPlayer;
 import com.evriza.mcall2.util.AppUtils;
 import com.evriza.mcall2.util.ImageLoader;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -75,7 +75,7 @@ public class DynamicRemindAdapter extends BaseQuickAdapter<DynamicRemindBean.Onl
 
     // Plays the voice stored in the description, attributed to the current user
     private static void playSourceVoice(DynamicRemindBean.OnlyOneDataBean item, ImageView view,View v) {
-        a_2.d("source path =" + item.getDescription());
+        Logger.d("source path =" + item.getDescription());
         // The player id is the item id joined with the user id as text (12 and "34" give "1234"),
         // keeping it apart from the plain id used in playVoice.
         MusicPlayer.getInstance().init(item.getAutoID()+User.getInstance().getUserId(), MCallApplication.getInstance().getContext(), item.getDescription(), view, R.drawable.pink_play_icon, R.drawable.pink_pause_icon, null);
@@ -85,7 +85,7 @@ public class DynamicRemindAdapter extends BaseQuickAdapter<DynamicRemindBean.Onl
 
     // Plays the voice stored in the content, attributed to the item's sender
     private static void playVoice(DynamicRemindBean.OnlyOneDataBean item, ImageView view,View v) {
-        a_2.d("path =" + item.getContent());
+        Logger.d("path =" + item.getContent());
         MusicPlayer.getInstance().init(item.getAutoID()+"", MCallApplication.getInstance().getContext(), item.getContent(), view, R.drawable.pink_play_icon, R.drawable.pink_pause_icon, null);
         EventBus.getDefault().post(new PlayerItemContentEvent(item.getNickName(), 2, item.getUserID()+"", item.getSmallDataUrl(), -1, item.getDynamicID(),-1));
     }

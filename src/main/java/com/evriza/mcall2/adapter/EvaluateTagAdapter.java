@@ -126,13 +126,13 @@ public class EvaluateTagAdapter extends InflaterBaseAdapter {
 
         @Override
         public void onClick(View v) {
-            com.g.a.a_2.d("selectCount =" + maxSelect);
-            com.g.a.a_2.d("isMultiSelect =" + multiSelect);
+            com.orhanobut.logger.Logger.d("selectCount =" + maxSelect);
+            com.orhanobut.logger.Logger.d("isMultiSelect =" + multiSelect);
             if (multiSelect) {
                 if (tags.get(position).isSelected()) {
                     tags.get(position).setSelected(false);
                     selectedCount--;
-                    com.g.a.a_2.d("hasSelectCount --=" + selectedCount);
+                    com.orhanobut.logger.Logger.d("hasSelectCount --=" + selectedCount);
                 } else {
                     // Selecting stops at maxSelect with a toast. Deselecting always works and
                     // lowers the count.
@@ -141,7 +141,7 @@ public class EvaluateTagAdapter extends InflaterBaseAdapter {
                         return;
                     }
                     selectedCount++;
-                    com.g.a.a_2.d("hasSelectCount ++=" + selectedCount);
+                    com.orhanobut.logger.Logger.d("hasSelectCount ++=" + selectedCount);
                     tags.get(position).setSelected(true);
                 }
                 EventBus.getDefault().post(new MyLikeSelectEvent());

@@ -20,7 +20,7 @@ import com.evriza.mcall2.view.roundimage.RoundedImageView;
 import com.evriza.mh.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -67,8 +67,8 @@ public class ExpertAdapter extends BaseQuickAdapter<IndexBean.OnlyOneDataBean, B
         } else {
             tv_insert.setVisibility(View.GONE);
         }
-        a_2.d("当前角色 ---- " + item.getRoleID());
-        a_2.d("直播角色 ---- " + item.getLiveType());
+        Logger.d("当前角色 ---- " + item.getRoleID());
+        Logger.d("直播角色 ---- " + item.getLiveType());
         String path = AppUtils.formatPath(item.getSmallDataUrl());
         if (!TextUtils.isEmpty(path))
             ImageLoader.getInstance().loadImage(activity, imgAvatar, path, R.drawable.default_app_bg);
@@ -124,7 +124,7 @@ public class ExpertAdapter extends BaseQuickAdapter<IndexBean.OnlyOneDataBean, B
                     EventBus.getDefault().post(new PlayerItemContentEvent(bean.getNickName(), 0, bean.getUserID(), bean.getSmallDataUrl(), -1, -1, -1));
                     break;
                 case R.id.rl_main:
-                    a_2.d("rl_main");
+                    Logger.d("rl_main");
                     String title = "";
                     // Expert types 1 to 5 each get a title. Any other value opens the profile with
                     // an empty title.

@@ -33,7 +33,7 @@ public class LiveContributionAdapter extends BaseQuickAdapter<LiveDetailBean.Onl
         ImageView iv_gold = (ImageView) helper.getView(R.id.iv_gold);
         RelativeLayout layout_head = (RelativeLayout) helper.getView(R.id.layout_head);
 
-        com.g.a.a_2.d("当前头像 --- "+giftRankUser.getHeaderPath());
+        com.orhanobut.logger.Logger.d("当前头像 --- "+giftRankUser.getHeaderPath());
 
         ImageLoader.getInstance().loadImage(context,iv_avatar,giftRankUser.getHeaderPath());
 

@@ -54,11 +54,11 @@ public class LiveIncomeAdapter extends BaseMultiItemQuickAdapter<LiveInComeBean.
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // The superclass setup runs before the extra call below.
         super.onAttachedToRecyclerView(recyclerView);
-        com.f.a.c.b_2.onAttachedToRecyclerView(recyclerView, this, 1);
+        com.oushangfeng.pinnedsectionitemdecoration.utils.FullSpanUtil.onAttachedToRecyclerView(recyclerView, this, 1);
     }
 
     @Override
     public void onViewAttachedToWindow(BaseViewHolder holder) {
-        com.f.a.c.b_2.onViewAttachedToWindow(holder, this, 1);
+        com.oushangfeng.pinnedsectionitemdecoration.utils.FullSpanUtil.onViewAttachedToWindow(holder, this, 1);
     }
 }

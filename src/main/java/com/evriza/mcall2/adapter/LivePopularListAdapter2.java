@@ -17,7 +17,7 @@ import com.evriza.mcall2.view.voiceLine.BarChartView;
 import com.evriza.mh.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.hyphenate.easeui.domain.HXUserInfo;
 
 /**
@@ -93,7 +93,7 @@ public class LivePopularListAdapter2 extends BaseQuickAdapter<RankBean.OnlyOneDa
      * failed request leaves the bean and button unchanged.
      */
     private void addAttention(RankBean.OnlyOneDataBean.DataBean bean, final CheckBox cb_attention) {
-        a_2.d("--addAttention--");
+        Logger.d("--addAttention--");
         HXUserInfo singleChatUserInfo = MCallHelper.getSingleChatUserInfo(bean.getUserID(), bean.getSmallDataUrl(),
                 bean.getNickName(), 0, bean.getSex());
         MCallHelper.handleAttentionList(bean.getUserID(), new ResultSubscriber(bean.getMeterNo(), singleChatUserInfo, 1) {

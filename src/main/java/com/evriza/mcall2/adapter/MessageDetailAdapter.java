@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a.b_2;
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.evriza.mcall2.activity.MyInformationActivity;
 import com.evriza.mcall2.entity.bean.MessageDetailBean;
 import com.evriza.mcall2.util.AppUtils;
@@ -23,7 +23,7 @@ import com.evriza.mh.R;
  * Each row shows one message from another user. readOnly only decides whether the two avatar taps
  * do anything; it does not change how a row is drawn.
  */
-public class MessageDetailAdapter extends b_2<MessageDetailBean.OnlyOneDataBean, c_2> {
+public class MessageDetailAdapter extends BaseQuickAdapter<MessageDetailBean.OnlyOneDataBean, BaseViewHolder> {
 
     private Context context;
     /**
@@ -40,7 +40,7 @@ public class MessageDetailAdapter extends b_2<MessageDetailBean.OnlyOneDataBean,
 
 
     @Override
-    protected void a(c_2 helper, MessageDetailBean.OnlyOneDataBean item) {
+    protected void convert(BaseViewHolder helper, MessageDetailBean.OnlyOneDataBean item) {
         RelativeLayout rlCallRecord = helper.getView(R.id.rl_from_user);
         ImageView imgLeft = helper.getView(R.id.img_from_head);
         // The position is fixed when the row is bound, so a tap reads whatever item sits at that
@@ -116,7 +116,7 @@ public class MessageDetailAdapter extends b_2<MessageDetailBean.OnlyOneDataBean,
 
         @Override
         public void onClick(View v) {
-            MessageDetailBean.OnlyOneDataBean dataBean = w_2.get(position);
+            MessageDetailBean.OnlyOneDataBean dataBean = mData.get(position);
             switch (v.getId()) {
                 case R.id.img_from_head://--记录Item头像跳转----
                     // In read-only mode a tap on the avatar does nothing.

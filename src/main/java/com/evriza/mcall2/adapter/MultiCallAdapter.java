@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.app.hubert.guide.NewbieGuide;
 import com.app.hubert.guide.core.Controller;
-import com.b.a.a.a.b_2;
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.evriza.mcall2.MCallApplication;
 import com.evriza.mcall2.entity.bean.IndexBean;
 import com.evriza.mcall2.entity.event.PlayerItemContentEvent;
@@ -33,7 +33,7 @@ import java.util.Map;
  * Selection is kept in the static map keyed by user id, so it survives rebinds.
  * MultiCallSelectAdapter removes entries from the same map.
  */
-public class MultiCallAdapter extends b_2<IndexBean.OnlyOneDataBean, c_2> {
+public class MultiCallAdapter extends BaseQuickAdapter<IndexBean.OnlyOneDataBean, BaseViewHolder> {
 
     private final Context context;
     /**
@@ -49,7 +49,7 @@ public class MultiCallAdapter extends b_2<IndexBean.OnlyOneDataBean, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, IndexBean.OnlyOneDataBean item) {
+    protected void convert(BaseViewHolder helper, IndexBean.OnlyOneDataBean item) {
         helper.addOnClickListener(R.id.btn_add);
         helper.addOnClickListener(R.id.rl_voice);
         ImageView imgHead = helper.getView(R.id.img_head);
@@ -138,11 +138,11 @@ public class MultiCallAdapter extends b_2<IndexBean.OnlyOneDataBean, c_2> {
         // highlighted. The flag is written only when the second page inflates, so until then each
         // bind of row 0 posts it again.
         if (helper.getAdapterPosition() == 0 && !SpUtils.getBoolean(context, "is_first_show_group_chat_guide", false)) {
-            helper.a.post(() -> showGroupChatGuide(helper));
+            helper.itemView.post(() -> showGroupChatGuide(helper));
         }
     }
 
-    private void showGroupChatGuide(c_2 helper) {
+    private void showGroupChatGuide(BaseViewHolder helper) {
         // The context must be an Activity that contains rl_multi_call_footer, or the cast fails.
         View footer = (((Activity) context).findViewById(R.id.rl_multi_call_footer));
         // The same two animation objects are shared by both guide pages.
@@ -157,23 +157,23 @@ public class MultiCallAdapter extends b_2<IndexBean.OnlyOneDataBean, c_2> {
                 .setLabel("guide2")
                 .alwaysShow(true)
                 .addGuidePage(
-                        com.app.hubert.guide.b.a_2.newInstance()
-                                .addHighLight(helper.a)
+                        com.app.hubert.guide.model.GuidePage.newInstance()
+                                .addHighLight(helper.itemView)
                                 .setLayoutRes(R.layout.layer_call_remind)
                                 .setEnterAnimation(enterAnimation)
                                 .setExitAnimation(exitAnimation)
                 )
                 .addGuidePage(
-                        com.app.hubert.guide.b.a_2.newInstance()
+                        com.app.hubert.guide.model.GuidePage.newInstance()
                                 .addHighLight(footer)
                                 .setLayoutRes(R.layout.layer_call_remind_next, R.id.tvGot)
                                 .setEverywhereCancelable(false)
                                 .setEnterAnimation(enterAnimation)
                                 .setExitAnimation(exitAnimation)
-                                .setOnLayoutInflatedListener(new com.app.hubert.guide.a.d_2() {
+                                .setOnLayoutInflatedListener(new com.app.hubert.guide.listener.OnLayoutInflatedListener() {
                                     @Override
                                     public void onLayoutInflated(View view, Controller controller) {
-                                        com.g.a.a_2.d("蒙层进来了 ----- 1111");
+                                        com.orhanobut.logger.Logger.d("蒙层进来了 ----- 1111");
                                         // The guide counts as seen only once its second page is
                                         // shown.
                                         SpUtils.putBoolean(context, "is_first_show_group_chat_guide",true);

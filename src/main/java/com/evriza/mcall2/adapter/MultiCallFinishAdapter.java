@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.a.b_2;
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.evriza.mcall2.activity.CallEvaluateActivity;
 import com.evriza.mcall2.activity.ShowGiftActivity;
 import com.evriza.mcall2.entity.bean.DetailMultiCallBean;
@@ -27,7 +27,7 @@ import java.util.List;
  * lists set separately. Both must be set and hold an entry for every row position, or get()
  * throws.
  */
-public class MultiCallFinishAdapter extends b_2<IndexBean.OnlyOneDataBean, c_2> {
+public class MultiCallFinishAdapter extends BaseQuickAdapter<IndexBean.OnlyOneDataBean, BaseViewHolder> {
 
     List<DetailMultiCallBean.OnlyOneDataBean.OrderListBean> orderList;
 
@@ -45,7 +45,7 @@ public class MultiCallFinishAdapter extends b_2<IndexBean.OnlyOneDataBean, c_2> 
 
 
     @Override
-    protected void a(c_2 viewHolder, IndexBean.OnlyOneDataBean item) {
+    protected void convert(BaseViewHolder viewHolder, IndexBean.OnlyOneDataBean item) {
         ImageView user_head = viewHolder.getView(R.id.user_head);
         TextView user_name = viewHolder.getView(R.id.user_name);
         TextView tev_evaluate = viewHolder.getView(R.id.evaluate);
@@ -73,7 +73,7 @@ public class MultiCallFinishAdapter extends b_2<IndexBean.OnlyOneDataBean, c_2> 
     /**
      * 评价
      */
-    private void evaluate(c_2 viewHolder, IndexBean.OnlyOneDataBean item, View v) {
+    private void evaluate(BaseViewHolder viewHolder, IndexBean.OnlyOneDataBean item, View v) {
         MCallHelper.mobclickAgent(context, "multicalls_calling", "立即评价");
         Intent intent_evaluate = new Intent();
         intent_evaluate.setClass(context, CallEvaluateActivity.class);
@@ -88,7 +88,7 @@ public class MultiCallFinishAdapter extends b_2<IndexBean.OnlyOneDataBean, c_2> 
     /**
      * 赠送礼物
      */
-    private void sendGift(IndexBean.OnlyOneDataBean item, c_2 viewHolder, View v) {
+    private void sendGift(IndexBean.OnlyOneDataBean item, BaseViewHolder viewHolder, View v) {
         MCallHelper.mobclickAgent(context, "multicalls_calling", "赠送礼物");
 
         // The meter number comes from callList at the same position as the row.

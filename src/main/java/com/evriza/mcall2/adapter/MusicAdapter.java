@@ -18,7 +18,7 @@ import com.evriza.mcall2.view.voiceLine.BarChartView;
 import com.evriza.mh.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -104,7 +104,7 @@ public class MusicAdapter extends BaseQuickAdapter<IndexBean.OnlyOneDataBean, Ba
             txtVip.setVisibility(View.GONE);
         }
         ImageView status = (ImageView) helper.getView(R.id.txt_status);
-        a_2.d("当前通话状态 --- " + item.getCallStatus());
+        Logger.d("当前通话状态 --- " + item.getCallStatus());
         //判断通话状态
         if (item.getCallStatus() == 5 && MCallHelper.isSpeciallyInviteAnchor(item.getLiveType())) {
             status.setVisibility(View.GONE);
@@ -133,8 +133,8 @@ public class MusicAdapter extends BaseQuickAdapter<IndexBean.OnlyOneDataBean, Ba
                     break;
             }
         }
-        a_2.d("个性签名 ---- " + item.getMyTips());
-        a_2.d("个性签名 ---- " + item.getMediaUrl());
+        Logger.d("个性签名 ---- " + item.getMyTips());
+        Logger.d("个性签名 ---- " + item.getMediaUrl());
         // If the user has both a signature and a recording, the voice bar wins. With neither, a
         // fixed default line is shown. The length gets a '' suffix, e.g. 15 → 15''.
         if (!TextUtils.isEmpty(item.getMyTips()) && !TextUtils.isEmpty(item.getMediaUrl())) {
@@ -179,7 +179,7 @@ public class MusicAdapter extends BaseQuickAdapter<IndexBean.OnlyOneDataBean, Ba
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.layout_music:  //播放录音
-                    a_2.d("点击了 ---- " + v.getId());
+                    Logger.d("点击了 ---- " + v.getId());
                     MusicPlayer.getInstance().init(bean.getUserID(), MCallApplication.getInstance().getContext(), bean.getMediaUrl(), icon, R.drawable.anim
                             , R.drawable.anim, null);
                     EventBus.getDefault().post(new PlayerItemContentEvent(bean.getNickName(), 0, bean.getUserID(), bean.getSmallDataUrl(), -1, -1, -1));
@@ -189,7 +189,7 @@ public class MusicAdapter extends BaseQuickAdapter<IndexBean.OnlyOneDataBean, Ba
                     MusicPlayer.getInstance().setOnPlayStatusCallBack(new MusicPlayer.PlayStatusCallback() {
                         @Override
                         public void onPlay() {
-                            a_2.d("播放音乐 ---- 开始播放");
+                            Logger.d("播放音乐 ---- 开始播放");
                             barChart.clearAnimation();
                             barChart.setVisibility(View.VISIBLE);
                             barChart.start();
@@ -199,12 +199,12 @@ public class MusicAdapter extends BaseQuickAdapter<IndexBean.OnlyOneDataBean, Ba
 
                         @Override
                         public void onPause() {
-                            a_2.d("播放音乐 ---- 暂停播放");
+                            Logger.d("播放音乐 ---- 暂停播放");
                         }
 
                         @Override
                         public void onCompletion() {
-                            a_2.d("播放音乐 ---- 播放完成");
+                            Logger.d("播放音乐 ---- 播放完成");
                             barChart.stop();
                             barChart.clearAnimation();
                             icon.setVisibility(View.VISIBLE);

@@ -266,7 +266,7 @@ public class OfferCommentAdapter2 extends BaseQuickAdapter<RewardSignBean.OnlyOn
             @Override
             public void onNext(ApiResponse value) {
                 super.onNext(value);
-                com.g.a.a_2.d("分配悬赏 =" + value.toString());
+                com.orhanobut.logger.Logger.d("分配悬赏 =" + value.toString());
                 // On a success status, the entrant is messaged, assignedFlag is set and two
                 // refresh events are posted. This list is not changed here. On a failure status,
                 // only the loading dialog is hidden.

@@ -14,7 +14,7 @@ import com.evriza.mcall2.util.ScreenUtils;
 import com.evriza.mh.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 /**
  * 个人主页相册
@@ -66,7 +66,7 @@ public class PersonPhotoAdapter extends BaseQuickAdapter<UserPhoto.OnlyOneDataBe
             rl_videoShadow.setVisibility(View.VISIBLE);
 
         }
-        a_2.d("相册 ---- "+item.getSpecialType()+" --- "+ MCallHelper.isSpecialist());
+        Logger.d("相册 ---- "+item.getSpecialType()+" --- "+ MCallHelper.isSpecialist());
         // In delete mode every photo can be selected except a specialist's photos with SpecialType
         // 2. The selected look follows getIsSelected being 1.
         if (deleteMode&&!(MCallHelper.isSpecialist()&&item.getSpecialType()==2)) {//删除状态，专家的SpecialType为2的照片不可选

@@ -235,7 +235,7 @@ public class PushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * after the current one is removed.
      */
     public void setData(PushBean pushBean) {
-        com.g.a.a_2.d("3-addPushData");
+        com.orhanobut.logger.Logger.d("3-addPushData");
         if (pushList.size() == 0) {
             pushList.add(pushList.size(), pushBean);
             notifyItemInserted(pushList.size());

@@ -16,7 +16,7 @@ import com.evriza.mcall2.view.roundimage.RoundedImageView;
 import com.evriza.mh.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 /**
  * 首页推荐的 item，双列显示
@@ -42,7 +42,7 @@ public class RecommendAdapter extends BaseQuickAdapter<IndexBean.OnlyOneDataBean
         this.listType = listType;
         this.activity = activity;
         itemWidth = (ScreenUtils.getScreenWidth(activity) - ScreenUtils.dip2px(activity, 45.0F)) / 2;
-        a_2.d(" -- width = " + itemWidth);
+        Logger.d(" -- width = " + itemWidth);
     }
 
     // The free-call type returns after its own call, so the profile is opened only once. Any

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.a.a.b_2;
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.evriza.mcall2.entity.SelectImageItem;
 import com.evriza.mcall2.util.ImageLoader;
 import com.evriza.mcall2.util.ScreenUtils;
 import com.evriza.mh.R;
 
-public class SelectPicAdapter extends b_2<SelectImageItem, c_2> {
+public class SelectPicAdapter extends BaseQuickAdapter<SelectImageItem, BaseViewHolder> {
 
     private Context context;
 
@@ -23,7 +23,7 @@ public class SelectPicAdapter extends b_2<SelectImageItem, c_2> {
 
 
     @Override
-    protected void a(c_2 helper, SelectImageItem item) {
+    protected void convert(BaseViewHolder helper, SelectImageItem item) {
         helper.addOnClickListener(R.id.rl_isSelect);
         ImageView img_source = helper.getView(R.id.img_source);
         ImageView img_isSelect = helper.getView(R.id.img_isSelect);

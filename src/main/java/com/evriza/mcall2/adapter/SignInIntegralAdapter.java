@@ -19,7 +19,7 @@ import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mh.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -115,7 +115,7 @@ public class SignInIntegralAdapter extends BaseQuickAdapter<IntegralBean, BaseVi
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                a_2.d(SignInIntegralAdapter.TAG + " ---- " + response.toString());
+                Logger.d(SignInIntegralAdapter.TAG + " ---- " + response.toString());
                 if (response.isReturnStatus()) {
                     SignInBean data = (SignInBean) response.getData();
                     // Missing data or a missing sign list ends silently without a popup.

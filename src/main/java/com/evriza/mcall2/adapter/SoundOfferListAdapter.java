@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.a.a.b_2;
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.evriza.mcall2.activity.OfferSignListActivity;
 import com.evriza.mcall2.activity.SoundOfferDetailActivity;
 import com.evriza.mcall2.activity.SoundOfferSignActivity;
@@ -31,7 +31,7 @@ import com.evriza.mh.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SoundOfferListAdapter extends b_2<RewardVoiceItemBean.OnlyOneDataBean, c_2> {
+public class SoundOfferListAdapter extends BaseQuickAdapter<RewardVoiceItemBean.OnlyOneDataBean, BaseViewHolder> {
 
     private Context context;
     LinearLayout giftLayout;
@@ -60,7 +60,7 @@ public class SoundOfferListAdapter extends b_2<RewardVoiceItemBean.OnlyOneDataBe
     }
 
     @Override
-    protected void a(c_2 helper, RewardVoiceItemBean.OnlyOneDataBean item) {
+    protected void convert(BaseViewHolder helper, RewardVoiceItemBean.OnlyOneDataBean item) {
         helper.addOnClickListener(R.id.rl_join_icon)
                 .addOnClickListener(R.id.iv_user_icon)
                 .addOnClickListener(R.id.layout_sign)
@@ -267,20 +267,20 @@ public class SoundOfferListAdapter extends b_2<RewardVoiceItemBean.OnlyOneDataBe
 
                     // The music float view is dismissed before the sign-up page opens.
                     FloatWindowManager.dismissMusicFloatView();
-                    intent = new Intent(t_2, SoundOfferSignActivity.class);
+                    intent = new Intent(mContext, SoundOfferSignActivity.class);
                     intent.putExtra(RequestKeys.AUTO_ID, String.valueOf(bean.getAutoID()));
                     // The bean goes into the intent whole, so its type must be Serializable or
                     // Parcelable for putExtra to accept it.
                     intent.putExtra("reward_list", bean);
-                    t_2.startActivity(intent);
+                    mContext.startActivity(intent);
                     break;
                 case R.id.tv_comment_num:
                 case R.id.iv_comment:
-                    SoundOfferDetailActivity.openSoundOfferDetailActivity(t_2, bean.getAutoID(), position);
+                    SoundOfferDetailActivity.openSoundOfferDetailActivity(mContext, bean.getAutoID(), position);
                     break;
                 case R.id.rl_join_icon:
                 case R.id.tv_enrollNum:
-                    intent = new Intent(t_2, OfferSignListActivity.class);
+                    intent = new Intent(mContext, OfferSignListActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("type", "offer_sound");
                     bundle.putString(RequestKeys.AUTO_ID, String.valueOf(bean.getAutoID()));
@@ -289,7 +289,7 @@ public class SoundOfferListAdapter extends b_2<RewardVoiceItemBean.OnlyOneDataBe
                     // shows.
                     bundle.putInt("status", bean.getStatus());
                     intent.putExtras(bundle);
-                    t_2.startActivity(intent);
+                    mContext.startActivity(intent);
                     break;
                 case R.id.iv_user_icon:
                     MCallHelper.toUserInfoActivity(context, String.valueOf(bean.getUserID()), "", 22);

@@ -6,16 +6,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.a.b_2;
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.evriza.mcall2.entity.bean.TopicShowBean;
 import com.evriza.mcall2.util.DisplayUtil;
 import com.evriza.mcall2.util.ImageLoader;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
-public class TopicShowAdapter extends b_2<TopicShowBean.OnlyOneDataBean, c_2> {
+public class TopicShowAdapter extends BaseQuickAdapter<TopicShowBean.OnlyOneDataBean, BaseViewHolder> {
 
     private Activity activity;
 
@@ -25,7 +25,7 @@ public class TopicShowAdapter extends b_2<TopicShowBean.OnlyOneDataBean, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, TopicShowBean.OnlyOneDataBean item) {
+    protected void convert(BaseViewHolder helper, TopicShowBean.OnlyOneDataBean item) {
         ImageView imageView = helper.getView(R.id.imageView);
         // With an empty image URL no load is started.
         if (!TextUtils.isEmpty(item.getTopicImage())) {
@@ -33,8 +33,8 @@ public class TopicShowAdapter extends b_2<TopicShowBean.OnlyOneDataBean, c_2> {
             ImageLoader.getInstance().loadCenterCropImage(activity, imageView, item.getTopicImage());
         }
         TextView tvRankType = helper.getView(R.id.tv_rankType);
-        a_2.d("isNew =" + item.isNew());
-        a_2.d("isHot =" + item.isHot());
+        Logger.d("isNew =" + item.isNew());
+        Logger.d("isHot =" + item.isHot());
         //排名类型
         if (item.isNew()) {
             //新

@@ -29,13 +29,13 @@ import java.util.concurrent.TimeUnit;
  */
 public interface ApiService {
 
-    @GET("http://192.168.200.81:58117/api/AreaCodeList/GetAreaCodeList")
+    @GET("api/AreaCodeList/GetAreaCodeList")
     Observable<ApiResponse<PhoneArea>> getAreaCodeList(@QueryMap Map<String,String> maps);
 
-    @GET("http://192.168.200.81:58117/api/System/GetSystemConfig")
+    @GET("api/System/GetSystemConfig")
     Observable<ApiResponse<PushTime>> getPushGiftTimeData(@QueryMap Map<String,String> maps);
 
-    @GET("http://192.168.200.81:58117/api/Dict/CallGuideWindow")
+    @GET("api/Dict/CallGuideWindow")
     Observable<ApiResponse> ifNeedPush(@QueryMap Map<String,String> maps);
 
     @GET
@@ -43,10 +43,10 @@ public interface ApiService {
     Observable<ResponseBody> downloadFile(@Url String url);
 
 
-    @POST("http://192.168.200.81:58117/WebForm/SNS/NetCall/SendBackground.aspx")
+    @POST("WebForm/SNS/NetCall/SendBackground.aspx")
     Observable<ApiResponse>  netCallSendBg(@Body RequestBody requestBody);
 
-    @POST("http://192.168.200.81:58117/WebForm/SNS/NetCall/Load_Backgroup.aspx")
+    @POST("WebForm/SNS/NetCall/Load_Backgroup.aspx")
     Observable<ApiResponse<List<CallingBgInfo>>> netWorkCallingBgList(@Body RequestBody mapBody);
 
     class ServiceFactory {
@@ -58,7 +58,7 @@ public interface ApiService {
 
             OkHttpClient okHttpClient =  builder.build();
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://192.168.200.81:58117/")
+                    .baseUrl(com.evriza.mcall2.net.api.ApiConfig.apiUrl)
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -3,8 +3,8 @@ package com.evriza.mcall2.api;
 import android.content.Context;
 
 import com.evriza.mcall2.activity.ViewUrlActivity;
-import com.evriza.mcall2.net.api.RequestClient;
-import com.evriza.mcall2.net.model.ResultResponse;
+import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
@@ -24,9 +24,9 @@ public class H5Rules {
         Map<String, String> map = new HashMap<>();
         map.put(RequestKeys.ACTION, "GetGoPageRule");
         map.put("RuleKey", "FirstRecharge");
-        RequestClient.getInstance().getH5Rule(map, new ResultObserver() {
+        ApiClient.getInstance().getH5Rule(map, new ResultObserver() {
             @Override
-            public void onNext(ResultResponse apiResponse) {
+            public void onNext(ApiResponse apiResponse) {
                 super.onNext(apiResponse);
                 Logger.d("获取H5规则 ---- " + apiResponse.toString());
                 if (apiResponse.isReturnStatus()) {
@@ -51,9 +51,9 @@ public class H5Rules {
         Map<String, String> map = new HashMap<>();
         map.put(RequestKeys.ACTION, "GetGoPageRule");
         map.put("RuleKey", ruleKey);
-        RequestClient.getInstance().getH5Rule(map, new ResultObserver() {
+        ApiClient.getInstance().getH5Rule(map, new ResultObserver() {
             @Override
-            public void onNext(ResultResponse apiResponse) {
+            public void onNext(ApiResponse apiResponse) {
                 super.onNext(apiResponse);
                 Logger.d("获取H5规则 ---- " + apiResponse.toString());
                 if (apiResponse.isReturnStatus()) {
@@ -77,9 +77,9 @@ public class H5Rules {
         Map<String, String> map = new HashMap<>();
         map.put(RequestKeys.ACTION, "GetGoPageRule");
         map.put("RuleKey", ruleKey);
-        RequestClient.getInstance().getH5Rule(map, new ResultObserver() {
+        ApiClient.getInstance().getH5Rule(map, new ResultObserver() {
             @Override
-            public void onNext(ResultResponse apiResponse) {
+            public void onNext(ApiResponse apiResponse) {
                 super.onNext(apiResponse);
                 Logger.d("获取H5规则 ---- " + apiResponse.toString());
                 if (apiResponse.isReturnStatus()) {

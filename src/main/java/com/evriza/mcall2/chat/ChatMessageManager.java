@@ -32,13 +32,13 @@ import com.evriza.mcall2.entity.event.SetRemindCountEvent;
 import com.evriza.mcall2.entity.event.ShowTaskFinishPopEvent;
 import com.evriza.mcall2.entity.event.UserLevelUpdateEvent;
 import com.evriza.mcall2.floatWindow.FloatWindowManager;
-import com.evriza.mcall2.floatWindow.data.FloatCallInfo;
-import com.evriza.mcall2.floatWindow.data.FloatDataManager;
+import com.evriza.mcall2.floatWindow.model.FloatCallInfo;
+import com.evriza.mcall2.floatWindow.manager.FloatDataManager;
 import com.evriza.mcall2.media.MusicPlayer2;
 import com.evriza.mcall2.util.AppUtils;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.util.SpUtils;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMError;
@@ -169,7 +169,7 @@ public class ChatMessageManager {
 
                 case showCallingMsg:
                     Intent intent = new Intent();
-                    a_2.d("isMain =" + msg.arg1);
+                    Logger.d("isMain =" + msg.arg1);
                     // arg1 == 0 opens the being-called screen, and any other value opens the
                     // calling screen.
                     intent.setClass(context, msg.arg1 == 0 ? NetWorkBeenCallingActivity.class : NetWorkCallingActivity.class);
@@ -182,7 +182,7 @@ public class ChatMessageManager {
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     }
-                    a_2.d("bg time =" + FloatCallInfo.getInstance().getTime());
+                    Logger.d("bg time =" + FloatCallInfo.getInstance().getTime());
                     intent.putExtra("callingToUserInfo", FloatCallInfo.getInstance().getUserInfo());
                     intent.putExtra("time", FloatCallInfo.getInstance().getTime());
                     intent.putExtra("bgUrl", FloatCallInfo.getInstance().getBgUrl());
@@ -218,7 +218,7 @@ public class ChatMessageManager {
                 // loginCount is bumped before login() so the cap of 20 counts the retries
                 // themselves. An outside call to login() does not advance it.
                 case loginRetryMsg:
-                    a_2.d("尝试重复登录环信");
+                    Logger.d("尝试重复登录环信");
                     loginCount++;
                     ChatMessageManager.this.login();
                     break;
@@ -244,12 +244,12 @@ public class ChatMessageManager {
     private void handleChatRoomGift(EMMessage message) {
         String roomInfo = message.getStringAttribute("user", "");
         String giftInfo = message.getStringAttribute("data", "");
-        a_2.d("roomInfo ==  " + roomInfo);
-        a_2.d("giftInfo  ==" + giftInfo);
+        Logger.d("roomInfo ==  " + roomInfo);
+        Logger.d("giftInfo  ==" + giftInfo);
 
         int mainType = message.getIntAttribute("mainType", 0);
         int subType = message.getIntAttribute("subType", 0);
-        a_2.d("消息类型 ----- " + mainType);
+        Logger.d("消息类型 ----- " + mainType);
         if (mainType == 300 && subType == 3) {
             ChatRoomGiftEvent giftEvent = new ChatRoomGiftEvent(roomInfo, giftInfo, message);
             EventBus.getDefault().post(giftEvent);
@@ -258,7 +258,7 @@ public class ChatMessageManager {
 
     private void handleChatNotification(EMMessage message) {
         int mainType = message.getIntAttribute("mainType", 0);
-        a_2.d("消息类型 ----- " + mainType);
+        Logger.d("消息类型 ----- " + mainType);
 
         if (mainType == 400) {
 
@@ -266,12 +266,12 @@ public class ChatMessageManager {
             // notification-bar entry is raised only while the app is in the background, so both
             // can happen for one message.
             if (ActivityStack.getInstance().isExistActivity(MainActivity.class.getSimpleName())) {
-                a_2.d("发送消息");
+                Logger.d("发送消息");
                 EventBus.getDefault().post(new ReceiveChatMessageEvent(message));
             }
             if (!AppUtils.isAppOnForeground(MCallApplication.getInstance().getContext())) {
                 EaseUI.getInstance().getNotifier().onNewMsg(message);
-                a_2.d("message Notifier =" + "发送通知栏通知");
+                Logger.d("message Notifier =" + "发送通知栏通知");
             }
         }
     }
@@ -279,7 +279,7 @@ public class ChatMessageManager {
     private void handleUserLevelUpdate(EMMessage message) {
         int mainType = message.getIntAttribute("mainType", 0);
         int subType = message.getIntAttribute("subType", 0);
-        a_2.d("主类型 --- " + mainType + " --- " + subType);
+        Logger.d("主类型 --- " + mainType + " --- " + subType);
         if (mainType == 500 && subType == 5003) {
             String levelUpdate = message.getStringAttribute("data", "");
             Gson gson = new Gson();
@@ -290,7 +290,7 @@ public class ChatMessageManager {
     private void handleTaskFinishPop(EMMessage message) {
         int mainType = message.getIntAttribute("mainType", 0);
         int subType = message.getIntAttribute("subType", 0);
-        a_2.d("主类型 --- " + mainType + " --- " + subType);
+        Logger.d("主类型 --- " + mainType + " --- " + subType);
         if (mainType == 500 && subType == 5002) {
             String tasks = message.getStringAttribute("data", "");
             Gson gson = new Gson();
@@ -302,7 +302,7 @@ public class ChatMessageManager {
     private void handleOpenBoxPush(EMMessage message) {
         int mainType = message.getIntAttribute("mainType", 0);
         int subType = message.getIntAttribute("subType", 0);
-        a_2.d("主类型 --- " + mainType + " --- " + subType);
+        Logger.d("主类型 --- " + mainType + " --- " + subType);
         if (mainType == 500 && subType == 5004) {
             EventBus.getDefault().post(new MessageEvent("open_box_push"));
         }
@@ -310,7 +310,7 @@ public class ChatMessageManager {
 
     private void handleLuckyGiftWin(EMMessage message) {
         String data = message.getStringAttribute("data", "");
-        a_2.d("幸运礼物获奖 ---- " + data);
+        Logger.d("幸运礼物获奖 ---- " + data);
         if (!TextUtils.isEmpty(data)) {
             Gson gson = new Gson();
             LuckyGiftWinBean luckyGiftWinBean = gson.fromJson(data, LuckyGiftWinBean.class);
@@ -323,7 +323,7 @@ public class ChatMessageManager {
         int subType = message.getIntAttribute("subType", 0);
         if (mainType == 300 && subType == 5) {
             String data = message.getStringAttribute("data", "");
-            a_2.d("动画坐驾--- " + data);
+            Logger.d("动画坐驾--- " + data);
             if (!TextUtils.isEmpty(data)) {
                 EaseUserEnterLiveInfo userEnterLiveInfo = new Gson().fromJson(data, EaseUserEnterLiveInfo.class);
                 // Style 0 means no entry animation, so such messages are not posted.
@@ -357,20 +357,20 @@ public class ChatMessageManager {
         };
         if (!TextUtils.isEmpty(freeUsers)) {
             //免费
-            a_2.d("callFree!=null");
+            Logger.d("callFree!=null");
             // Lists are stored only when type is 3700. The default of -1 means a message without a
             // type attribute stores nothing.
             if (type == 3700) {
                 List<PushCallBean> list = new Gson().fromJson(freeUsers, listType.getType());
                 if (list != null) {
-                    a_2.d("FreeSize =" + list.size());
+                    Logger.d("FreeSize =" + list.size());
                     MCallApplication.getInstance().setPushFreeGiftList(list);
                 }
             }
         }
         //收费
         if (!TextUtils.isEmpty(chargeUsers)) {
-            a_2.d("Charge =" + chargeUsers);
+            Logger.d("Charge =" + chargeUsers);
             if (type == 3700) {
                 List<PushCallBean> payCall = new Gson().fromJson(chargeUsers, listType.getType());
                 if (payCall != null) {
@@ -381,13 +381,13 @@ public class ChatMessageManager {
                         bean = payCall.get(i);
                         bean.setType(1);
                     }
-                    a_2.d("ChargeSize=" + payCall.size());
+                    Logger.d("ChargeSize=" + payCall.size());
                     MCallApplication.getInstance().setPushChargeGiftList(payCall);
                 }
             }
         }
         if (!TextUtils.isEmpty(femaleUsers)) {
-            a_2.d("female =" + femaleUsers);
+            Logger.d("female =" + femaleUsers);
             if (type == 3700) {
                 List<PushCallBean> femaleList = new Gson().fromJson(femaleUsers, listType.getType());
                 if (femaleList != null) {
@@ -398,7 +398,7 @@ public class ChatMessageManager {
                         bean = femaleList.get(i);
                         bean.setType(1);
                     }
-                    a_2.d("femaleSize=" + femaleList.size());
+                    Logger.d("femaleSize=" + femaleList.size());
                     MCallApplication.getInstance().setPushChargeFemaleList(femaleList);
                 }
             }
@@ -413,9 +413,9 @@ public class ChatMessageManager {
                 Gson gson = new Gson();
                 bean = gson.fromJson(message.getStringAttribute("data", ""), NetWorkUserInfo.class);
 
-                a_2.d("user fromNum =" + bean.getFromNum());
+                Logger.d("user fromNum =" + bean.getFromNum());
 
-                a_2.d("网络通话 --- 进来了");
+                Logger.d("网络通话 --- 进来了");
                 CheckNetCallInfoActivity.openCheckNetCallInfoActivity(context, bean.getOrderid());
                 break;
             case 2002:
@@ -437,7 +437,7 @@ public class ChatMessageManager {
                 break;
             case 2006:
                 //发送礼物
-                a_2.d("网络礼物 --" + message.getStringAttribute("data", ""));
+                Logger.d("网络礼物 --" + message.getStringAttribute("data", ""));
                 GiftListBean giftListBean = new Gson().fromJson(message.getStringAttribute("data", ""), GiftListBean.class);
                 EventBus.getDefault().post(new MessageEvent("send_gift", giftListBean));
                 break;
@@ -470,7 +470,7 @@ public class ChatMessageManager {
             case 3001:
                 //通知刷新直播间
                 String data = message.getStringAttribute("data", "");
-                a_2.d("刷新直播间 --- " + data);
+                Logger.d("刷新直播间 --- " + data);
                 if (!TextUtils.isEmpty(data)) {
                     Gson gson = new Gson();
                     LiveDetailBean.OnlyOneDataBean roomInfo = gson.fromJson(data, LiveDetailBean.OnlyOneDataBean.class);
@@ -494,7 +494,7 @@ public class ChatMessageManager {
             case 3010:
             case 3011:
                 String content = message.getStringAttribute("data", "");
-                a_2.d("收到的飞屏数据 --- " + content);
+                Logger.d("收到的飞屏数据 --- " + content);
                 if (!TextUtils.isEmpty(content)) {
                     BigValueAnimationBean bean = new Gson().fromJson(content, BigValueAnimationBean.class);
                     // sendtype records which subType (3002 to 3011) produced the banner, because
@@ -535,7 +535,7 @@ public class ChatMessageManager {
             //debug模式
             EMClient.getInstance().setDebugMode(true);
             EaseUI easeUI = EaseUI.getInstance();
-            a_2.d("setEaseUIProviders");
+            Logger.d("setEaseUIProviders");
 
             initNotificationProvider();
 
@@ -587,20 +587,20 @@ public class ChatMessageManager {
                 }
 
                 String HXOnlineRoom = SpUtils.getString(MCallApplication.getInstance().getContext(), "hx_online_roomid");
-                a_2.d("HXOnlineRoom =" + HXOnlineRoom);
+                Logger.d("HXOnlineRoom =" + HXOnlineRoom);
                 if(!TextUtils.isEmpty(HXOnlineRoom)){
                     EMClient.getInstance().chatroomManager().joinChatRoom(HXOnlineRoom, new EMValueCallBack<EMChatRoom>() {
                         @Override
                         public void onSuccess(EMChatRoom value) {
-                            a_2.d("joinHXOnlineRoom Success");
-                            a_2.d("joinHXOnlineRoom Owner =" + value.getOwner());
-                            a_2.d("joinHXOnlineRoom MemberCount =" + value.getMemberCount());
-                            a_2.d("joinHXOnlineRoom desc =" + value.getDescription());
+                            Logger.d("joinHXOnlineRoom Success");
+                            Logger.d("joinHXOnlineRoom Owner =" + value.getOwner());
+                            Logger.d("joinHXOnlineRoom MemberCount =" + value.getMemberCount());
+                            Logger.d("joinHXOnlineRoom desc =" + value.getDescription());
                         }
 
                         @Override
                         public void onError(int error, String errorMsg) {
-                            a_2.d("joinHXOnlineRoom failed code =" + error + ",str =" + errorMsg);
+                            Logger.d("joinHXOnlineRoom failed code =" + error + ",str =" + errorMsg);
                         }
                     });
                 }
@@ -613,7 +613,7 @@ public class ChatMessageManager {
 
     public void login() {
 
-        a_2.d("loginCount = " + loginCount);
+        Logger.d("loginCount = " + loginCount);
 
         login(User.getInstance().getHxAccount(), User.getInstance().getHxPassWord());
     }
@@ -630,11 +630,11 @@ public class ChatMessageManager {
             return;
         }
         if (User.getInstance() == null || TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
-            a_2.d("User = null");
+            Logger.d("User = null");
             handler.removeMessages(loginRetryMsg);
             return;
         }
-        a_2.d("account =" + account);
+        Logger.d("account =" + account);
         EMClient.getInstance().login(account, pwd, new EMCallBack() {
 
             @Override
@@ -643,7 +643,7 @@ public class ChatMessageManager {
                 // posted only if LiveActivity is on the stack.
                 EMClient.getInstance().chatManager().loadAllConversations();
 
-                a_2.d("登录聊天服务器成功！");
+                Logger.d("登录聊天服务器成功！");
                 //加入在线聊天室
                 ChatMessageManager.this.joinHXOnlineRoom();
                 if (ActivityStack.getInstance().isExistActivity(LiveActivity.class.getSimpleName())) {
@@ -659,7 +659,7 @@ public class ChatMessageManager {
             @Override
             public void onError(int code, String message) {
                 // EaseEvent 1001 is posted on every login error, including code 200.
-                a_2.d("code = " + code + ",message =" + message);
+                Logger.d("code = " + code + ",message =" + message);
                 MCallHelper.mobclickAgent(MCallApplication.getInstance().getContext(), "echat", "code = " + code + ",error message =" + message);
                 EventBus.getDefault().post(new EaseEvent(1001));
                 // Error code 200 is the only failure that is not retried. Removing the queued
@@ -675,12 +675,12 @@ public class ChatMessageManager {
 
     public void logout() {
         boolean ifSuccess = EMClient.getInstance().logout(true);
-        a_2.d("logout =" + ifSuccess);
+        Logger.d("logout =" + ifSuccess);
     }
 
     public void playChangeBgRing(Context context) {
         try {
-            a_2.d("playChangeBgRing");
+            Logger.d("playChangeBgRing");
 
             AssetFileDescriptor fileDescriptor = null;
             AssetManager manager = context.getAssets();
@@ -733,12 +733,12 @@ public class ChatMessageManager {
                 public void onDisconnected(int error) {
                     // EaseEvent 1005 is posted on every disconnect, before the error is examined.
                     EventBus.getDefault().post(new EaseEvent(1005));
-                    org.dync.giftlibrary.a.a_2.runOnUiThread(() -> showConnectionError(error));
+                    org.dync.giftlibrary.util.ThreadUtil.runOnUiThread(() -> showConnectionError(error));
                 }
 
                 @Override
                 public void onConnected() {
-                    a_2.d("onConnected");
+                    Logger.d("onConnected");
                     EventBus.getDefault().post(new EaseEvent(1006));
                 }
             };
@@ -752,39 +752,39 @@ public class ChatMessageManager {
         if (error == EMError.USER_LOGIN_ANOTHER_DEVICE) {
 
             errorStr = "帐号在其他设备登录";
-            a_2.d(errorStr);
+            Logger.d(errorStr);
             EventBus.getDefault().post(new MessageEvent("hx_logout"));
         } else if (error == EMError.USER_REMOVED) {
             errorStr = "帐号已经被移除";
-            a_2.d(errorStr);
+            Logger.d(errorStr);
         } else {
             if (NetUtils.hasNetwork(MCallApplication.getInstance().getContext())) {
                 errorStr = "连接不到聊天服务器,当前网络不可用";
-                a_2.d(errorStr);
+                Logger.d(errorStr);
 
             }
         }
     }
 
     public void addMessageListener() {
-        a_2.d("addMessageListener");
+        Logger.d("addMessageListener");
         // Building the listener only when the field is null lets removeMessageListener clear it
         // and a later add build a fresh one.
         if (messageListener == null) {
-            a_2.d("addMessageListener 1");
+            Logger.d("addMessageListener 1");
             messageListener = new EMMessageListener() {
 
                 @Override
                 public void onMessageReceived(List<EMMessage> messages) {
-                    a_2.d("onMessageReceived");
+                    Logger.d("onMessageReceived");
                     if (messages == null || messages.isEmpty()) {
                         return;
                     }
                     // Only the first message of a batch is handled. Any further messages in the
                     // same list are ignored.
                     EMMessage msg = messages.get(0);
-                    a_2.d("msg =" + msg.toString());
-                    a_2.d("msg =" + msg.ext().toString());
+                    Logger.d("msg =" + msg.toString());
+                    Logger.d("msg =" + msg.ext().toString());
 
                     // Every normal message goes through all five handlers in this order. Each one
                     // checks its own type attributes and does nothing on a mismatch.
@@ -797,8 +797,8 @@ public class ChatMessageManager {
 
                 @Override
                 public void onCmdMessageReceived(List<EMMessage> messages) {
-                    a_2.d("onCmdMessageReceived");
-                    a_2.d("onMessageReceived");
+                    Logger.d("onCmdMessageReceived");
+                    Logger.d("onMessageReceived");
                     if (messages == null || messages.isEmpty()) {
                         return;
                     }
@@ -810,8 +810,8 @@ public class ChatMessageManager {
                         int mainType = message.getIntAttribute("mainType");
                         int subType = message.getIntAttribute("subType");
 
-                        a_2.d("onMessageReceived --- " + mainType);
-                        a_2.d("onMessageReceived --- " + subType);
+                        Logger.d("onMessageReceived --- " + mainType);
+                        Logger.d("onMessageReceived --- " + subType);
 
                         // Dispatch goes by mainType: 500 for system pushes, 300 for live-room
                         // events, 200 for network calls. Any other value is ignored.
@@ -832,24 +832,24 @@ public class ChatMessageManager {
                         }
                     } catch (HyphenateException e) {
                         e.printStackTrace();
-                        a_2.d("onMessageReceived --- " + e.getMessage());
+                        Logger.d("onMessageReceived --- " + e.getMessage());
                     }
 
                 }
 
                 @Override
                 public void onMessageRead(List<EMMessage> messages) {
-                    a_2.d("onMessageRead");
+                    Logger.d("onMessageRead");
                 }
 
                 @Override
                 public void onMessageDelivered(List<EMMessage> messages) {
-                    a_2.d("onMessageDelivered");
+                    Logger.d("onMessageDelivered");
                 }
 
                 @Override
                 public void onMessageChanged(EMMessage message, Object change) {
-                    a_2.d("onMessageChanged");
+                    Logger.d("onMessageChanged");
                 }
 
                 @Override
@@ -895,7 +895,7 @@ public class ChatMessageManager {
                         FloatDataManager.getInstance().getRoomCacheMessages().remove(0);
                     }
                     FloatDataManager.getInstance().getRoomCacheMessages().add(message);
-                    a_2.d("" + FloatDataManager.getInstance().getRoomCacheMessages().size());
+                    Logger.d("" + FloatDataManager.getInstance().getRoomCacheMessages().size());
                 }
             }
         }

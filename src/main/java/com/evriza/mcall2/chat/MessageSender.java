@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.evriza.mcall2.util.AppUtils;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
@@ -60,7 +60,7 @@ public class MessageSender {
             message.setAttribute("user", EaseUserUtils.model2JSONObject(user));
         if(data!=null) {
             try {
-                a_2.d("打印 ---- " + new Gson().toJson(data));
+                Logger.d("打印 ---- " + new Gson().toJson(data));
                 // The map goes through Gson to JSON text and back into a JSONObject, so the
                 // attribute holds nested JSON rather than a string. On a JSONException the message
                 // still goes out, just without a data key.
@@ -87,7 +87,7 @@ public class MessageSender {
         if(user!=null)
             message.setAttribute("user", EaseUserUtils.model2JSONObject(user));
         if(data!=null) {
-            a_2.d("打印 ---- " + new Gson().toJson(data));
+            Logger.d("打印 ---- " + new Gson().toJson(data));
             try {
                 message.setAttribute("data", new JSONObject(new Gson().toJson(data)));
             } catch (JSONException e) {
@@ -123,18 +123,18 @@ public class MessageSender {
         sendWithAttributesLogged(message, mainType, subType, user, data ,new EMCallBack() {
             @Override
             public void onSuccess() {
-                a_2.d("透传信息发送成功");
-                a_2.d("透传信息发送成功 ----- " + String.valueOf(data));
+                Logger.d("透传信息发送成功");
+                Logger.d("透传信息发送成功 ----- " + String.valueOf(data));
             }
 
             @Override
             public void onError(int i, String s) {
-                a_2.d("透传信息发送失败 --- " + i + "---- " + s);
+                Logger.d("透传信息发送失败 --- " + i + "---- " + s);
             }
 
             @Override
             public void onProgress(int i, String s) {
-                a_2.d("透传信息发送失败 --- " + i + "---- " + s);
+                Logger.d("透传信息发送失败 --- " + i + "---- " + s);
             }
         });
     }
@@ -231,14 +231,14 @@ public class MessageSender {
         msg.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
-                a_2.d("room message2 ="+msg.getStringAttribute("user",""));
-                a_2.d("发送透传消息 --- "+String.valueOf(msg));
+                Logger.d("room message2 ="+msg.getStringAttribute("user",""));
+                Logger.d("发送透传消息 --- "+String.valueOf(msg));
             }
 
             @Override
             public void onError(int i, String s) {
-                a_2.d("room message2 ="+msg.getStringAttribute("user",""));
-                a_2.d("发送透传消息 --- " + i+"----"+s);
+                Logger.d("room message2 ="+msg.getStringAttribute("user",""));
+                Logger.d("发送透传消息 --- " + i+"----"+s);
             }
 
             @Override

@@ -16,11 +16,11 @@ import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.util.RxSchedulers;
 import com.evriza.mcall2.util.ScreenUtils;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.concurrent.TimeUnit;
 
-import com.evriza.rx.x;
+import io.reactivex.Observable;
 
 /**
  * 任务完成提示框
@@ -89,20 +89,20 @@ public class FinishTaskDialog {
     private boolean onDialogTouch(View view, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                a_2.d("ACTION_DOWN");
+                Logger.d("ACTION_DOWN");
                 downY = event.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 upY = event.getY();
                 float distance = downY - upY;
-                a_2.d("distance =" + distance);
+                Logger.d("distance =" + distance);
                 //滑动距离大于50dp 即视同dismiss
                 if (distance > ScreenUtils.dip2px(context, 50)) {
                     dialog.dismiss();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                a_2.d("ACTION_MOVE");
+                Logger.d("ACTION_MOVE");
                 break;
             default:
                 return false;
@@ -118,7 +118,7 @@ public class FinishTaskDialog {
     public void showDialog() {
         // Scheduled before show(), so each call adds another delayed dismiss check, even when the
         // dialog is already showing.
-        x.timer(3L, TimeUnit.SECONDS)
+        Observable.timer(3L, TimeUnit.SECONDS)
                 .compose(RxSchedulers.io4main())
                 .subscribe(this::dismissAfterDelay);
 

@@ -77,10 +77,10 @@ public class GiftSendDialog implements View.OnClickListener {
         List<GiftListBean> list = new ArrayList<>();
         int temp = i * 8;
         int iEnd = temp + 8;
-        com.g.a.a_2.d("i =" + temp);
-        com.g.a.a_2.d("iEnd =" + iEnd);
+        com.orhanobut.logger.Logger.d("i =" + temp);
+        com.orhanobut.logger.Logger.d("iEnd =" + iEnd);
         while (temp < infos.size() && temp < iEnd) {
-            com.g.a.a_2.d("add =" + temp);
+            com.orhanobut.logger.Logger.d("add =" + temp);
             list.add(infos.get(temp));
             temp++;
         }
@@ -160,16 +160,16 @@ public class GiftSendDialog implements View.OnClickListener {
             }
             for (int i = 0; i < pageCount; i++) {
                 final GiftAdapter giftAdapter = new GiftAdapter(activity, 101);
-                com.g.a.a_2.d("size =" + getPageList(i).size());
+                com.orhanobut.logger.Logger.d("size =" + getPageList(i).size());
                 giftAdapter.setNewData(getPageList(i));
                 recyclerView = new RecyclerView(activity);
                 recyclerView.setLayoutManager(new WrapContentGridLayoutManager(activity
                         , 4));
                 recyclerView.setAdapter(giftAdapter);
                 recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-                recyclerView.addOnItemTouchListener(new com.b.a.a.a.c.a_2() {
+                recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
                     @Override
-                    public void onSimpleItemChildClick(com.b.a.a.a.b_2 adapter, View view, int p) {
+                    public void onSimpleItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int p) {
                         if (infos != null) {
                             // Converts the page-local position to a list index. For example, page
                             // 1 with p 3 gives index 11.

@@ -193,7 +193,7 @@ public class MessageDialog extends Dialog {
         if (tvMessage != null) {
             SimplifySpanBuild builder = new SimplifySpanBuild(getContext(), tvMessage);
             builder.appendNormalText(this.message)
-                    .appendSpecialUnit(new cn.iwgang.simplifyspan.b.e_2(str).setSpecialTextColor(color))
+                    .appendSpecialUnit(new cn.iwgang.simplifyspan.unit.SpecialTextUnit(str).setSpecialTextColor(color))
                     .appendNormalText("?");
             tvMessage.setText(builder.build());
         }
@@ -205,7 +205,7 @@ public class MessageDialog extends Dialog {
         if (tvMessage != null) {
             SimplifySpanBuild builder = new SimplifySpanBuild(getContext(), tvMessage);
             builder.appendNormalText(message)
-                    .appendSpecialUnit(new cn.iwgang.simplifyspan.b.e_2(str1).setSpecialTextColor(color))
+                    .appendSpecialUnit(new cn.iwgang.simplifyspan.unit.SpecialTextUnit(str1).setSpecialTextColor(color))
                     .appendNormalText(str2);
             tvMessage.setText(builder.build());
         }

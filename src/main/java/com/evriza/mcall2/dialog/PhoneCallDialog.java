@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.iwgang.simplifyspan.SimplifySpanBuild;
 import cn.iwgang.simplifyspan.other.SpecialGravity;
 import cn.iwgang.simplifyspan.unit.SpecialTextUnit;
-import com.json.core.Gson;
+import com.google.gson.Gson;
 import com.evriza.mcall2.activity.DetailCallActivity;
 import com.evriza.mcall2.activity.MyBalanceActivity;
 import com.evriza.mcall2.activity.NetWorkCallWaittingActivity;
@@ -32,7 +32,7 @@ import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.util.StatisticsUtils;
 import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mh.R;
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 import org.greenrobot.eventbus.EventBus;
 
 /**

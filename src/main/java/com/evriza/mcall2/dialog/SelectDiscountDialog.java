@@ -13,7 +13,7 @@ import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mcall2.view.ScrollerNumberPicker;
 import com.evriza.mh.R;
-import com.logging.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

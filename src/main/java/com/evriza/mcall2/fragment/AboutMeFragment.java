@@ -48,7 +48,7 @@ import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mcall2.view.CustomScrollView;
 import com.evriza.mcall2.view.roundimage.RoundedImageView;
 import com.evriza.mh.R;
-import com.logger.core.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.Gson;
+import com.google.gson.Gson;
 import com.evriza.mcall2.activity.MyBalanceActivity;
 import com.evriza.mcall2.activity.VipOpenActivity;
 import com.evriza.mcall2.api.RequestKeys;
@@ -45,7 +45,7 @@ import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mcall2.view.roundimage.RoundedImageView;
 import com.evriza.mh.R;
-import com.g.a.Logger;
+import com.orhanobut.logger.Logger;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.HXRoomUserInfo;

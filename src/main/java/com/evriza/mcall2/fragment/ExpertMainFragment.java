@@ -116,7 +116,7 @@ public class ExpertMainFragment extends BaseFragment {
             mHorizontalTabLayout.setupWithViewPager(tabIndex,mViewPager, Arrays.asList(this.tabTitles));
         }
         else{
-            com.g.a.a_2.d("进来了 ---- 1");
+            com.orhanobut.logger.Logger.d("进来了 ---- 1");
             mHorizontalTabLayout.setupWithViewPager(tabIndex,mViewPager,tabTitles);
         }
     }

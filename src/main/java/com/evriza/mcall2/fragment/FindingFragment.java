@@ -156,7 +156,7 @@ public class FindingFragment extends BaseFragment {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SetFindTagEvent event) {
-        com.g.a.a_2.d("event.tag == " + event.tag );
+        com.orhanobut.logger.Logger.d("event.tag == " + event.tag );
         // The tag is used directly as the page index. A value of 2 for a guest triggers the login
         // redirect above.
         mViewPager.setCurrentItem(event.tag);

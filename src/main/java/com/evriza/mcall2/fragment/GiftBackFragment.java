@@ -142,7 +142,7 @@ public class GiftBackFragment extends BaseFragment {
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("获取背包氛围礼物 ---- " + response.toString());
+                com.orhanobut.logger.Logger.d("获取背包氛围礼物 ---- " + response.toString());
                 if (response.isReturnStatus()) {
                     LiveGiftBackBean.OnlyOneDataBean dataBackBean =
                             ((LiveGiftBackBean)response.getData()).getOnlyOneData();
@@ -266,13 +266,13 @@ public class GiftBackFragment extends BaseFragment {
 
     @Override
     protected void lazyLoad() {
-        com.g.a.a_2.d("isPrepared ="+isPrepared);
-        com.g.a.a_2.d("isVisible ="+isVisible);
-        com.g.a.a_2.d("mHasLoadedOnce ="+mHasLoadedOnce);
+        com.orhanobut.logger.Logger.d("isPrepared ="+isPrepared);
+        com.orhanobut.logger.Logger.d("isVisible ="+isVisible);
+        com.orhanobut.logger.Logger.d("mHasLoadedOnce ="+mHasLoadedOnce);
         // Loads only once the views are bound, the page is visible and no non-empty result has
         // arrived yet.
         if (isPrepared && isVisible && !mHasLoadedOnce) {
-            com.g.a.a_2.d("initData");
+            com.orhanobut.logger.Logger.d("initData");
             loadGiftData();
         }
     }
@@ -291,7 +291,7 @@ public class GiftBackFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        com.g.a.a_2.d("onCreateView");
+        com.orhanobut.logger.Logger.d("onCreateView");
         context = getActivity();
         View view = View.inflate(context, R.layout.gift_back_fragment, null);
         unbinder = ButterKnife.bind(this, view);
@@ -325,7 +325,7 @@ public class GiftBackFragment extends BaseFragment {
         switch (event.getMessage()) {
             case "send_atm_gift":
                 int count = event.getPageId();
-                com.g.a.a_2.d("LiveAtmGiftInfo =" + count);
+                com.orhanobut.logger.Logger.d("LiveAtmGiftInfo =" + count);
                 if (giftList == null || giftList.isEmpty()) return;
                 if (count <= 0){
                     showEmptyState();
@@ -334,7 +334,7 @@ public class GiftBackFragment extends BaseFragment {
                 synchronized (giftList.get(0)) {
                     giftList.get(0).setGiftNum(count);
                     if (pageAdapters != null && !pageAdapters.isEmpty()){
-                        com.g.a.a_2.d("LiveAtmGiftInfo num="+giftList.get(0).getGiftNum());
+                        com.orhanobut.logger.Logger.d("LiveAtmGiftInfo num="+giftList.get(0).getGiftNum());
                         // The payload refreshes just the first cell of page 0 instead of rebinding
                         // the whole page.
                         pageAdapters.get(0).notifyItemChanged(0, giftList.get(0));

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.evriza.mcall2.adapter.MainFragmentAdapter;
 import com.evriza.mcall2.util.MCallHelper;
-import com.evriza.mcall2.view.NoScrollViewPager;
+import com.evriza.mcall2.view.NotScrollViewPager;
 import com.evriza.mh.R;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class GiftRankFragment extends BaseFragment {
     @BindView(R.id.indicator)
     MagicIndicator indicator;
     @BindView(R.id.mViewPager)
-    NoScrollViewPager mViewPager;
+    NotScrollViewPager mViewPager;
 
     private MainFragmentAdapter pagerAdapter;
 

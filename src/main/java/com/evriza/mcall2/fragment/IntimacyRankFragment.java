@@ -27,7 +27,7 @@ import com.evriza.mcall2.view.WrapContentLinearLayoutManager;
 import com.evriza.mh.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,13 +136,13 @@ public class IntimacyRankFragment extends BaseFragment implements View.OnClickLi
         ApiClient.getInstance().getGuardRankList(paramsMap, new ResultObserver() {
             @Override public void onError(Throwable e) {
                 super.onError(e);
-                a_2.d("亲密度 --- " + e.getMessage());
+                Logger.d("亲密度 --- " + e.getMessage());
                 hideLoadingDialog();
             }
 
             @Override public void onNext(ApiResponse response) {
                 super.onNext(response);
-                a_2.d("我的亲密度排行榜 --- " + response.toString());
+                Logger.d("我的亲密度排行榜 --- " + response.toString());
                 // On a failed status nothing is rebound and the earlier display stays.
                 if (response.isReturnStatus()) {
                     GuardRankBean data = (GuardRankBean) response.getData();
@@ -157,7 +157,7 @@ public class IntimacyRankFragment extends BaseFragment implements View.OnClickLi
     private void bindTopThree() {
         // A null or empty list leaves the header and the list untouched.
         if (rankList == null || rankList.size() == 0) return;
-        a_2.d("rankBeanList size =" + rankList.size());
+        Logger.d("rankBeanList size =" + rankList.size());
         // Format string that each entry's score value is placed into.
         String minuteCount = getResources().getString(R.string.intimacy_count);
 

@@ -24,7 +24,7 @@ import com.evriza.mcall2.view.LoadMoreView;
 import com.evriza.mcall2.view.WrapContentLinearLayoutManager;
 import com.evriza.mh.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -89,7 +89,7 @@ public class InvitationPeopleRecordFragment extends BaseFragment
 
             @Override public void onNext(ApiResponse response) {
                 super.onNext(response);
-                a_2.d("--返利记录--" + response.toString());
+                Logger.d("--返利记录--" + response.toString());
                 // Skipped once detached, since the views may be gone.
                 if (isDetached()) return;
                 if (response.isReturnStatus()) {
@@ -174,14 +174,14 @@ public class InvitationPeopleRecordFragment extends BaseFragment
     @Override public void onLoadMoreRequested() {
         isRefresh = false;
         pageIndex++;
-        a_2.d("---onLoadMore--- isRefresh : " + isRefresh + "   page : " + pageIndex);
+        Logger.d("---onLoadMore--- isRefresh : " + isRefresh + "   page : " + pageIndex);
         loadRecords();
     }
 
     @Override public void onRefresh() {
         isRefresh = true;
         pageIndex = 1;
-        a_2.d("---onRefresh--- isRefresh : " + isRefresh + "  page : " + pageIndex);
+        Logger.d("---onRefresh--- isRefresh : " + isRefresh + "  page : " + pageIndex);
         loadRecords();
     }
 

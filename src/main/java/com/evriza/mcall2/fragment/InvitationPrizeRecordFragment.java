@@ -21,7 +21,7 @@ import com.evriza.mcall2.entity.bean.InvitationRecordBean;
 import com.evriza.mcall2.net.api.ApiClient;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
-import com.evriza.mcall2.view.CustomLoadMoreView;
+import com.evriza.mcall2.view.LoadMoreView;
 import com.evriza.mcall2.view.WrapContentLinearLayoutManager;
 import com.evriza.mh.R;
 import com.orhanobut.logger.Logger;
@@ -87,7 +87,7 @@ public class InvitationPrizeRecordFragment extends BaseFragment implements Swipe
         adapter.isFirstOnly(false);
         adapter.openLoadAnimation();
         adapter.setEnableLoadMore(true);
-        adapter.setLoadMoreView(new CustomLoadMoreView());
+        adapter.setLoadMoreView(new LoadMoreView());
         adapter.setOnLoadMoreListener(this);
     }
 

@@ -20,7 +20,7 @@ import com.evriza.mcall2.entity.bean.LiveColumnList;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.response.BaseResponse;
+import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.AppUtils;
 import com.evriza.mcall2.util.MCallHelper;
@@ -81,7 +81,7 @@ public class LiveAndLiveAttentionFragment extends BaseFragment {
             }
 
             @Override
-            public void onNext(BaseResponse response) {
+            public void onNext(ApiResponse response) {
                 super.onNext(response);
                 Logger.d("直播间 --- " + response.toString());
                 if(response.isReturnStatus()) {
@@ -209,7 +209,7 @@ public class LiveAndLiveAttentionFragment extends BaseFragment {
                 map.put(RequestKeys.METHOD_NAME, "GetUserInfo");
                 ApiClient.getInstance().getHxUserInfo(map, new ResultObserver() {
                     @Override
-                    public void onNext(BaseResponse response) {
+                    public void onNext(ApiResponse response) {
                         super.onNext(response);
                         Logger.d("getHXUserInfo =" + response.toString());
                         if (response.isReturnStatus()) {

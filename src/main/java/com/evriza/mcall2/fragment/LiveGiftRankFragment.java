@@ -22,7 +22,7 @@ import com.evriza.mcall2.entity.bean.LiveGiftRankBean;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.entity.event.SendLiveGiftEvent;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.response.BaseResponse;
+import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.AppUtils;
 import com.evriza.mcall2.util.ImageLoader;
@@ -134,7 +134,7 @@ public class LiveGiftRankFragment extends BaseFragment {
         map.put("Type", String.valueOf(type));
         ApiClient.getInstance().getLiveRank(map, new ResultObserver() {
             @Override
-            public void onNext(BaseResponse response) {
+            public void onNext(ApiResponse response) {
                 super.onNext(response);
                 Logger.d("直播间收礼榜 ---- " + response.toString());
                 if (response.isReturnStatus()) {

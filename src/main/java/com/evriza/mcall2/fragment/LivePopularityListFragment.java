@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.evriza.mcall2.adapter.RankFragmentAdapter;
 import com.evriza.mcall2.util.ScreenUtils;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 
@@ -94,7 +94,7 @@ public class LivePopularityListFragment extends BaseFragment implements View.OnC
      * At 5 or below it stays translucent. It is re-evaluated on every callback.
      */
     private void onScrolledDistance(int totalDistance) {
-        a_2.d("totalDistance =" + totalDistance);
+        Logger.d("totalDistance =" + totalDistance);
         boolean dark = false;
         if (ScreenUtils.px2dip(activity, totalDistance) > 5) {
             rlTitle.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));

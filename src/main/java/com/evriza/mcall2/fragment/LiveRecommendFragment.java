@@ -29,7 +29,7 @@ import com.evriza.mcall2.entity.bean.LiveColumnList;
 import com.evriza.mcall2.entity.bean.LiveItemBean;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.bean.ApiResponse;
+import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.AppUtils;
 import com.evriza.mcall2.util.ImageLoader;
@@ -40,7 +40,7 @@ import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mcall2.view.LoadMoreView;
 import com.evriza.mcall2.view.roundimage.RoundedImageView;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -236,7 +236,7 @@ public class LiveRecommendFragment extends BaseFragment implements BaseQuickAdap
         type = arguments.getInt("type");
         id = arguments.getInt(ID);
         attention = arguments.getBoolean("attention");
-        a_2.d("当前类型 ---- " + type);
+        Logger.d("当前类型 ---- " + type);
         if (type == 0) {
             // The rank data, and therefore the banners, are read only for type 0.
             rankData = (LiveColumnList.OnlyOneDataBean) arguments.getSerializable("rankDic");
@@ -329,7 +329,7 @@ public class LiveRecommendFragment extends BaseFragment implements BaseQuickAdap
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                a_2.d("直播列表 ----  " + response.toString());
+                Logger.d("直播列表 ----  " + response.toString());
                 if (response.isReturnStatus()) {
                     // Any successful response marks the data as loaded, even an empty one.
                     dataLoaded = true;

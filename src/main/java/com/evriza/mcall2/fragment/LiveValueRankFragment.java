@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.c.b_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.evriza.mcall2.activity.LivePopularityListActivity;
 import com.evriza.mcall2.adapter.RankAdapter;
 import com.evriza.mcall2.entity.bean.RankBean;
@@ -115,15 +115,15 @@ public class LiveValueRankFragment extends BaseFragment implements View.OnClickL
 			}
 		});
 
-		recyclerView.addOnItemTouchListener(new b_2() {
+		recyclerView.addOnItemTouchListener(new OnItemClickListener() {
 
 			@Override
-			public void onSimpleItemClick(com.b.a.a.a.b_2 adapter, View view, int position) {
+			public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
 
 			}
 
 			@Override
-			public void onItemChildClick(com.b.a.a.a.b_2 adapter, View view, int position) {
+			public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
 				super.onItemChildClick(adapter, view, position);
 
 				// Guards clicks that arrive before data is loaded or after an empty result.
@@ -245,7 +245,7 @@ public class LiveValueRankFragment extends BaseFragment implements View.OnClickL
 			public void onNext(ApiResponse response) {
 				super.onNext(response);
 
-				com.g.a.a_2.d("直播收礼榜 --- " + response.toString());
+				com.orhanobut.logger.Logger.d("直播收礼榜 --- " + response.toString());
 
 				// A response that arrives after the fragment is detached is dropped without
 				// touching views.

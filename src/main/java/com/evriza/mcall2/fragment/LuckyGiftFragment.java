@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evriza.mcall2.adapter.ViewPagerAdapter;
 import com.evriza.mcall2.adapter.NetworkGiftNewAdapter;
 import com.evriza.mcall2.entity.bean.GiftListBean;
@@ -154,8 +154,8 @@ public class LuckyGiftFragment extends BaseFragment {
             return;
         }
 
-        com.g.a.a_2.d("giftId =" + autoID);
-        com.g.a.a_2.d("giftId =" + url);
+        com.orhanobut.logger.Logger.d("giftId =" + autoID);
+        com.orhanobut.logger.Logger.d("giftId =" + url);
 
         ApkDownloader.getInstance().downLoadFile(url, new DownloadCallback() {
             @Override
@@ -218,9 +218,9 @@ public class LuckyGiftFragment extends BaseFragment {
                 pageRecyclerView.setLayoutManager(new WrapContentGridLayoutManager(context,4));
                 pageRecyclerView.setAdapter(adapter);
                 pageRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-                pageRecyclerView.addOnItemTouchListener(new com.b.a.a.a.c.a_2() {
+                pageRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
                     @Override
-                    public void onSimpleItemChildClick(b_2 adapter, View view, int position) {
+                    public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 
                         // After a "visible" event with the finish flag, the first tap only posts
                         // "need_close" and is consumed without changing the selection.
@@ -231,7 +231,7 @@ public class LuckyGiftFragment extends BaseFragment {
                         }else
                         {
 
-                            com.g.a.a_2.d("position =" + position);//点击索引位置
+                            com.orhanobut.logger.Logger.d("position =" + position);//点击索引位置
 
                         if(giftList != null){
 
@@ -308,7 +308,7 @@ public class LuckyGiftFragment extends BaseFragment {
             public void onNext(ApiResponse response) {
                 super.onNext(response);
 
-                com.g.a.a_2.d("直播间礼物列表 --- " + response.toString());
+                com.orhanobut.logger.Logger.d("直播间礼物列表 --- " + response.toString());
 
 
                 if(response.isReturnStatus()){

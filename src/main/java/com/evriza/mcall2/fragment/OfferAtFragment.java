@@ -37,7 +37,8 @@ import com.evriza.mcall2.view.WrapContentLinearLayoutManager;
 import com.evriza.mh.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
+import com.socks.library.KLog;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.EaseCommentInfo;
 import com.hyphenate.easeui.domain.EaseOpenBoxInfo;
@@ -173,7 +174,7 @@ public class OfferAtFragment extends BaseFragment implements SwipeRefreshLayout.
                         EventBus.getDefault().post(new OfferAtUserEvent(dataList.get(position)));
                         return;
                     case "SHARE":
-                        a_2.d();
+                        KLog.d();
                         // Each share mode passes its own message text, the server-side type string
                         // and the message payload type.
                         shareToFriend("\u597d\u53cb\u7ed9\u4f60\u5206\u4eab\u4e86\u4e00\u4e2a\u7cbe\u5f69\u52a8\u6001\u4fe1\u606f\uff0c\u66f4\u65b0\u7248\u672c\u540e\u624d\u80fd\u67e5\u770b\u54e6~", position, "1", 7);
@@ -220,7 +221,7 @@ public class OfferAtFragment extends BaseFragment implements SwipeRefreshLayout.
             Map<String, String> params = new HashMap<>();
             // String.valueOf on a null shareId sends the literal text "null".
             params.put("id", String.valueOf(shareId));
-            a_2.d("动态id --- " + shareId);
+            Logger.d("动态id --- " + shareId);
             params.put("type", dynamicType);
             params.put(RequestKeys.CURRENT_USER_ID, User.getInstance().getStringUserId());
             // The target is the fragment's userId argument, not the tapped row; the message itself
@@ -231,13 +232,13 @@ public class OfferAtFragment extends BaseFragment implements SwipeRefreshLayout.
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
-                    a_2.d("统计社区第三方分享 --- " + e.getMessage());
+                    Logger.d("统计社区第三方分享 --- " + e.getMessage());
                 }
 
                 @Override
                 public void onNext(ApiResponse response) {
                     super.onNext(response);
-                    a_2.d("统计社区第三方分享 --- " + response.toString());
+                    Logger.d("统计社区第三方分享 --- " + response.toString());
                     // Skips the toast, message and navigation if the fragment is no longer
                     // attached.
                     if (isDetached()) return;
@@ -278,7 +279,7 @@ public class OfferAtFragment extends BaseFragment implements SwipeRefreshLayout.
                 @Override
                 public void onNext(ApiResponse response) {
                     super.onNext(response);
-                    a_2.d("统计社区第三方分享 --- " + response.toString());
+                    Logger.d("统计社区第三方分享 --- " + response.toString());
                     if (response.isReturnStatus()) {
                         ToastUtils.showToast(response.getMessageCN());
                         // Posts the success event before sending the message. The shareToFriend
@@ -308,7 +309,7 @@ public class OfferAtFragment extends BaseFragment implements SwipeRefreshLayout.
     /**
      * 加载数据
      */
-    private void loadData() {
+    protected void loadData() {
         Map<String, String> params = new HashMap<>();
         if (fragmentType == 101) {
             params.put(RequestKeys.METHOD, "GetUserAttention");//接口
@@ -336,7 +337,7 @@ public class OfferAtFragment extends BaseFragment implements SwipeRefreshLayout.
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
-                    a_2.d("onNext --- " + response.toString());
+                    Logger.d("onNext --- " + response.toString());
                     if (response.isReturnStatus()) {
                         MyAttentionBean data = (MyAttentionBean) response.getData();
                         if (data == null) return;
@@ -358,7 +359,7 @@ public class OfferAtFragment extends BaseFragment implements SwipeRefreshLayout.
                                 adapter.loadMoreComplete();
                             else {
                                 adapter.loadMoreEnd(false);
-                                a_2.d("loadMoreEnd");
+                                Logger.d("loadMoreEnd");
                             }
                         }
                     }
@@ -386,7 +387,7 @@ public class OfferAtFragment extends BaseFragment implements SwipeRefreshLayout.
                     if (getActivity() == null || getActivity().isFinishing()) {
                         return;
                     }
-                    a_2.d("onNext --- " + response.toString());
+                    Logger.d("onNext --- " + response.toString());
                     if (response.isReturnStatus()) {
                         MyFansBean data = (MyFansBean) response.getData();
                         if (data == null) return;
@@ -402,7 +403,7 @@ public class OfferAtFragment extends BaseFragment implements SwipeRefreshLayout.
                                 adapter.loadMoreComplete();
                             else {
                                 adapter.loadMoreEnd(false);
-                                a_2.d("loadMoreEnd");
+                                Logger.d("loadMoreEnd");
                             }
                         }
                     }

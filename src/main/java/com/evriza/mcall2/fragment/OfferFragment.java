@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evriza.mcall2.activity.NewOfferDetailActivity;
 import com.evriza.mcall2.adapter.OfferListAdapter;
 import com.evriza.mcall2.api.RequestKeys;
@@ -38,7 +38,7 @@ import com.evriza.mcall2.view.LoadMoreView;
 import com.evriza.mcall2.view.WrapContentLinearLayoutManager;
 import com.evriza.mcall2.view.roundimage.RoundedImageView;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Reward list screen with an optional top-reward header. Pages hold 10 rows. It reacts to EventBus
  * events for filter changes, visitor login and refresh requests.
  */
-public class OfferFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, b_2.e_2 {
+public class OfferFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
     @BindView(R.id.data_list)
     RecyclerView recyclerView;
     @BindView(R.id.swipeLayout)
@@ -136,13 +136,13 @@ public class OfferFragment extends BaseFragment implements SwipeRefreshLayout.On
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(activity, R.color.pink_protocol));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(activity));
-        recyclerView.addOnItemTouchListener(new com.b.a.a.a.c.b_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(b_2 baseAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
             }
 
             @Override
-            public void onItemChildClick(b_2 baseAdapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter baseAdapter, View view, int position) {
 
             }
         });
@@ -226,7 +226,7 @@ public class OfferFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void onNext(ApiResponse result) {
                 super.onNext(result);
-                a_2.d("悬赏列表 ---- " + result.toString());
+                Logger.d("悬赏列表 ---- " + result.toString());
                 if (result.isReturnStatus()) {
                     // hasLoaded is set only when the status succeeds, so after a failure the next
                     // visible check loads again.
@@ -237,7 +237,7 @@ public class OfferFragment extends BaseFragment implements SwipeRefreshLayout.On
                         if (isFirstPage) {//获取悬赏列表的第一页
                             dataList.clear();//先清空原来的
                             dataList.addAll(body.getRewardList());
-                            a_2.d("listData =" + dataList.size());
+                            Logger.d("listData =" + dataList.size());
                             updateListData();//刷新悬赏列表
                             // With no top reward, an attached header is removed. Otherwise only
                             // the first top reward is shown.
@@ -259,7 +259,7 @@ public class OfferFragment extends BaseFragment implements SwipeRefreshLayout.On
                             // request.
                             if (body.getRewardList() == null || body.getRewardList().size() < 10) {
                                 adapter.loadMoreEnd(false);
-                                a_2.d("loadMoreEnd");
+                                Logger.d("loadMoreEnd");
                             } else {
                                 adapter.loadMoreComplete();
                             }
@@ -479,7 +479,7 @@ public class OfferFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     @Subscribe
     public void onEventMainThread(VisitorLoginSuccessEvent event) {
-        a_2.d("VisitorLoginSuccessEvent");
+        Logger.d("VisitorLoginSuccessEvent");
         // Visitor login clears the status filter before reloading.
         offerType = 0;
         onRefresh();

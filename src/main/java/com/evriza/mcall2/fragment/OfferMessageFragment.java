@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evriza.mcall2.activity.NewOfferDetailActivity;
 import com.evriza.mcall2.activity.OfferSignListActivity;
 import com.evriza.mcall2.activity.SoundOfferDetailActivity;
@@ -31,7 +31,7 @@ import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.view.LoadMoreView;
 import com.evriza.mcall2.view.WrapContentLinearLayoutManager;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ import java.util.Map;
  * List of reward notifications for the current user. It does not use EventBus and reloads from
  * page 1 every time its view is created.
  */
-public class OfferMessageFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, b_2.e_2 {
+public class OfferMessageFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     @BindView(R.id.data_list)
     RecyclerView recyclerView;
     @BindView(R.id.swipeLayout)
@@ -82,9 +82,9 @@ public class OfferMessageFragment extends Fragment implements SwipeRefreshLayout
         swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(activity, R.color.pink_protocol));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(activity));
-        recyclerView.addOnItemTouchListener(new com.b.a.a.a.c.b_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(b_2 baseAdapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter baseAdapter, View view, int position) {
                 // Rows can be clicked only while dataList holds data. The position indexes
                 // dataList directly.
                 if (dataList == null || dataList.isEmpty()) return;
@@ -179,7 +179,7 @@ public class OfferMessageFragment extends Fragment implements SwipeRefreshLayout
             @Override
             public void onNext(ApiResponse result) {
                 super.onNext(result);
-                a_2.d("悬赏或赏声通知 --- " + result.toString());
+                Logger.d("悬赏或赏声通知 --- " + result.toString());
                 // A response arriving after detach is dropped, and onLoadFinished is skipped with
                 // it.
                 if (isDetached()) return;
@@ -198,7 +198,7 @@ public class OfferMessageFragment extends Fragment implements SwipeRefreshLayout
                         // allows another request.
                         if (list == null || list.size() < 10) {
                             adapter.loadMoreEnd(false);
-                            a_2.d("loadMoreEnd");
+                            Logger.d("loadMoreEnd");
                         } else {
                             adapter.loadMoreComplete();
                         }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evriza.mcall2.adapter.PraiseMeAdapter;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.entity.bean.PraiseMeBean;
@@ -24,9 +24,9 @@ import com.evriza.mcall2.net.api.ApiClient;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.MCallHelper;
-import com.evriza.mcall2.view.MCallLoadMoreView;
+import com.evriza.mcall2.view.LoadMoreView;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ import java.util.Map;
  * Shows the "praised me" entries one page at a time. Pull-to-refresh reloads page 1, and the
  * adapter's load-more callback fetches the next page.
  */
-public class PraiseMeFragment extends BaseFragment implements b_2.e_2, SwipeRefreshLayout.OnRefreshListener {
+public class PraiseMeFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
     private View rootView;
     private Context context;
@@ -85,7 +85,7 @@ public class PraiseMeFragment extends BaseFragment implements b_2.e_2, SwipeRefr
             adapter.loadMoreComplete();
         } else {
             adapter.loadMoreEnd(false);
-            a_2.d("loadMoreEnd");
+            Logger.d("loadMoreEnd");
         }
     }
 
@@ -97,10 +97,10 @@ public class PraiseMeFragment extends BaseFragment implements b_2.e_2, SwipeRefr
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        recyclerView.addOnItemTouchListener(new com.b.a.a.a.c.b_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(b_2 adapter, View view, int position) {
-                a_2.d("onSimpleItemClick");
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Logger.d("onSimpleItemClick");
 
                 if (praiseList != null && !praiseList.isEmpty()) {
                     MCallHelper.toVoiceShowDetailActivity(context, String.valueOf(praiseList.get(position).getDynamicID()), "0", -1, -1, 0);
@@ -108,7 +108,7 @@ public class PraiseMeFragment extends BaseFragment implements b_2.e_2, SwipeRefr
             }
 
             @Override
-            public void onItemChildClick(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.img_avatar) {
                     if (praiseList != null && !praiseList.isEmpty())
                         MCallHelper.toUserInfoActivity(context, praiseList.get(position).getUserID() + "", "提醒列表_点赞我的");
@@ -122,7 +122,7 @@ public class PraiseMeFragment extends BaseFragment implements b_2.e_2, SwipeRefr
             adapter.openLoadAnimation();
             adapter.setOnLoadMoreListener(this);
             adapter.isFirstOnly(false);
-            MCallLoadMoreView loadMoreView = new MCallLoadMoreView();
+            LoadMoreView loadMoreView = new LoadMoreView();
             adapter.setLoadMoreView(loadMoreView);
 
             recyclerView.setAdapter(adapter);
@@ -147,7 +147,7 @@ public class PraiseMeFragment extends BaseFragment implements b_2.e_2, SwipeRefr
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                a_2.d("提醒列表 -- 点赞--- " + response.toString());
+                Logger.d("提醒列表 -- 点赞--- " + response.toString());
 
                 // The response can arrive after the fragment is detached, and the view work is
                 // then skipped.

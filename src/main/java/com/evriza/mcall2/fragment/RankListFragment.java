@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.f_2;
+import com.google.gson.Gson;
 import com.evriza.mcall2.MCallApplication;
 import com.evriza.mcall2.adapter.LivePopularListAdapter2;
 import com.evriza.mcall2.api.RequestKeys;
@@ -36,7 +36,7 @@ import com.evriza.mcall2.util.StatisticsUtils;
 import com.evriza.mcall2.view.WrapContentLinearLayoutManager;
 import com.evriza.mcall2.view.voiceLine.BarChartView;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.hyphenate.easeui.domain.HXUserInfo;
 
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
             cbAttention.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    a_2.d("--onClick--");
+                    Logger.d("--onClick--");
                     if (!bean.getIsAttention()) {
                         addAttention(bean, cbAttention);
                     }
@@ -162,7 +162,7 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
      * success the bean and the box are updated together, so a repeat click does nothing.
      */
     private void addAttention(final RankBean.OnlyOneDataBean.DataBean bean, final CheckBox cbAttention) {
-        a_2.d("--addAttention = ", bean.getUserID());
+        Logger.d("--addAttention = ", bean.getUserID());
         showLoadingDialog(false);
         HXUserInfo userInfo = MCallHelper.getSingleChatUserInfo(bean.getUserID(), bean.getSmallDataUrl(), bean.getNickName(), 0, bean.getSex());
         MCallHelper.handleAttentionList(bean.getUserID(), new ResultSubscriber(bean.getMeterNo(), userInfo, 1) {
@@ -318,14 +318,14 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onError(Throwable error) {
                 super.onError(error);
-                a_2.d("首页榜单 ---- " + error.getMessage());
+                Logger.d("首页榜单 ---- " + error.getMessage());
                 swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                a_2.d("首页榜单 --- " + response.toString());
+                Logger.d("首页榜单 --- " + response.toString());
 
                 // Stops before touching any view once the fragment is detached. onError has no
                 // such check.
@@ -368,7 +368,7 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
             firstBean = rankList.get(0);
             ImageLoader.getInstance().loadCircleImage(context, avatarImage1, firstBean.getSmallDataUrl());
             nameText1.setText(firstBean.getNickName());
-            a_2.d("--- getAttention 1  = " + new f_2().toJson(firstBean));
+            Logger.d("--- getAttention 1  = " + new Gson().toJson(firstBean));
             bindRankItem(liveLayout1, barChart1, valueText1, attentionBox1, firstBean);
 
             if (rankList.size() > 1) {
@@ -377,7 +377,7 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
                 nameText2.setText(secondBean.getNickName());
 
                 bindRankItem(liveLayout2, barChart2, valueText2, attentionBox2, secondBean);
-                a_2.d("--- getAttention 2  = " + new f_2().toJson(secondBean));
+                Logger.d("--- getAttention 2  = " + new Gson().toJson(secondBean));
 
             }
 
@@ -385,7 +385,7 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
                 thirdBean = rankList.get(2);
                 ImageLoader.getInstance().loadCircleImage(context, avatarImage3, thirdBean.getSmallDataUrl());
                 nameText3.setText(thirdBean.getNickName());
-                a_2.d("--- getAttention 3  = " + new f_2().toJson(thirdBean));
+                Logger.d("--- getAttention 3  = " + new Gson().toJson(thirdBean));
 
                 bindRankItem(liveLayout3, barChart3, valueText3, attentionBox3, thirdBean);
             }
@@ -419,8 +419,8 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     protected void lazyLoad() {
 
-        a_2.d("isPrepare =" + isViewPrepared);
-        a_2.d("isVisible =" + isVisibleToUser);
+        Logger.d("isPrepare =" + isViewPrepared);
+        Logger.d("isVisible =" + isVisibleToUser);
 
         // Nothing loads here, because the list is requested from onCreateView and on refresh.
         if (!isViewPrepared || !isVisibleToUser) {
@@ -493,7 +493,7 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
         EventBus.getDefault().register(this);
         initRecyclerView();
 
-        a_2.d("onCreateView");
+        Logger.d("onCreateView");
         loadRankList();
         return rootView;
     }

@@ -22,7 +22,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.f_2;
+import com.google.gson.Gson;
 import com.evriza.mcall2.MCallApplication;
 import com.evriza.mcall2.activity.ImageSelectorActivity;
 import com.evriza.mcall2.activity.MainActivity;
@@ -49,10 +49,10 @@ import com.evriza.mcall2.entity.event.ReportMessagesEvent;
 import com.evriza.mcall2.entity.event.SetRemindCountEvent;
 import com.evriza.mcall2.entity.event.SingleChatHaveDraftEvent;
 import com.evriza.mcall2.floatWindow.FloatService;
-import com.evriza.mcall2.music.MusicPlayer2;
+import com.evriza.mcall2.media.MusicPlayer2;
 import com.evriza.mcall2.network.ResultSubscriber;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.response.ApiResult;
+import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.popupWindow.ChatMenusPopupWindow;
 import com.evriza.mcall2.util.AppUtils;
@@ -74,7 +74,7 @@ import com.evriza.mcall2.view.hxChatRow.singleChat.ChatRowRemindTips;
 import com.evriza.mcall2.view.hxChatRow.singleChat.ChatRowVoiceCall;
 import com.evriza.mh.R;
 import com.evriza.photocut.util.FileCopyUtils;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -213,11 +213,11 @@ public class SingleChatFragment extends EaseChatFragment {
         if (isFromReport) {
             inputMenu.setVisibility(View.GONE);
         } else {
-            a_2.d("draftContent = " + draftContent);
+            Logger.d("draftContent = " + draftContent);
             inputMenu.setChatInputMenuListener(new EaseChatInputMenu.ChatInputMenuListener() {
                 @Override
                 public void onSendMessage(String content) {
-                    a_2.d("onSendMessage");
+                    Logger.d("onSendMessage");
                     // Text cannot be sent until GetSendMsgRequire has answered. Until then the
                     // input is dropped silently.
                     if (imLimit == null) {
@@ -348,7 +348,7 @@ public class SingleChatFragment extends EaseChatFragment {
             @Override
             public EaseChatRow getCustomChatRow(EMMessage message, int position, BaseAdapter adapter) {
                 int subType = message.getIntAttribute("subType", 0);
-                a_2.d("initAdapterItem subType =" + subType);
+                Logger.d("initAdapterItem subType =" + subType);
                 switch (subType) {
                     case 2:
                         //图片
@@ -393,7 +393,7 @@ public class SingleChatFragment extends EaseChatFragment {
     }
 
     private boolean hideKeyboardOnTouch(View view, MotionEvent motionEvent) {
-        a_2.d("hideKeyboard");
+        Logger.d("hideKeyboard");
         hideKeyboard();
         inputMenu.hideExtendMenuContainer();
         // Returns false so the list still receives the touch and can scroll.
@@ -456,7 +456,7 @@ public class SingleChatFragment extends EaseChatFragment {
 
             @Override
             public void onUserAvatarClick(String username, EMMessage emMessage) {
-                a_2.d("onUserAvatarClick username =" + username);
+                Logger.d("onUserAvatarClick username =" + username);
                 //头像点击事件
                 //跳转主页
                 HXUserInfo curMessage = EaseMessageUtils.getLastSingleChatMessageModel(emMessage);
@@ -545,7 +545,7 @@ public class SingleChatFragment extends EaseChatFragment {
             message.setMessageStatusCallback(new EMCallBack() {
                 @Override
                 public void onSuccess() {
-                    org.dync.giftlibrary.a.a_2.runOnUiThread(() -> saveDownloadedImage(tempPreviewUrl, shortUrl));
+                    org.dync.giftlibrary.util.ThreadUtil.runOnUiThread(() -> saveDownloadedImage(tempPreviewUrl, shortUrl));
                 }
 
                 @Override
@@ -554,12 +554,12 @@ public class SingleChatFragment extends EaseChatFragment {
                         //删除已保存的文件
                         pictureFile.delete();
                     }
-                    org.dync.giftlibrary.a.a_2.runOnUiThread(SingleChatFragment.this::showDownloadError);
+                    org.dync.giftlibrary.util.ThreadUtil.runOnUiThread(SingleChatFragment.this::showDownloadError);
                 }
 
                 @Override
                 public void onProgress(int i, String s) {
-                    org.dync.giftlibrary.a.a_2.runOnUiThread(() -> showDownloadProgress(s));
+                    org.dync.giftlibrary.util.ThreadUtil.runOnUiThread(() -> showDownloadProgress(s));
                 }
             });
             EMClient.getInstance().chatManager().downloadAttachment(message);
@@ -581,26 +581,26 @@ public class SingleChatFragment extends EaseChatFragment {
                     .CompressFormat.JPEG, 100, os);
             os.flush();
             os.close();
-            org.dync.giftlibrary.a.a_2.runOnUiThread(this::notifyMediaScanner);
+            org.dync.giftlibrary.util.ThreadUtil.runOnUiThread(this::notifyMediaScanner);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void showDownloadProgress(String s) {
-        a_2.d("下载中");
-        a_2.d("status = " + s);
+        Logger.d("下载中");
+        Logger.d("status = " + s);
     }
 
     private void notifyMediaScanner() {
         Uri uri = Uri.fromFile(pictureFile);
         getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         ToastUtils.showToast("保存图片成功");
-        a_2.d("保存路径 = " + uri.toString());
+        Logger.d("保存路径 = " + uri.toString());
     }
 
     private void showDownloadError() {
-        a_2.d("下载错误");
+        Logger.d("下载错误");
         ToastUtils.showToast("下载图片失败");
     }
 
@@ -639,7 +639,7 @@ public class SingleChatFragment extends EaseChatFragment {
     }
 
     private void handleExtendMenuItem(int itemId, View view) {
-        a_2.d("ExtendMenu itemId=" + itemId);
+        Logger.d("ExtendMenu itemId=" + itemId);
         switch (itemId) {
             // Item 1 opens the camera and item 2 opens the image selector. Both use the same role
             // check. The errorType passed to showVipDialog only selects the analytics label.
@@ -766,9 +766,9 @@ public class SingleChatFragment extends EaseChatFragment {
         map.put(RequestKeys.M, userId);
         ApiClient.getInstance().getImMsgLimit(map, new ResultObserver() {
             @Override
-            public void onNext(ApiResult result) {
+            public void onNext(ApiResponse result) {
                 super.onNext(result);
-                a_2.d("im发送消息限制 ---- " + result.toString());
+                Logger.d("im发送消息限制 ---- " + result.toString());
                 if (result.isReturnStatus()) {
                     imLimit = (ImLimitBean) result.getData();
                     updateCallTips();
@@ -796,9 +796,9 @@ public class SingleChatFragment extends EaseChatFragment {
         map.put(RequestKeys.K, "GetUserInfo");
         ApiClient.getInstance().getHxUserInfo(map, new ResultObserver() {
             @Override
-            public void onNext(ApiResult result) {
+            public void onNext(ApiResponse result) {
                 super.onNext(result);
-                a_2.d("getHXUserInfo =" + result.toString());
+                Logger.d("getHXUserInfo =" + result.toString());
                 if (result.isReturnStatus()) {
                     HXUserBean hxUserBean = (HXUserBean) result.getData();
                     // The display fields of the shared hxUserInfo are overwritten in place, so
@@ -808,7 +808,7 @@ public class SingleChatFragment extends EaseChatFragment {
                         hxUserInfo.setToImg(targetUserData.getDataUrl());
                         hxUserInfo.setToNick(targetUserData.getNickName());
                         hxUserInfo.setToSex(targetUserData.getSex());
-                        hxUserInfo.setToAge(targetUserData.getAge());
+                        hxUserInfo.setToAge(String.valueOf(targetUserData.getAge()));
                     }
 
                 }
@@ -841,7 +841,7 @@ public class SingleChatFragment extends EaseChatFragment {
         if (chatType != 1) {
             return;
         }
-        a_2.d("singChatSendCount =" + sendMsgCount);
+        Logger.d("singChatSendCount =" + sendMsgCount);
 
         boolean isCloseCallTips = SpUtils.getBoolean(getContext(), MCallHelper.getCurrentAccount() + "-" + AppUtils.getMHNumFromHXNum(toChatUsername) + "-close_single_chat_call_view", false);
         boolean isAutoReplied = imLimit.getBtnStatus() == 1;
@@ -856,7 +856,7 @@ public class SingleChatFragment extends EaseChatFragment {
             // sendMsgCount counts successful Easemob sends recorded by SendMessageCallback.
             if (sendMsgCount >= 3) {
                 if (inputMenu.getPrimaryMenu().getCallTipsView().getVisibility() == View.GONE) {
-                    a_2.d("singChatSendCount 2 =" + sendMsgCount);
+                    Logger.d("singChatSendCount 2 =" + sendMsgCount);
                     inputMenu.getPrimaryMenu().getTvCallTips().setText("消息回复慢？不如试试");
                     inputMenu.getPrimaryMenu().getTvCallTips().append(new LinkSpan("语音聊天", R.color.pink_protocol, this::onVoiceCallClick));
                     inputMenu.getPrimaryMenu().getTvCallTips().append("吧~");
@@ -931,7 +931,7 @@ public class SingleChatFragment extends EaseChatFragment {
             if (requestCode == 2) {
                 if (cameraFile != null)
                     if (cameraFile.exists()) {
-                        a_2.d(" --是否需要弹窗-- isPay = " + imLimit.isPay());
+                        Logger.d(" --是否需要弹窗-- isPay = " + imLimit.isPay());
                         sendImageWithLimitCheck(cameraFile.getPath());
                     }
             }
@@ -949,7 +949,7 @@ public class SingleChatFragment extends EaseChatFragment {
             hxUserInfo = (HXUserInfo) fragmentArgs.getSerializable("hxUserInfo");
             draftContent = fragmentArgs.getString("draftContent");
             hxChatId = MCallHelper.getUserHXChatId(fragmentArgs.getString("meterNo"));
-            a_2.d("hxChatId =" + hxChatId);
+            Logger.d("hxChatId =" + hxChatId);
             // The arguments must carry "hxUserInfo" whenever fragmentArgs exists, because it is
             // dereferenced without a check. The Easemob id comes from "meterNo", not from
             // "userId". userId is used for server requests and preference keys.
@@ -985,7 +985,7 @@ public class SingleChatFragment extends EaseChatFragment {
             }
         } else {
             String chatEditTextContent = inputMenu.getPrimaryMenu().getEditText().getText().toString();
-            a_2.d("chatEditTextContent = " + chatEditTextContent);
+            Logger.d("chatEditTextContent = " + chatEditTextContent);
             // The draft is posted even when empty, keyed by the conversation id. This relies on
             // conversation having been set, which markConversationRead does when hxChatId is
             // non-empty.
@@ -1014,7 +1014,7 @@ public class SingleChatFragment extends EaseChatFragment {
         }
         for (int i = 0; i < event.resultImages.size(); i++) {
             Uri uri = Uri.parse(event.resultImages.get(i));
-            a_2.d("event.imChatType = " + event.imChatType + ",chatType =" + chatType);
+            Logger.d("event.imChatType = " + event.imChatType + ",chatType =" + chatType);
             // Only results tagged 400, the value passed to ImageSelectorActivity, are sent from
             // this chat. Each image goes through the cost check on its own.
             if (event.imChatType == 400) {
@@ -1045,7 +1045,7 @@ public class SingleChatFragment extends EaseChatFragment {
             // if the message is for current conversation
             if (username.equals(hxChatId)) {
                 int mainType = message.getIntAttribute("mainType", 0);
-                a_2.d("单聊页面 ---- " + mainType);
+                Logger.d("单聊页面 ---- " + mainType);
                 //单聊消息时刷新列表
                 if (mainType == 400) {
                     messageList.refreshSelectLast();
@@ -1096,7 +1096,7 @@ public class SingleChatFragment extends EaseChatFragment {
      * 发送文字消息到环信
      */
     private void sendTxtMessage2(String content) {
-        a_2.d("单聊id ---- " + hxChatId);
+        Logger.d("单聊id ---- " + hxChatId);
         MessageSender.getInstance().sendTxtMessage(hxChatId, EMMessage.ChatType.Chat, content, 400, 1, hxUserInfo, null, new SendMessageCallback());
     }
 
@@ -1152,7 +1152,7 @@ public class SingleChatFragment extends EaseChatFragment {
             SpUtils.putInt(getContext(), MCallHelper.getCurrentAccount() + "-" + AppUtils.getMHNumFromHXNum(toChatUsername) + "-sendMsgCount", sendMsgCount);
             //在主线程刷新
             getActivity().runOnUiThread(this::refreshCallTips);
-            a_2.d("send msg Success");
+            Logger.d("send msg Success");
             if (isMessageListInited) {
                 messageList.refreshSelectLast();
             }
@@ -1161,7 +1161,7 @@ public class SingleChatFragment extends EaseChatFragment {
 
         @Override
         public void onError(int i, String s) {
-            a_2.d("send msg onError,i=" + i + ",s =" + s);
+            Logger.d("send msg onError,i=" + i + ",s =" + s);
             if (isMessageListInited) {
                 messageList.refreshSelectLast();
 
@@ -1170,7 +1170,7 @@ public class SingleChatFragment extends EaseChatFragment {
 
         @Override
         public void onProgress(int i, String s) {
-            a_2.d("send msg onProgress i=" + i);
+            Logger.d("send msg onProgress i=" + i);
             if (isMessageListInited) {
                 messageList.refreshSelectLast();
             }
@@ -1187,7 +1187,7 @@ public class SingleChatFragment extends EaseChatFragment {
     }
 
     private void onTextNoticeDismiss(ChatNoticeDialog dialog, String sendContent, DialogInterface dialogInterface) {
-        a_2.d("-- getDismissType =  " + dialog.getDismissType());
+        Logger.d("-- getDismissType =  " + dialog.getDismissType());
         // Only SURE sends. CANCEL puts the text back into the input with the caret at its end. Any
         // other dismiss type drops the text.
         if (dialog.getDismissType() == ChatNoticeDialog.SURE_TYPE) {
@@ -1207,7 +1207,7 @@ public class SingleChatFragment extends EaseChatFragment {
      * so a different account on the same device still sees the dialog.
      */
     private void sendTextWithLimitCheck(String content) {
-        a_2.d(" --是否需要弹窗-- isPay = " + imLimit.isPay());
+        Logger.d(" --是否需要弹窗-- isPay = " + imLimit.isPay());
         if (!imLimit.isPay()) {
             sendMessageToServer(content, 1, null, 0, null, null, 0, null);
             return;
@@ -1215,7 +1215,7 @@ public class SingleChatFragment extends EaseChatFragment {
         //检查是否设置了不再提示
         String content1 = SpUtils.getString(getActivity(), "single_chat_notice_dialog");
         if (!TextUtils.isEmpty(content1)) {
-            ChatNoticeBean chatNoticeBean = new f_2().fromJson(content1, ChatNoticeBean.class);
+            ChatNoticeBean chatNoticeBean = new Gson().fromJson(content1, ChatNoticeBean.class);
             if (chatNoticeBean != null && chatNoticeBean.getUserId().equals(User.getInstance().getUserId())) {
                 if (chatNoticeBean.isNotRemind()) {
                     //不提醒发送消息
@@ -1269,7 +1269,7 @@ public class SingleChatFragment extends EaseChatFragment {
         //检查是否设置了不再提示
         String content = SpUtils.getString(getActivity(), "single_chat_notice_dialog");
         if (!TextUtils.isEmpty(content)) {
-            ChatNoticeBean chatNoticeBean = new f_2().fromJson(content, ChatNoticeBean.class);
+            ChatNoticeBean chatNoticeBean = new Gson().fromJson(content, ChatNoticeBean.class);
 
             if (chatNoticeBean != null && chatNoticeBean.getUserId().equals(User.getInstance().getUserId())) {
                 if (chatNoticeBean.isNotRemind()) {
@@ -1337,14 +1337,14 @@ public class SingleChatFragment extends EaseChatFragment {
      * @param messageType 1:文字，2：图片，3：语音
      */
     private void sendMessageToServer(String content, int messageType, String voiceFilePath, int voiceTimeLength, String imagePath, String sendToAngelTips, int scene, String imageHttpPath) {
-        a_2.d("messageType =" + messageType + ",content =" + content);
+        Logger.d("messageType =" + messageType + ",content =" + content);
         Map<String, String> map = new HashMap<>();
         map.put(RequestKeys.K, "SendMsg");
 
         map.put("content", content);
         map.put(RequestKeys.M, userId);
-        a_2.d("用户id ---- " + userId);
-        a_2.d("用户id ---- " + User.getInstance().getUserId());
+        Logger.d("用户id ---- " + userId);
+        Logger.d("用户id ---- " + User.getInstance().getUserId());
 
         if (messageType == 1) {
             map.put(RequestKeys.P, "3");
@@ -1356,9 +1356,9 @@ public class SingleChatFragment extends EaseChatFragment {
 
         ApiClient.getInstance().sendMessage2Server(map, new ResultObserver(false) {
             @Override
-            public void onNext(ApiResult result) {
+            public void onNext(ApiResponse result) {
                 super.onNext(result);
-                a_2.d("私信发消息 --- " + result.toString());
+                Logger.d("私信发消息 --- " + result.toString());
                 if (result.isReturnStatus()) {
                     //发送成功,发送到环信
                     EventBus.getDefault().post(new PhoneCallFinishEvent(2));
@@ -1366,14 +1366,14 @@ public class SingleChatFragment extends EaseChatFragment {
                         sendTxtMessage2(content);
                         SingleMsgBean singleMsgBean = (SingleMsgBean) result.getData();
                         if (singleMsgBean != null) {
-                            a_2.d(" ---当前积分= " + singleMsgBean.getCanUseScore());
-                            a_2.d(" ---当前余额= " + singleMsgBean.getTotalCanUseCash());
+                            Logger.d(" ---当前积分= " + singleMsgBean.getCanUseScore());
+                            Logger.d(" ---当前余额= " + singleMsgBean.getTotalCanUseCash());
                             // Only text replies update the cached points and coin balance. Image
                             // and voice sends leave the local balances as they were.
                             User.getInstance().setIntegral(singleMsgBean.getCanUseScore());
                             User.getInstance().setMoney(singleMsgBean.getTotalCanUseCash());
                         }
-                        a_2.d("打招呼成功 --- " + needDeleteListPosition);
+                        Logger.d("打招呼成功 --- " + needDeleteListPosition);
                         if (needDeleteListPosition) {
                             EventBus.getDefault().post(new MessageEvent("del_list_position"));
                             needDeleteListPosition = false;
@@ -1406,7 +1406,7 @@ public class SingleChatFragment extends EaseChatFragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                a_2.d("-- 发送失败 onError = " + e.toString());
+                Logger.d("-- 发送失败 onError = " + e.toString());
             }
         });
     }
@@ -1424,7 +1424,7 @@ public class SingleChatFragment extends EaseChatFragment {
         LoadingDialogUtils.showLoadingDialog(getContext(), true);
         MCallHelper.handleAttentionList(userId, new ResultSubscriber(MCallHelper.getMHNumFromHXNum(hxChatId), hxUserInfo, 1) {
             @Override
-            public void onNext(ApiResult result) {
+            public void onNext(ApiResponse result) {
                 super.onNext(result);
                 // Returns before hiding the loading dialog once the fragment is detached.
                 if (isDetached()) {

@@ -45,7 +45,7 @@ import com.evriza.mcall2.view.roundimage.RoundedImageView;
 import com.evriza.mh.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -325,7 +325,7 @@ public class TalkChatFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     private void initBannerView() {
-        a_2.d("initBannerView");
+        Logger.d("initBannerView");
         bannerView = LayoutInflater.from(activity).inflate(R.layout.recommend_view, null);
         banner = (BGABanner) bannerView.findViewById(R.id.banner);
         banner.setAdapter((BGABanner.Adapter<View, BannerBean>) this::bindBannerItem);
@@ -333,7 +333,7 @@ public class TalkChatFragment extends BaseFragment implements SwipeRefreshLayout
 
 
     private void bindBannerItem(BGABanner banner, View view, BannerBean bannerBean, int position) {
-        a_2.d("position =" + position);
+        Logger.d("position =" + position);
         if (bannerBean != null) {
             showBannerImage(view, bannerBean);
         }
@@ -373,7 +373,7 @@ public class TalkChatFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onNext(ApiResponse apiResponse) {
                 super.onNext(apiResponse);
-                a_2.d("首页人气推荐 ---- " + apiResponse.toString());
+                Logger.d("首页人气推荐 ---- " + apiResponse.toString());
                 // A response that arrives after the fragment is detached is ignored.
                 if (isDetached()) {
                     return;
@@ -397,10 +397,10 @@ public class TalkChatFragment extends BaseFragment implements SwipeRefreshLayout
                         // means more may follow. For example, pages of 10 and 7 end after 17 rows.
                         if (beans == null) {
                             adapter.loadMoreEnd(false);
-                            a_2.d("loadMoreEnd");
+                            Logger.d("loadMoreEnd");
                         } else if (beans.size() < 10) {
                             adapter.loadMoreEnd(false);
-                            a_2.d("loadMoreEnd");
+                            Logger.d("loadMoreEnd");
                         } else {
                             adapter.loadMoreComplete();
                         }
@@ -459,7 +459,7 @@ public class TalkChatFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onNext(ApiResponse apiResponse) {
                 super.onNext(apiResponse);
-                a_2.d("语聊banner --- " + apiResponse.toString());
+                Logger.d("语聊banner --- " + apiResponse.toString());
                 if (apiResponse.isReturnStatus()) {
                     hasLoadedData = true;
                     NewBanner banner1 = (NewBanner) apiResponse.getData();
@@ -555,12 +555,12 @@ public class TalkChatFragment extends BaseFragment implements SwipeRefreshLayout
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            a_2.d("onReceiveLocation");
+            Logger.d("onReceiveLocation");
             // Results of the server-error type are ignored, and location keeps running.
             if (location != null && location.getLocType() != BDLocation.TypeServerError) {
                 Gson gson = new Gson();
                 String mBDLocation = gson.toJson(location);
-                a_2.d("BDLocation =" + mBDLocation);
+                Logger.d("BDLocation =" + mBDLocation);
                 // Location stops at the first result that has both a province and a city. Until
                 // then both stay "".
                 if (!TextUtils.isEmpty(location.getProvince())

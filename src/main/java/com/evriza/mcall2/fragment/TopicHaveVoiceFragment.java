@@ -32,7 +32,7 @@ import com.evriza.mcall2.view.LoadMoreView;
 import com.evriza.mh.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,7 +120,7 @@ public class TopicHaveVoiceFragment extends BaseFragment implements SwipeRefresh
         if (dataList != null && !dataList.isEmpty() && event.type == 109) {
             dataList.remove(event.position);
             adapter.notifyDataSetChanged();
-            a_2.d("删除声音秀成功  position = " + event.position);
+            Logger.d("删除声音秀成功  position = " + event.position);
         }
     }
 
@@ -168,14 +168,14 @@ public class TopicHaveVoiceFragment extends BaseFragment implements SwipeRefresh
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (dataList == null || dataList.isEmpty()) {
-                    a_2.d("voiceInfoData =null");
+                    Logger.d("voiceInfoData =null");
                 }
 
             }
 
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                a_2.d("onSimpleItemClick");
+                Logger.d("onSimpleItemClick");
                 // A visitor without an account is sent to login instead of the detail page. The
                 // analytics event is recorded in both cases.
                 if (TextUtils.isEmpty(MCallHelper.getCurrentAccount())) {
@@ -233,7 +233,7 @@ public class TopicHaveVoiceFragment extends BaseFragment implements SwipeRefresh
             @Override
             public void onNext(ApiResponse apiResponse) {
                 super.onNext(apiResponse);
-                a_2.d("话题详情动态列表 ---" + apiResponse.toString());
+                Logger.d("话题详情动态列表 ---" + apiResponse.toString());
                 if (isDetached()) {
                     return;
                 }
@@ -253,7 +253,7 @@ public class TopicHaveVoiceFragment extends BaseFragment implements SwipeRefresh
                         // load more available.
                         if (beanList.size() < 10) {
                             adapter.loadMoreEnd(false);
-                            a_2.d("loadMoreEnd");
+                            Logger.d("loadMoreEnd");
                         } else {
                             adapter.loadMoreComplete();
                         }

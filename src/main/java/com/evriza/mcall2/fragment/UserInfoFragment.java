@@ -22,7 +22,7 @@ import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.view.MyNoLineGridView;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -79,7 +79,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
-                a_2.d("当前滑动距离 ----- " + scrollY);
+                Logger.d("当前滑动距离 ----- " + scrollY);
             }
         });
 

@@ -17,10 +17,10 @@ import butterknife.ButterKnife;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
-import com.c.a.f_2;
+import com.google.gson.Gson;
 import com.evriza.mcall2.MCallApplication;
 import com.evriza.mcall2.adapter.RecommendAdapter;
 import com.evriza.mcall2.api.RequestKeys;
@@ -39,11 +39,11 @@ import com.evriza.mcall2.util.AppUtils;
 import com.evriza.mcall2.util.ImageLoader;
 import com.evriza.mcall2.util.ScreenUtils;
 import com.evriza.mcall2.util.ToastUtils;
-import com.evriza.mcall2.view.CustomLoadMoreView;
+import com.evriza.mcall2.view.LoadMoreView;
 import com.evriza.mcall2.view.WrapContentGridLayoutManager;
 import com.evriza.mcall2.view.roundimage.RoundedImageView;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.HashMap;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * desc :  人气推荐
  */
-public class UserRecommendFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, b_2.e_2 {
+public class UserRecommendFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     /**
      * These are filled by UserRecommendFragment_ViewBinding in onCreateView and are null before
      * that.
@@ -215,9 +215,9 @@ public class UserRecommendFragment extends BaseFragment implements SwipeRefreshL
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Two columns.
         recyclerView.setLayoutManager(new WrapContentGridLayoutManager(activity, 2));
-        recyclerView.addOnItemTouchListener(new com.b.a.a.a.c.a_2() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void onSimpleItemChildClick(b_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             }
 
         });
@@ -231,13 +231,13 @@ public class UserRecommendFragment extends BaseFragment implements SwipeRefreshL
             // Reaching the end of the list calls onLoadMoreRequested.
             adapter.setOnLoadMoreListener(this, recyclerView);//设置加载更多
             adapter.isFirstOnly(false);
-            adapter.setLoadMoreView(new CustomLoadMoreView());
+            adapter.setLoadMoreView(new LoadMoreView());
             recyclerView.setAdapter(adapter);
         }
     }
 
     private void initBannerView() {
-        a_2.d("initBannerView");
+        Logger.d("initBannerView");
         bannerView = LayoutInflater.from(activity).inflate(R.layout.recommend_view, null);
         banner = bannerView.findViewById(R.id.banner);
         banner.setAdapter((BGABanner.Adapter<View, BannerBean>) (banner, view, bean, position) -> {
@@ -256,7 +256,7 @@ public class UserRecommendFragment extends BaseFragment implements SwipeRefreshL
 
             public void onNext(ApiResponse data) {
                 super.onNext(data);
-                a_2.d("首页人气推荐 ---- " + data.toString());
+                Logger.d("首页人气推荐 ---- " + data.toString());
                 // The response can arrive after the fragment is detached.
                 if (isDetached()) {
                     return;
@@ -278,7 +278,7 @@ public class UserRecommendFragment extends BaseFragment implements SwipeRefreshL
                             adapter.loadMoreComplete();
                         } else {
                             adapter.loadMoreEnd(false);
-                            a_2.d("loadMoreEnd");
+                            Logger.d("loadMoreEnd");
                         }
                     }
                 }
@@ -348,7 +348,7 @@ public class UserRecommendFragment extends BaseFragment implements SwipeRefreshL
             @Override
             public void onNext(ApiResponse data) {
                 super.onNext(data);
-                a_2.d("语聊banner --- " + data.toString());
+                Logger.d("语聊banner --- " + data.toString());
                 // This has no isDetached check and no onError, so a failed request leaves the
                 // banner unchanged.
                 if (data.isReturnStatus()) {
@@ -356,7 +356,7 @@ public class UserRecommendFragment extends BaseFragment implements SwipeRefreshL
                     NewBanner bannerBeans = (NewBanner) data.getData();
                     List<BannerBean> bannerBeanList = bannerBeans.getOnlyOneData();
                     if (bannerBeanList != null && !bannerBeanList.isEmpty()) {
-                        a_2.d(" --bannerBeanList = " + bannerBeanList.size());
+                        Logger.d(" --bannerBeanList = " + bannerBeanList.size());
                         if (!bannerAdded) {
                             bannerAdded = true;
                             adapter.addHeaderView(bannerView);
@@ -380,7 +380,7 @@ public class UserRecommendFragment extends BaseFragment implements SwipeRefreshL
     }
 
     private void bindBannerView(BGABanner banner, View view, BannerBean bean, int position) {
-        a_2.d("position =" + position);
+        Logger.d("position =" + position);
         if (bean != null) {
             bindBannerItem(view, bean);
         }
@@ -398,9 +398,9 @@ public class UserRecommendFragment extends BaseFragment implements SwipeRefreshL
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            a_2.d("onReceiveLocation");
+            Logger.d("onReceiveLocation");
             if (location != null && location.getLocType() != 167) {/*服务端定位失败*/
-                a_2.d("BDLocation =" + new f_2().toJson(location));
+                Logger.d("BDLocation =" + new Gson().toJson(location));
                 //这里可以处理定位回调结果
                 if (!TextUtils.isEmpty(location.getProvince()) && !TextUtils.isEmpty(location.getCity())) {
                     province = location.getProvince();
@@ -473,8 +473,8 @@ public class UserRecommendFragment extends BaseFragment implements SwipeRefreshL
                 lazyLoad();
                 break;
             case "refresh_to":
-                a_2.d("当前是否可见 --- " + getUserVisibleHint());
-                a_2.d("当前是否可见 --- " + recyclerView.canScrollVertically(-1));
+                Logger.d("当前是否可见 --- " + getUserVisibleHint());
+                Logger.d("当前是否可见 --- " + recyclerView.canScrollVertically(-1));
                 // The refresh happens only if the fragment is visible and the list is scrolled
                 // down. At the top, nothing happens.
                 if (getUserVisibleHint() && recyclerView.canScrollVertically(-1)) {

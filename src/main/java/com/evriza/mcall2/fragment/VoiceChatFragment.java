@@ -116,7 +116,7 @@ public class VoiceChatFragment extends BaseFragment {
         initHeadView();
         // Set after binding so lazyLoad never acts before the views exist.
         viewCreated = true;
-        com.g.a.a_2.d("onCreateView");
+        com.orhanobut.logger.Logger.d("onCreateView");
         return view;
     }
 

@@ -90,9 +90,9 @@ public class VoiceMainFragment extends BaseFragment {
 
     @Override
     protected void lazyLoad() {
-        com.g.a.a_2.d("当前的数值 --- " + viewCreated);
-        com.g.a.a_2.d("当前的数值 --- " + visible);
-        com.g.a.a_2.d("当前的数值 --- " + loaded);
+        com.orhanobut.logger.Logger.d("当前的数值 --- " + viewCreated);
+        com.orhanobut.logger.Logger.d("当前的数值 --- " + visible);
+        com.orhanobut.logger.Logger.d("当前的数值 --- " + loaded);
         // The head tabs are built only once per instance. The loaded flag stops later visibility
         // changes from rebuilding them.
         if (viewCreated && visible && !loaded) {

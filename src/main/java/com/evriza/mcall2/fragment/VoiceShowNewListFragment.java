@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evriza.mcall2.adapter.DynamicListAdapter;
 import com.evriza.mcall2.entity.bean.DynamicListBean;
 import com.evriza.mcall2.entity.bean.User;
@@ -28,7 +28,7 @@ import com.evriza.mcall2.entity.event.VoiceCheckInfo;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.net.api.ApiClient;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
-import com.evriza.mcall2.net.model.ApiResponse;
+import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.util.SpUtils;
 import com.evriza.mcall2.util.StatisticsUtils;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 声音秀话题中的最新列表fragment
  */
 
-public class VoiceShowNewListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, b_2.e_2 {
+public class VoiceShowNewListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     @BindView(R.id.data_list)
     RecyclerView recyclerView;
@@ -212,7 +212,7 @@ public class VoiceShowNewListFragment extends BaseFragment implements SwipeRefre
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("最新动态列表 ---" + response.toString());
+                com.orhanobut.logger.Logger.d("最新动态列表 ---" + response.toString());
                 // Returning here skips every view update, including finishLoading.
                 if (isDetached()) {
                     return;
@@ -270,7 +270,7 @@ public class VoiceShowNewListFragment extends BaseFragment implements SwipeRefre
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("关注动态列表 ---" + response.toString());
+                com.orhanobut.logger.Logger.d("关注动态列表 ---" + response.toString());
                 if (isDetached()) {
                     return;
                 }
@@ -305,14 +305,14 @@ public class VoiceShowNewListFragment extends BaseFragment implements SwipeRefre
         // Only deletions whose type matches this list's type, 101 or 103, are applied. All other
         // combinations are ignored.
         if ((showType == 101 && event.type == 101) || (showType == 103 && event.type == 103)) {
-            com.g.a.a_2.d("删除声音秀成功  position = " + event.position);
+            com.orhanobut.logger.Logger.d("删除声音秀成功  position = " + event.position);
             // The position must be below dataList.size(). Removing the item shifts the positions
             // of later rows down by one.
             if (event.position >= 0) {
-                com.g.a.a_2.d("删除声音秀成功  size1 = " + dataList.size());
+                com.orhanobut.logger.Logger.d("删除声音秀成功  size1 = " + dataList.size());
                 dataList.remove(event.position);
                 adapter.notifyItemRemoved(event.position);
-                com.g.a.a_2.d("删除声音秀成功  size2 = " + dataList.size());
+                com.orhanobut.logger.Logger.d("删除声音秀成功  size2 = " + dataList.size());
             }
         }
     }
@@ -330,7 +330,7 @@ public class VoiceShowNewListFragment extends BaseFragment implements SwipeRefre
 
     @Subscribe
     public void onEventMainThread(RefreshVoiceNewListEvent event) {
-        com.g.a.a_2.d("收到点赞通知");
+        com.orhanobut.logger.Logger.d("收到点赞通知");
         onRefresh();
     }
 
@@ -360,7 +360,7 @@ public class VoiceShowNewListFragment extends BaseFragment implements SwipeRefre
 
     @Subscribe
     public void onEventMainThread(VoiceCheckInfo voiceCheckInfo) {
-        com.g.a.a_2.d("VoiceCheckInfo");
+        com.orhanobut.logger.Logger.d("VoiceCheckInfo");
         // Hides the standard banner and persists that it was seen for the current account.
         if (voiceCheckInfo.cleanNoPassInfo) {
             markStandardWatched();

@@ -15,7 +15,7 @@ import com.evriza.mcall2.entity.MiPushInfo;
 import com.evriza.mcall2.notification.NotificationHelper;
 import com.evriza.mcall2.util.AppUtils;
 import com.evriza.mcall2.util.SpUtils;
-import com.log.core.Logger;
+import com.orhanobut.logger.Logger;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;

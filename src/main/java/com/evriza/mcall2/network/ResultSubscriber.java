@@ -1,17 +1,17 @@
 package com.evriza.mcall2.network;
 
-import com.evriza.rx.ad;
-import c.a.b.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.evriza.mcall2.MCallApplication;
 import com.evriza.mcall2.chat.MessageSender;
 import com.evriza.mcall2.net.api.ApiConfig;
-import com.evriza.mcall2.network.model.ApiResponse;
+import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.util.AppUtils;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mh.R;
-import com.g.a.a_2;
+import com.orhanobut.logger.Logger;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.HXUserInfo;
 
@@ -19,7 +19,7 @@ import com.hyphenate.easeui.domain.HXUserInfo;
  * @function :数据加载的订阅者
  */
 
-public class ResultSubscriber implements ad<ApiResponse> {
+public class ResultSubscriber implements Observer<ApiResponse> {
 
     public boolean success;
     public int retryCount;
@@ -37,12 +37,12 @@ public class ResultSubscriber implements ad<ApiResponse> {
         this.userInfo = userInfo;
         this.type = type;
         this.account = account;
-        a_2.d("当前考米号 --- " + account);
+        Logger.d("当前考米号 --- " + account);
     }
 
     @Override
-    public void onSubscribe(c_2 d) {
-        a_2.d("onSubscribe");
+    public void onSubscribe(Disposable d) {
+        Logger.d("onSubscribe");
     }
 
     @Override
@@ -66,8 +66,8 @@ public class ResultSubscriber implements ad<ApiResponse> {
         } else {
             if (type == 1) {
                 MessageSender.getInstance().sendTxtMessage(MCallHelper.getUserHXChatId(account), EMMessage.ChatType.Chat, "关注消息", 400, 4, userInfo, null, null);
-                a_2.d("当前考米号 --- " + account);
-                a_2.d("当前考米号 --- " + MCallHelper.getUserHXChatId(account));
+                Logger.d("当前考米号 --- " + account);
+                Logger.d("当前考米号 --- " + MCallHelper.getUserHXChatId(account));
                 MessageSender.getInstance().sendTxtMessage(MCallHelper.getUserHXChatId(account), EMMessage.ChatType.Chat, "吸引我关注你的，是我那颗渴望被你关注的心", 400, 1, userInfo, null, null);
             }
             ToastUtils.showToast(value.getMessageCN());
@@ -95,7 +95,7 @@ public class ResultSubscriber implements ad<ApiResponse> {
 
     @Override
     public void onComplete() {
-        a_2.d("onComplete");
+        Logger.d("onComplete");
     }
 
 

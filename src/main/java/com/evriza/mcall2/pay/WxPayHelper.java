@@ -5,15 +5,15 @@ import android.util.Log;
 
 import com.evriza.mcall2.MCallApplication;
 import com.evriza.mcall2.api.RequestKeys;
-import com.evriza.mcall2.constant.AppConstant;
+import com.evriza.mcall2.constant.AppConstants;
 import com.evriza.mcall2.entity.bean.PayBalanceBean;
 import com.evriza.mcall2.entity.bean.PayTypeBean;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.entity.event.VipPayEvent;
-import com.evriza.mcall2.net.api.ApiService;
-import com.evriza.mcall2.net.response.BaseResponse;
-import com.evriza.mcall2.net.subscriber.ApiSubscriber;
+import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.response.ApiResponse;
+import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.pay.BasePayHelper;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.util.AppUtils;
@@ -69,7 +69,7 @@ public class WxPayHelper extends BasePayHelper{
         }else{
             ToastUtils.showToast("未安装微信");
         }
-        com.g.a.a_2.d("进来了 ----- pay");
+        com.orhanobut.logger.Logger.d("进来了 ----- pay");
         // This runs on every path, right after the request is issued, without waiting for the
         // server. onResult hides the dialog again once the payment finishes.
         LoadingDialogUtils.hideLoadingDialog(activity);
@@ -213,7 +213,7 @@ public class WxPayHelper extends BasePayHelper{
         // the same request shape.
         headers.put(RequestKeys.METHOD, "CreatePayOrder");
 
-        params.put("ChannelID", AppConstant.CHANNEL_ID);
+        params.put("ChannelID", AppConstants.CHANNEL_ID);
         params.put("UseType", "1");
         params.put("ValueID", payTypeBean.payId);
         params.put("PayMoney",""+balanceData.getCashPayValue());
@@ -230,7 +230,7 @@ public class WxPayHelper extends BasePayHelper{
         // Payer and recipient are both the current user.
         params.put("ToMeterNo", User.getInstance().getMeterNo());
         params.put("FromMeterNo", User.getInstance().getMeterNo());
-        ApiService.getInstance().createPayOrder(headers,params, new ApiSubscriber() {
+        ApiClient.getInstance().createPayOrder(headers,params, new ResultObserver() {
 
             private void handleResult(int result, String resultInfo, String orderNo){
                 WxPayHelper.this.onResult(result, resultInfo, orderNo);
@@ -238,9 +238,9 @@ public class WxPayHelper extends BasePayHelper{
             }
 
             @Override
-            public void onNext(BaseResponse response) {
+            public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("微信支付下单 --- " + response.toString());
+                com.orhanobut.logger.Logger.d("微信支付下单 --- " + response.toString());
                 if(response.isReturnStatus()){
 
                     final PayReq req=new PayReq();
@@ -256,7 +256,7 @@ public class WxPayHelper extends BasePayHelper{
                         String xml=json.optString("postXml");
                         json.optString("msg");
                         Map<String,String> result= parseXml(xml);
-                        com.g.a.a_2.d("微信支付下单 --- " + result);
+                        com.orhanobut.logger.Logger.d("微信支付下单 --- " + result);
                         // parseXml returns null only when postXml fails to parse. A missing
                         // postXml becomes an empty string, which fails to parse and ends here
                         // silently. Keys that are absent from a parsed document leave the matching
@@ -335,7 +335,7 @@ public class WxPayHelper extends BasePayHelper{
         Map<String,String> headers = new HashMap<>();
         headers.put(RequestKeys.METHOD, "CreateVIPOrder");
 
-        params.put("ChannelID", AppConstant.CHANNEL_ID);
+        params.put("ChannelID", AppConstants.CHANNEL_ID);
         params.put("UseType", "1");
         // Unlike a top-up, this order is keyed by AutoID and sends CashPayValue, plus ProductType
         // 6 and the month count.
@@ -355,8 +355,8 @@ public class WxPayHelper extends BasePayHelper{
 
         params.put("ToMeterNo", User.getInstance().getMeterNo());
         params.put("FromMeterNo", User.getInstance().getMeterNo());
-        ApiService.getInstance().createVipOrder(headers,params,
-                new ApiSubscriber() {
+        ApiClient.getInstance().createVipOrder(headers,params,
+                new ResultObserver() {
 
                     private void handleResult(int result, String resultInfo, String orderNo){
                         WxPayHelper.this.onResult(result, resultInfo, orderNo);
@@ -364,9 +364,9 @@ public class WxPayHelper extends BasePayHelper{
                     }
 
                     @Override
-                    public void onNext(BaseResponse response) {
+                    public void onNext(ApiResponse response) {
                         super.onNext(response);
-                        com.g.a.a_2.d("支付宝支付下单 --- " + response.toString());
+                        com.orhanobut.logger.Logger.d("支付宝支付下单 --- " + response.toString());
                         if(response.isReturnStatus()){
                             final PayReq req=new PayReq();
                             try{
@@ -379,7 +379,7 @@ public class WxPayHelper extends BasePayHelper{
                                 String xml=json.optString("postXml");
                                 json.optString("msg");
                                 Map<String,String> result= parseXml(xml);
-                                com.g.a.a_2.d("微信支付下单 --- " + result);
+                                com.orhanobut.logger.Logger.d("微信支付下单 --- " + result);
                                 if(result==null){
                                     return;
                                 }

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.c.a.f_2;
+import com.google.gson.Gson;
 import com.evriza.mcall2.activity.MyBalanceActivity;
 import com.evriza.mcall2.activity.VipOpenActivity;
 import com.evriza.mcall2.adapter.CallingBgAdapter;
@@ -96,9 +96,9 @@ public class CallingBgPopWindow extends PopupWindow implements View.OnClickListe
         // The grid has a single row and scrolls horizontally.
         bgRecycler.setLayoutManager(new StaggeredGridLayoutManager(1,
                 StaggeredGridLayoutManager.HORIZONTAL));
-        bgRecycler.addOnItemTouchListener(new com.b.a.a.a.c.a_2() {
+        bgRecycler.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void onSimpleItemChildClick(com.b.a.a.a.b_2 adapter, View view, int position) {
+            public void onSimpleItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // This guards against taps that arrive before a list has loaded.
                 if (bgInfos == null || bgInfos.size() <= 0) {
                     return;
@@ -148,7 +148,7 @@ public class CallingBgPopWindow extends PopupWindow implements View.OnClickListe
                     if (!isShowing()) {
                         return;
                     }
-                    com.g.a.a_2.d("response =" + response.toString());
+                    com.orhanobut.logger.Logger.d("response =" + response.toString());
                     if (response.getSuccess() == 1) {
                         bgInfos = (List<CallingBgInfo>) response.getData();
                         // An empty or missing list leaves the previous selection and adapter data
@@ -202,9 +202,9 @@ public class CallingBgPopWindow extends PopupWindow implements View.OnClickListe
                     }
                     // The response is read by key. "success" is compared as the string "1", and
                     // "data" is taken as the cost.
-                    String json = new f_2().toJson(response);
+                    String json = new Gson().toJson(response);
                     JSONObject jsonObject = new JSONObject(json);
-                    com.g.a.a_2.d("change bg = " + jsonObject.toString());
+                    com.orhanobut.logger.Logger.d("change bg = " + jsonObject.toString());
                     if (jsonObject.getString("success").equals("1")) {
                         double costMoney = jsonObject.getDouble("data");
                         long closeTime=System.currentTimeMillis()/1000;

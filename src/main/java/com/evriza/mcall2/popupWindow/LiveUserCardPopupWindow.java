@@ -349,7 +349,7 @@ public class LiveUserCardPopupWindow extends BasePopupWindow {
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("直播间卡片信息 --- " + response.toString());
+                com.orhanobut.logger.Logger.d("直播间卡片信息 --- " + response.toString());
                 if (response.isReturnStatus()) {
                     // The response data is cast to LiveUserBean. The card refreshes only on
                     // success with non-null data.

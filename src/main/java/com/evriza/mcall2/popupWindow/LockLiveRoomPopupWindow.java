@@ -107,7 +107,7 @@ public class LockLiveRoomPopupWindow extends BasePopupWindow {
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("设置直播间加密 ---- " + response.toString());
+                com.orhanobut.logger.Logger.d("设置直播间加密 ---- " + response.toString());
                 // Only success sets confirmed and closes the window. On failure it stays open for
                 // another try.
                 if (response.isReturnStatus()) {

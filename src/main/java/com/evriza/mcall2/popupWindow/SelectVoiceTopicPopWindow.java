@@ -89,10 +89,10 @@ public class SelectVoiceTopicPopWindow extends PopupWindow {
     private void setupList() {
         recycleView.setItemAnimator(new DefaultItemAnimator());
         recycleView.setLayoutManager(new LinearLayoutManager(activity));
-        recycleView.addOnItemTouchListener(new com.b.a.a.a.c.b_2() {
+        recycleView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void onSimpleItemClick(com.b.a.a.a.b_2 adapter, View view, int position) {
-                com.g.a.a_2.d("position =" + position);
+            public void onSimpleItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                com.orhanobut.logger.Logger.d("position =" + position);
                 // This guards against taps that arrive before the topic list has any entries.
                 if (topics == null || topics.isEmpty()) {
                     return;
@@ -146,7 +146,7 @@ public class SelectVoiceTopicPopWindow extends PopupWindow {
             @Override
             public void onNext(ApiResponse apiResponse) {
                 super.onNext(apiResponse);
-                com.g.a.a_2.d("话题列表 ---- " + apiResponse.toString());
+                com.orhanobut.logger.Logger.d("话题列表 ---- " + apiResponse.toString());
                 //如果弹窗关闭了
                 if (!isShowing()) {
                     return;
@@ -154,7 +154,7 @@ public class SelectVoiceTopicPopWindow extends PopupWindow {
                 if (apiResponse.isReturnStatus()) {
                     TopicShowBean topicShowBean = (TopicShowBean) apiResponse.getData();
                     List<TopicShowBean.OnlyOneDataBean> topicBeen = topicShowBean.getOnlyOneData();
-                    com.g.a.a_2.d("话题列表 ---- " + topicBeen.size());
+                    com.orhanobut.logger.Logger.d("话题列表 ---- " + topicBeen.size());
                     // The list is replaced in place, so the local "不参与" entry is dropped and the
                     // tap listener sees the server list.
                     topics.clear();

@@ -64,7 +64,7 @@ public class PollingService extends Service {
 			@Override
 			public void onNext(ApiResponse response) {
 				super.onNext(response);
-				com.g.a.a_2.d("刷新在线状态 ---- " +response);
+				com.orhanobut.logger.Logger.d("刷新在线状态 ---- " +response);
 				if (!User.getInstance().isSignOut()) {
 					// A new poll is scheduled only from a successful response while the user is
 					// still signed in. So a failed request or a sign-out ends the polling chain.

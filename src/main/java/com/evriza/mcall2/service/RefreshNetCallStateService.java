@@ -77,7 +77,7 @@ public class RefreshNetCallStateService extends Service {
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("网络通话主叫等待页面 挂断电话 --- " + response.toString());
+                com.orhanobut.logger.Logger.d("网络通话主叫等待页面 挂断电话 --- " + response.toString());
                 // A false return status means the order has ended on the server. The call is then
                 // ended with the last minute count received.
                 if (!response.isReturnStatus()) {
@@ -112,7 +112,7 @@ public class RefreshNetCallStateService extends Service {
 
     @Override
     public void onDestroy() {
-        com.g.a.a_2.d("onDestroy");
+        com.orhanobut.logger.Logger.d("onDestroy");
         if (refreshHandler != null) {
             refreshHandler.removeMessages(refreshMessageId);
             refreshHandler = null;
@@ -133,7 +133,7 @@ public class RefreshNetCallStateService extends Service {
         else {
             if (!ActivityStack.getInstance().isExistActivity(NetWorkCallingActivity.class.getSimpleName()) &&
                     !ActivityStack.getInstance().isExistActivity(NetWorkBeenCallingActivity.class.getSimpleName())) {
-                com.g.a.a_2.d("mNetWorkUserInfo =" + callingUserInfo);
+                com.orhanobut.logger.Logger.d("mNetWorkUserInfo =" + callingUserInfo);
                 if (callingUserInfo != null) {
                     Intent intent = new Intent(getApplicationContext(), NetWorkCallingEndActivity.class);
                     // Starting an activity from a Service context needs FLAG_ACTIVITY_NEW_TASK.
@@ -152,7 +152,7 @@ public class RefreshNetCallStateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        com.g.a.a_2.d("onStartCommand");
+        com.orhanobut.logger.Logger.d("onStartCommand");
         // Each intent carrying an order id replaces the current one and triggers an immediate
         // refresh.
         if (intent != null && intent.hasExtra("orderId")) {

@@ -5,8 +5,8 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.evriza.rx.ad;
-import com.evriza.rx.x;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 import com.evriza.mcall2.util.TimeFormatUtils;
 import com.evriza.mh.R;
@@ -21,7 +21,7 @@ public class CountTimeTextView extends AppCompatTextView {
 
     private long totalDuration;
     private String prefixTxt = "";
-    private c.a.b.c_2 timerDisposable;
+    private io.reactivex.disposables.Disposable timerDisposable;
     private boolean showHour;
     private boolean showMinute;
     private boolean showSecond;
@@ -66,12 +66,12 @@ public class CountTimeTextView extends AppCompatTextView {
 
         // The ticks are 0, 1, 2 and so on, and the first one arrives at once. They are delivered
         // on the main thread because onNext updates the view.
-        x.interval(0, 1, TimeUnit.SECONDS)
-                .subscribeOn(c.a.k.a_2.io())
-                .observeOn(c.a.a.b.a_2.mainThread())
-                .subscribe(new ad<Long>() {
+        Observable.interval(0, 1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(c.a.b.c_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         timerDisposable = d;
                     }
 
@@ -86,7 +86,7 @@ public class CountTimeTextView extends AppCompatTextView {
                         long minute = (totalDuration % 3600) / 60;
                         long second = totalDuration % 60;
 
-                        com.g.a.a_2.d("aLong =" + totalDuration + ",hour =" + hour + ",minute =" + minute + ",second =" + second);
+                        com.orhanobut.logger.Logger.d("aLong =" + totalDuration + ",hour =" + hour + ",minute =" + minute + ",second =" + second);
 
                         String strH = TimeFormatUtils.formatCountTime(hour);
                         String strM = TimeFormatUtils.formatCountTime(minute);
@@ -109,7 +109,7 @@ public class CountTimeTextView extends AppCompatTextView {
 
                     @Override
                     public void onComplete() {
-                        com.g.a.a_2.d("onComplete");
+                        com.orhanobut.logger.Logger.d("onComplete");
                     }
                 });
     }

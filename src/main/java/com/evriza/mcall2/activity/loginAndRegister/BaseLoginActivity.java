@@ -29,9 +29,9 @@ import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.util.NetworkUtils;
 import com.evriza.mcall2.util.SpUtils;
 import com.evriza.mcall2.util.ToastUtils;
-import com.elbbbird.android.socialsdk.ShareSdk;
-import com.elbbbird.android.socialsdk.SocialAppUtils;
-import com.elbbbird.android.socialsdk.bus.ShareBus;
+import com.elbbbird.android.socialsdk.SocialSDK;
+import com.elbbbird.android.socialsdk.SocialUtils;
+import com.elbbbird.android.socialsdk.otto.BusProvider;
 import com.orhanobut.logger.Logger;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.domain.EaseUser;
@@ -131,13 +131,13 @@ public class BaseLoginActivity extends MCallFragmentActivity {
 
     /**
      * Without WeChat installed, only a toast is shown and no OAuth starts. The result comes back
-     * through ShareBus.
+     * through BusProvider.
      */
     protected void loginWithWeChat() {
-        if (SocialAppUtils.isInstalledWeChat(MCallApplication.getInstance().getContext())) {
+        if (SocialUtils.isInstalledWeChat(MCallApplication.getInstance().getContext())) {
             MCallHelper.mobclickAgent(this, "login_type", "微信");
             showLoadingDialog("", true);
-            ShareSdk.doOauthVerify(this, SHARE_MEDIA.WEIXIN);
+            SocialSDK.doOauthVerify(this, SHARE_MEDIA.WEIXIN);
         } else {
             ToastUtils.showToast("未安装微信");
         }
@@ -147,10 +147,10 @@ public class BaseLoginActivity extends MCallFragmentActivity {
      * Same flow as WeChat. The QQ result also needs onActivityResult to forward its request codes.
      */
     protected void loginWithQQ() {
-        if (SocialAppUtils.isInstalledQQ(MCallApplication.getInstance().getContext())) {
+        if (SocialUtils.isInstalledQQ(MCallApplication.getInstance().getContext())) {
             MCallHelper.mobclickAgent(this, "login_type", "QQ");
             showLoadingDialog("", true);
-            ShareSdk.doOauthVerify(this, SHARE_MEDIA.QQ);
+            SocialSDK.doOauthVerify(this, SHARE_MEDIA.QQ);
         } else {
             ToastUtils.showToast("未安装QQ");
         }
@@ -344,13 +344,13 @@ public class BaseLoginActivity extends MCallFragmentActivity {
         super.onCreate(savedInstanceState);
         // Registering here lets subclasses receive OAuth results through @Subscribe methods. It is
         // undone in onDestroy.
-        ShareBus.getInstance().register(this);
+        BusProvider.getInstance().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ShareBus.getInstance().unregister(this);
+        BusProvider.getInstance().unregister(this);
     }
 
     /**

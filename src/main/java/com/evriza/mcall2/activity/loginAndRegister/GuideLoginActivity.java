@@ -36,9 +36,9 @@ import com.evriza.mcall2.util.SpUtils;
 import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mcall2.view.LinkSpan;
 import com.evriza.mh.R;
-import com.elbbbird.android.socialsdk.ShareSdk;
+import com.elbbbird.android.socialsdk.SocialSDK;
 import com.elbbbird.android.socialsdk.model.SocialUser;
-import com.elbbbird.android.socialsdk.bus.OauthEvent;
+import com.elbbbird.android.socialsdk.otto.SSOBusEvent;
 import com.orhanobut.logger.Logger;
 import com.squareup.otto.Subscribe;
 
@@ -207,7 +207,7 @@ public class GuideLoginActivity extends BaseLoginActivity {
         Logger.d("requestCode =" + requestCode);
         // Only these two request codes are passed to the QQ OAuth handler.
         if (requestCode == 11101 || requestCode == 10102) {
-            ShareSdk.oauthQQCallback(requestCode, resultCode, data);
+            SocialSDK.oauthQQCallback(requestCode, resultCode, data);
         }
     }
 
@@ -288,7 +288,7 @@ public class GuideLoginActivity extends BaseLoginActivity {
     }
 
     @Subscribe
-    public void onOauthResult(OauthEvent e) {
+    public void onOauthResult(SSOBusEvent e) {
         switch (e.getType()) {
             case 1:
                 SocialUser u = e.getUser();

@@ -29,7 +29,7 @@ import butterknife.OnClick;
 
 import com.evriza.mcall2.adapter.LoginHistoryAdapter;
 import com.evriza.mcall2.api.H5Rules;
-import com.evriza.mcall2.dialog.CommonDialog;
+import com.evriza.mcall2.dialog.MessageDialog;
 import com.evriza.mcall2.entity.LoginHistory;
 import com.evriza.mcall2.entity.ThirdPartyLoginUser;
 import com.evriza.mcall2.entity.event.PhoneNumberEvent;
@@ -43,11 +43,11 @@ import com.evriza.mcall2.util.StatisticsUtils;
 import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mcall2.view.LinkSpan;
 import com.evriza.mh.R;
-import com.elbbbird.android.socialsdk.b_2;
-import com.elbbbird.android.socialsdk.a.d_2;
-import com.elbbbird.android.socialsdk.b.c_2;
-import com.g.a.a_2;
-import com.squareup.b.h_2;
+import com.elbbbird.android.socialsdk.SocialSDK;
+import com.elbbbird.android.socialsdk.model.SocialUser;
+import com.elbbbird.android.socialsdk.otto.SSOBusEvent;
+import com.orhanobut.logger.Logger;
+import com.squareup.otto.Subscribe;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.List;
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseLoginActivity implements Handler.Callback
     private PopupWindow popupWindow;
     private LoginHistoryAdapter adapter;
     private boolean hxLogout;
-    CommonDialog dialog;
+    MessageDialog dialog;
     private long lastPageTime;
     private boolean layoutDone = false;
     private int popupWidth;
@@ -152,16 +152,16 @@ public class LoginActivity extends BaseLoginActivity implements Handler.Callback
      * 配置列表
      */
     private void reportLoginFailed() {
-        View view = View.inflate(activityContext, R.layout.activity_options, null);
+        View view = View.inflate(context, R.layout.activity_options, null);
         final ListView listView = (ListView) view.findViewById(R.id.list);
         // The adapter gets this activity's handler and the same loginHistories list. Row taps post
         // what=1 with "sel_id", and row deletions post what=2 with "del_id"; handleMessage reads
         // those keys.
-        adapter = new LoginHistoryAdapter(activityContext, loginHistories, handler);
+        adapter = new LoginHistoryAdapter(context, loginHistories, handler);
         listView.setAdapter(adapter);
         // The popup is 400dp tall. A background drawable is set so that outside touches and the
         // back key can dismiss it.
-        popupWindow = new PopupWindow(view, popupWidth, ScreenUtils.dip2px(activityContext, 400));
+        popupWindow = new PopupWindow(view, popupWidth, ScreenUtils.dip2px(context, 400));
         ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(dw);
         popupWindow.setFocusable(true);
@@ -178,15 +178,15 @@ public class LoginActivity extends BaseLoginActivity implements Handler.Callback
     }
 
     private void initTitleBar() {
-        titleText = (TextView) findViewById(R.id.txt_title);
-        titleText.setVisibility(View.GONE);
-        leftImage = (ImageView) findViewById(R.id.img_left);
+        txtTitle = (TextView) findViewById(R.id.txt_title);
+        txtTitle.setVisibility(View.GONE);
+        imgLeft = (ImageView) findViewById(R.id.img_left);
         // 统计用页面编号
         if (fromVisitor) {
-            leftImage.setVisibility(View.VISIBLE);
+            imgLeft.setVisibility(View.VISIBLE);
             pageCode = 43;
         } else {
-            leftImage.setVisibility(View.GONE);
+            imgLeft.setVisibility(View.GONE);
             pageCode = 46;
         }
         immersionBar.statusBarDarkFont(true).init();
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseLoginActivity implements Handler.Callback
                         for (int i = 0; i < loginHistories.size(); i++) {
                             LoginHistory history = loginHistories.get(i);
                             if (s.toString().equals(history.getNum()) || s.toString().equals(history.getPhone())) {
-                                ImageLoader.getInstance().loadCircleImage(activityContext, mIvLogo, history.getHeadUrl());
+                                ImageLoader.getInstance().loadCircleImage(context, mIvLogo, history.getHeadUrl());
                             } else {
                                 mIvLogo.setImageResource(R.drawable.login_logo);
                             }
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseLoginActivity implements Handler.Callback
             if (loginHistories != null && !loginHistories.isEmpty()) {
                 mIvDown.setVisibility(View.VISIBLE);
                 // The first stored entry supplies both the prefilled account and the avatar.
-                ImageLoader.getInstance().loadCircleImage(activityContext, mIvLogo, loginHistories.get(0).getHeadUrl());
+                ImageLoader.getInstance().loadCircleImage(context, mIvLogo, loginHistories.get(0).getHeadUrl());
                 editAccount.setText(loginHistories.get(0).getNum());
                 mIvClearNum.setVisibility(View.VISIBLE);
                 AppUtils.editInput(editAccount);
@@ -360,7 +360,7 @@ public class LoginActivity extends BaseLoginActivity implements Handler.Callback
         if (!TextUtils.isEmpty(editAccount.getText().toString()) &&
                 !TextUtils.isEmpty(editPwd.getText().toString())) {
             btnLogin.setEnabled(true);
-            a_2.d("登录页面 --- 进来了");
+            Logger.d("登录页面 --- 进来了");
         } else {
             btnLogin.setEnabled(false);
         }
@@ -401,11 +401,11 @@ public class LoginActivity extends BaseLoginActivity implements Handler.Callback
      * 另一台手机登录
      */
     private void showKickedOutDialog() {
-        a_2.d("环信挤号进来了----");
+        Logger.d("环信挤号进来了----");
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        CommonDialog kickedOutDialog = new CommonDialog(this);
+        MessageDialog kickedOutDialog = new MessageDialog(this);
         kickedOutDialog.setSingleBtn(true);
         kickedOutDialog.show();
         kickedOutDialog.setMessage("你的账号已在其他平台或被其他用户登录，如果是本人操作，请重新登录。如非本人操作，则密码可能已泄露，建议重新修改密码");
@@ -441,7 +441,7 @@ public class LoginActivity extends BaseLoginActivity implements Handler.Callback
                 editAccount.setText(loginNum);
                 // Puts the cursor after the last character of the chosen account.
                 editAccount.setSelection(loginNum.length());
-                ImageLoader.getInstance().loadCircleImage(activityContext, mIvLogo, loginHistories.get(case_id).getHeadUrl());
+                ImageLoader.getInstance().loadCircleImage(context, mIvLogo, loginHistories.get(case_id).getHeadUrl());
                 popupWindow.dismiss();
                 break;
             case 2:
@@ -464,12 +464,12 @@ public class LoginActivity extends BaseLoginActivity implements Handler.Callback
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        a_2.d("requestCode =" + requestCode);
-        a_2.d("requestCode =" + requestCode);
+        Logger.d("requestCode =" + requestCode);
+        Logger.d("requestCode =" + requestCode);
         // Only these two request codes go to the QQ OAuth callback; other results go to super
         // only.
         if (requestCode == 11101 || requestCode == 10102) {
-            b_2.oauthQQCallback(requestCode, resultCode, data);
+            SocialSDK.oauthQQCallback(requestCode, resultCode, data);
         }
     }
 
@@ -528,7 +528,7 @@ public class LoginActivity extends BaseLoginActivity implements Handler.Callback
                 break;
             case R.id.img_phone:
                 MCallHelper.mobclickAgent(this, "login", "手机号登陆按钮");
-                startActivity(new Intent(activityContext, LoginPhoneActivity.class));
+                startActivity(new Intent(context, LoginPhoneActivity.class));
                 break;
             case R.id.txt_findPwd:// 点击忘记密码
                 MCallHelper.mobclickAgent(this, "login", "登陆界面-忘记密码按钮");
@@ -559,7 +559,7 @@ public class LoginActivity extends BaseLoginActivity implements Handler.Callback
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activityContext = this;
+        context = this;
         setContentView(R.layout.login);
         ButterKnife.bind(this);
         // hxLogout must be read before initViews, which shows the kicked-out dialog when it is
@@ -593,7 +593,7 @@ public class LoginActivity extends BaseLoginActivity implements Handler.Callback
         super.onDestroy();
     }
 
-    @h_2
+    @Subscribe
     public void onEventMainThread(PhoneNumberEvent phoneNumberEvent) {
         Log.d(TAG, "phoneNum==" + phoneNumberEvent.getPhonenumber());
         if (!TextUtils.isEmpty(phoneNumberEvent.getPhonenumber())) {
@@ -607,14 +607,14 @@ public class LoginActivity extends BaseLoginActivity implements Handler.Callback
      *
      * @param event 第三方登录事件
      */
-    @h_2
-    public void onOauthResult(c_2 event) {
+    @Subscribe
+    public void onOauthResult(SSOBusEvent event) {
         // Type 1 carries a user and starts the login. Type 2 carries an error message for the
         // toast. Type 3 only closes the loading dialog.
         switch (event.getType()) {
             case 1:
-                d_2 thirdLoginUser = event.getUser();
-                a_2.d("thirdLoginUser =" + thirdLoginUser.getName());
+                SocialUser thirdLoginUser = event.getUser();
+                Logger.d("thirdLoginUser =" + thirdLoginUser.getName());
                 thirdPartyUser = new ThirdPartyLoginUser();
                 thirdPartyUser.setHeadimgurl(thirdLoginUser.getAvatar());
                 thirdPartyUser.setNickname(thirdLoginUser.getName());

@@ -111,7 +111,7 @@ public class RegisterActivity extends BaseLoginActivity {
   private void reportLoginFailed() {
 
 
-    StatusBarHelper.statusBarDarkFont(true).init();
+    immersionBar.statusBarDarkFont(true).init();
 
     Intent intent = getIntent();
     codeType = intent.getIntExtra("codeType", 1);
@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseLoginActivity {
       RegisterActivity.this.onPhoneFocusChange(view, focus);
     });
 
-    titleView.setVisibility(View.GONE);
+    txtTitle.setVisibility(View.GONE);
   }
 
 
@@ -172,9 +172,9 @@ public class RegisterActivity extends BaseLoginActivity {
 
   private void findViews() {
 
-    titleView = (TextView) findViewById(R.id.txt_title);
-    leftImageView = (ImageView) findViewById(R.id.img_left);
-    leftImageView.setVisibility(View.VISIBLE);
+    txtTitle = (TextView) findViewById(R.id.txt_title);
+    imgLeft = (ImageView) findViewById(R.id.img_left);
+    imgLeft.setVisibility(View.VISIBLE);
   }
 
 
@@ -375,7 +375,7 @@ public class RegisterActivity extends BaseLoginActivity {
       MCallHelper.mobclickAgent(this, "regist_entrance");
       pageId = 44;
       pageName = "退出注册页面";
-      titleView.setText(R.string.fillInPhone);
+      txtTitle.setText(R.string.fillInPhone);
       loginHistory = SpUtils.getString(this, "login_history", "");
       loginHistories = new ArrayList<>();
       if (!TextUtils.isEmpty(loginHistory)) {
@@ -388,7 +388,7 @@ public class RegisterActivity extends BaseLoginActivity {
       mRlProtocol.setVisibility(View.GONE);
       mImgWeixin.setVisibility(View.GONE);
       mImgQq.setVisibility(View.GONE);
-      titleView.setText("找回密码");
+      txtTitle.setText("找回密码");
     }
   }
 

@@ -38,8 +38,9 @@ import com.evriza.mcall2.util.SpUtils;
 import com.evriza.mcall2.util.StatisticsUtils;
 import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mh.R;
-import com.example.liangmutian.mypicker.g_2;
-import com.g.a.a_2;
+import com.example.liangmutian.mypicker.DatePickerDialog.Builder;
+import com.example.liangmutian.mypicker.DatePickerDialog.OnDateSelectedListener;
+import com.orhanobut.logger.Logger;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
@@ -160,7 +161,7 @@ public class RegisterBaseInfoActivity extends BaseLoginActivity implements DateP
                 // unchanged.
                 if (asd.getIsConfirm()) {
                     String mAreaTxt = asd.getAreaTxt();
-                    mTvCity.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+                    mTvCity.setTextColor(ContextCompat.getColor(context, R.color.white));
                     mTvCity.setText(mAreaTxt);
                     provinceId = String.valueOf(asd.getProvinceId());
                     cityId = String.valueOf(asd.getCityId());
@@ -200,7 +201,7 @@ public class RegisterBaseInfoActivity extends BaseLoginActivity implements DateP
             if (cityInfo != null) {
                 cityName = cityInfo.getCityname();
                 cityId = cityInfo.getCityid();
-                a_2.d("city =" + cityId + ",province =" + provinceId);
+                Logger.d("city =" + cityId + ",province =" + provinceId);
             }
         }
         if (getIntent().hasExtra("verification_code")) {
@@ -236,8 +237,8 @@ public class RegisterBaseInfoActivity extends BaseLoginActivity implements DateP
             day = dayOfMonth + "";
         }
         birthday = year + "-" + month + "-" + day;
-        a_2.d("birthday =" + birthday);
-        edit_birthday.setTextColor(ContextCompat.getColor(mContext, R.color.gray_deep));
+        Logger.d("birthday =" + birthday);
+        edit_birthday.setTextColor(ContextCompat.getColor(context, R.color.gray_deep));
         edit_birthday.setText(birthday);
         birthdaySelected = true;
         if (editPwd.getText().toString().length() >= 6 && editPwd.getText().toString().length() <= 32&&areaSelected&&gender != 0) {
@@ -266,7 +267,7 @@ public class RegisterBaseInfoActivity extends BaseLoginActivity implements DateP
     private long lastPvTime;//上次统计页面停留的时间(秒)
 
     private void initView() {
-        statusBar.statusBarDarkFont(true).init();
+        immersionBar.statusBarDarkFont(true).init();
         txtTitle.setText(R.string.complete_user_info);
         txtTitle.setVisibility(View.GONE);
         imgBack.setVisibility(View.VISIBLE);
@@ -310,11 +311,11 @@ public class RegisterBaseInfoActivity extends BaseLoginActivity implements DateP
                 break;
             case R.id.edit_birthday:
             case R.id.layout_birthday:
-                MCallHelper.mobclickAgent(mContext, "regist_complete_info", "生日");
+                MCallHelper.mobclickAgent(context, "regist_complete_info", "生日");
                 showBirthdayDialog();
                 break;
             case R.id.img_left:
-                MCallHelper.mobclickAgent(mContext, "regist_complete_info", "返回");
+                MCallHelper.mobclickAgent(context, "regist_complete_info", "返回");
                 finish();
                 break;
             case R.id.img_male:
@@ -325,7 +326,7 @@ public class RegisterBaseInfoActivity extends BaseLoginActivity implements DateP
                 showAreaDialog();
                 break;
             case R.id.iv_pass:
-                MCallHelper.mobclickAgent(mContext, "regist_complete_info", "密码");
+                MCallHelper.mobclickAgent(context, "regist_complete_info", "密码");
                 togglePasswordVisibility();
                 break;
             case R.id.btn_finish:
@@ -333,7 +334,7 @@ public class RegisterBaseInfoActivity extends BaseLoginActivity implements DateP
                 if (!validateInput()) {
                     return;
                 }
-                MCallHelper.mobclickAgent(mContext, "regist_complete_info", "填写完成");
+                MCallHelper.mobclickAgent(context, "regist_complete_info", "填写完成");
                 submitRegisterInfo();
                 // This is logged as soon as the request is sent, whether or not registration
                 // succeeds.
@@ -380,7 +381,7 @@ public class RegisterBaseInfoActivity extends BaseLoginActivity implements DateP
         } else if (gender == 0) {
             errorMsg = "请选择性别";
         } else {
-            a_2.d("birthday =" + birthday);
+            Logger.d("birthday =" + birthday);
             if (!TextUtils.isEmpty(birthday)) {
                 return true;
             } else {
@@ -399,7 +400,7 @@ public class RegisterBaseInfoActivity extends BaseLoginActivity implements DateP
 
     private void showAreaDialog() {
         Log.i(TAG, "showAreaDialog");
-        AreaSelectedDialog mAreaSelectedDialog = new AreaSelectedDialog(mContext, requestCode);
+        AreaSelectedDialog mAreaSelectedDialog = new AreaSelectedDialog(context, requestCode);
         mAreaSelectedDialog.setOnDismissListener(areaDismissListener);
         mAreaSelectedDialog.showDialog("地区", provinceId, cityId);
     }
@@ -411,7 +412,7 @@ public class RegisterBaseInfoActivity extends BaseLoginActivity implements DateP
         // The selectable years run from 70 to 18 years before the current year, and the default is
         // 14 May, 25 years back.
         int yearTmp = Calendar.getInstance().get(Calendar.YEAR);
-        g_2.a_2 builder = new g_2.a_2(this);
+        Builder builder = new Builder(this);
         builder.setMinYear(yearTmp - 70);
         builder.setMinMonth(1);
         builder.setMinDay(1);
@@ -421,14 +422,14 @@ public class RegisterBaseInfoActivity extends BaseLoginActivity implements DateP
         builder.setSelectYear(yearTmp - 25);
         builder.setSelectMonth(5);
         builder.setSelectDay(14);
-        builder.setOnDateSelectedListener(new g_2.b_2() {
+        builder.setOnDateSelectedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(int[] selectedDate) {
                 // Month and day are padded to two digits. For example, {2001, 3, 7} becomes
                 // "2001-03-07".
                 birthday = selectedDate[0] + "-" + (selectedDate[1] > 9 ? selectedDate[1] : "0" + selectedDate[1]) + "-" + (selectedDate[2] > 9 ? selectedDate[2] : "0" + selectedDate[2]);
-                a_2.d("--birthday--" + birthday);
-                edit_birthday.setTextColor(ContextCompat.getColor(mContext, R.color.white));
+                Logger.d("--birthday--" + birthday);
+                edit_birthday.setTextColor(ContextCompat.getColor(context, R.color.white));
                 edit_birthday.setText(birthday);
                 birthdaySelected = true;
                 if (editPwd.getText().toString().length() >= 6 && editPwd.getText().toString().length() <= 32 &&areaSelected&&gender != 0 ) {
@@ -472,7 +473,7 @@ public class RegisterBaseInfoActivity extends BaseLoginActivity implements DateP
         if (aBoolean) {
             locationService = ((MCallApplication) getApplication()).helper;
             if (locationService == null) {
-                a_2.d("locationService == null");
+                Logger.d("locationService == null");
                 return;
             }
             // A single listener instance is kept so that it can be unregistered in stopLocation.
@@ -540,7 +541,7 @@ public class RegisterBaseInfoActivity extends BaseLoginActivity implements DateP
             @Override
             public void onNext(ApiResponse baseRes) {
                 super.onNext(baseRes);
-                a_2.d("完善资料 ---- " + baseRes.toString());
+                Logger.d("完善资料 ---- " + baseRes.toString());
                 // If the activity is already finishing, nothing else happens, and the dialog and
                 // button are left as they are.
                 if (isFinishing()) {

@@ -214,11 +214,11 @@ public class ThirdLoginCompleteActivity extends MCallFragmentActivity implements
 
 
     private void initTitleBar() {
-        titleText = (TextView) findViewById(R.id.txt_title);
-        titleText.setVisibility(View.GONE);
-        leftImage = (ImageView) findViewById(R.id.img_left);
-        leftImage.setVisibility(View.VISIBLE);
-        statusBarHelper.statusBarDarkFont(true).statusBarColor(R.color.white).init();
+        txtTitle = (TextView) findViewById(R.id.txt_title);
+        txtTitle.setVisibility(View.GONE);
+        imgLeft = (ImageView) findViewById(R.id.img_left);
+        imgLeft.setVisibility(View.VISIBLE);
+        immersionBar.statusBarDarkFont(true).statusBarColor(R.color.white).init();
 
     }
 
@@ -226,7 +226,7 @@ public class ThirdLoginCompleteActivity extends MCallFragmentActivity implements
      * 显示地区选择对话框
      */
     private void showAreaDialog() {
-        Log.i(tag, "showAreaDialog");
+        Log.i(TAG, "showAreaDialog");
         // The request code lets the dismiss listener tell this dialog apart from other
         // BaseDialogs.
         AreaSelectedDialog dialog = new AreaSelectedDialog(context, areaRequestCode);
@@ -244,7 +244,7 @@ public class ThirdLoginCompleteActivity extends MCallFragmentActivity implements
             iv_pass.setImageResource(R.drawable.close_pwd);
         } else {   //从隐藏切换到显示
             iv_pass.setSelected(true);
-            mEditPwd.setInputType(InputType.TYPE_TEXT_VISIBLE_PASSWORD);
+            mEditPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             iv_pass.setImageResource(R.drawable.open_pwd);
         }
         // Changing the input type can move the cursor, so it is put back at the end of the typed
@@ -273,7 +273,7 @@ public class ThirdLoginCompleteActivity extends MCallFragmentActivity implements
             // Assumes every dialog given this listener is a BaseDialog; only the area dialog is,
             // here.
             BaseDialog mDialog = (BaseDialog) dialog;
-            Log.i(tag, "getRequestId" + mDialog.getRequestId());
+            Log.i(TAG, "getRequestId" + mDialog.getRequestId());
             if (mDialog.getRequestId() == areaRequestCode) {
                 AreaSelectedDialog areaDialog = (AreaSelectedDialog) dialog;
                 isConfirm = areaDialog.getIsConfirm();

@@ -16,7 +16,7 @@ import com.evriza.mcall2.entity.bean.LuckyTreasureBean;
 import com.evriza.mcall2.fragment.BaseFragment;
 import com.evriza.mcall2.util.ImageLoader;
 import com.evriza.mcall2.util.MCallHelper;
-import com.evriza.mcall2.view.NoScrollViewPager;
+import com.evriza.mcall2.view.NotScrollViewPager;
 import com.evriza.mh.R;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class LuckyTreasureRecordsDialog extends BaseDialogFragment {
     @BindView(R.id.tv_prizeRecords)
     TextView tvPrizeRecords;
     @BindView(R.id.viewPager)
-    NoScrollViewPager viewPager;
+    NotScrollViewPager viewPager;
     @BindView(R.id.ll_tab)
     LinearLayout llTab;
 

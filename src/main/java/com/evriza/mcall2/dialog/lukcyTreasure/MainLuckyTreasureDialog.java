@@ -41,7 +41,7 @@ import com.evriza.mcall2.util.ScreenUtils;
 import com.evriza.mcall2.view.CountTimeTextView;
 import com.evriza.mcall2.view.ViewUtils;
 import com.evriza.mcall2.view.WrapContentLinearLayoutManager;
-import com.evriza.mcall2.view.recycleView.AutoScrollRecycleView;
+import com.evriza.mcall2.view.recycleView.AutoRollRecycleView;
 import com.evriza.mcall2.view.roundimage.RoundedImageView;
 import com.evriza.mh.R;
 import com.orhanobut.logger.Logger;
@@ -79,13 +79,13 @@ public class MainLuckyTreasureDialog extends BaseDialogFragment {
     @BindView(R.id.tv_tips)
     TextView tvTips;
     @BindView(R.id.recyclerView)
-    AutoScrollRecycleView recyclerView;
+    AutoRollRecycleView recyclerView;
     @BindView(R.id.ll_records)
     LinearLayout llRecords;
     @BindView(R.id.iv_coinBg)
     ImageView ivCoinBg;
     @BindView(R.id.recyclerView_times)
-    AutoScrollRecycleView recyclerViewTimes;
+    AutoRollRecycleView recyclerViewTimes;
     @BindView(R.id.layout_times)
     LinearLayout layoutTimes;
     @BindView(R.id.ll_prize)
@@ -389,13 +389,13 @@ public class MainLuckyTreasureDialog extends BaseDialogFragment {
     private void showInsufficientBalance() {
         final MessageDialog messageDialog = new MessageDialog(context);
         messageDialog.setMessage("您的余额已不足，请充值后再试试吧");
-        messageDialog.setNoOnclickListener("取消", new MessageDialog.onNoOnclickListener() {
+        messageDialog.setNoOnclickListener("取消", new MessageDialog.NoClickListener() {
             @Override
             public void onNoClick() {
                 messageDialog.dismiss();
             }
         });
-        messageDialog.setYesOnclickListener("去充值", new MessageDialog.onYesOnclickListener() {
+        messageDialog.setYesOnclickListener("去充值", new MessageDialog.YesClickListener() {
             @Override
             public void onYesClick() {
                 Intent intent = new Intent(context, MyBalanceActivity.class);
@@ -441,14 +441,14 @@ public class MainLuckyTreasureDialog extends BaseDialogFragment {
         final MessageDialog messageDialog = new MessageDialog(context);
         messageDialog.setMessage("本次抽奖需消耗" + diamonds + "声币，确定要抽奖吗");
         messageDialog.setIsShowCheckBox(true);
-        messageDialog.setNoOnclickListener("取消", new MessageDialog.onNoOnclickListener() {
+        messageDialog.setNoOnclickListener("取消", new MessageDialog.NoClickListener() {
             @Override
             public void onNoClick() {
                 messageDialog.dismiss();
 
             }
         });
-        messageDialog.setYesOnclickListener("确定", new MessageDialog.onYesOnclickListener() {
+        messageDialog.setYesOnclickListener("确定", new MessageDialog.YesClickListener() {
             @Override
             public void onYesClick() {
                 messageDialog.dismiss();

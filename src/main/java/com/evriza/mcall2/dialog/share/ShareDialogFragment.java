@@ -29,19 +29,19 @@ import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.entity.event.DeleteVoiceShowSuccessEvent;
 import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.bean.ApiResponse;
+import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.LoadingDialogUtils;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.util.StatisticsUtils;
 import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mh.R;
-import com.elbbbird.android.socialsdk.ShareSdk;
-import com.elbbbird.android.socialsdk.bus.ShareBus;
-import com.elbbbird.android.socialsdk.bus.ShareBusEvent;
-import com.elbbbird.android.socialsdk.model.ShareScene;
-import com.elbbbird.android.socialsdk.share.MyShareActivity;
-import com.logger.core.Logger;
+import com.elbbbird.android.socialsdk.SocialSDK;
+import com.elbbbird.android.socialsdk.otto.BusProvider;
+import com.elbbbird.android.socialsdk.otto.ShareBusEvent;
+import com.elbbbird.android.socialsdk.model.SocialShareScene;
+import com.elbbbird.android.socialsdk.share.SocialShareActivity;
+import com.orhanobut.logger.Logger;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -146,14 +146,14 @@ public class ShareDialogFragment extends BaseDialogFragment {
             }
         }
         // Registration spans the whole fragment lifetime because the share result arrives on this
-        // bus while MyShareActivity is in front; onDestroy undoes it.
-        ShareBus.getInstance().register(ShareDialogFragment.this);
+        // bus while SocialShareActivity is in front; onDestroy undoes it.
+        BusProvider.getInstance().register(ShareDialogFragment.this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ShareBus.getInstance().unregister(ShareDialogFragment.this);
+        BusProvider.getInstance().unregister(ShareDialogFragment.this);
     }
 
     /**
@@ -466,7 +466,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
      */
     private void shareToPlatform(int channelType) {
         LoadingDialogUtils.showLoadingDialog(context2, true);
-        ShareSdk.setDebugMode(true);
+        SocialSDK.setDebugMode(true);
         // Types 0 and 1 share one app id, as do 3 and 4. Any other type keeps the previous appId.
         switch (channelType) {
             case 0:
@@ -483,7 +483,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
             default:
                 break;
         }
-        Intent intent = new Intent(getContext(), MyShareActivity.class);
+        Intent intent = new Intent(getContext(), SocialShareActivity.class);
         intent.putExtra("APP_ID", appId);
         intent.putExtra("scene", createShareScene(channelType));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -496,7 +496,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
      * uses both for statistics. The detail URL is read without a null check, so callers must have
      * a ShareInfo.
      */
-    private ShareScene createShareScene(int channelType) {
+    private SocialShareScene createShareScene(int channelType) {
         String title = "";
         String content = "";
         String imageURL = "http://static.example/wap/images/logo.jpg";
@@ -513,15 +513,15 @@ public class ShareDialogFragment extends BaseDialogFragment {
                 imageURL = shareInfo.getImageURL().toLowerCase();
             }
         }
-        ShareScene shareScene;
+        SocialShareScene shareScene;
         //朋友圈以好友分享文案作标题，不带内容
         if (channelType == 0) {
-            shareScene = new ShareScene(0, "乐聊", channelType,
+            shareScene = new SocialShareScene(0, "乐聊", channelType,
                     friendShareContent, "",
                     imageURL, shareInfo.getDetailURL());
 
         } else {
-            shareScene = new ShareScene(0, "乐聊", channelType,
+            shareScene = new SocialShareScene(0, "乐聊", channelType,
                     title, content,
                     imageURL, shareInfo.getDetailURL());
         }

@@ -166,7 +166,7 @@ public class UnionPayChannel extends BasePayHelper {
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("银联支付下单 --- " + response.toString());
+                com.orhanobut.logger.Logger.d("银联支付下单 --- " + response.toString());
                 // When the server reports failure, nothing is done here beyond what super.onNext
                 // handles.
                 if (response.isReturnStatus()) {
@@ -220,7 +220,7 @@ public class UnionPayChannel extends BasePayHelper {
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                com.g.a.a_2.d("银联支付下单 --- " + response.toString());
+                com.orhanobut.logger.Logger.d("银联支付下单 --- " + response.toString());
                 if (response.isReturnStatus()) {
                     try {
                         Gson gson = new Gson();

@@ -45,7 +45,7 @@ import com.evriza.mcall2.view.ZoomTabLayout;
 import com.evriza.mcall2.view.roundimage.RoundedImageView;
 import com.evriza.mh.R;
 import com.evriza.mcall2.constant.AppConstants;
-import com.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,7 +19,7 @@ import com.evriza.mcall2.entity.bean.LiveColumnList;
 import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.view.ZoomTabLayout;
 import com.evriza.mh.R;
-import com.logger.Logger;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

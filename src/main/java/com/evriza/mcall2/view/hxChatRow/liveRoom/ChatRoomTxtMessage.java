@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.c.a.Gson;
-import com.c.a.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.view.hxChatRow.Base.ChatLiveRoomBaseRow;
 import com.evriza.mh.R;
-import com.g.a.Logger;
+import com.orhanobut.logger.Logger;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;

@@ -8,17 +8,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.Gson;
+import com.google.gson.Gson;
 import com.evriza.mcall2.entity.bean.GiftListBean;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mh.R;
-import com.g.a.Logger;
+import com.orhanobut.logger.Logger;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.domain.EaseRoomInfo;
 import com.hyphenate.easeui.utils.EaseImageUtils;
 import com.hyphenate.easeui.utils.EaseMessageUtils;
-import com.hyphenate.easeui.widget.RoundedImageView;
+import com.evriza.mcall2.view.roundimage.RoundedImageView;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
 
 import org.dync.giftlibrary.widget.GiftFrameLayout;

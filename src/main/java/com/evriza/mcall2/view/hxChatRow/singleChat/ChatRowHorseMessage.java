@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.c.a.Gson;
+import com.google.gson.Gson;
 import com.evriza.mcall2.activity.HorseMallActivity;
 import com.evriza.mcall2.activity.MyHorseActivity;
 import com.evriza.mcall2.util.AppUtils;
@@ -15,7 +15,7 @@ import com.evriza.mh.R;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.domain.EaseHorseInfo;
 import com.hyphenate.easeui.utils.EaseImageUtils;
-import com.hyphenate.easeui.widget.RoundedImageView;
+import com.evriza.mcall2.view.roundimage.RoundedImageView;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
 
 public class ChatRowHorseMessage extends EaseChatRow {

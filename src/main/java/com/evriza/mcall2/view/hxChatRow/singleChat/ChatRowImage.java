@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.evriza.mcall2.entity.MediaBean;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mh.R;
-import com.g.a.Logger;
+import com.orhanobut.logger.Logger;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMFileMessageBody;
 import com.hyphenate.chat.EMImageMessageBody;
@@ -22,7 +22,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.model.EaseImageCache;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.hyphenate.easeui.utils.EaseImageUtils;
-import com.hyphenate.easeui.widget.RoundedImageView;
+import com.evriza.mcall2.view.roundimage.RoundedImageView;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRowFile;
 
 import java.io.File;

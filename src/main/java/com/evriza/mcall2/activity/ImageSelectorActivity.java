@@ -1,0 +1,130 @@
+package com.evriza.mcall2.activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.evriza.mcall2.activity.base.MCallFragmentActivity;
+import com.evriza.mcall2.adapter.SelectPicAdapter;
+import com.evriza.mcall2.entity.SelectImageItem;
+import com.evriza.mcall2.entity.event.ImagePreviewEvent;
+import com.evriza.mcall2.util.PermissionUtils;
+import com.evriza.mcall2.util.ToastUtils;
+import com.evriza.mh.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Picks up to selector_max_image_number pictures of the device, newest first. The paths go back as
+ * the result (selector_results) and as ImagePreviewEvent tagged with im_chatType.
+ */
+public class ImageSelectorActivity extends MCallFragmentActivity {
+
+    private SelectPicAdapter adapter;
+    private int maxNumber;
+    private final ArrayList<String> selected = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.billing_details_activity);
+        maxNumber = Math.max(1, getIntent().getIntExtra("selector_max_image_number", 1));
+        txtTitle = findViewById(R.id.txt_title);
+        txtTitle.setText("选择图片");
+        imgLeft = findViewById(R.id.img_left);
+        imgLeft.setOnClickListener(v -> finish());
+        txtRight = findViewById(R.id.txt_right);
+        txtRight.setVisibility(View.VISIBLE);
+        txtRight.setOnClickListener(v -> done());
+        updateDoneText();
+        immersionBar.statusBarDarkFont(true).init();
+        RecyclerView recyclerView = findViewById(R.id.data_list);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        adapter = new SelectPicAdapter(this);
+        adapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.no_data_layout, null));
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnItemTouchListener(new OnItemChildClickListener() {
+            @Override
+            public void onSimpleItemChildClick(BaseQuickAdapter a, View view, int position) {
+                toggle(position);
+            }
+        });
+        PermissionUtils.getFilePermission(this, new PermissionUtils.PermissionCallback() {
+            @Override
+            public void onSuccess() {
+                adapter.setNewData(loadImages());
+            }
+
+            @Override
+            public void onFailed() {
+                ToastUtils.showToast("请允许读取相册后再选择图片");
+                finish();
+            }
+        });
+    }
+
+    private List<SelectImageItem> loadImages() {
+        List<SelectImageItem> images = new ArrayList<>();
+        String[] projection = {MediaStore.Images.Media.DATA};
+        try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
+                null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
+            while (cursor != null && cursor.moveToNext()) {
+                String path = cursor.getString(0);
+                if (path != null) {
+                    images.add(new SelectImageItem(path));
+                }
+            }
+        } catch (RuntimeException e) {
+            ToastUtils.showToast("读取相册失败");
+        }
+        return images;
+    }
+
+    private void toggle(int position) {
+        SelectImageItem item = adapter.getItem(position);
+        if (item == null) {
+            return;
+        }
+        if (item.isSelected()) {
+            item.setSelected(false);
+            selected.remove(item.getPath());
+        } else {
+            if (selected.size() >= maxNumber) {
+                ToastUtils.showToast("最多只能选择" + maxNumber + "张图片");
+                return;
+            }
+            item.setSelected(true);
+            selected.add(item.getPath());
+        }
+        adapter.upDateItem(position + adapter.getHeaderLayoutCount(), item);
+        updateDoneText();
+    }
+
+    private void updateDoneText() {
+        txtRight.setText("完成(" + selected.size() + "/" + maxNumber + ")");
+    }
+
+    private void done() {
+        if (selected.isEmpty()) {
+            ToastUtils.showToast("请选择图片");
+            return;
+        }
+        ArrayList<String> result = new ArrayList<>(selected);
+        Intent data = new Intent();
+        data.putStringArrayListExtra("selector_results", result);
+        setResult(RESULT_OK, data);
+        EventBus.getDefault().post(new ImagePreviewEvent(true, false, getIntent().getIntExtra("im_chatType", 0), result));
+        finish();
+    }
+}

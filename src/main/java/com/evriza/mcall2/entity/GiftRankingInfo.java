@@ -1,0 +1,9 @@
+package com.evriza.mcall2.entity;
+
+public class GiftRankingInfo {
+    private String Num;
+
+    public String getNum() {
+        return Num;
+    }
+}

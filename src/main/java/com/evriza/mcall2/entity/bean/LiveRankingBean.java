@@ -1,0 +1,4 @@
+package com.evriza.mcall2.entity.bean;
+
+public class LiveRankingBean {
+}

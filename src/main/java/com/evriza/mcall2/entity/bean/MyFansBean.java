@@ -1,0 +1,73 @@
+package com.evriza.mcall2.entity.bean;
+
+import java.util.List;
+
+public class MyFansBean {
+    private List<OnlyOneDataBean> OnlyOneData;
+
+    public List<OnlyOneDataBean> getOnlyOneData() {
+        return OnlyOneData;
+    }
+
+    public static class OnlyOneDataBean {
+        private String UserID;
+        private String MeterNo;
+        private String NickName;
+        private String SmallDataUrl;
+        private String Age;
+        private int Sex;
+        private int RoleID;
+        private int UserLevel;
+        private String MyTips;
+        private int IsAttention;
+        private int IsNew;
+
+        public String getUserID() {
+            return UserID;
+        }
+
+        public String getMeterNo() {
+            return MeterNo;
+        }
+
+        public String getNickName() {
+            return NickName;
+        }
+
+        public String getSmallDataUrl() {
+            return SmallDataUrl;
+        }
+
+        public String getAge() {
+            return Age;
+        }
+
+        public int isSex() {
+            return Sex;
+        }
+
+        public int getRoleID() {
+            return RoleID;
+        }
+
+        public int getUserLevel() {
+            return UserLevel;
+        }
+
+        public String getMyTips() {
+            return MyTips;
+        }
+
+        public int getIsAttention() {
+            return IsAttention;
+        }
+
+        public void setIsAttention(int IsAttention) {
+            this.IsAttention = IsAttention;
+        }
+
+        public int getIsNew() {
+            return IsNew;
+        }
+    }
+}

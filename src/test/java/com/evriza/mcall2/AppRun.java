@@ -1,0 +1,80 @@
+package com.evriza.mcall2;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import backend.Backend;
+
+/**
+ * The app's start (run by AppLauncher, see the README): the backend stand-in on 127.0.0.1, then
+ * the manifest's launcher activity, then the steps given in -Dapp.args:
+ * start:ActivityName [extra:key=value ...], click:idName, type:idName=text, wait:seconds, back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppRun {
+
+    @Test
+    public void run() throws Exception {
+        if (Boolean.getBoolean("app.log")) {
+            ShadowLog.stream = System.out;
+            Logger.addLogAdapter(new AndroidLogAdapter());
+        }
+        Backend backend = Backend.start(0);
+        try {
+            Host host = new Host(backend);
+            host.report = true;
+            String[] args = System.getProperty("app.args", "").trim().split("\\s+");
+            Intent start = null;
+            int i = 0;
+            if (args.length > 0 && args[0].startsWith("start:")) {
+                String name = args[0].substring(6);
+                if (!name.contains(".")) {
+                    name = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName())
+                            .getComponent().getClassName().replaceAll("[^.]+$", name);
+                }
+                start = new Intent().setComponent(new ComponentName(host.app, name));
+                for (i = 1; i < args.length && args[i].startsWith("extra:"); i++) {
+                    String[] kv = args[i].substring(6).split("=", 2);
+                    start.putExtra(kv[0], kv[1]);
+                }
+            }
+            if (start == null) {
+                host.launch();
+            } else {
+                host.start(start);
+            }
+            host.run(4000);
+            for (; i < args.length; i++) {
+                String a = args[i];
+                if (a.startsWith("click:")) {
+                    host.click(a.substring(6));
+                } else if (a.startsWith("type:")) {
+                    String[] kv = a.substring(5).split("=", 2);
+                    host.type(kv[0], kv[1]);
+                } else if (a.startsWith("wait:")) {
+                    host.run((long) (Double.parseDouble(a.substring(5)) * 1000));
+                } else if (a.equals("back")) {
+                    host.back();
+                } else if (!a.isEmpty()) {
+                    throw new IllegalArgumentException("unknown step " + a);
+                }
+                host.run(1500);
+            }
+            host.show();
+        } finally {
+            backend.stop();
+        }
+    }
+}

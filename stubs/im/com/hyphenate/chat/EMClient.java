@@ -1,0 +1,254 @@
+// Stand-in for the Hyphenate IM SDK (served only with native libraries and its maker's cloud): the client.
+// It signs in, sends and receives through the backend stand-in instead of the vendor's cloud: an HTTP POST to the
+// app's server setting (ApiConfig.apiUrl, read at call time) with the method name in the form field "Method".
+// While signed in, a poller (every 500 ms) fetches new messages and hands them to the message listeners.
+package com.hyphenate.chat;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
+import com.hyphenate.exceptions.HyphenateException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+public class EMClient {
+    static final String TAG = "EMClient";
+    /** The backend's MessageID for an IM session it no longer has. */
+    private static final int SESSION_ENDED = -10442;
+    static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final EMClient INSTANCE = new EMClient();
+
+    /** Network work (sign-in, sending, rooms) runs here, one call at a time, like the SDK's own worker. */
+    final ExecutorService io = Executors.newSingleThreadExecutor(r -> daemon(r, "em-io"));
+    private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(r -> daemon(r, "em-poll"));
+    private final EMChatManager chatManager = new EMChatManager(this);
+    private final EMChatRoomManager chatroomManager = new EMChatRoomManager(this);
+    private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
+    /** Last sequence number fetched per account, so a later sign-in of the same account gets only new messages. */
+    private final Map<String, Long> lastSeq = new ConcurrentHashMap<>();
+    private volatile String currentUser;
+    private volatile boolean connected;
+    /** Bumped at each sign-in and sign-out, so a poll of an earlier session cannot touch the current one. */
+    private volatile int session;
+    private ScheduledFuture<?> pollTask;
+    private Context appContext;
+    private EMOptions options;
+    boolean debug;
+
+    private static Thread daemon(Runnable r, String name) {
+        Thread t = new Thread(r, name);
+        t.setDaemon(true);
+        return t;
+    }
+
+    public static EMClient getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context, EMOptions options) {
+        this.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.options = options;
+    }
+
+    public Context getContext() {
+        return appContext;
+    }
+
+    public EMOptions getOptions() {
+        return options;
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        debug = debugMode;
+    }
+
+    public EMChatManager chatManager() {
+        return chatManager;
+    }
+
+    public EMChatRoomManager chatroomManager() {
+        return chatroomManager;
+    }
+
+    public String getCurrentUser() {
+        return currentUser;
+    }
+
+    public boolean isLoggedInBefore() {
+        return currentUser != null;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    /** Checks the account and password with the backend; the callback runs on the SDK's worker thread. */
+    public void login(final String userName, final String password, final EMCallBack callback) {
+        io.execute(() -> {
+            if (currentUser != null) {
+                if (callback != null) callback.onError(EMError.USER_ALREADY_LOGIN, "User is already login");
+                return;
+            }
+            try {
+                JSONObject data = data("ImLogin", "UserName", userName, "Password", password);
+                currentUser = data.optString("UserName", userName);
+                startPolling(currentUser);
+                setConnected(true);
+                if (callback != null) callback.onSuccess();
+            } catch (HyphenateException e) {
+                int code = e.getErrorCode() == EMError.GENERAL_ERROR ? EMError.USER_AUTHENTICATION_FAILED : e.getErrorCode();
+                if (callback != null) callback.onError(code, e.getMessage());
+            }
+        });
+    }
+
+    /** Ends the session at once (the backend is told in the background); true when a session was open. */
+    public boolean logout(boolean unbindToken) {
+        final String user = currentUser;
+        stopSession();
+        if (user == null) return false;
+        io.execute(() -> {
+            try {
+                call("ImLogout", "UserName", user);
+            } catch (Exception e) {
+                log("logout: " + e);
+            }
+        });
+        return true;
+    }
+
+    private synchronized void stopSession() {
+        session++;
+        if (pollTask != null) pollTask.cancel(false);
+        pollTask = null;
+        currentUser = null;
+        connected = false;
+    }
+
+    public void addConnectionListener(EMConnectionListener listener) {
+        if (listener != null && !connectionListeners.contains(listener)) connectionListeners.add(listener);
+    }
+
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
+    private synchronized void startPolling(final String user) {
+        if (pollTask != null) pollTask.cancel(false);
+        final int id = ++session;
+        pollTask = scheduler.scheduleWithFixedDelay(() -> pollOnce(user, id), 0, 500, TimeUnit.MILLISECONDS);
+    }
+
+    private void pollOnce(String user, int id) {
+        if (id != session) return;
+        Long after = lastSeq.get(user);
+        try {
+            JSONObject reply = call("ImPoll", "UserName", user, "After", String.valueOf(after == null ? 0 : after));
+            if (reply.optInt("MessageID") == SESSION_ENDED && id == session) {
+                // The backend no longer knows this session (it signed out elsewhere): end it here too.
+                stopSession();
+                for (EMConnectionListener l : connectionListeners) l.onDisconnected(EMError.USER_LOGIN_ANOTHER_DEVICE);
+                return;
+            }
+            setConnected(true);
+            JSONObject data = reply.optJSONObject("Data");
+            if (!reply.optBoolean("ReturnStatus") || data == null || id != session) return;
+            lastSeq.put(user, data.optLong("Seq", after == null ? 0 : after));
+            if (data.optJSONArray("Messages") != null) chatManager.deliver(user, data.optJSONArray("Messages"));
+        } catch (IOException e) {
+            setConnected(false);
+        } catch (JSONException e) {
+            log("poll: " + e);
+        }
+    }
+
+    private void setConnected(boolean now) {
+        if (connected == now || (now && currentUser == null)) return;
+        connected = now;
+        for (EMConnectionListener l : connectionListeners) {
+            if (now) l.onConnected();
+            else l.onDisconnected(EMError.SERVER_NOT_REACHABLE);
+        }
+    }
+
+    void log(String msg) {
+        if (debug) Log.d(TAG, msg);
+    }
+
+    /** Calls a backend method and returns its Data object; a refusal or a transport fault becomes a HyphenateException. */
+    static JSONObject data(String method, String... keyValues) throws HyphenateException {
+        try {
+            JSONObject reply = call(method, keyValues);
+            if (!reply.optBoolean("ReturnStatus")) {
+                throw new HyphenateException(EMError.GENERAL_ERROR, reply.optString("MessageCN", method + " refused"));
+            }
+            JSONObject data = reply.optJSONObject("Data");
+            return data == null ? new JSONObject() : data;
+        } catch (IOException | JSONException e) {
+            throw new HyphenateException(EMError.SERVER_NOT_REACHABLE, String.valueOf(e.getMessage()));
+        }
+    }
+
+    /** One form-encoded POST to the backend stand-in; returns the reply envelope. */
+    static JSONObject call(String method, String... keyValues) throws IOException, JSONException {
+        StringBuilder body = new StringBuilder("Method=").append(URLEncoder.encode(method, "UTF-8"));
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            body.append('&').append(URLEncoder.encode(keyValues[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1] == null ? "" : keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl()).openConnection();
+        try {
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(10000);
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
+            int code = conn.getResponseCode();
+            try (InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+                if (in == null) throw new IOException("HTTP " + code);
+                ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                byte[] chunk = new byte[4096];
+                for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
+                return new JSONObject(buf.toString("UTF-8"));
+            }
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    /** The app's server setting, read each time so a changed setting takes effect at once. */
+    static String serverUrl() throws IOException {
+        try {
+            Object url = Class.forName("com.evriza.mcall2.net.api.ApiConfig").getField("apiUrl").get(null);
+            return String.valueOf(url);
+        } catch (ReflectiveOperationException e) {
+            throw new IOException("no server setting: " + e);
+        }
+    }
+}

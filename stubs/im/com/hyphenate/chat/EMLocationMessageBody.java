@@ -1,0 +1,34 @@
+// Stand-in for the Hyphenate IM SDK: location body.
+package com.hyphenate.chat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EMLocationMessageBody extends EMMessageBody {
+    private final String address;
+    private final double latitude;
+    private final double longitude;
+
+    public EMLocationMessageBody(String address, double latitude, double longitude) {
+        this.address = address;
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    @Override
+    JSONObject toJson() throws JSONException {
+        return new JSONObject().put("Address", address).put("Latitude", latitude).put("Longitude", longitude);
+    }
+}

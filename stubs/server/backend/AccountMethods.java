@@ -60,6 +60,7 @@ public class AccountMethods {
     private Object sendCode(Req r) {
         String phone = phone(r), code = String.format("%06d", s.random.nextInt(1000000));
         s.smsCodes.put(phone, code);
+        System.out.println("[SMS to " + phone + "] 您的验证码是" + code);
         r.message = "验证码已发送";
         return obj("MessageContent", md5(code));
     }

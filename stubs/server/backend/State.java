@@ -24,7 +24,9 @@ public class State {
         public String meterNo, phone, password, nickName, birthday, province, city, dataUrl;
         public String hxAccount, hxPassword, wxUnionId, qqUnionId, inviteCode;
         public double coins;
-        public boolean vip, inLiveRoom;
+        public boolean vip, inLiveRoom, signedToday;
+        /** Unread counters by red-dot name (SystemMsg, NewFans, ...), raised by the areas that make news. */
+        public final Map<String, Integer> unread = new HashMap<>();
         /** False for a third-party account until its profile is completed. */
         public boolean profileDone = true;
         public long lastSeen;

@@ -2,6 +2,8 @@ package com.evriza.mcall2;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
@@ -18,7 +20,8 @@ import backend.Backend;
 /**
  * The app's start (run by AppLauncher, see the README): the backend stand-in on 127.0.0.1, then
  * the manifest's launcher activity, then the steps given in -Dapp.args:
- * start:ActivityName [extra:key=value ...], click:idName, type:idName=text, wait:seconds, back.
+ * start:ActivityName (simple or full name) [extra:key=value ...], click:idName, tap:text, type:idName=text
+ * (text "sms:PHONE" is the last SMS code sent to that phone), wait:seconds, back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -41,13 +44,23 @@ public class AppRun {
             if (args.length > 0 && args[0].startsWith("start:")) {
                 String name = args[0].substring(6);
                 if (!name.contains(".")) {
-                    name = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName())
-                            .getComponent().getClassName().replaceAll("[^.]+$", name);
+                    for (ActivityInfo a : host.app.getPackageManager()
+                            .getPackageInfo(host.app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                        if (a.name.endsWith("." + name)) {
+                            name = a.name;
+                        }
+                    }
                 }
-                start = new Intent().setComponent(new ComponentName(host.app, name));
+                start = new Intent().setComponent(new ComponentName(host.app.getPackageName(), name));
                 for (i = 1; i < args.length && args[i].startsWith("extra:"); i++) {
                     String[] kv = args[i].substring(6).split("=", 2);
-                    start.putExtra(kv[0], kv[1]);
+                    if (kv[1].matches("-?\\d{1,9}")) {
+                        start.putExtra(kv[0], Integer.parseInt(kv[1]));
+                    } else if (kv[1].matches("true|false")) {
+                        start.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                    } else {
+                        start.putExtra(kv[0], kv[1]);
+                    }
                 }
             }
             if (start == null) {
@@ -60,6 +73,8 @@ public class AppRun {
                 String a = args[i];
                 if (a.startsWith("click:")) {
                     host.click(a.substring(6));
+                } else if (a.startsWith("tap:")) {
+                    host.tap(a.substring(4));
                 } else if (a.startsWith("type:")) {
                     String[] kv = a.substring(5).split("=", 2);
                     host.type(kv[0], kv[1]);

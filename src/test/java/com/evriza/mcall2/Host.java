@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -14,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -206,18 +205,76 @@ public class Host {
         }
     }
 
-    /** The view with the given id name (com.evriza.mh.R.id) on the top dialog or screen. */
+    /** The windows on screen, topmost first: dialogs and popups over the top screen, then that screen. */
+    public List<View> windows() {
+        List<View> out = new ArrayList<>();
+        Activity top = top();
+        List<View> decors = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) {
+            decors.add(c.get().getWindow().getDecorView());
+        }
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
+            f.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            List<View> views = new ArrayList<>((List<View>) f.get(global));
+            for (int i = views.size() - 1; i >= 0; i--) {
+                View v = views.get(i);
+                if (!decors.contains(v) && v.isShown()) {
+                    out.add(v);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        if (top != null) {
+            out.add(top.getWindow().getDecorView());
+        }
+        return out;
+    }
+
+    /** The view with the given id name (com.evriza.mh.R.id) on the topmost window that has it. */
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.findViewById(id) != null) {
-            return d.findViewById(id);
+        for (View w : windows()) {
+            View v = w.findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
         }
-        View v = top().findViewById(id);
-        if (v == null) {
-            throw new IllegalStateException("no view " + idName + " on " + top().getClass().getSimpleName());
+        throw new IllegalStateException("no view " + idName + " on " + top().getClass().getSimpleName());
+    }
+
+    /** Clicks the topmost shown view whose text is the given text. */
+    public void tap(String text) {
+        for (View w : windows()) {
+            View v = withText(w, text);
+            if (v != null) {
+                v.performClick();
+                step();
+                return;
+            }
         }
-        return v;
+        throw new IllegalStateException("no text " + text + " on " + top().getClass().getSimpleName());
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void click(String idName) {
@@ -225,7 +282,11 @@ public class Host {
         step();
     }
 
+    /** Types the text; "sms:PHONE" types the last SMS code the backend sent to that phone. */
     public void type(String idName, String text) {
+        if (text.startsWith("sms:")) {
+            text = backend.lastSmsCode(text.substring(4));
+        }
         ((EditText) view(idName)).setText(text);
         step();
     }
@@ -235,15 +296,11 @@ public class Host {
         step();
     }
 
-    /** The texts shown on the top screen and on a dialog over it. */
+    /** The texts shown on the top screen and the dialogs and popups over it, topmost first. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            collect(d.getWindow().getDecorView(), out);
-        }
-        if (top() != null) {
-            collect(top().getWindow().getDecorView(), out);
+        for (View w : windows()) {
+            collect(w, out);
         }
         return out;
     }
@@ -254,8 +311,9 @@ public class Host {
         }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
+            boolean secret = (((TextView) v).getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD;
             if (t != null && t.toString().trim().length() > 0) {
-                out.add(t.toString().trim());
+                out.add(secret ? t.toString().replaceAll(".", "*") : t.toString().trim());
             } else if (v instanceof EditText && ((EditText) v).getHint() != null) {
                 out.add("[" + ((EditText) v).getHint() + "]");
             }
@@ -281,13 +339,22 @@ public class Host {
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            View dv = d.getWindow().getDecorView();
-            Canvas canvas = new Canvas(bitmap);
-            canvas.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
-            dv.draw(canvas);
+        Canvas canvas = new Canvas(bitmap);
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View w = windows.get(i);
+            int[] at = new int[2];
+            w.getLocationOnScreen(at);
+            canvas.save();
+            if (w != root && at[0] == 0 && at[1] == 0) {
+                // a dialog window: centred, with the dim behind it
+                canvas.drawColor(0x66000000);
+                canvas.translate((root.getWidth() - w.getWidth()) / 2f, (root.getHeight() - w.getHeight()) / 2f);
+            } else {
+                canvas.translate(at[0], at[1]);
+            }
+            w.draw(canvas);
+            canvas.restore();
         }
         File dir = new File("target/screens");
         dir.mkdirs();

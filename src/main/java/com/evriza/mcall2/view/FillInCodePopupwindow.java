@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evriza.mcall2.activity.ChangePasswordsActivity;
-import com.evriza.mcall2.activity.loginAndRegister.RegisterBaseInfoActivity;
+import com.evriza.mcall2.activity.loginAndRegister.AfterRegisterActivity;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.entity.RegistCityInfo;
 import com.evriza.mcall2.net.api.ApiClient;
@@ -228,7 +228,9 @@ public class FillInCodePopupwindow extends PopupWindow {
         }
         Intent intent;
         if (codeType == 1) {
-            intent = new Intent(activity, RegisterBaseInfoActivity.class);
+            // The profile steps follow: the nickname first, then the rest of the form.
+            intent = new Intent(activity, AfterRegisterActivity.class);
+            intent.putExtra(RequestKeys.INTENT_TYPE, 2);
             intent.putExtra("mobile", phone);
             intent.putExtra("code", areaCode);
             intent.putExtra("verification_code", code);

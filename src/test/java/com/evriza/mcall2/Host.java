@@ -2,6 +2,7 @@ package com.evriza.mcall2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -15,15 +16,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.text.InputType;
 import android.widget.EditText;
+import android.widget.Toast;
 import android.widget.TextView;
 
+import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.net.api.ApiConfig;
+import com.evriza.mh.R;
+import com.hyphenate.chat.EMClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +64,44 @@ public class Host {
 
     public Host(Backend backend) {
         this.backend = backend;
+        // The device has animations off (as the developer setting does): an animator ends at once.
+        ValueAnimator.setDurationScale(0f);
         ApiConfig.apiUrl = backend.baseUrl();
+        ApiConfig.baseUrls.clear();
+    }
+
+    /** Closes every screen, as when the user leaves the app with Back. */
+    public void closeScreens() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            c.pause().stop().destroy();
+        }
+        stack.clear();
+        shown = null;
+    }
+
+    /** Closes the screens and services and signs the IM client out, as when the app's process ends. */
+    public void close() {
+        closeScreens();
+        for (ServiceController<? extends Service> c : services.values()) {
+            c.destroy();
+        }
+        services.clear();
+        EMClient.getInstance().logout(true);
+        User.getInstance().setUserToken(null);
+        idle();
+    }
+
+    /** The text of the last toast shown (the app's toasts use their own layout). */
+    public String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            return String.valueOf(((TextView) toast.getView().findViewById(R.id.txt_message)).getText());
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Starts the manifest's launcher activity, as the home screen does. */
@@ -155,10 +198,13 @@ public class Host {
         }
     }
 
-    /** Runs the main looper, its clock following real time, as on a device. */
+    /**
+     * Runs the main looper, its clock following real time as on a device, but by at most 50 ms a
+     * turn, so that a screen that animates without end can't make the clock run away.
+     */
     private void idle() {
         long now = System.nanoTime();
-        long ms = lastIdle == 0 ? 0 : (now - lastIdle) / 1_000_000;
+        long ms = lastIdle == 0 ? 0 : Math.min(50, (now - lastIdle) / 1_000_000);
         lastIdle = now;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -232,6 +278,16 @@ public class Host {
             out.add(top.getWindow().getDecorView());
         }
         return out;
+    }
+
+    /** Whether a view with the given id name is shown. */
+    public boolean has(String idName) {
+        try {
+            view(idName);
+            return true;
+        } catch (IllegalStateException e) {
+            return false;
+        }
     }
 
     /** The view with the given id name (com.evriza.mh.R.id) on the topmost window that has it. */

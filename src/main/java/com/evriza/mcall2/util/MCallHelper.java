@@ -474,6 +474,16 @@ public class MCallHelper {
      */
     public static void logout(boolean kickedOut) {
         Context context = MCallApplication.getInstance().getContext();
+        if (!TextUtils.isEmpty(User.getInstance().getUserToken())) {
+            // Ends the session on the server too; the answer changes nothing here.
+            Map<String, String> params = new HashMap<>();
+            params.put(RequestKeys.METHOD, "UserLogout");
+            ApiClient.getInstance().userLogout(params, new ResultObserver(false) {
+                @Override
+                public void onNext(ApiResponse response) {
+                }
+            });
+        }
         SpUtils.putString(context, "token", "");
         SpUtils.putString(context, "user_info", "");
         SpUtils.putString(context, "user_id", "");

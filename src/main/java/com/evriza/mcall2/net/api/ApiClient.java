@@ -387,6 +387,7 @@ public class ApiClient {
     public void uploadPageViews(Map<String, String> params, ResultObserver observer) { post(params, observer); }
     public void userLeaveLiveRoom(Map<String, String> params, ResultObserver observer) { post(params, observer); }
     public void userLiveClose(Map<String, String> params, ResultObserver observer) { post(params, observer); }
+    public void userLogout(Map<String, String> params, ResultObserver observer) { post(params, observer); }
     public void userRegisterBegin(Map<String, String> params, ResultObserver observer) { post(params, observer); }
     public void userSignIn(Map<String, String> params, ResultObserver observer) { post(params, observer); }
     public void voiceCommentPraiseOperate(Map<String, String> params, ResultObserver observer) { post(params, observer); }

@@ -1,0 +1,87 @@
+package com.evriza.mcall2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.evriza.mcall2.Host;
+import com.evriza.mcall2.activity.loginAndRegister.GuideLoginActivity;
+import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
+import com.evriza.mcall2.entity.bean.User;
+import com.evriza.mcall2.util.SpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+
+/** The app's start from the manifest's launcher: splash, then the screen its rules pick. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private Backend backend;
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(0);
+        host = new Host(backend);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+        backend.stop();
+    }
+
+    /** Runs the launcher until the splash has handed over to another screen. */
+    private void launch() {
+        host.launch();
+        assertTrue(host.runUntil(() -> !(host.top() instanceof SplashActivity), 10000));
+    }
+
+    @Test
+    public void firstRunShowsTheGuideThenTheLogin() {
+        launch();
+        assertTrue(host.top() instanceof GuideActivity);
+        host.click("btnEnter");
+        assertTrue(host.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void laterRunOpensTheGuideLogin() {
+        SpUtils.putBoolean(host.app, "is_first_show_guide", true);
+        SpUtils.putInt(host.app, "app_version_code", 1);
+        launch();
+        assertTrue(host.top() instanceof GuideLoginActivity);
+    }
+
+    @Test
+    public void afterAnEarlierLoginTheLoginScreenOpens() {
+        SpUtils.putBoolean(host.app, "is_first_show_guide", true);
+        SpUtils.putInt(host.app, "app_version_code", 1);
+        SpUtils.putBoolean(host.app, "is_to_guide_login_activity", false);
+        launch();
+        assertTrue(host.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void aSignedInUserGoesStraightToMain() {
+        backend.state.accounts.get(10001).logins = 1;
+        host.start(new Intent(host.app, LoginActivity.class));
+        host.type("edit_account", "13800000001");
+        host.type("edit_pwd", "pass1234");
+        host.click("btn_login");
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
+        SpUtils.putBoolean(host.app, "is_first_show_guide", true);
+        SpUtils.putInt(host.app, "app_version_code", 1);
+        host.closeScreens();
+        launch();
+        assertTrue(host.top() instanceof MainActivity);
+        assertEquals("80010001", User.getInstance().getMeterNo());
+    }
+}

@@ -39,7 +39,7 @@ public class SystemMethods {
             if (!seed.getAsJsonObject("rules").has(key)) throw new Backend.Fail("规则不存在");
             return obj("Url", b.url("h5/" + key));
         });
-        b.registerPath("api/AreaCodeList/GetAreaCodeList", r -> obj("Codelist", seed.get("areaCodes")));
+        b.registerPath("api/AreaCodeList/GetAreaCodeList", r -> obj("codelist", seed.get("areaCodes")));
         b.registerPath("h5/", this::rulePage);
         b.registerPath("img/", r -> new Backend.Raw("image/png", image(r.rest)));
         b.registerPath("upload/", r -> {

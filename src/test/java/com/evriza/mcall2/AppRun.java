@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,10 @@ public class AppRun {
         if (Boolean.getBoolean("app.log")) {
             ShadowLog.stream = System.out;
             Logger.addLogAdapter(new AndroidLogAdapter());
+        }
+        File[] old = new File("target/screens").listFiles();
+        for (File f : old == null ? new File[0] : old) {
+            f.delete();
         }
         Backend backend = Backend.start(0);
         try {

@@ -60,6 +60,7 @@ public class Host {
     private final List<Object> answered = new ArrayList<>();
     private Activity shown;
     private long lastIdle;
+    private List<View> shownWindows;
     private int shots;
 
     public Host(Backend backend) {
@@ -192,8 +193,9 @@ public class Host {
         }
         idle();
         Activity top = top();
-        if (report && top != null && top != shown) {
+        if (report && top != null && (top != shown || !windows().equals(shownWindows))) {
             shown = top;
+            shownWindows = windows();
             show();
         }
     }
@@ -302,11 +304,14 @@ public class Host {
         throw new IllegalStateException("no view " + idName + " on " + top().getClass().getSimpleName());
     }
 
-    /** Clicks the topmost shown view whose text is the given text. */
+    /** Clicks the topmost shown view whose text is the given text (or its clickable parent). */
     public void tap(String text) {
         for (View w : windows()) {
             View v = withText(w, text);
             if (v != null) {
+                while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
                 v.performClick();
                 step();
                 return;

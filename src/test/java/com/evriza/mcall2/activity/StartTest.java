@@ -61,6 +61,18 @@ public class StartTest {
     }
 
     @Test
+    public void theLoginEntryAsksForTheAgreementFirst() {
+        SpUtils.putBoolean(host.app, "is_first_show_guide", true);
+        SpUtils.putInt(host.app, "app_version_code", 1);
+        launch();
+        host.click("ll_phoneLogin");
+        assertTrue(host.top() instanceof GuideLoginActivity);
+        host.click("btn_Agree");
+        assertTrue(host.top() instanceof LoginActivity);
+        assertTrue(SpUtils.getBoolean(host.app, "is_show_user_protocol"));
+    }
+
+    @Test
     public void afterAnEarlierLoginTheLoginScreenOpens() {
         SpUtils.putBoolean(host.app, "is_first_show_guide", true);
         SpUtils.putInt(host.app, "app_version_code", 1);

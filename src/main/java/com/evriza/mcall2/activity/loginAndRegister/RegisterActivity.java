@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.evriza.mcall2.activity.SelectAreaCodeActivity;
 import com.evriza.mcall2.api.H5Rules;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.entity.RegistCityInfo;
@@ -313,10 +314,13 @@ public class RegisterActivity extends BaseLoginActivity {
    * @param view
    */
   @OnClick({R.id.img_left, R.id.btn_next, R.id.img_qq,
-      R.id.img_weixin, R.id.txt_protocol, R.id.iv_clear_num})
+      R.id.img_weixin, R.id.txt_protocol, R.id.iv_clear_num, R.id.tv_phone_num})
   public void onClick(View view) {
 
     switch (view.getId()) {
+      case R.id.tv_phone_num: // 选择区号，结果以 select_code 事件返回
+        startActivity(new Intent(this, SelectAreaCodeActivity.class));
+        break;
       case R.id.img_left:
         if (codeType == 1) {
           MCallHelper.mobclickAgent(this, "regist_entrance", "填写手机号返回");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.evriza.mcall2.Host;
 import com.evriza.mcall2.activity.MainActivity;
@@ -79,6 +80,16 @@ public class AccountTest {
         assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 10000));
         assertTrue(host.runUntil(() -> backend.state.session(token) == null, 5000));
         assertEquals("", SpUtils.getString(host.app, "token"));
+    }
+
+    @Test
+    public void theAreaCodeIsPickedFromTheServersList() {
+        host.click("txt_regist");
+        host.click("tv_phone_num");
+        assertTrue(host.runUntil(() -> host.texts().contains("马来西亚"), 10000));
+        host.tap("马来西亚");
+        assertTrue(host.top() instanceof RegisterActivity);
+        assertEquals("+60", ((TextView) host.view("tv_phone_num")).getText().toString());
     }
 
     /** Goes from the login screen through the SMS code to the profile form. */

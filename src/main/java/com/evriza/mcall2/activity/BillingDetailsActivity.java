@@ -15,7 +15,6 @@ import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.view.LoadMoreView;
 import com.evriza.mh.R;
-import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.List;
@@ -81,7 +80,7 @@ public class BillingDetailsActivity extends MCallFragmentActivity implements Bas
                     return;
                 }
                 List<MoneyDetail.OnlyOneDataBean> list = response.isReturnStatus() && response.getData() != null
-                        ? new Gson().fromJson(new Gson().toJsonTree(response.getData()), MoneyDetail.class).getOnlyOneData() : null;
+                        ? ((MoneyDetail) response.getData()).getOnlyOneData() : null;
                 if (pageIndex == 1) {
                     adapter.setNewData(list);
                 } else if (list != null) {

@@ -130,7 +130,7 @@ public class BlacklistManageActivity extends MCallFragmentActivity implements Ba
                     blackListAdapter.loadMoreEnd(true);
                     return;
                 }
-                List<BlackListBean.OnlyOneDataBean> list = new Gson().fromJson(new Gson().toJsonTree(response.getData()), BlackListBean.class).getOnlyOneData();
+                List<BlackListBean.OnlyOneDataBean> list = ((BlackListBean) response.getData()).getOnlyOneData();
                 if (pageIndex == 1) {
                     blackListAdapter.setNewData(list);
                 } else if (list != null) {

@@ -13,7 +13,6 @@ import com.evriza.mcall2.net.api.ApiClient;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mh.R;
-import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +64,7 @@ public class FreeTimeActivity extends MCallFragmentActivity {
                 if (isFinishing() || !response.isReturnStatus() || response.getData() == null) {
                     return;
                 }
-                FreeTimeBean bean = new Gson().fromJson(new Gson().toJsonTree(response.getData()), FreeTimeBean.class);
+                FreeTimeBean bean = ((FreeTimeBean) response.getData());
                 timeAdapter.setNewData(bean.getFreeCallInfo());
                 ruleAdapter.setNewData(bean.getRule());
             }

@@ -17,7 +17,6 @@ import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mh.R;
-import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +62,7 @@ public class InvitationBackPrizeListActivity extends MCallFragmentActivity {
             public void onNext(ApiResponse response) {
                 super.onNext(response);
                 if (!isFinishing() && response.isReturnStatus() && response.getData() != null) {
-                    adapter.setNewData(new Gson().fromJson(new Gson().toJsonTree(response.getData()), InvitationListBean.class).getRankData());
+                    adapter.setNewData(((InvitationListBean) response.getData()).getRankData());
                 }
             }
         });

@@ -13,7 +13,6 @@ import com.evriza.mcall2.net.api.ApiClient;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mh.R;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +63,7 @@ public class LiveIncomeActivity extends MCallFragmentActivity {
                     return;
                 }
                 rows.clear();
-                List<LiveInComeBean.InComeDetailListBean> days = new Gson().fromJson(new Gson().toJsonTree(response.getData()), LiveInComeBean.class).getInComeDetailList();
+                List<LiveInComeBean.InComeDetailListBean> days = ((LiveInComeBean) response.getData()).getInComeDetailList();
                 if (days != null) {
                     // Each day's list starts with its header row (type 1), followed by its gifts (type 2).
                     for (LiveInComeBean.InComeDetailListBean day : days) {

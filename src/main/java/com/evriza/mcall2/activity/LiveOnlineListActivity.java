@@ -18,7 +18,6 @@ import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.view.LoadMoreView;
 import com.evriza.mh.R;
-import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.List;
@@ -87,7 +86,7 @@ public class LiveOnlineListActivity extends MCallFragmentActivity implements Bas
                     return;
                 }
                 List<LiveOnlineListBean.OnlyOneDataBean> list = response.isReturnStatus() && response.getData() != null
-                        ? new Gson().fromJson(new Gson().toJsonTree(response.getData()), LiveOnlineListBean.class).getOnlyOneData() : null;
+                        ? ((LiveOnlineListBean) response.getData()).getOnlyOneData() : null;
                 if (pageIndex == 1) {
                     adapter.setNewData(list);
                 } else if (list != null) {

@@ -177,7 +177,7 @@ public class NewOfferDetailActivity extends MCallFragmentActivity {
             public void onNext(ApiResponse response) {
                 super.onNext(response);
                 if (!isFinishing() && response.isReturnStatus() && response.getData() != null) {
-                    signAdapter.setNewData(new Gson().fromJson(new Gson().toJsonTree(response.getData()), RewardSignBean.class).getOnlyOneData());
+                    signAdapter.setNewData(((RewardSignBean) response.getData()).getOnlyOneData());
                 }
             }
         });

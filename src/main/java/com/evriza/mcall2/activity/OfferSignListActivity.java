@@ -21,7 +21,6 @@ import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.view.LoadMoreView;
 import com.evriza.mh.R;
-import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.List;
@@ -108,8 +107,8 @@ public class OfferSignListActivity extends MCallFragmentActivity implements Base
                 }
                 List list = null;
                 if (response.isReturnStatus() && response.getData() != null) {
-                    list = soundOffer ? new Gson().fromJson(new Gson().toJsonTree(response.getData()), RewardVoiceSignBean.class).getOnlyOneData()
-                            : new Gson().fromJson(new Gson().toJsonTree(response.getData()), RewardSignBean.class).getOnlyOneData();
+                    list = soundOffer ? ((RewardVoiceSignBean) response.getData()).getOnlyOneData()
+                            : ((RewardSignBean) response.getData()).getOnlyOneData();
                 }
                 if (pageIndex == 1) {
                     adapter.setNewData(list);

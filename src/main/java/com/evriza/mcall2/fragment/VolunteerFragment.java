@@ -20,7 +20,6 @@ import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mh.R;
-import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +70,7 @@ public class VolunteerFragment extends BaseFragment {
                 if (!isAdded() || !response.isReturnStatus() || response.getData() == null) {
                     return;
                 }
-                ApplyVolunteer info = new Gson().fromJson(new Gson().toJsonTree(response.getData()), ApplyVolunteer.class);
+                ApplyVolunteer info = ((ApplyVolunteer) response.getData());
                 adapter.setNewData(info.getIntroduce());
                 showState(info.getStatus());
             }

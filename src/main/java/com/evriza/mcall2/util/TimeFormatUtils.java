@@ -1,9 +1,7 @@
 package com.evriza.mcall2.util;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Count-down and date formatting.
@@ -21,9 +19,9 @@ public class TimeFormatUtils {
         return value < 10 ? "0" + value : String.valueOf(value);
     }
 
-    /** Today's date as yyyy-MM-dd, the same form as DisplayUtil.formatTime(). */
+    /** Today's date as yyyy-MM-dd. */
     public static String formatTime() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        return DisplayUtil.formatTime();
     }
 
     /** The start of the given day; month is 1-based. */

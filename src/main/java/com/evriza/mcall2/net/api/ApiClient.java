@@ -111,6 +111,16 @@ public class ApiClient {
         BEANS.put("GetGuardRankList", GuardRankBean.class);
         BEANS.put("GetShareInfo", DymanicSharebean.class);
         BEANS.put("GetLiveDetail", LiveDetailBean.class);
+        BEANS.put("GetRewardSignList", RewardSignBean.class);
+        BEANS.put("GetRewardVoiceSignList", RewardVoiceSignBean.class);
+        BEANS.put("GetLiveInCome", LiveInComeBean.class);
+        BEANS.put("GetLiveOnlineList", LiveOnlineListBean.class);
+        BEANS.put("GetInviteRankList", InvitationListBean.class);
+        BEANS.put("GetFreeCallInfo", FreeTimeBean.class);
+        BEANS.put("GetMoneyDetail", MoneyDetail.class);
+        BEANS.put("GetInviteBillList", MoneyDetail.class);
+        BEANS.put("GetBlackList", BlackListBean.class);
+        BEANS.put("GetVolunteerInfo", ApplyVolunteer.class);
     }
 
     private static volatile ApiClient instance;

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (test-side code): the in-memory state every area shares
-// (accounts, sessions, SMS codes, orders) and the seed tables.
+// (accounts, sessions, SMS codes, orders, live rooms) and the seed tables.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -13,9 +13,14 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class State {
 
@@ -30,6 +35,10 @@ public class State {
         /** False for a third-party account until its profile is completed. */
         public boolean profileDone = true;
         public long lastSeen;
+        /** UserIDs this account follows. */
+        public final Set<Integer> following = new LinkedHashSet<>();
+        /** Backpack ("atmosphere") gifts the account holds. */
+        public int atmGifts;
 
         public int age() {
             try {
@@ -51,6 +60,34 @@ public class State {
         }
     }
 
+    /**
+     * A live room, by LiveID: its host, title and lock, the broadcast on now (CurrentLiveID above
+     * 0) and the people in it, by UserID.
+     */
+    public static class Room {
+        public int liveId, userId, currentLiveId;
+        public String title, hxChatId, password, notice, coverImage, trailerBeginTime;
+        /** A new title waiting for review, shown once it passes. */
+        public String pendingTitle;
+        public long beganAt, lockUntil;
+        public boolean hostMicOff;
+        /** Seats 1..4: who sits on each (0 = empty). */
+        public final int[] seats = new int[5];
+        public final Set<Integer> audience = new LinkedHashSet<>(), applications = new LinkedHashSet<>(),
+                micOff = new HashSet<>(), mutedByHost = new HashSet<>(), forbidden = new HashSet<>(), kicked = new HashSet<>();
+        /** Coins given in the room: this broadcast, and all time, by sender. */
+        public final Map<Integer, Double> contributions = new LinkedHashMap<>(), totals = new LinkedHashMap<>();
+        public final List<String> headImages = new ArrayList<>();
+
+        /** The seat (1..4) of the user, or 0. */
+        public int seatOf(int userId) {
+            for (int i = 1; i < seats.length; i++) {
+                if (seats[i] == userId) return i;
+            }
+            return 0;
+        }
+    }
+
     public static class Order {
         public String id;
         public int userId;
@@ -65,6 +102,8 @@ public class State {
     /** The last code sent to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
+    /** Live rooms by LiveID. */
+    public final Map<Integer, Room> rooms = new LinkedHashMap<>();
     /** The seed file: the tables areas read (levels, banners, app, rules, areaCodes, ...). */
     public final JsonObject seed;
     public final SecureRandom random = new SecureRandom();
@@ -72,6 +111,7 @@ public class State {
     private State(JsonObject seed) {
         this.seed = seed;
         for (Account a : Backend.GSON.fromJson(seed.get("users"), Account[].class)) accounts.put(a.userId, a);
+        for (Room r : Backend.GSON.fromJson(seed.get("rooms"), Room[].class)) rooms.put(r.liveId, r);
     }
 
     /** Reads the seed from -Dbackend.seed, the class path (/seed.json) or stubs/server/seed.json. */

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -123,7 +124,8 @@ public class EMChatManager {
             }
             for (EMMessageListener l : listeners) {
                 if (!normal.isEmpty()) l.onMessageReceived(new ArrayList<>(normal));
-                if (!cmd.isEmpty()) l.onCmdMessageReceived(new ArrayList<>(cmd));
+                // Commands go one at a time, as the SDK hands each on when it arrives.
+                for (EMMessage m : cmd) l.onCmdMessageReceived(new ArrayList<>(Collections.singletonList(m)));
             }
         });
     }

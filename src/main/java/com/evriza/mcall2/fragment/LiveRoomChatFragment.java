@@ -9,6 +9,8 @@ import android.widget.ListView;
 
 import com.evriza.mcall2.entity.bean.LiveDetailBean;
 import com.evriza.mcall2.entity.bean.User;
+import com.evriza.mcall2.entity.event.SendChatRoomMessages;
+import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.view.hxChatRow.liveRoom.ChatRoomTxtMessage;
 import com.google.gson.Gson;
 import com.hyphenate.EMValueCallBack;
@@ -21,19 +23,28 @@ import com.hyphenate.easeui.domain.ChatRoomMsgRemind;
 import com.hyphenate.easeui.domain.EaseRoomInfo;
 import com.hyphenate.easeui.ui.EaseChatFragment;
 import com.hyphenate.easeui.utils.AtUserBean;
+import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The message list of a live room's chat room (the room's HXCharID); the room screen has its own
  * input. New messages scroll the list only when it is at the bottom; otherwise a hint is posted
  * (ChatRoomMsgRemind 100, cleared by 101), and a message that @-mentions the user posts 102 with
- * its position (cleared by 103 once seen).
+ * its position (cleared by 103 once seen). What the room screen's input sends
+ * ({@link SendChatRoomMessages}) goes to the room from here: a text (mainType 300, subType 1) with
+ * the sender, and the @-mentioned users under "data" and "roomInfo".
  */
 public class LiveRoomChatFragment extends EaseChatFragment {
 
@@ -45,9 +56,48 @@ public class LiveRoomChatFragment extends EaseChatFragment {
         args.putInt(EaseConstant.EXTRA_CHAT_TYPE, EaseConstant.CHATTYPE_CHATROOM);
         args.putString(EaseConstant.EXTRA_USER_ID, liveDetail == null ? null : liveDetail.getHXCharID());
         args.putBoolean("isFirstEnter", firstEnter);
+        args.putString("ownerId", liveDetail == null ? null : liveDetail.getUserID());
         LiveRoomChatFragment fragment = new LiveRoomChatFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(SendChatRoomMessages event) {
+        if (TextUtils.isEmpty(toChatUsername)) {
+            return;
+        }
+        User user = User.getInstance();
+        boolean owner = user.getStringUserId() != null && user.getStringUserId().equals(fragmentArgs.getString("ownerId"));
+        List<AtUserBean> atUsers = new ArrayList<>(event.atUsers);
+        Map<String, Object> data = new HashMap<>();
+        data.put("atUserArray", atUsers);
+        // The room screen reads the sender's avatar and the @-users back as an EaseRoomInfo.
+        Map<String, Object> roomInfo = new HashMap<>(data);
+        roomInfo.put("img", user.getHeadImg());
+        EMMessage message = EMMessage.createTxtSendMessage(event.content, toChatUsername);
+        message.setAttribute("mainType", 300);
+        message.setAttribute("subType", 1);
+        message.setAttribute("user", EaseUserUtils.model2JSONObject(MCallHelper.getRoomChatUserInfo(owner ? 2 : 1)));
+        try {
+            message.setAttribute("data", new JSONObject(new Gson().toJson(data)));
+        } catch (JSONException e) {
+            return;
+        }
+        message.setAttribute(EaseConstant.ROOMINFO, new Gson().toJson(roomInfo));
+        sendMessage(message);
     }
 
     @Override

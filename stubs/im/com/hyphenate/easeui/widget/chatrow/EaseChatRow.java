@@ -144,16 +144,16 @@ public abstract class EaseChatRow extends LinearLayout {
         return false;
     }
 
-    /** Calls onUpdateView once the message being sent has succeeded or failed. */
+    /** Calls onUpdateView once the message being sent has succeeded or failed (a finished one has no change to report). */
     protected void setMessageSendCallback() {
         MAIN.removeCallbacks(statusWatcher);
-        MAIN.post(statusWatcher);
+        if (isPending()) MAIN.post(statusWatcher);
     }
 
     /** Calls onUpdateView once the attachment being fetched is there (or has failed). */
     protected void setMessageReceiveCallback() {
         MAIN.removeCallbacks(statusWatcher);
-        MAIN.post(statusWatcher);
+        if (isPending()) MAIN.post(statusWatcher);
     }
 
     /** Shows the send state in the progress and status views. */

@@ -281,6 +281,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
         }
     }
 
+    /** Closes the way show opens: also after the state is saved, e.g. when the screen under it is closing. */
+    @Override
+    public void dismiss() {
+        dismissAllowingStateLoss();
+    }
+
     public BaseDialogFragment showGravity(int gravity) {
         this.gravity = gravity;
         return this;

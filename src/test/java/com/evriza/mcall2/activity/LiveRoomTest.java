@@ -1,0 +1,151 @@
+package com.evriza.mcall2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.evriza.mcall2.Host;
+import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
+import com.evriza.mcall2.floatWindow.manager.FloatDataManager;
+import com.evriza.mcall2.live.LiveLoginManager;
+import com.evriza.mcall2.util.MCallHelper;
+import com.hyphenate.easeui.widget.EaseChatInputMenu;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import backend.Backend;
+import backend.State;
+
+/** The live room as a listener: 小明 (10001) in 小红's room 20002, which is on air. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+
+    private Backend backend;
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(0);
+        host = new Host(backend);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+        LiveLoginManager.getInstance().logoutLiveRoom();
+        FloatDataManager.getInstance().setmOnlyOneDataBean(null);
+        backend.stop();
+    }
+
+    /** Logs in through the login screen, then enters the room the way the live list does. */
+    private LiveActivity enter(String phone, String liveId) {
+        host.start(new Intent(host.app, LoginActivity.class));
+        host.type("edit_account", phone);
+        host.type("edit_pwd", "pass1234");
+        host.click("btn_login");
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
+        MCallHelper.joinLiveRoom(host.top(), liveId);
+        assertTrue(host.runUntil(() -> host.top() instanceof LiveActivity && LiveLoginManager.getInstance().isLoginLiveZego(), 10000));
+        return (LiveActivity) host.top();
+    }
+
+    private State.Room room() {
+        return backend.state.rooms.get(20002);
+    }
+
+    private boolean shows(String text) {
+        return host.texts().contains(text);
+    }
+
+    @Test
+    public void enteringJoinsTheRoomItsChatAndItsAudio() throws Exception {
+        enter("13800000001", "20002");
+        assertTrue(shows("小红的深夜电台"));
+        assertTrue(shows("在线1人"));
+        assertTrue(room().audience.contains(10001));
+        assertTrue(host.runUntil(() -> String.valueOf(quietly("ImRooms")).contains("live20002"), 5000));
+    }
+
+    @Test
+    public void aChatMessageGoesToTheRoom() throws Exception {
+        enter("13800000001", "20002");
+        assertTrue(call("ImLogin", "UserName", "hx80010003", "Password", "hxpw10003").getBoolean("ReturnStatus"));
+        assertTrue(call("ImJoinRoom", "UserName", "hx80010003", "RoomId", "live20002").getBoolean("ReturnStatus"));
+        host.click("edit_msgContent");
+        EditText input = ((EaseChatInputMenu) host.view("comment_menu")).getChatPrimaryMenu().getEditText();
+        input.setText("   ");
+        host.tap("发送");
+        assertEquals("发送内容不能为空！", host.toast());
+        input.setText("主播晚上好");
+        host.tap("发送");
+        assertTrue(host.runUntil(() -> shows("主播晚上好"), 5000));
+        JSONArray got = call("ImPoll", "UserName", "hx80010003", "After", "0").getJSONObject("Data").getJSONArray("Messages");
+        assertEquals("主播晚上好", got.getJSONObject(0).getJSONObject("Body").getString("Text"));
+    }
+
+    @Test
+    public void aGiftIsPaidFromTheBalance() {
+        backend.creditCoins("10001", 20);
+        enter("13800000001", "20002");
+        host.click("img_gift");
+        assertTrue(host.runUntil(() -> shows("玫瑰") && shows("20.0声币"), 5000));
+        host.click("tv_send");
+        assertTrue(host.runUntil(() -> "赠送成功".equals(host.toast()), 5000));
+        assertEquals(19, backend.state.accounts.get(10001).coins, 0.001);
+        assertEquals(1, room().contributions.get(10001), 0.001);
+        assertTrue(host.runUntil(() -> shows("送给主播玫瑰"), 5000));
+    }
+
+    @Test
+    public void aGiftBeyondTheBalanceAsksForARecharge() {
+        enter("13800000001", "20002");
+        host.click("img_gift");
+        assertTrue(host.runUntil(() -> shows("玫瑰"), 5000));
+        host.click("tv_send");
+        assertTrue(shows("您的余额已不足，请充值后再试试吧"));
+        assertTrue(room().contributions.isEmpty());
+    }
+
+    private JSONObject quietly(String method) {
+        try {
+            return call(method);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A second client: a plain HTTP call to the backend stand-in. */
+    private JSONObject call(String method, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder("Method=" + method);
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl()).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(buf);
+        }
+        return new JSONObject(buf.toString("UTF-8"));
+    }
+}

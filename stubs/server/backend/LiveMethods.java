@@ -1,0 +1,526 @@
+// Stand-in for the app's backend server (test-side code): live rooms (entering and leaving, the
+// mic seats and applications, the host's controls, follows, the user card), room gifts and the
+// room ranks, the lucky treasure and the box event. Members of a room are told of its changes by
+// an IM command (mainType 300, subType 3001) carrying the room as each of them sees it.
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static backend.Backend.obj;
+
+public class LiveMethods {
+    /** A room gift, kept for the ranks. */
+    private static class Gift {
+        final int from, to, liveId;
+        final double coins;
+        final long time = System.currentTimeMillis();
+
+        Gift(int from, int to, int liveId, double coins) {
+            this.from = from;
+            this.to = to;
+            this.liveId = liveId;
+            this.coins = coins;
+        }
+    }
+
+    private final Backend b;
+    private final State s;
+    private final JsonObject seed;
+    /** The box event runs for its minutes from the server's start. */
+    private final long started = System.currentTimeMillis();
+    private final List<Gift> gifts = new ArrayList<>();
+    /** Lucky treasure: the prize pool and every draw (NickName, MB, WinMoney, AddTime, UserID). */
+    private double pool;
+    private final List<Map<String, Object>> draws = new ArrayList<>();
+    /** Box prizes won: UserID, PrizeName, PrizePrice, PrizeUrl, AddTime. */
+    private final List<Map<String, Object>> boxWins = new ArrayList<>();
+
+    LiveMethods(Backend b) {
+        this.b = b;
+        this.s = b.state;
+        this.seed = s.seed;
+        pool = seed.getAsJsonObject("treasure").get("Pool").getAsDouble();
+        for (State.Room room : s.rooms.values()) {
+            if (room.currentLiveId > 0 && room.beganAt == 0) room.beganAt = started;
+        }
+        b.register("GetLiveDetail", this::enter);
+        b.register("UserLeveLiveRoom", r -> {
+            State.Room room = room(r);
+            leave(room, r.user().userId);
+            push(room);
+            return null;
+        });
+        b.register("ApplyConnect", this::apply);
+        b.register("CancelApplyConnect", r -> {
+            State.Account a = r.user();
+            State.Room room = room(r);
+            if (!room.applications.remove(a.userId)) throw new Backend.Fail("您没有申请连麦");
+            push(room);
+            r.message = "已取消连麦申请";
+            return null;
+        });
+        b.register("AcceptConnect", this::accept);
+        b.register("MicroOperation", this::micro);
+        b.register("GetLiveUserInfo", this::userCard);
+        b.register("AttentionOperate", r -> {
+            State.Account a = r.user();
+            State.Account t = s.account(r.need("TargetID", "关注的用户"));
+            if (t.userId == a.userId) throw new Backend.Fail("不能关注自己");
+            boolean follow = !a.following.remove(t.userId);
+            if (follow) a.following.add(t.userId);
+            r.message = follow ? "关注成功" : "已取消关注";
+            return null;
+        });
+        b.register("GetGiftList", this::giftList);
+        b.register("SendGift", r -> sendGift(r, false));
+        b.register("SendLuckGift", r -> sendGift(r, true));
+        b.register("GetMyAtmGiftInfo", r -> {
+            State.Account a = r.user();
+            JsonObject atm = seed.getAsJsonObject("atmGift");
+            return obj("OnlyOneData", obj("AtmGiftCount", a.atmGifts, "AtmTitle", atm.get("Title").getAsString(),
+                    "AtmGiftUrl", b.url(atm.get("Url").getAsString()), "AtmGiftSmallUrl", b.url(atm.get("Url").getAsString())));
+        });
+        b.register("SendAtmGift", this::sendAtmGift);
+        b.register("GetLiveRank", this::liveRank);
+        b.register("GetUserRank", this::popularity);
+        b.register("GetLiveOnlineList", this::online);
+        b.register("GetLuckyTreasureInfo", this::treasure);
+        b.register("JoinTreasure", this::draw);
+        b.register("RefreshTreasureMoney", r -> obj("CanClick", pool > 0 ? 1 : 0, "TotalMoney", money(pool)));
+        b.register("GetBoxStatus", r -> {
+            long left = boxLeft();
+            return obj("OnlyOneData", obj("Status", left > 0 ? 1 : 3, "BeginTimeSpan", 0, "TimeSpan", left));
+        });
+        b.register("GetOpenBoxActInfo", this::boxInfo);
+        b.register("OpenBox", this::openBox);
+    }
+
+    // ---------------------------------------------------------------- rooms
+
+    /** The room of LiveID (the card sends the broadcast's id under it), else of CurrentLiveID. */
+    private State.Room room(Req r) {
+        int id = r.num("LiveID", 0), launch = r.num("CurrentLiveID", 0);
+        State.Room room = s.rooms.get(id);
+        for (State.Room o : s.rooms.values()) {
+            if (room == null && o.currentLiveId > 0 && (o.currentLiveId == id || o.currentLiveId == launch)) room = o;
+        }
+        if (room == null) throw new Backend.Fail("直播间不存在");
+        return room;
+    }
+
+    /** The signed-in account; null for a visitor (no token), who may look into a room. */
+    private State.Account viewer(Req r) {
+        return r.str("Token") == null ? null : r.user();
+    }
+
+    private Object enter(Req r) {
+        State.Account a = viewer(r);
+        State.Room room = room(r);
+        boolean host = a != null && a.userId == room.userId;
+        String password = r.str("LivePassWord");
+        if (a != null && !host) {
+            if (room.currentLiveId > 0 && room.kicked.contains(a.userId)) throw new Backend.Fail("你已被踢出房间，本场直播不能再次进入");
+            if (room.password != null && password != null && !room.password.equals(password)) throw new Backend.Fail("房间密码错误");
+        }
+        // A locked room is only looked at until its password comes.
+        if (a != null && (host || room.password == null || password != null)) {
+            room.audience.add(a.userId);
+            if (boxLeft() > 0) {
+                b.im.serverMessage(a.hxAccount, false, null, obj("mainType", 500, "subType", 5004));
+            }
+        }
+        return obj("OnlyOneData", detail(room, a));
+    }
+
+    /** The room as the account sees it (null: a visitor). */
+    private Map<String, Object> detail(State.Room room, State.Account v) {
+        State.Account host = s.account(String.valueOf(room.userId));
+        int me = v == null ? 0 : v.userId;
+        List<Object> seats = new ArrayList<>(), applicants = new ArrayList<>(), rank = new ArrayList<>(), heads = new ArrayList<>();
+        for (int i = 1; i < room.seats.length; i++) {
+            if (room.seats[i] != 0) seats.add(seat(room, room.seats[i], i));
+        }
+        for (int id : room.applications) applicants.add(seat(room, id, 0));
+        for (Map.Entry<Integer, Double> e : ranked(room.contributions)) {
+            rank.add(obj("UserID", e.getKey(), "DataUrl", b.url(s.account(String.valueOf(e.getKey())).dataUrl),
+                    "ContributionValue", (int) Math.round(e.getValue())));
+        }
+        for (String head : room.headImages) heads.add(obj("LiveHead", b.url(head)));
+        return obj("LiveID", room.liveId, "CurrentLiveID", room.currentLiveId, "UserID", String.valueOf(host.userId),
+                "NickName", host.nickName, "DataUrl", b.url(host.dataUrl), "Age", host.age(), "Sex", host.sex,
+                "MeterNo", host.meterNo, "RoleID", host.roleId, "LiveType", host.liveType, "AppID", 1,
+                "HXCharID", room.hxChatId, "LiveTitle", room.title, "LiveNotice", room.notice,
+                "CoverImage", b.url(room.coverImage), "TrailerBeginTime", room.trailerBeginTime,
+                "LivingTime", room.currentLiveId > 0 ? (System.currentTimeMillis() - room.beganAt) / 1000 : 0,
+                "CurrentUser", room.audience.size(), "ActualCurrentUser", room.audience.size(),
+                "IsPass", room.password != null, "IsFans", v != null && v.following.contains(host.userId) ? 1 : 0,
+                "IsForbidMsg", room.forbidden.contains(me) ? 1 : 0, "IsForbidStatus", room.hostMicOff,
+                "IsConnectStatus", room.applications.contains(me) || room.seatOf(me) > 0,
+                "ApplyCount", room.applications.size(), "ApplyList", applicants, "ConnctionList", seats,
+                "GiftRank", rank, "LiveHeadList", heads, "LuckyTreasureStatus", 1,
+                "LuckyTreasurePrizeMoney", money(pool), "LuckyTreasureShowHighLight", pool > 0 ? 1 : 0);
+    }
+
+    /** A seat (index 1..4) or an application (index 0). */
+    private Map<String, Object> seat(State.Room room, int userId, int index) {
+        State.Account u = s.account(String.valueOf(userId));
+        return obj("UserID", String.valueOf(u.userId), "NickName", u.nickName, "DataUrl", b.url(u.dataUrl),
+                "Sex", u.sex, "RoleID", u.roleId, "Index", index, "IsFan", u.following.contains(room.userId) ? 1 : 0,
+                "IsForbidStatus", room.micOff.contains(userId) ? 1 : 0,
+                "IsLiveUserForbid", room.mutedByHost.contains(userId) ? 1 : 0, "IsLiveAdmin", false);
+    }
+
+    /** Tells each member of the room (host included) how the room now stands for them. */
+    void push(State.Room room) {
+        for (int id : room.audience) {
+            State.Account a = s.account(String.valueOf(id));
+            b.im.serverMessage(a.hxAccount, false, null, obj("mainType", 300, "subType", 3001,
+                    "data", Backend.GSON.toJson(detail(room, a))));
+        }
+    }
+
+    /** The user leaves the room: their application and seat go with them. */
+    void leave(State.Room room, int userId) {
+        room.audience.remove(userId);
+        room.applications.remove(userId);
+        int seat = room.seatOf(userId);
+        if (seat > 0) room.seats[seat] = 0;
+        room.micOff.remove(userId);
+        room.mutedByHost.remove(userId);
+    }
+
+    /** A member of a live room, and not its host. */
+    private State.Room listening(Req r, State.Account a) {
+        State.Room room = room(r);
+        if (room.currentLiveId <= 0) throw new Backend.Fail("主播尚未开启直播");
+        if (room.userId == a.userId) throw new Backend.Fail("主播不能操作");
+        if (!room.audience.contains(a.userId)) throw new Backend.Fail("您不在直播间中");
+        return room;
+    }
+
+    private Object apply(Req r) {
+        State.Account a = r.user();
+        State.Room room = listening(r, a);
+        if (room.seatOf(a.userId) > 0) throw new Backend.Fail("您已经在麦上啦");
+        if (!room.applications.add(a.userId)) throw new Backend.Fail("您已申请连麦，请等待主播同意");
+        push(room);
+        r.message = "申请成功，请等待主播同意";
+        return null;
+    }
+
+    /** The listener takes the first free seat (the host's invitation comes through the room). */
+    private Object accept(Req r) {
+        State.Account a = r.user();
+        State.Room room = listening(r, a);
+        if (room.seatOf(a.userId) > 0) throw new Backend.Fail("您已经在麦上啦");
+        int free = room.seatOf(0);
+        if (free == 0) throw new Backend.Fail("连线人数已达上限！");
+        room.seats[free] = a.userId;
+        room.applications.remove(a.userId);
+        room.micOff.remove(a.userId);
+        push(room);
+        r.message = "连麦成功";
+        return obj("OnlyOneData", obj("Index", free));
+    }
+
+    /**
+     * Turns a mic on or off: the host's own, a seat's by the host (the user can't undo it), or the
+     * user's own seat.
+     */
+    private Object micro(Req r) {
+        State.Account a = r.user();
+        State.Room room = room(r);
+        int target = r.num("TargetID", a.userId);
+        if (room.currentLiveId <= 0) throw new Backend.Fail("该功能仅限开播后使用");
+        boolean off;
+        if (target == room.userId) {
+            if (a.userId != room.userId) throw new Backend.Fail("无法操作主播的麦克风");
+            off = room.hostMicOff = !room.hostMicOff;
+        } else {
+            if (room.seatOf(target) == 0) throw new Backend.Fail("该麦位上没有人");
+            if (a.userId == room.userId) {
+                off = !room.mutedByHost.remove(target);
+                if (off) {
+                    room.mutedByHost.add(target);
+                    room.micOff.add(target);
+                } else {
+                    room.micOff.remove(target);
+                }
+            } else if (a.userId == target) {
+                if (room.mutedByHost.contains(target)) throw new Backend.Fail("您已被主播禁言");
+                off = !room.micOff.remove(target);
+                if (off) room.micOff.add(target);
+            } else {
+                throw new Backend.Fail("只有主播可以操作他人的麦克风");
+            }
+        }
+        push(room);
+        r.message = off ? "已闭麦" : "已开麦";
+        return null;
+    }
+
+    private Object userCard(Req r) {
+        State.Account a = r.user();
+        State.Account t = s.account(r.need("TargetID", "用户"));
+        State.Room room = room(r);
+        double received = 0;
+        for (Gift g : gifts) {
+            if (g.to == t.userId) received += g.coins;
+        }
+        int fans = 0;
+        for (State.Account o : s.accounts.values()) {
+            if (o.following.contains(t.userId)) fans++;
+        }
+        String address = t.province == null ? "" : t.province.equals(t.city) || t.city == null ? t.province : t.province + " " + t.city;
+        return obj("UserID", String.valueOf(t.userId), "MeterNo", t.meterNo, "NickName", t.nickName,
+                "DataUrl", b.url(t.dataUrl), "Age", t.age(), "Sex", t.sex, "Address", address, "MyTips", "",
+                "RoleID", t.roleId, "LiveType", t.liveType, "IsVip", t.vip ? 1 : 0,
+                "IsFollow", a.following.contains(t.userId) ? 1 : 0, "FansCount", String.valueOf(fans),
+                "TotalLiveMinute", "0", "TotalLiveListenMinute", "0", "TotalReceiveGift", money(received),
+                "IsForbidMsg", room.forbidden.contains(t.userId) ? 1 : 0);
+    }
+
+    private Object online(Req r) {
+        r.user();
+        State.Room room = room(r);
+        int size = 20, from = (Math.max(1, r.num("PageIndex", 1)) - 1) * size;
+        List<Object> list = new ArrayList<>();
+        List<Integer> ids = new ArrayList<>(room.audience);
+        for (int id : ids.subList(Math.min(from, ids.size()), Math.min(from + size, ids.size()))) {
+            State.Account u = s.account(String.valueOf(id));
+            list.add(obj("UserID", String.valueOf(u.userId), "NickName", u.nickName, "DataUrl", b.url(u.dataUrl),
+                    "Sex", u.sex, "IsVIP", u.vip ? 2 : 0, "IsConnecter", room.seatOf(id) > 0 ? 1 : 0,
+                    "IsOwn", id == room.userId ? 1 : 0, "IsLiving", 0, "IsLiveAdmin", 0, "IsAnonymous", 0, "IsLiveUser", u.liveType > 0 ? 1 : 0));
+        }
+        return obj("OnlyOneData", list);
+    }
+
+    // ---------------------------------------------------------------- gifts and ranks
+
+    private Object giftList(Req r) {
+        int type = r.num("GiftType", 3);
+        List<Object> list = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray("gifts")) {
+            JsonObject gift = e.getAsJsonObject().deepCopy();
+            if (gift.get("GiftType").getAsInt() != type) continue;
+            for (String key : new String[]{"SmallUrl", "BigUrl", "SvgaUrl"}) {
+                if (gift.has(key)) gift.addProperty(key, b.url(gift.get(key).getAsString()));
+            }
+            list.add(gift);
+        }
+        return obj("OnlyOneData", list, "Rule", seed.get("luckyGiftRules"));
+    }
+
+    private JsonObject gift(int autoId) {
+        for (JsonElement e : seed.getAsJsonArray("gifts")) {
+            if (e.getAsJsonObject().get("AutoID").getAsInt() == autoId) return e.getAsJsonObject();
+        }
+        throw new Backend.Fail("礼物不存在");
+    }
+
+    /** Pays for the gift; in a room it counts for the sender's contribution. A lucky gift may pay back a multiple. */
+    private Object sendGift(Req r, boolean lucky) {
+        State.Account a = r.user();
+        State.Account to = s.account(r.need("TargetID", "收礼人"));
+        JsonObject gift = gift(r.num("AutoID", 0));
+        int count = r.num("BuyNum", 0);
+        if (count <= 0) throw new Backend.Fail("请选择礼物数量");
+        if ((gift.get("GoodsType").getAsInt() == 3) != lucky) throw new Backend.Fail("礼物类型错误");
+        if (gift.has("IsVIPCanBuy") && gift.get("IsVIPCanBuy").getAsBoolean() && !a.vip) throw new Backend.Fail("开通会员即可赠送VIP礼物哦");
+        double cost = gift.get("UnitPrice").getAsDouble() * count;
+        if (a.coins < cost) throw new Backend.Fail(-10331, "您的余额已不足，请充值后再试试吧");
+        a.coins -= cost;
+        State.Room room = r.str("SourceType") == null ? null : s.rooms.get(r.num("SourceType", 0));
+        gifts.add(new Gift(a.userId, to.userId, room == null ? 0 : room.liveId, cost));
+        if (room != null) {
+            room.contributions.merge(a.userId, cost, Double::sum);
+            room.totals.merge(a.userId, cost, Double::sum);
+        }
+        r.message = "赠送成功";
+        if (!lucky) return obj("MyMoney", a.coins);
+        boolean win = s.random.nextInt(10) == 0;
+        int doubling = win ? 2 + s.random.nextInt(4) : 0;
+        if (win) a.coins += cost * doubling;
+        return obj("MyMoney", a.coins, "IsWinning", win ? 1 : 0, "Doubling", doubling,
+                "NoticeContent", win ? "恭喜你爆出" + doubling + "倍，获得" + money(cost * doubling) + "声币" : "");
+    }
+
+    private Object sendAtmGift(Req r) {
+        State.Account a = r.user();
+        s.account(r.need("TargetID", "收礼人"));
+        int count = r.num("BuyNum", 0);
+        if (count <= 0) throw new Backend.Fail("请选择礼物数量");
+        if (a.atmGifts < count) throw new Backend.Fail("背包礼物数量不足");
+        a.atmGifts -= count;
+        r.message = "赠送成功";
+        return obj("OnlyOneData", obj("AtmCount", a.atmGifts));
+    }
+
+    /** Contribution rank of the room: this broadcast (Type 0) or all time (Type 1). */
+    private Object liveRank(Req r) {
+        State.Account a = r.user();
+        State.Room room = room(r);
+        List<Object> list = new ArrayList<>();
+        Map<String, Object> mine = null;
+        int n = 0;
+        for (Map.Entry<Integer, Double> e : ranked(r.num("Type", 0) == 1 ? room.totals : room.contributions)) {
+            State.Account u = s.account(String.valueOf(e.getKey()));
+            State.Room own = roomOf(u.userId);
+            Map<String, Object> row = obj("UserID", String.valueOf(u.userId), "NickName", u.nickName, "DataUrl", b.url(u.dataUrl),
+                    "Sex", u.sex, "R_Number", ++n, "ContributionValue", (int) Math.round(e.getValue()), "UserWealthLevel", 0,
+                    "UserCharmLevel", 0, "IsLiving", own != null && own.currentLiveId > 0 ? 1 : 0);
+            list.add(row);
+            if (u.userId == a.userId) mine = row;
+        }
+        return obj("OnlyOneData", obj("RankList", list, "UserData", obj("UserID", a.userId, "NickName", a.nickName,
+                "DataUrl", b.url(a.dataUrl), "Sex", a.sex, "R_Number", mine == null ? 0 : mine.get("R_Number"),
+                "ContributionValue", mine == null ? 0 : mine.get("ContributionValue"))));
+    }
+
+    /** The hosts by the coins their rooms received: today (RankIndex 0), this week (1) or all time. */
+    private Object popularity(Req r) {
+        State.Account a = r.user();
+        if (r.num("RankType", 0) != 2005) throw new Backend.Fail("排行榜不存在");
+        int index = r.num("RankIndex", 0);
+        long since = index == 0 ? System.currentTimeMillis() - 24L * 3600 * 1000
+                : index == 1 ? System.currentTimeMillis() - 7L * 24 * 3600 * 1000 : 0;
+        Map<Integer, Double> byHost = new LinkedHashMap<>();
+        for (Gift g : gifts) {
+            State.Room room = s.rooms.get(g.liveId);
+            if (room != null && g.time >= since) byHost.merge(room.userId, g.coins, Double::sum);
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<Integer, Double> e : ranked(byHost)) {
+            State.Account u = s.account(String.valueOf(e.getKey()));
+            State.Room room = roomOf(u.userId);
+            list.add(obj("UserID", String.valueOf(u.userId), "MeterNo", u.meterNo, "NickName", u.nickName,
+                    "SmallDataUrl", b.url(u.dataUrl), "Sex", u.sex, "ShowContent", money(e.getValue()) + "人气值",
+                    "IsAttention", a.following.contains(u.userId), "LiveType", u.liveType,
+                    "LiveID", room == null ? "" : String.valueOf(room.liveId), "CurrentLiveID", room == null ? 0 : room.currentLiveId));
+        }
+        return obj("OnlyOneData", obj("Data", list));
+    }
+
+    private State.Room roomOf(int userId) {
+        for (State.Room room : s.rooms.values()) {
+            if (room.userId == userId) return room;
+        }
+        return null;
+    }
+
+    private static List<Map.Entry<Integer, Double>> ranked(Map<Integer, Double> values) {
+        List<Map.Entry<Integer, Double>> list = new ArrayList<>(values.entrySet());
+        list.sort(Collections.reverseOrder(Map.Entry.comparingByValue()));
+        return list;
+    }
+
+    private static String money(double value) {
+        return value == Math.rint(value) ? String.valueOf((long) value) : String.format("%.2f", value);
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    // ---------------------------------------------------------------- lucky treasure and the box
+
+    private Object treasure(Req r) {
+        State.Account a = r.user();
+        JsonObject t = seed.getAsJsonObject("treasure");
+        JsonElement tiers = t.get("Tiers");
+        List<Object> all = new ArrayList<>(draws), mine = new ArrayList<>(), wins = new ArrayList<>();
+        Collections.reverse(all);
+        for (Object o : all) {
+            Map<?, ?> d = (Map<?, ?>) o;
+            if (d.get("UserID").equals(a.userId)) mine.add(d);
+            if (!"0".equals(d.get("WinMoney"))) wins.add(d);
+        }
+        long round = t.get("RoundMinutes").getAsLong() * 60;
+        return obj("TotalMoney", money(pool), "Introduce", t.get("Introduce").getAsString(), "CanClick", pool > 0 ? 1 : 0,
+                "FirstType", tier(tiers, 0, "Count"), "SecondType", tier(tiers, 1, "Count"), "ThirdType", tier(tiers, 2, "Count"),
+                "FirstMB", tier(tiers, 0, "Cost"), "SecondMB", tier(tiers, 1, "Cost"), "ThirdMB", tier(tiers, 2, "Cost"),
+                "CountDown", round - (System.currentTimeMillis() - started) / 1000 % round,
+                "ConsumeRecord", all, "MyConsumeRecord", mine, "WinRecord", wins, "Rule", t.get("Rule"));
+    }
+
+    private static String tier(JsonElement tiers, int i, String key) {
+        return tiers.getAsJsonArray().get(i).getAsJsonObject().get(key).getAsString();
+    }
+
+    /** A tier's draws: each costs its share and feeds the pool; a win takes the whole pool. */
+    private Object draw(Req r) {
+        State.Account a = r.user();
+        JsonElement tiers = seed.getAsJsonObject("treasure").get("Tiers");
+        int type = r.num("type", 0);
+        if (type < 1 || type > 3) throw new Backend.Fail("抽奖类型错误");
+        double cost = Double.parseDouble(tier(tiers, type - 1, "Cost"));
+        int times = Integer.parseInt(tier(tiers, type - 1, "Count"));
+        if (pool <= 0) return obj("Status", 2, "WinMoney", "0");
+        if (a.coins < cost) return obj("Status", 1, "WinMoney", "0");
+        a.coins -= cost;
+        pool += cost;
+        double won = 0;
+        for (int i = 0; i < times && won == 0; i++) {
+            if (s.random.nextInt(20) == 0) won = pool;
+        }
+        pool -= won;
+        a.coins += won;
+        draws.add(obj("UserID", a.userId, "NickName", a.nickName, "MB", money(cost), "WinMoney", money(won), "AddTime", now()));
+        return obj("Status", won > 0 ? 4 : 3, "WinMoney", money(won));
+    }
+
+    private long boxLeft() {
+        long end = started + seed.getAsJsonObject("box").get("Minutes").getAsLong() * 60 * 1000;
+        return Math.max(0, (end - System.currentTimeMillis()) / 1000);
+    }
+
+    private Object boxInfo(Req r) {
+        State.Account a = viewer(r);
+        JsonObject box = seed.getAsJsonObject("box");
+        List<Object> prizes = new ArrayList<>(), mine = new ArrayList<>();
+        for (JsonElement e : box.getAsJsonArray("Prizes")) {
+            JsonObject p = e.getAsJsonObject();
+            prizes.add(obj("PrizeName", p.get("PrizeName").getAsString(), "PrizePrice", p.get("PrizePrice").getAsString(),
+                    "PrizeUrl", b.url(p.get("PrizeUrl").getAsString())));
+        }
+        for (Map<String, Object> w : boxWins) {
+            if (a != null && w.get("UserID").equals(a.userId)) mine.add(w);
+        }
+        Collections.reverse(mine);
+        return obj("PrizeInfo", prizes, "MyWinRecord", mine, "Rule", box.get("Rule").getAsString(),
+                "CostScore", box.get("CostScore").getAsInt());
+    }
+
+    /** Opening a box costs points; its prize (backpack gifts) is drawn by weight. */
+    private Object openBox(Req r) {
+        State.Account a = r.user();
+        JsonObject box = seed.getAsJsonObject("box");
+        if (boxLeft() <= 0) throw new Backend.Fail("活动已结束");
+        int cost = box.get("CostScore").getAsInt();
+        if (a.points < cost) throw new Backend.Fail("积分不足，无法开启宝箱");
+        a.points -= cost;
+        int total = 0;
+        for (JsonElement e : box.getAsJsonArray("Prizes")) total += e.getAsJsonObject().get("Weight").getAsInt();
+        int pick = s.random.nextInt(total);
+        JsonObject prize = null;
+        for (JsonElement e : box.getAsJsonArray("Prizes")) {
+            prize = e.getAsJsonObject();
+            if ((pick -= prize.get("Weight").getAsInt()) < 0) break;
+        }
+        a.atmGifts += prize.get("AtmGifts").getAsInt();
+        boxWins.add(obj("UserID", a.userId, "PrizeName", prize.get("PrizeName").getAsString(),
+                "PrizePrice", prize.get("PrizePrice").getAsDouble(), "PrizeUrl", b.url(prize.get("PrizeUrl").getAsString()), "AddTime", now()));
+        r.message = "开箱成功";
+        return obj("PrizeName", prize.get("PrizeName").getAsString());
+    }
+}

@@ -42,6 +42,8 @@ public class LiveMethods {
     /** Lucky treasure: the prize pool and every draw (NickName, MB, WinMoney, AddTime, UserID). */
     private double pool;
     private final List<Map<String, Object>> draws = new ArrayList<>();
+    /** What the live-audio rooms' members send each other (the relay of the live-audio stand-in). */
+    private final List<Map<String, Object>> roomMessages = new ArrayList<>();
     /** Box prizes won: UserID, PrizeName, PrizePrice, PrizeUrl, AddTime. */
     private final List<Map<String, Object>> boxWins = new ArrayList<>();
 
@@ -100,6 +102,22 @@ public class LiveMethods {
         b.register("GetBoxStatus", r -> {
             long left = boxLeft();
             return obj("OnlyOneData", obj("Status", left > 0 ? 1 : 3, "BeginTimeSpan", 0, "TimeSpan", left));
+        });
+        b.register("ZegoRoomSend", r -> {
+            Map<String, Object> m = obj("Seq", roomMessages.size() + 1, "RoomID", r.need("RoomID", "RoomID"),
+                    "UserID", r.need("UserID", "UserID"), "UserName", r.str("UserName"), "Content", r.str("Content"),
+                    "Type", r.num("Type", 0), "Category", r.num("Category", 0));
+            roomMessages.add(m);
+            return obj("Seq", m.get("Seq"));
+        });
+        b.register("ZegoRoomPoll", r -> {
+            String room = r.need("RoomID", "RoomID"), user = r.str("UserID");
+            int after = r.num("After", 0);
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> m : roomMessages.subList(Math.min(after, roomMessages.size()), roomMessages.size())) {
+                if (room.equals(m.get("RoomID")) && !m.get("UserID").equals(user)) list.add(m);
+            }
+            return obj("Seq", roomMessages.size(), "Messages", list);
         });
         b.register("GetOpenBoxActInfo", this::boxInfo);
         b.register("OpenBox", this::openBox);

@@ -1,7 +1,9 @@
 // Stand-in for the Zego live-room SDK (not served; the real one needs native libraries and the vendor's servers).
 // A device and renderer stand-in: it keeps the SDK context, user, room login, publishing, playing, mic, speaker,
 // aux and paused state the app sets, and calls the app's callbacks in order on the main thread. There is no real
-// media and no other member in a room, so sound levels are 0 and a login finds no streams.
+// media, so sound levels are 0 and a login finds no streams. Room messages go to the other members through the
+// backend stand-in (the app's server setting ApiConfig.apiUrl, methods ZegoRoomSend and ZegoRoomPoll), which a
+// poller fetches every 300 ms while the user is in a room.
 package com.zego.zegoliveroom;
 
 import android.app.Application;
@@ -16,9 +18,25 @@ import com.zego.zegoliveroom.callback.IZegoRoomCallback;
 import com.zego.zegoliveroom.callback.IZegoRoomMessageCallback;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
+import com.zego.zegoliveroom.callback.IZegoIMCallback;
+import com.zego.zegoliveroom.entity.ZegoRoomMessage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 public class ZegoLiveRoom {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -36,10 +54,17 @@ public class ZegoLiveRoom {
     private boolean builtInSpeakerOn = true;
     private boolean auxEnabled;
     private boolean paused;
-    private long messageSeq;
     private IZegoRoomCallback roomCallback;
     private IZegoLivePublisherCallback publisherCallback;
     private IZegoLivePlayerCallback playerCallback;
+    private IZegoIMCallback imCallback;
+    private final ScheduledExecutorService net = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "zego-net");
+        t.setDaemon(true);
+        return t;
+    });
+    private ScheduledFuture<?> poll;
+    private volatile long lastMessage;
 
     public interface SDKContext {
         String getSoFullPath();
@@ -88,6 +113,10 @@ public class ZegoLiveRoom {
         playerCallback = callback;
     }
 
+    public void setZegoIMCallback(IZegoIMCallback callback) {
+        imCallback = callback;
+    }
+
     public boolean loginRoom(String roomID, int role, IZegoLoginCompletionCallback callback) {
         return loginRoom(roomID, roomID, role, callback);
     }
@@ -96,10 +125,69 @@ public class ZegoLiveRoom {
     public boolean loginRoom(final String roomID, String roomName, int role, final IZegoLoginCompletionCallback callback) {
         if (!inited || userID == null || roomID == null || roomID.isEmpty() || this.roomID != null) return false;
         this.roomID = roomID;
+        lastMessage = -1;
+        final String room = roomID;
+        poll = net.scheduleWithFixedDelay(() -> pollMessages(room), 0, 300, TimeUnit.MILLISECONDS);
         MAIN.post(() -> {
             if (callback != null) callback.onLoginCompletion(0, new ZegoStreamInfo[0]);
         });
         return true;
+    }
+
+    /** New messages of the room from the other members; the first poll only notes where the room stands. */
+    private void pollMessages(String room) {
+        try {
+            JSONObject data = call("ZegoRoomPoll", "RoomID", room, "UserID", userID, "After", String.valueOf(Math.max(0, lastMessage)));
+            JSONArray list = data.optJSONArray("Messages");
+            boolean first = lastMessage < 0;
+            lastMessage = data.optLong("Seq", lastMessage);
+            if (first || list == null || list.length() == 0) return;
+            final ZegoRoomMessage[] messages = new ZegoRoomMessage[list.length()];
+            for (int i = 0; i < messages.length; i++) {
+                JSONObject m = list.getJSONObject(i);
+                ZegoRoomMessage msg = messages[i] = new ZegoRoomMessage();
+                msg.fromUserID = m.optString("UserID");
+                msg.fromUserName = m.optString("UserName");
+                msg.messageID = m.optLong("Seq");
+                msg.content = m.optString("Content");
+                msg.type = m.optInt("Type");
+                msg.category = m.optInt("Category");
+            }
+            MAIN.post(() -> {
+                if (room.equals(roomID) && imCallback != null) imCallback.onRecvRoomMessage(room, messages);
+            });
+        } catch (Exception e) {
+            // the backend is away for a moment: the next poll tries again
+        }
+    }
+
+    /** One form-encoded POST to the backend stand-in at the app's server setting; returns the envelope's Data. */
+    private static JSONObject call(String method, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder("Method=").append(method);
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1] == null ? "" : keyValues[i + 1], "UTF-8"));
+        }
+        String url = String.valueOf(Class.forName("com.evriza.mcall2.net.api.ApiConfig").getField("apiUrl").get(null));
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(10000);
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            try (InputStream in = conn.getInputStream()) {
+                byte[] chunk = new byte[4096];
+                for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
+            }
+            JSONObject reply = new JSONObject(buf.toString("UTF-8"));
+            if (!reply.optBoolean("ReturnStatus")) throw new IllegalStateException(reply.optString("MessageCN"));
+            return reply.optJSONObject("Data") == null ? new JSONObject() : reply.optJSONObject("Data");
+        } finally {
+            conn.disconnect();
+        }
     }
 
     /** Leaves the room, stopping what was published or played in it. */
@@ -107,6 +195,7 @@ public class ZegoLiveRoom {
         if (roomID == null) return false;
         stopPublishing();
         for (String stream : playingStreams.toArray(new String[0])) stopPlayingStream(stream);
+        if (poll != null) poll.cancel(false);
         roomID = null;
         return true;
     }
@@ -160,12 +249,26 @@ public class ZegoLiveRoom {
         return playingStreams.contains(streamID);
     }
 
-    public boolean sendRoomMessage(int type, int category, final String content, final IZegoRoomMessageCallback callback) {
+    /** Sends the message to the room's other members; the callback gets 0 once the backend has it. */
+    public boolean sendRoomMessage(final int type, final int category, final String content, final IZegoRoomMessageCallback callback) {
         if (roomID == null) return false;
         final String room = roomID;
-        final long id = ++messageSeq;
-        MAIN.post(() -> {
-            if (callback != null) callback.onSendRoomMessage(0, room, id);
+        final String from = userID, name = userName;
+        net.execute(() -> {
+            long id;
+            int error = 0;
+            try {
+                id = call("ZegoRoomSend", "RoomID", room, "UserID", from, "UserName", name, "Content", content,
+                        "Type", String.valueOf(type), "Category", String.valueOf(category)).optLong("Seq");
+            } catch (Exception e) {
+                id = 0;
+                error = -1;
+            }
+            final long messageID = id;
+            final int errorCode = error;
+            MAIN.post(() -> {
+                if (callback != null) callback.onSendRoomMessage(errorCode, room, messageID);
+            });
         });
         return true;
     }

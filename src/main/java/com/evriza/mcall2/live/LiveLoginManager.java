@@ -7,14 +7,17 @@ import android.text.TextUtils;
 
 import com.evriza.mcall2.entity.bean.ApplyListBean;
 import com.evriza.mcall2.entity.bean.User;
+import com.evriza.mcall2.entity.event.LiveLineEvent;
 import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.entity.event.ZegoEvent;
 import com.evriza.mcall2.zego.LoginCallback;
 import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 import com.zego.zegoliveroom.ZegoLiveRoom;
+import com.zego.zegoliveroom.callback.IZegoIMCallback;
 import com.zego.zegoliveroom.callback.IZegoRoomCallback;
 import com.zego.zegoliveroom.constants.ZegoConstants;
+import com.zego.zegoliveroom.entity.ZegoRoomMessage;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,8 +33,8 @@ import java.util.Set;
  * {@link ZegoUserModel} JSON in the stream's extra info) and plays the other members' streams.
  * Stream changes are posted as MessageEvent "zego_add" / "zego_deleted" (code = extra info), the
  * loss of the room as ZegoEvent 26 (login failure: 18). Seat events go to the other members as
- * room messages ({@code {"type":eventType,"data":ApplyListBean JSON}}), which they turn into
- * {@link com.evriza.mcall2.entity.event.LiveLineEvent}s.
+ * room messages ({@code {"type":eventType,"data":ApplyListBean JSON}}); those of the others are
+ * posted here as {@link LiveLineEvent}s.
  */
 public class LiveLoginManager {
     /** Room messages carry seat events as text chat messages. */
@@ -98,6 +101,7 @@ public class LiveLoginManager {
         this.title = title == null ? "" : title;
         ownStreamId = streamId == null ? "" : streamId;
         room.setZegoRoomCallback(roomCallback);
+        room.setZegoIMCallback(imCallback);
         inRoom = true;
         boolean sent = room.loginRoom(roomId, author ? ZegoConstants.RoomRole.Anchor : ZegoConstants.RoomRole.Audience, (errorCode, streamList) -> {
             if (!inRoom) return;
@@ -186,6 +190,7 @@ public class LiveLoginManager {
         inRoom = false;
         if (zegoLiveRoom != null) {
             zegoLiveRoom.setZegoRoomCallback(null);
+            zegoLiveRoom.setZegoIMCallback(null);
         }
         loginLive = false;
     }
@@ -248,6 +253,19 @@ public class LiveLoginManager {
     private void post(Object event) {
         mainHandler.post(() -> EventBus.getDefault().post(event));
     }
+
+    /** Seat events from the other members of the room. */
+    private final IZegoIMCallback imCallback = (roomID, messages) -> {
+        for (ZegoRoomMessage message : messages) {
+            try {
+                JSONObject content = new JSONObject(message.content);
+                ApplyListBean bean = new Gson().fromJson(content.optString("data"), ApplyListBean.class);
+                if (bean != null) EventBus.getDefault().post(new LiveLineEvent(content.optInt("type"), bean));
+            } catch (Exception e) {
+                Logger.d("room message not understood: " + message.content);
+            }
+        }
+    };
 
     private final IZegoRoomCallback roomCallback = new IZegoRoomCallback() {
         @Override

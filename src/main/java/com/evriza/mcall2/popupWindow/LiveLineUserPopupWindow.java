@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * The mic-link queue of a live room. The host sees who applies, can open a user's seat controls
  * (the connect button) and can allow or stop applications ({@link #getInfo()} carries the choice
- * back); a listener sees the queue and applies for a seat.
+ * back); a listener sees the queue and applies for a seat, or withdraws the application.
  */
 public class LiveLineUserPopupWindow extends BasePopupWindow {
 
@@ -79,9 +79,12 @@ public class LiveLineUserPopupWindow extends BasePopupWindow {
         btnApply.setVisibility(isAuthor ? View.GONE : View.VISIBLE);
         switchApply.setChecked(liveDetail.isConnectStatus());
         switchApply.setOnCheckedChangeListener((button, checked) -> info.setIsConnectStatus(checked));
+        // A listener who has applied withdraws here (51); otherwise applies (50).
+        boolean applied = !isAuthor && liveDetail.isConnectStatus();
+        btnApply.setText(applied ? "取消申请" : "申请连麦");
         btnApply.setOnClickListener(v -> {
             dismiss();
-            EventBus.getDefault().post(new ApplyLineEvent(50));
+            EventBus.getDefault().post(new ApplyLineEvent(applied ? 51 : 50));
         });
         showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -122,12 +123,130 @@ public class LiveRoomTest {
         assertTrue(room().contributions.isEmpty());
     }
 
-    private JSONObject quietly(String method) {
+    private JSONObject quietly(String method, String... kv) {
         try {
-            return call(method);
+            return call(method, kv);
         } catch (Exception e) {
             return null;
         }
+    }
+
+    @Test
+    public void followingTheHostTellsTheRoom() {
+        enter("13800000001", "20002");
+        host.click("img_authorAttention");
+        assertTrue(host.runUntil(() -> "关注成功".equals(host.toast()), 5000));
+        assertTrue(backend.state.accounts.get(10001).following.contains(10002));
+        assertFalse(host.has("img_authorAttention"));
+        assertTrue(host.runUntil(() -> shows("关注了主播"), 5000));
+    }
+
+    @Test
+    public void theUserCardMentionsItsUser() {
+        enter("13800000001", "20002");
+        host.click("img_authorAvatar");
+        assertTrue(host.runUntil(() -> shows("考米号：80010002"), 5000));
+        host.click("tv_at");
+        EditText input = ((EaseChatInputMenu) host.view("comment_menu")).getChatPrimaryMenu().getEditText();
+        assertTrue(input.getText().toString().contains("@小红"));
+    }
+
+    @Test
+    public void theGiftRankListsTheRoomsContributors() throws Exception {
+        backend.creditCoins("10003", 30);
+        String token = call("UserLoginByUserName", "AccountID", "13800000003", "Password", "pass1234", "LoginType", "1")
+                .getJSONObject("Data").getString("RegisterCode");
+        assertTrue(call("SendGift", "Token", token, "TargetID", "10002", "AutoID", "2", "BuyNum", "2",
+                "GiftType", "3", "SourceType", "20002", "ID", "1").getBoolean("ReturnStatus"));
+        enter("13800000001", "20002");
+        host.click("tv_giftTitle");
+        assertTrue(host.runUntil(() -> host.top() instanceof LiveContriButeActivity && shows("阿强"), 5000));
+        assertTrue(shows("本场未上榜"));
+    }
+
+    @Test
+    public void leavingTheRoomEndsItsChatAndAudio() {
+        enter("13800000001", "20002");
+        host.click("img_closeLive");
+        host.tap("离开房间");
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 5000));
+        assertFalse(room().audience.contains(10001));
+        assertFalse(LiveLoginManager.getInstance().isLoginLiveZego());
+    }
+
+    @Test
+    public void theRoomFoldsIntoAFloatingWindowAndComesBack() {
+        ShadowSettings.setCanDrawOverlays(true);
+        enter("13800000001", "20002");
+        host.click("img_closeLive");
+        host.tap("收起直播间");
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 5000));
+        assertTrue(LiveLoginManager.getInstance().isLoginLiveZego());
+        assertTrue(room().audience.contains(10001));
+        MCallHelper.joinLiveRoom(host.top(), "20002");
+        assertTrue(host.runUntil(() -> host.top() instanceof LiveActivity && shows("小红的深夜电台"), 5000));
+    }
+
+    @Test
+    public void theRoomCanBeReported() {
+        enter("13800000001", "20002");
+        host.click("img_closeLive");
+        host.tap("举报房间");
+        assertTrue(host.runUntil(() -> host.top() instanceof ReportActivity && shows("举报小红直播间"), 5000));
+    }
+
+    @Test
+    public void applyingForASeatAndWithdrawing() {
+        enter("13800000001", "20002");
+        host.click("img_line");
+        host.tap("申请连麦");
+        assertTrue(host.runUntil(() -> room().applications.contains(10001), 5000));
+        host.click("img_line");
+        host.tap("取消申请");
+        assertTrue(host.runUntil(() -> !room().applications.contains(10001), 5000));
+    }
+
+    /** The host's invitation (a room message from 小红's client) is accepted: 小明 takes seat 1. */
+    private void takeASeat() throws Exception {
+        enter("13800000001", "20002");
+        call("ZegoRoomSend", "RoomID", "live20002", "UserID", "10002", "UserName", "小红",
+                "Content", "{\"type\":1010,\"data\":\"{\\\"UserID\\\":\\\"10001\\\"}\"}");
+        assertTrue(host.runUntil(() -> shows("接受"), 5000));
+        host.tap("接受");
+        assertTrue(host.runUntil(() -> room().seatOf(10001) == 1 && shows("小明"), 5000));
+    }
+
+    @Test
+    public void acceptingTheHostsInvitationTakesASeat() throws Exception {
+        takeASeat();
+        assertFalse(shows("一号麦"));
+        assertTrue(LiveLoginManager.getInstance().getZegoLiveRoom().isPublishing());
+    }
+
+    @Test
+    public void theMicOnASeatTurnsOffAndOn() throws Exception {
+        takeASeat();
+        host.click("img_firstAvatar");
+        host.tap("关闭麦克风");
+        assertTrue(host.runUntil(() -> "已闭麦".equals(host.toast()), 5000));
+        assertTrue(room().micOff.contains(10001));
+        assertFalse(LiveLoginManager.getInstance().getZegoLiveRoom().isMicEnabled());
+        host.run(600); // a second tap within half a second counts as a double click
+        host.click("img_firstAvatar");
+        host.tap("打开麦克风");
+        assertTrue(host.runUntil(() -> "已开麦".equals(host.toast()), 5000));
+        assertFalse(room().micOff.contains(10001));
+    }
+
+    @Test
+    public void leavingTheSeatTellsTheRoom() throws Exception {
+        takeASeat();
+        host.click("img_firstAvatar");
+        host.tap("下麦");
+        assertTrue(shows("一号麦"));
+        assertFalse(LiveLoginManager.getInstance().getZegoLiveRoom().isPublishing());
+        assertTrue(host.runUntil(() -> String.valueOf(quietly("ZegoRoomPoll", "RoomID", "live20002", "UserID", "10002"))
+                .contains("\\\"type\\\":1002"), 5000));
     }
 
     /** A second client: a plain HTTP call to the backend stand-in. */

@@ -36,8 +36,9 @@ public class LiveMethods {
     private final Backend b;
     private final State s;
     private final JsonObject seed;
-    /** The box event runs for its minutes from the server's start. */
     private final long started = System.currentTimeMillis();
+    /** When the box event was started (0: not yet); it runs for the seed's minutes. */
+    private long boxStarted;
     private final List<Gift> gifts = new ArrayList<>();
     /** Lucky treasure: the prize pool and every draw (NickName, MB, WinMoney, AddTime, UserID). */
     private double pool;
@@ -153,9 +154,6 @@ public class LiveMethods {
         // A locked room is only looked at until its password comes.
         if (a != null && (host || room.password == null || password != null)) {
             room.audience.add(a.userId);
-            if (boxLeft() > 0) {
-                b.im.serverMessage(a.hxAccount, false, null, obj("mainType", 500, "subType", 5004));
-            }
         }
         return obj("OnlyOneData", detail(room, a));
     }
@@ -405,24 +403,28 @@ public class LiveMethods {
                 "ContributionValue", mine == null ? 0 : mine.get("ContributionValue"))));
     }
 
-    /** The hosts by the coins their rooms received: today (RankIndex 0), this week (1) or all time. */
+    /** The live rank boards: the hosts by the coins their rooms received (RankIndex 1), or the rooms on air by the people in them (2). */
     private Object popularity(Req r) {
         State.Account a = r.user();
         if (r.num("RankType", 0) != 2005) throw new Backend.Fail("排行榜不存在");
-        int index = r.num("RankIndex", 0);
-        long since = index == 0 ? System.currentTimeMillis() - 24L * 3600 * 1000
-                : index == 1 ? System.currentTimeMillis() - 7L * 24 * 3600 * 1000 : 0;
+        boolean gifts = r.num("RankIndex", 1) == 1;
         Map<Integer, Double> byHost = new LinkedHashMap<>();
-        for (Gift g : gifts) {
-            State.Room room = s.rooms.get(g.liveId);
-            if (room != null && g.time >= since) byHost.merge(room.userId, g.coins, Double::sum);
+        if (gifts) {
+            for (Gift g : this.gifts) {
+                State.Room room = s.rooms.get(g.liveId);
+                if (room != null) byHost.merge(room.userId, g.coins, Double::sum);
+            }
+        } else {
+            for (State.Room room : s.rooms.values()) {
+                if (room.currentLiveId > 0) byHost.put(room.userId, (double) room.audience.size());
+            }
         }
         List<Object> list = new ArrayList<>();
         for (Map.Entry<Integer, Double> e : ranked(byHost)) {
             State.Account u = s.account(String.valueOf(e.getKey()));
             State.Room room = roomOf(u.userId);
             list.add(obj("UserID", String.valueOf(u.userId), "MeterNo", u.meterNo, "NickName", u.nickName,
-                    "SmallDataUrl", b.url(u.dataUrl), "Sex", u.sex, "ShowContent", money(e.getValue()) + "人气值",
+                    "SmallDataUrl", b.url(u.dataUrl), "Sex", u.sex, "ShowContent", (gifts ? "收礼" : "人气") + money(e.getValue()),
                     "IsAttention", a.following.contains(u.userId), "LiveType", u.liveType,
                     "LiveID", room == null ? "" : String.valueOf(room.liveId), "CurrentLiveID", room == null ? 0 : room.currentLiveId));
         }
@@ -497,8 +499,19 @@ public class LiveMethods {
         return obj("Status", won > 0 ? 4 : 3, "WinMoney", money(won));
     }
 
+    /** Starts the box event and tells everyone in a live room, whose rooms then show the box. */
+    void startBox() {
+        boxStarted = System.currentTimeMillis();
+        for (State.Room room : s.rooms.values()) {
+            for (int id : room.audience) {
+                b.im.serverMessage(s.account(String.valueOf(id)).hxAccount, false, null, obj("mainType", 500, "subType", 5004));
+            }
+        }
+    }
+
     private long boxLeft() {
-        long end = started + seed.getAsJsonObject("box").get("Minutes").getAsLong() * 60 * 1000;
+        if (boxStarted == 0) return 0;
+        long end = boxStarted + seed.getAsJsonObject("box").get("Minutes").getAsLong() * 60 * 1000;
         return Math.max(0, (end - System.currentTimeMillis()) / 1000);
     }
 
@@ -523,7 +536,7 @@ public class LiveMethods {
     private Object openBox(Req r) {
         State.Account a = r.user();
         JsonObject box = seed.getAsJsonObject("box");
-        if (boxLeft() <= 0) throw new Backend.Fail("活动已结束");
+        if (boxLeft() <= 0) throw new Backend.Fail("活动未开始或已结束");
         int cost = box.get("CostScore").getAsInt();
         if (a.points < cost) throw new Backend.Fail("积分不足，无法开启宝箱");
         a.points -= cost;

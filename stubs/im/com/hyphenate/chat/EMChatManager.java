@@ -123,8 +123,8 @@ public class EMChatManager {
                 for (EMMessage m : normal) conversationOf(m).appendMessage(m);
             }
             for (EMMessageListener l : listeners) {
-                if (!normal.isEmpty()) l.onMessageReceived(new ArrayList<>(normal));
-                // Commands go one at a time, as the SDK hands each on when it arrives.
+                // Messages go one at a time, as the SDK hands each on when it arrives.
+                for (EMMessage m : normal) l.onMessageReceived(new ArrayList<>(Collections.singletonList(m)));
                 for (EMMessage m : cmd) l.onCmdMessageReceived(new ArrayList<>(Collections.singletonList(m)));
             }
         });

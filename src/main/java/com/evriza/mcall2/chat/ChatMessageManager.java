@@ -786,13 +786,14 @@ public class ChatMessageManager {
                     Logger.d("msg =" + msg.toString());
                     Logger.d("msg =" + msg.ext().toString());
 
-                    // Every normal message goes through all five handlers in this order. Each one
+                    // Every normal message goes through all the handlers in this order. Each one
                     // checks its own type attributes and does nothing on a mismatch.
                     handleChatNotification(msg);
                     handleChatRoomGift(msg);
                     handlePushCallGifts(msg);
                     handleOnlineAnimation(msg);
                     handleEnterLiveAnimation(msg);
+                    roomMessage(msg);
                 }
 
                 @Override

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import cn.bingoogolapple.bgabanner.BGABanner;
+
 import com.evriza.mcall2.Host;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 import com.evriza.mcall2.floatWindow.manager.FloatDataManager;
 import com.evriza.mcall2.live.LiveLoginManager;
 import com.evriza.mcall2.util.MCallHelper;
+import com.evriza.mh.R;
 import com.hyphenate.easeui.widget.EaseChatInputMenu;
 
 import org.json.JSONArray;
@@ -54,13 +57,17 @@ public class LiveRoomTest {
         backend.stop();
     }
 
-    /** Logs in through the login screen, then enters the room the way the live list does. */
-    private LiveActivity enter(String phone, String liveId) {
+    private void login(String phone) {
         host.start(new Intent(host.app, LoginActivity.class));
         host.type("edit_account", phone);
         host.type("edit_pwd", "pass1234");
         host.click("btn_login");
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
+    }
+
+    /** Logs in through the login screen, then enters the room the way the live list does. */
+    private LiveActivity enter(String phone, String liveId) {
+        login(phone);
         MCallHelper.joinLiveRoom(host.top(), liveId);
         assertTrue(host.runUntil(() -> host.top() instanceof LiveActivity && LiveLoginManager.getInstance().isLoginLiveZego(), 10000));
         return (LiveActivity) host.top();
@@ -98,6 +105,15 @@ public class LiveRoomTest {
         assertTrue(host.runUntil(() -> shows("主播晚上好"), 5000));
         JSONArray got = call("ImPoll", "UserName", "hx80010003", "After", "0").getJSONObject("Data").getJSONArray("Messages");
         assertEquals("主播晚上好", got.getJSONObject(0).getJSONObject("Body").getString("Text"));
+        // 阿强's answer shows on the public screen and is kept for the room
+        call("ImSend", "UserName", "hx80010003", "Message", new JSONObject().put("To", "live20002").put("ChatType", "ChatRoom")
+                .put("Type", "TXT").put("Body", new JSONObject().put("Text", "晚上好"))
+                .put("Attrs", new JSONObject().put("mainType", 300).put("subType", 1)
+                        .put("user", "{\"UserID\":\"10003\",\"NickName\":\"阿强\",\"RoomRole\":1}")
+                        .put("roomInfo", "{\"atUserArray\":[]}")).toString());
+        assertTrue(host.runUntil(() -> shows("晚上好") && shows("阿强"), 5000));
+        assertEquals("晚上好", ((com.hyphenate.chat.EMTextMessageBody) FloatDataManager.getInstance().getRoomCacheMessages()
+                .get(0).getBody()).getMessage());
     }
 
     @Test
@@ -121,6 +137,26 @@ public class LiveRoomTest {
         host.click("tv_send");
         assertTrue(shows("您的余额已不足，请充值后再试试吧"));
         assertTrue(room().contributions.isEmpty());
+        host.tap("去充值");
+        assertTrue(host.runUntil(() -> host.top() instanceof MyBalanceActivity || host.top() instanceof ViewUrlActivity, 5000));
+    }
+
+    @Test
+    public void aLuckyGiftIsPaidAndMayPayBack() {
+        backend.creditCoins("10001", 20);
+        enter("13800000001", "20002");
+        host.click("img_gift");
+        assertTrue(host.runUntil(() -> shows("幸运星"), 5000));
+        host.click("iv_ask");
+        assertTrue(shows("幸运礼物说明"));
+        assertTrue(String.join("\n", host.texts()).contains("每次赠送幸运礼物都有机会爆出2~5倍声币奖励，奖励直接发放到余额。"));
+        host.click("tv_sure_pay");
+        host.tap("幸运星");
+        host.click("tv_send");
+        assertTrue(host.runUntil(() -> "赠送成功".equals(host.toast()), 5000));
+        double coins = backend.state.accounts.get(10001).coins;
+        assertTrue(coins == 15 || coins == 25 || coins == 30 || coins == 35 || coins == 40);
+        assertEquals(5, room().contributions.get(10001), 0.001);
     }
 
     private JSONObject quietly(String method, String... kv) {
@@ -142,10 +178,13 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void theUserCardMentionsItsUser() {
+    public void theUserCardFollowsAndMentionsItsUser() {
         enter("13800000001", "20002");
         host.click("img_authorAvatar");
         assertTrue(host.runUntil(() -> shows("考米号：80010002"), 5000));
+        host.click("tv_attention");
+        assertTrue(host.runUntil(() -> "关注成功".equals(host.toast()), 5000));
+        assertTrue(backend.state.accounts.get(10001).following.contains(10002));
         host.click("tv_at");
         EditText input = ((EaseChatInputMenu) host.view("comment_menu")).getChatPrimaryMenu().getEditText();
         assertTrue(input.getText().toString().contains("@小红"));
@@ -247,6 +286,99 @@ public class LiveRoomTest {
         assertFalse(LiveLoginManager.getInstance().getZegoLiveRoom().isPublishing());
         assertTrue(host.runUntil(() -> String.valueOf(quietly("ZegoRoomPoll", "RoomID", "live20002", "UserID", "10002"))
                 .contains("\\\"type\\\":1002"), 5000));
+    }
+
+    @Test
+    public void aLockedRoomAsksForItsPassword() {
+        login("13800000001");
+        MCallHelper.joinLiveRoom(host.top(), "20004");
+        assertTrue(host.runUntil(() -> host.has("edit_passWord"), 5000));
+        assertFalse(host.view("txt_sure").isEnabled());
+        host.type("edit_passWord", "0000");
+        host.click("txt_sure");
+        assertTrue(host.runUntil(() -> "房间密码错误".equals(host.toast()), 5000));
+        assertTrue(host.top() instanceof MainActivity);
+        MCallHelper.joinLiveRoom(host.top(), "20004");
+        assertTrue(host.runUntil(() -> host.has("edit_passWord"), 5000));
+        host.type("edit_passWord", "1234");
+        host.click("txt_sure");
+        assertTrue(host.runUntil(() -> host.top() instanceof LiveActivity && shows("阿美的小屋"), 5000));
+        assertTrue(backend.state.rooms.get(20004).audience.contains(10001));
+    }
+
+    /** Taps an item of the room's event banner (the lucky treasure or the box) by its picture. */
+    private void tapEvent(String idName) {
+        android.view.View v = host.view(idName);
+        while (!v.hasOnClickListeners()) {
+            v = (android.view.View) v.getParent();
+        }
+        v.performClick();
+        host.step();
+    }
+
+    @Test
+    public void theLuckyTreasureDrawIsPaidAndRecorded() {
+        backend.creditCoins("10001", 25);
+        enter("13800000001", "20002");
+        assertTrue(host.runUntil(() -> shows("500声币"), 5000));
+        tapEvent("iv_lucky_treasure");
+        assertTrue(host.runUntil(() -> shows("抽奖1次") && shows("10声币"), 5000));
+        host.click("ll_prizeFirst");
+        host.tap("确定");
+        assertTrue(host.runUntil(() -> shows("本次未抽中哦,攒攒手气再试试吧") || shows("恭喜获得本轮510声币幸运宝藏"), 5000));
+        double coins = backend.state.accounts.get(10001).coins;
+        assertTrue(coins == 15 || coins == 525);
+        host.tap("确定");
+        assertTrue(host.runUntil(() -> shows("小明 投入了10声币"), 5000));
+        host.click("iv_records");
+        assertTrue(host.runUntil(() -> shows("投入10声币"), 5000));
+    }
+
+    @Test
+    public void theLuckyTreasureAsksForARechargeBeyondTheBalance() {
+        enter("13800000001", "20002");
+        assertTrue(host.runUntil(() -> shows("500声币"), 5000));
+        tapEvent("iv_lucky_treasure");
+        assertTrue(host.runUntil(() -> shows("抽奖1次"), 5000));
+        host.click("ll_prizeFirst");
+        assertTrue(shows("您的余额已不足，请充值后再试试吧"));
+        host.click("iv_rules");
+        assertTrue(host.runUntil(() -> shows("参与方式"), 5000));
+    }
+
+    @Test
+    public void theBoxEventOpensABoxForPoints() {
+        backend.creditPoints("10001", 10);
+        enter("13800000001", "20002");
+        backend.startBoxEvent();
+        assertTrue(host.runUntil(() -> shows("开宝箱"), 5000));
+        // the user swipes the event banner to the box, after the lucky treasure
+        ((BGABanner) host.view("fl_activity_entrance").findViewById(R.id.banner)).getViewPager().setCurrentItem(1);
+        host.tap("开宝箱");
+        assertTrue(host.runUntil(() -> host.top() instanceof OpenBoxDetailActivity && shows("开启宝箱（10积分/次）"), 5000));
+        host.click("btn_open");
+        assertTrue(host.runUntil(() -> shows("恭喜你获得氛围礼物x1") || shows("恭喜你获得氛围礼物x5"), 5000));
+        assertEquals(0, backend.state.accounts.get(10001).points);
+        assertTrue(backend.state.accounts.get(10001).atmGifts > 0);
+    }
+
+    @Test
+    public void theLiveRanksShowTheHosts() throws Exception {
+        enter("13800000001", "20002");
+        host.start(new Intent(host.app, LivePopularityListActivity.class));
+        assertTrue(host.runUntil(() -> shows("收礼榜") && shows("人气榜"), 5000));
+        host.click("tv_popularity");
+        assertTrue(host.runUntil(() -> shows("小红") && shows("人气1"), 5000));
+    }
+
+    @Test
+    public void theHostSeesWhoIsInTheRoom() throws Exception {
+        String token = call("UserLoginByUserName", "AccountID", "13800000001", "Password", "pass1234", "LoginType", "1")
+                .getJSONObject("Data").getString("RegisterCode");
+        assertTrue(call("GetLiveDetail", "Token", token, "LiveID", "20002").getBoolean("ReturnStatus"));
+        enter("13800000002", "20002");
+        host.click("tv_onlineNum");
+        assertTrue(host.runUntil(() -> host.top() instanceof LiveOnlineListActivity && shows("小明"), 5000));
     }
 
     /** A second client: a plain HTTP call to the backend stand-in. */

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (test-side code): the in-memory state every area shares
-// (accounts, sessions, SMS codes, orders) and the seed tables.
+// (accounts, sessions, SMS codes, orders, wallet logs, bank cards, tickets) and the seed tables.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -11,10 +11,18 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.Period;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class State {
@@ -25,6 +33,9 @@ public class State {
         public String hxAccount, hxPassword, wxUnionId, qqUnionId, inviteCode;
         public double coins;
         public boolean vip, inLiveRoom, signedToday;
+        /** Withdrawable income (a host's earnings), all income ever earned, and the end of VIP (ms). */
+        public double income, totalIncome;
+        public long vipEnd;
         /** Unread counters by red-dot name (SystemMsg, NewFans, ...), raised by the areas that make news. */
         public final Map<String, Integer> unread = new HashMap<>();
         /** False for a third-party account until its profile is completed. */
@@ -55,6 +66,35 @@ public class State {
         public String id;
         public int userId;
         public boolean paid;
+        /** What the order gives once paid: coins, or months of VIP. */
+        public double coins;
+        public int vipMonths;
+    }
+
+    /** A line of an account's income or points log. */
+    public static class Entry {
+        public final String time, what;
+        public final double change, after;
+
+        Entry(String what, double change, double after) {
+            this.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+            this.what = what;
+            this.change = change;
+            this.after = after;
+        }
+    }
+
+    /** A bank card for withdrawals; status 0 under review, 1 approved, 2 rejected. */
+    public static class BankCard {
+        public String bankName, branchInfo, accountName, accountCard;
+        public int status;
+    }
+
+    /** A free-call (type 1, minutes) or recharge (type 2, a discount) ticket, from the seed. */
+    public static class Ticket {
+        public int userId, ticketType;
+        public String ticketName, ticketTypeName, freeValue, endTime;
+        public boolean used;
     }
 
     /** A session lives this long after its last use. */
@@ -65,6 +105,10 @@ public class State {
     /** The last code sent to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
+    /** Logs by UserID, newest last. */
+    public final Map<Integer, List<Entry>> incomeLog = new HashMap<>(), pointsLog = new HashMap<>();
+    public final Map<Integer, BankCard> bankCards = new HashMap<>();
+    public final List<Ticket> tickets = new ArrayList<>();
     /** The seed file: the tables areas read (levels, banners, app, rules, areaCodes, ...). */
     public final JsonObject seed;
     public final SecureRandom random = new SecureRandom();
@@ -72,6 +116,7 @@ public class State {
     private State(JsonObject seed) {
         this.seed = seed;
         for (Account a : Backend.GSON.fromJson(seed.get("users"), Account[].class)) accounts.put(a.userId, a);
+        if (seed.has("tickets")) tickets.addAll(Arrays.asList(Backend.GSON.fromJson(seed.get("tickets"), Ticket[].class)));
     }
 
     /** Reads the seed from -Dbackend.seed, the class path (/seed.json) or stubs/server/seed.json. */
@@ -140,6 +185,34 @@ public class State {
         if (s == null || s.expires < now) return null;
         s.expires = now + SESSION_MILLIS;
         return accounts.get(s.userId);
+    }
+
+    public void addIncome(Account a, double amount, String what) {
+        a.income += amount;
+        if (amount > 0) a.totalIncome += amount;
+        incomeLog.computeIfAbsent(a.userId, k -> new ArrayList<>()).add(new Entry(what, amount, a.income));
+    }
+
+    public void addPoints(Account a, int points, String what) {
+        a.points += points;
+        pointsLog.computeIfAbsent(a.userId, k -> new ArrayList<>()).add(new Entry(what, points, a.points));
+    }
+
+    /** VIP for the given months more, from now or from the end of the VIP still running. */
+    public void grantVip(Account a, int months) {
+        long now = System.currentTimeMillis();
+        a.vipEnd = LocalDateTime.ofInstant(Instant.ofEpochMilli(a.vip && a.vipEnd > now ? a.vipEnd : now), ZoneId.systemDefault())
+                .plusMonths(months).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        a.vip = true;
+    }
+
+    /** Marks the order paid and gives what it was for. */
+    public void settle(Order o) {
+        if (o.paid) return;
+        o.paid = true;
+        Account a = accounts.get(o.userId);
+        a.coins += o.coins;
+        if (o.vipMonths > 0) grantVip(a, o.vipMonths);
     }
 
     public String hex(int bytes) {

@@ -22,7 +22,7 @@ import backend.Backend;
 /**
  * The app's start (run by AppLauncher, see the README): the backend stand-in on 127.0.0.1, then
  * the manifest's launcher activity, then the steps given in -Dapp.args:
- * start:ActivityName (simple or full name) [extra:key=value ...], click:idName, tap:text, type:idName=text
+ * start:ActivityName (simple or full name) [extra:key=value ...] (first, or later as "am start" would), click:idName, tap:text, type:idName=text
  * (text "sms:PHONE" is the last SMS code sent to that phone), wait:seconds, back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,26 +48,8 @@ public class AppRun {
             Intent start = null;
             int i = 0;
             if (args.length > 0 && args[0].startsWith("start:")) {
-                String name = args[0].substring(6);
-                if (!name.contains(".")) {
-                    for (ActivityInfo a : host.app.getPackageManager()
-                            .getPackageInfo(host.app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
-                        if (a.name.endsWith("." + name)) {
-                            name = a.name;
-                        }
-                    }
-                }
-                start = new Intent().setComponent(new ComponentName(host.app.getPackageName(), name));
-                for (i = 1; i < args.length && args[i].startsWith("extra:"); i++) {
-                    String[] kv = args[i].substring(6).split("=", 2);
-                    if (kv[1].matches("-?\\d{1,9}")) {
-                        start.putExtra(kv[0], Integer.parseInt(kv[1]));
-                    } else if (kv[1].matches("true|false")) {
-                        start.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
-                    } else {
-                        start.putExtra(kv[0], kv[1]);
-                    }
-                }
+                start = intent(host, args, 0);
+                i = afterExtras(args, 0);
             }
             if (start == null) {
                 host.launch();
@@ -77,7 +59,10 @@ public class AppRun {
             host.run(4000);
             for (; i < args.length; i++) {
                 String a = args[i];
-                if (a.startsWith("click:")) {
+                if (a.startsWith("start:")) {
+                    host.start(intent(host, args, i));
+                    i = afterExtras(args, i) - 1;
+                } else if (a.startsWith("click:")) {
                     host.click(a.substring(6));
                 } else if (a.startsWith("tap:")) {
                     host.tap(a.substring(4));
@@ -97,5 +82,39 @@ public class AppRun {
         } finally {
             backend.stop();
         }
+    }
+
+    /** The intent of args[at] ("start:Name") with the "extra:key=value" args that follow it. */
+    private static Intent intent(Host host, String[] args, int at) throws Exception {
+        String name = args[at].substring(6);
+        if (!name.contains(".")) {
+            for (ActivityInfo a : host.app.getPackageManager()
+                    .getPackageInfo(host.app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                if (a.name.endsWith("." + name)) {
+                    name = a.name;
+                }
+            }
+        }
+        Intent start = new Intent().setComponent(new ComponentName(host.app.getPackageName(), name));
+        for (int i = at + 1; i < afterExtras(args, at); i++) {
+            String[] kv = args[i].substring(6).split("=", 2);
+            if (kv[1].matches("-?\\d{1,9}")) {
+                start.putExtra(kv[0], Integer.parseInt(kv[1]));
+            } else if (kv[1].matches("true|false")) {
+                start.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            } else {
+                start.putExtra(kv[0], kv[1]);
+            }
+        }
+        return start;
+    }
+
+    /** The index of the first arg after args[at] that is not an extra. */
+    private static int afterExtras(String[] args, int at) {
+        int i = at + 1;
+        while (i < args.length && args[i].startsWith("extra:")) {
+            i++;
+        }
+        return i;
     }
 }

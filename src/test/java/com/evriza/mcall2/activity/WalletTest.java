@@ -75,6 +75,9 @@ public class WalletTest {
         waitFor("12.5声币");
         assertTrue(host.texts().contains("收入账户：20声币"));
         assertTrue(host.texts().contains("1张"));
+        host.click("rl_aboutGocash");
+        assertTrue(host.runUntil(() -> host.top() instanceof ViewUrlActivity, 10000));
+        assertTrue(host.top().getIntent().getStringExtra("key_url").endsWith("/h5/WalletTakeMoneyRule"));
     }
 
     @Test
@@ -166,6 +169,10 @@ public class WalletTest {
         orderFirstVipPlan();
         host.click("btn_openNow");
         assertEquals("未安装微信", host.toast());
+        host.tap("支付宝支付");
+        host.click("btn_openNow");
+        host.run(500);
+        assertTrue(backend.state.orders.isEmpty());
         host.tap("声币支付（余额0）");
         host.click("btn_openNow");
         waitFor("您的余额不足，请先充值");
@@ -297,5 +304,19 @@ public class WalletTest {
         assertTrue(host.runUntil(() -> host.top() instanceof AngelBillActivity, 5000));
         waitFor("收入账户：20声币");
         assertEquals(20, backend.state.account("10002").income, 0.001);
+    }
+
+    @Test
+    public void withNoWayToPayChosenNothingIsOrdered() {
+        openMePage("13800000001");
+        // the VIP centre as the gift panels of a call open it
+        host.start(new Intent(host.app, VipOpenActivity.class).putExtra("isFromNetCall", true));
+        waitFor("立即开通");
+        host.click("tv_go_to_pay");
+        assertFalse(host.texts().contains("声币支付（余额0）"));
+        host.click("btn_openNow");
+        host.run(500);
+        assertTrue(host.top() instanceof VipPayListActivity);
+        assertTrue(backend.state.orders.isEmpty());
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the app's backend server (test-side code): the in-memory state every area shares
-// (accounts, sessions, SMS codes, orders, wallet logs, bank cards, tickets) and the seed tables.
+// (accounts, sessions, SMS codes, orders, wallet logs, bank cards, tickets, follows, blocks,
+// reports) and the seed tables.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -41,6 +42,28 @@ public class State {
         /** False for a third-party account until its profile is completed. */
         public boolean profileDone = true;
         public long lastSeen;
+        /** The profile's signature, voice intro, a new photo awaiting review, and its other fields. */
+        public String myTips, voiceUrl, waitAuditDataUrl;
+        public int height, monthSalary, emotionState, educateId, voiceLength;
+        /** Locked by the staff: its profile shows the lock notice instead. */
+        public boolean locked;
+        /** A host's price of a call minute (coins), as set by the host. */
+        public String feeAmount;
+        /** The UserIDs this account follows and has blocked, with when (ms), oldest first. */
+        public final Map<Integer, Long> follows = new LinkedHashMap<>(), blocks = new LinkedHashMap<>();
+        /** When the account last looked at its fans: later fans are new. */
+        public long fansSeen;
+        /** Gifts received by gift AutoID: the gift's fields, with "count" the number received. */
+        public final Map<String, Map<String, Object>> giftsReceived = new LinkedHashMap<>();
+
+        public boolean follows(Account other) {
+            return follows.containsKey(other.userId);
+        }
+
+        /** Either has blocked the other. */
+        public boolean blockedWith(Account other) {
+            return blocks.containsKey(other.userId) || other.blocks.containsKey(userId);
+        }
 
         public int age() {
             try {
@@ -109,6 +132,8 @@ public class State {
     public final Map<Integer, List<Entry>> incomeLog = new HashMap<>(), pointsLog = new HashMap<>();
     public final Map<Integer, BankCard> bankCards = new HashMap<>();
     public final List<Ticket> tickets = new ArrayList<>();
+    /** Reports of users and content, and host applications, for the staff; newest last. */
+    public final List<Map<String, Object>> complaints = new ArrayList<>(), hostApplications = new ArrayList<>();
     /** The seed file: the tables areas read (levels, banners, app, rules, areaCodes, ...). */
     public final JsonObject seed;
     public final SecureRandom random = new SecureRandom();
@@ -169,6 +194,12 @@ public class State {
         a.dataUrl = "img/avatar_" + a.userId + ".png";
         accounts.put(a.userId, a);
         return a;
+    }
+
+    /** Records a gift received (its fields as the gift list gives them), count more of it. */
+    public void receiveGift(Account to, Map<String, Object> gift, int count) {
+        Map<String, Object> row = to.giftsReceived.computeIfAbsent(String.valueOf(gift.get("AutoID")), k -> new LinkedHashMap<>(gift));
+        row.put("count", ((Number) row.getOrDefault("count", 0)).intValue() + count);
     }
 
     public String newSession(Account a) {

@@ -22,7 +22,8 @@ import backend.Backend;
 /**
  * The app's start (run by AppLauncher, see the README): the backend stand-in on 127.0.0.1, then
  * the manifest's launcher activity, then the steps given in -Dapp.args:
- * start:ActivityName (simple or full name) [extra:key=value ...] (first, or later as "am start" would), click:idName, tap:text, type:idName=text
+ * start:ActivityName (simple or full name) [extra:key=value ...] (first, or later as "am start" would;
+ * a value in single quotes stays text), click:idName, tap:text, type:idName=text
  * (text "sms:PHONE" is the last SMS code sent to that phone), wait:seconds, back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +99,9 @@ public class AppRun {
         Intent start = new Intent().setComponent(new ComponentName(host.app.getPackageName(), name));
         for (int i = at + 1; i < afterExtras(args, at); i++) {
             String[] kv = args[i].substring(6).split("=", 2);
-            if (kv[1].matches("-?\\d{1,9}")) {
+            if (kv[1].matches("'.*'")) {
+                start.putExtra(kv[0], kv[1].substring(1, kv[1].length() - 1));
+            } else if (kv[1].matches("-?\\d{1,9}")) {
                 start.putExtra(kv[0], Integer.parseInt(kv[1]));
             } else if (kv[1].matches("true|false")) {
                 start.putExtra(kv[0], Boolean.parseBoolean(kv[1]));

@@ -80,7 +80,7 @@ public class MyAttentionActivity extends MCallFragmentActivity implements SwipeR
     private int fromPageId;
     /**
      * Index into attentionList used by onCallClicked and by confirmCancelAttention. It is assigned
-     * only when the call button is tapped.
+     * when the call button is tapped and when unfollow is chosen.
      */
     private int selectedPosition;
     /**
@@ -172,6 +172,7 @@ public class MyAttentionActivity extends MCallFragmentActivity implements SwipeR
              * @param view 视图
              */
             private void onCancelClicked(int position, View view) {
+                selectedPosition = position;
                 showCancelAttentionDialog(attentionList.get(position).getNickName());
                 cancelPopup.dismiss();
             }

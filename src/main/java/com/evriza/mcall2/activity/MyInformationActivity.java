@@ -28,6 +28,7 @@ import com.evriza.mcall2.activity.base.MCallFragmentActivity;
 import com.evriza.mcall2.adapter.MainFragmentAdapter;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.call.CallManager;
+import com.evriza.mcall2.dialog.PickPictureDialog2;
 import com.evriza.mcall2.entity.bean.MUserBean;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.entity.event.PlayerItemContentEvent;
@@ -247,6 +248,8 @@ public class MyInformationActivity extends MCallFragmentActivity implements View
         appBarLayout.addOnOffsetChangedListener(
                 (appBarLayout, verticalOffset) ->
                         onAppBarOffsetChanged(appBarLayout, verticalOffset));
+        findViewById(R.id.rl_sound).setOnClickListener(this);
+        mIvHeadView.setOnClickListener(this);
         // The follow controls are hidden on this page.
         btn_attention.setVisibility(View.GONE);
         rl_attention.setVisibility(View.GONE);
@@ -382,6 +385,20 @@ public class MyInformationActivity extends MCallFragmentActivity implements View
         }
     }
 
+    /** Takes a photo (request 10001) or picks one from the album (10002); onActivityResult crops it. */
+    private void showPickPictureDialog() {
+        PickPictureDialog2 pickDialog = new PickPictureDialog2(hostContext, 0, 2);
+        pickDialog.setOnDismissListener(dialog -> {
+            if (!pickDialog.isConfirm()) return;
+            if (pickDialog.getSelectType() == PickPictureDialog2.CAMERA_PHOTO) {
+                AppUtils.getPhotoFromCamera(this, 10001, cropFileName);
+            } else {
+                AppUtils.getPhotoFromPictureLibrary(this, 10002);
+            }
+        });
+        pickDialog.show();
+    }
+
     private void completeRefresh() {
         mLayoutRoot.onRefreshComplete();
     }
@@ -481,6 +498,9 @@ public class MyInformationActivity extends MCallFragmentActivity implements View
                 break;
             case R.id.rl_sound:// 声音秀
                 handleVoiceClick();
+                break;
+            case R.id.iv_head_view:// 上传照片
+                showPickPictureDialog();
                 break;
             default:
                 break;

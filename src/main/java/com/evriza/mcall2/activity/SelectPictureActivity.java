@@ -1,7 +1,6 @@
 package com.evriza.mcall2.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -18,23 +17,22 @@ import com.evriza.mcall2.util.FileUtils;
 import com.evriza.mcall2.util.ImageLoader;
 import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mh.R;
+import com.evriza.photocut.ImageCropActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Picks a new avatar from the album, shows it and uploads it (saved under img_type in the cache);
- * the profile editor reloads once it is accepted.
+ * Picks a new avatar from the album, crops it square (saved under img_type in the cache), shows it
+ * and uploads it; the profile editor reloads once it is accepted.
  */
 public class SelectPictureActivity extends MCallFragmentActivity {
 
     private static final int REQUEST_PICK = 1;
+    private static final int REQUEST_CROP = 2;
     private String picturePath;
 
     @Override
@@ -55,32 +53,20 @@ public class SelectPictureActivity extends MCallFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICK || resultCode != RESULT_OK || data == null || data.getData() == null) {
+        if (resultCode != RESULT_OK) {
             return;
         }
-        String name = getIntent().getStringExtra("img_type");
-        picturePath = copyToCache(data.getData(), TextUtils.isEmpty(name) ? "avatar.jpg" : name);
-        if (picturePath == null) {
-            ToastUtils.showToast("图片读取失败，请重新选择");
-            return;
-        }
-        ImageLoader.getInstance().loadImage(this, (ImageView) findViewById(R.id.img_picture), picturePath);
-    }
-
-    private String copyToCache(Uri uri, String name) {
-        File file = new File(FileUtils.getCacheDirectory(this), name);
-        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-            if (in == null) {
-                return null;
-            }
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return file.getAbsolutePath();
-        } catch (Exception e) {
-            return null;
+        if (requestCode == REQUEST_PICK && data != null && data.getData() != null) {
+            // The picked picture is cropped to a square avatar in the cache, under img_type.
+            String name = getIntent().getStringExtra("img_type");
+            Bundle extras = new Bundle();
+            extras.putParcelable("uri", data.getData());
+            extras.putString("path", new File(FileUtils.getCacheDirectory(this), TextUtils.isEmpty(name) ? "avatar.jpg" : name).getAbsolutePath());
+            extras.putInt("imgType", 1);
+            startActivityForResult(new Intent(this, ImageCropActivity.class).putExtra("bundle", extras), REQUEST_CROP);
+        } else if (requestCode == REQUEST_CROP && data != null) {
+            picturePath = data.getStringExtra("path");
+            ImageLoader.getInstance().loadImage(this, (ImageView) findViewById(R.id.img_picture), picturePath);
         }
     }
 

@@ -1,6 +1,3 @@
-// Stand-in for the maker's photo-crop library (not served): compresses one picked image in the background.
-// Images the filter rejects, or that are no larger than ignoreSizeKb, come back as they are; others are scaled to
-// at most 1280 px a side and written as JPEG into the target folder. The listener is called on the main thread.
 package com.evriza.photocut.util;
 
 import android.content.Context;
@@ -18,6 +15,11 @@ import java.io.InputStream;
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.OnCompressListener;
 
+/**
+ * Compresses one picked image in the background. Images the filter rejects, or that are no larger
+ * than ignoreSizeKb, come back as they are; others are scaled to at most 1280 px a side and written
+ * as JPEG into the target folder. The listener is called on the main thread.
+ */
 public class ImageCompressor {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final int MAX_SIDE = 1280;

@@ -1,6 +1,3 @@
-// Stand-in for the maker's photo-crop library (not served): picks the image to crop from a camera or gallery
-// result. A gallery pick gives its content URI; a camera shot was written to the given file. A file larger than
-// 1280 px on a side is scaled down into that file first.
 package com.evriza.photocut.util;
 
 import android.content.Intent;
@@ -11,6 +8,11 @@ import android.net.Uri;
 import java.io.File;
 import java.io.FileOutputStream;
 
+/**
+ * Picks the image to crop from a camera or gallery result. A gallery pick gives its content URI; a
+ * camera shot was written to the given file. A file larger than 1280 px on a side is scaled down
+ * into that file first.
+ */
 public class CropUtils {
     private static final int MAX_SIDE = 1280;
 

@@ -1,4 +1,3 @@
-// Stand-in for the maker's photo-crop library (not served): file helpers.
 package com.evriza.photocut.util;
 
 import java.io.File;
@@ -7,6 +6,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+/**
+ * File helpers.
+ */
 public class FileCopyUtils {
     public static final int SIZETYPE_B = 1;
     public static final int SIZETYPE_KB = 2;

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.evriza.mcall2.Host;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 import com.evriza.mcall2.util.FileUtils;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +136,76 @@ public class ProfileTest {
         shadowOf(profile).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK,
                 new Intent().setData(picture()));
         waitFor("上传照片成功，请等待管理员审核！");
+        assertNotNull(account("10001").waitAuditDataUrl);
+    }
+
+    /** From one's own profile to the editor, then to the editor of one text (nickname or signature). */
+    private void editText(String row, String text) {
+        host.click(row);
+        waitForScreen(SetEditTextActivity.class);
+        host.type("edit_text", text);
+        host.click("txt_right");
+        waitForScreen(EditUserInfoActivity.class);
+    }
+
+    /** Drags a picker wheel up by about the given rows, as a finger does. */
+    private void drag(String picker, int rows) {
+        View wheel = host.view(picker);
+        float dy = rows * Math.max(wheel.getHeight() / 5f, 80);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, 400 - dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 400 - dy, 0));
+        host.step();
+    }
+
+    private void openEditor() {
+        openMyProfile();
+        host.click("img_edit");
+        waitForScreen(EditUserInfoActivity.class);
+        waitFor("80010001");
+    }
+
+    @Test
+    public void aNewNicknameIsSavedAndAnEmptyOneIsNot() {
+        openEditor();
+        editText("rl_name", "明仔");
+        waitFor("资料修改成功");
+        assertEquals("明仔", account("10001").nickName);
+        editText("rl_name", "");
+        assertTrue(host.texts().contains("未填写"));
+        host.run(500);
+        assertEquals("明仔", account("10001").nickName);
+    }
+
+    @Test
+    public void signatureBirthdayAndPlaceAreSaved() {
+        openEditor();
+        editText("rl_signature", "喜欢听别人讲故事");
+        waitFor("资料修改成功");
+        assertEquals("喜欢听别人讲故事", account("10001").myTips);
+        host.click("rl_birthday");
+        ((DatePickerDialog) host.top().getFragmentManager().findFragmentByTag("")).onDayOfMonthSelected(1996, 4, 20);
+        host.click("mdtp_ok");
+        assertTrue(host.runUntil(() -> "1996-05-20".equals(account("10001").birthday), 5000));
+        host.click("rl_location");
+        drag("downPicker", 3);
+        host.click("btn_sure");
+        assertTrue(host.runUntil(() -> !"深圳".equals(account("10001").city), 5000));
+        assertTrue(host.texts().contains(account("10001").province + account("10001").city));
+    }
+
+    @Test
+    public void aNewAvatarIsCroppedAndWaitsForReview() throws Exception {
+        openEditor();
+        host.click("rl_avatar");
+        waitForScreen(SelectPictureActivity.class);
+        shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK,
+                new Intent().setData(picture()));
+        host.step();
+        host.click("btn_upload");
+        waitForScreen(EditUserInfoActivity.class);
+        waitFor("审核中");
         assertNotNull(account("10001").waitAuditDataUrl);
     }
 }

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.text.InputType;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Toast;
 import android.widget.TextView;
@@ -327,12 +328,20 @@ public class Host {
         throw new IllegalStateException("no view " + idName + " on " + top().getClass().getSimpleName());
     }
 
-    /** Clicks the topmost shown view whose text is the given text (or its clickable parent). */
+    /** Clicks the topmost shown view whose text is the given text (or its clickable parent, or its list row). */
     public void tap(String text) {
         for (View w : windows()) {
             View v = withText(w, text);
             if (v != null) {
                 while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                    if (v.getParent() instanceof AdapterView) {
+                        // a row of a list or grid: its item click
+                        AdapterView<?> list = (AdapterView<?>) v.getParent();
+                        int position = list.getPositionForView(v);
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                        step();
+                        return;
+                    }
                     v = (View) v.getParent();
                 }
                 v.performClick();

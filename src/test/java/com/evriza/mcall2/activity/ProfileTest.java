@@ -81,17 +81,16 @@ public class ProfileTest {
         waitFor("广东深圳");
     }
 
-    /** Searches users by text on the search screen (the home page's search button) and opens the first. */
-    private void openProfileBySearch(String text) {
+    /** Searches a user by nickname on the search screen (the home page's search button) and opens the profile. */
+    private void openProfileBySearch(String nickName, String userId) {
         host.click("iv_search");
         waitForScreen(SearchActivity.class);
-        host.type("edit", text);
+        host.type("edit", nickName);
         ((EditText) host.view("edit")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         host.step();
-        waitFor("考米号：" + account(text).meterNo);
+        waitFor("考米号：" + account(userId).meterNo);
         host.click("rl_main");
         waitForScreen(UserInfoActivity.class);
-        waitFor(account(text).meterNo);
     }
 
     /** A picture (wider than high) as the gallery hands it back. */
@@ -207,5 +206,95 @@ public class ProfileTest {
         waitForScreen(EditUserInfoActivity.class);
         waitFor("审核中");
         assertNotNull(account("10001").waitAuditDataUrl);
+    }
+
+    @Test
+    public void anotherUserIsFollowedAndUnfollowedFromTheProfile() {
+        login("13800000001");
+        openProfileBySearch("小红", "10002");
+        waitFor("80010002");
+        host.click("rl_attention");
+        waitFor("关注成功");
+        assertEquals("已关注", String.valueOf(((android.widget.TextView) host.view("btn_attention")).getText()));
+        assertTrue(account("10001").follows(account("10002")));
+        assertEquals(Integer.valueOf(1), account("10002").unread.get("NewFans"));
+        host.click("rl_attention");
+        waitFor("已取消关注");
+        assertFalse(account("10001").follows(account("10002")));
+    }
+
+    @Test
+    public void blockingAsksFirstAndThenForbidsFollowing() {
+        login("13800000001");
+        openProfileBySearch("小红", "10002");
+        waitFor("80010002");
+        host.click("iv_right");
+        host.tap("加入黑名单");
+        waitFor("温馨提示");
+        host.tap("确定");
+        waitFor("已加入黑名单");
+        assertTrue(account("10001").blocks.containsKey(10002));
+        host.click("rl_attention");
+        waitFor("你已将对方拉黑，无法关注");
+        host.click("iv_right");
+        host.tap("移除黑名单");
+        waitFor("已移出黑名单");
+        assertFalse(account("10001").blocks.containsKey(10002));
+    }
+
+    @Test
+    public void aReportNeedsAReasonAndOtherNeedsWords() {
+        login("13800000001");
+        openProfileBySearch("小红", "10002");
+        waitFor("80010002");
+        host.click("iv_right");
+        host.tap("举报该用户");
+        waitForScreen(ReportActivity.class);
+        waitFor("骚扰谩骂");
+        assertFalse(host.view("btn_sure").isEnabled());
+        host.tap("其他");
+        assertFalse(host.view("btn_sure").isEnabled());
+        host.tap("骚扰谩骂");
+        assertTrue(host.view("btn_sure").isEnabled());
+        host.type("edit_report", "半夜反复打扰");
+        host.click("btn_sure");
+        waitFor("举报成功，我们会尽快处理");
+        waitForScreen(UserInfoActivity.class);
+        assertEquals(1, backend.state.complaints.size());
+        assertEquals(10002, backend.state.complaints.get(0).get("Target"));
+        assertEquals("骚扰谩骂", backend.state.complaints.get(0).get("Reason"));
+    }
+
+    @Test
+    public void oneSharesOnesOwnProfile() {
+        login("13800000001");
+        com.evriza.mcall2.util.MCallHelper.toUserInfoActivity(host.top(), "10001", "动态");
+        waitForScreen(UserInfoActivity.class);
+        waitFor("80010001");
+        host.click("iv_right");
+        waitFor("QQ空间");
+        host.tap("微信");
+        waitFor("请安装对应的应用");
+    }
+
+    @Test
+    public void aLockedUsersProfileShowsTheNoticeAndCloses() {
+        account("10003").locked = true;
+        login("13800000001");
+        openProfileBySearch("阿强", "10003");
+        waitFor("确定");
+        host.click("tv_sure");
+        assertTrue(host.runUntil(() -> host.top() instanceof SearchActivity, 5000));
+    }
+
+    @Test
+    public void giftsReceivedShowOnTheProfileAndTheirPage() {
+        backend.state.receiveGift(account("10002"), Backend.obj("AutoID", 7, "GoodsName", "玫瑰", "SmallUrl", "img/rose.png"), 3);
+        login("13800000001");
+        openProfileBySearch("小红", "10002");
+        waitFor("收到的礼物 3");
+        host.click("rl_gift");
+        waitForScreen(FriendGiftActivity.class);
+        assertTrue(host.runUntil(() -> ((android.widget.GridView) host.view("grid_gift")).getCount() == 1, 5000));
     }
 }

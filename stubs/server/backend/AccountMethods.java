@@ -149,6 +149,7 @@ public class AccountMethods {
                 "Phone", a.phone == null ? "" : a.phone, "IsMobileOk", a.phone != null,
                 "IsSetPassWord", a.password == null ? "0" : "1", "RoleID", a.roleId, "LiveType", a.liveType,
                 "IsVIP", a.vip ? 1 : 0, "CanUseScore", a.points, "TotalCanUseCash", a.coins,
+                "LiveID", s.roomOf(a.userId) == null ? "" : String.valueOf(s.roomOf(a.userId).LiveID),
                 "CanUseFullFunctionForApp", true);
     }
 

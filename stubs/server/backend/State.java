@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (test-side code): the in-memory state every area shares
-// (accounts, sessions, SMS codes, orders) and the seed tables.
+// (accounts, sessions, SMS codes, orders, live rooms) and the seed tables.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -25,6 +25,14 @@ public class State {
         public String hxAccount, hxPassword, wxUnionId, qqUnionId, inviteCode;
         public double coins;
         public boolean vip, inLiveRoom, signedToday;
+        /** Kept online (a seeded account); any account is online while its heartbeat is fresh. */
+        public boolean online;
+        /** Experts (RoleID 7): their category (1-5), field, title and answered minutes. */
+        public int expertType, answerMinute, userLevel;
+        public String job, fieldTitle, myTips, mediaUrl;
+        public int mediaLength;
+        /** Volunteer application: 0 none, 1 under review, 2 volunteer. */
+        public int volunteerStatus;
         /** Unread counters by red-dot name (SystemMsg, NewFans, ...), raised by the areas that make news. */
         public final Map<String, Integer> unread = new HashMap<>();
         /** False for a third-party account until its profile is completed. */
@@ -57,6 +65,17 @@ public class State {
         public boolean paid;
     }
 
+    /** A live room, under the names of the JSON the room list reads. */
+    public static class Room {
+        public int LiveID, UserID, ColumnID;
+        /** The current (or last) broadcast of the room; shown only while Living. */
+        public int CurrentLiveID;
+        public boolean Living;
+        public String LiveTitle, TrailerBeginTime, LivePassWord;
+        /** The users in the room now. */
+        public final java.util.Set<Integer> audience = new java.util.LinkedHashSet<>();
+    }
+
     /** A session lives this long after its last use. */
     static final long SESSION_MILLIS = 7L * 24 * 3600 * 1000;
 
@@ -65,6 +84,8 @@ public class State {
     /** The last code sent to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
+    /** Live rooms by LiveID. */
+    public final Map<Integer, Room> rooms = new LinkedHashMap<>();
     /** The seed file: the tables areas read (levels, banners, app, rules, areaCodes, ...). */
     public final JsonObject seed;
     public final SecureRandom random = new SecureRandom();
@@ -72,6 +93,9 @@ public class State {
     private State(JsonObject seed) {
         this.seed = seed;
         for (Account a : Backend.GSON.fromJson(seed.get("users"), Account[].class)) accounts.put(a.userId, a);
+        if (seed.has("rooms")) {
+            for (Room room : Backend.GSON.fromJson(seed.get("rooms"), Room[].class)) rooms.put(room.LiveID, room);
+        }
     }
 
     /** Reads the seed from -Dbackend.seed, the class path (/seed.json) or stubs/server/seed.json. */
@@ -103,6 +127,14 @@ public class State {
         Account a = find(idOrMeterNo);
         if (a == null) throw new Backend.Fail("用户不存在");
         return a;
+    }
+
+    /** The room this user hosts, or null. */
+    public Room roomOf(int userId) {
+        for (Room room : rooms.values()) {
+            if (room.UserID == userId) return room;
+        }
+        return null;
     }
 
     public Account byPhone(String phone) {

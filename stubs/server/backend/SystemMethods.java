@@ -94,11 +94,12 @@ public class SystemMethods {
         return new Backend.Raw("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A plain 64x64 PNG in a colour taken from its name. */
+    /** A plain PNG in a colour taken from its name: 64x64, or 192x64 for a list banner. */
     private static byte[] image(String name) throws java.io.IOException {
-        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        int width = name.matches("(home|live|vip|recharge|share)_.*") ? 192 : 64;
+        BufferedImage img = new BufferedImage(width, 64, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.9f);
-        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, rgb);
+        for (int y = 0; y < 64; y++) for (int x = 0; x < width; x++) img.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();

@@ -559,6 +559,8 @@ public class MainActivity extends MCallFragmentActivity {
                 EventBus.getDefault().post(new DealDialogEvent(1));
                 break;
             case 7:
+                // The chain is through: the consult page shows its first-run guide.
+                EventBus.getDefault().post(new MessageEvent("show_layer"));
                 break;
             default:
                 handler.removeMessages(msgDealDialog);
@@ -777,6 +779,11 @@ public class MainActivity extends MCallFragmentActivity {
                 break;
             case "hx_logout":
                 MCallHelper.logout(true);
+                break;
+            case "open_mine":
+                // The head image of a page header opens the Me tab.
+                rlFootMenu.setMenuItemClick(3);
+                viewPager.setCurrentItem(3);
                 break;
             case "three_min_tip":/*余额不足3分钟提示*/
                 //在打电话页面

@@ -40,6 +40,11 @@ public class LocalDataManager {
         return read(KEY_POPUP_ADS);
     }
 
+    /** null clears the stored ad. */
+    public void savePopupadsImage(ImageData data) {
+        write(KEY_POPUP_ADS, data);
+    }
+
     private SharedPreferences prefs() {
         Context context = MCallApplication.getInstance().getContext();
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);

@@ -19,38 +19,54 @@ import java.util.Map;
 
 /**
  * Refreshes the start-up data kept on the device: the splash banner slot (3028) becomes the
- * welcome image shown at the next start. Stops itself when the answer (or the error) is in.
+ * welcome image shown at the next start, the pop-up slot (3030) the ad MainActivity shows. Stops
+ * itself when both answers (or errors) are in.
  */
 public class LoadDataService extends Service {
 
+    private int pending;
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        pending += 2;
+        load("3028", startId, false);
+        load("3030", startId, true);
+        return START_NOT_STICKY;
+    }
+
+    private void load(String slot, int startId, boolean popup) {
         Map<String, String> map = new HashMap<>();
         map.put(RequestKeys.METHOD, "GetBannerInfo");
-        map.put("AutoID", "3028");
+        map.put("AutoID", slot);
         ApiClient.getInstance().getBannerInfo(map, new ResultObserver(false) {
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
                 if (response.isReturnStatus() && response.getData() instanceof NewBanner) {
                     List<BannerBean> banners = ((NewBanner) response.getData()).getOnlyOneData();
-                    if (banners == null || banners.isEmpty()) {
-                        LocalDataManager.getInstance().saveWelcomeImage(null);
+                    BannerBean b = banners == null || banners.isEmpty() ? null : banners.get(0);
+                    ImageData image = b == null ? null : new ImageData(b.getImg(), b.getAndroidUrl(), b.getBannerName());
+                    if (popup) {
+                        LocalDataManager.getInstance().savePopupadsImage(image);
                     } else {
-                        BannerBean b = banners.get(0);
-                        LocalDataManager.getInstance().saveWelcomeImage(new ImageData(b.getImg(), b.getAndroidUrl(), b.getBannerName()));
+                        LocalDataManager.getInstance().saveWelcomeImage(image);
                     }
                 }
-                stopSelf(startId);
+                done(startId);
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                stopSelf(startId);
+                done(startId);
             }
         });
-        return START_NOT_STICKY;
+    }
+
+    private void done(int startId) {
+        if (--pending == 0) {
+            stopSelf(startId);
+        }
     }
 
     @Override

@@ -150,6 +150,7 @@ public class AccountMethods {
                 "IsSetPassWord", a.password == null ? "0" : "1", "RoleID", a.roleId, "LiveType", a.liveType,
                 "IsVIP", a.vip ? 1 : 0, "CanUseScore", a.points, "TotalCanUseCash", a.coins,
                 "LiveID", s.roomOf(a.userId) == null ? "" : String.valueOf(s.roomOf(a.userId).LiveID),
+                "FreeTicketCount", a.freeTickets,
                 "CanUseFullFunctionForApp", true);
     }
 

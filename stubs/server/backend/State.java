@@ -33,6 +33,8 @@ public class State {
         public int mediaLength;
         /** Volunteer application: 0 none, 1 under review, 2 volunteer. */
         public int volunteerStatus;
+        /** Newcomer free-call tickets left (none unless a test gives some). */
+        public int freeTickets;
         /** Unread counters by red-dot name (SystemMsg, NewFans, ...), raised by the areas that make news. */
         public final Map<String, Integer> unread = new HashMap<>();
         /** False for a third-party account until its profile is completed. */

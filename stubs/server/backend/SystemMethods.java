@@ -48,7 +48,7 @@ public class SystemMethods {
         });
     }
 
-    /** The banners of one slot (AutoID), image and link paths made absolute on this server. */
+    /** The banners of one slot (AutoID), image and page paths made absolute on this server. */
     private Object banners(Req r) {
         JsonElement slot = seed.getAsJsonObject("banners").get(r.need("AutoID", "AutoID"));
         List<JsonObject> list = new ArrayList<>();
@@ -56,7 +56,10 @@ public class SystemMethods {
             for (JsonElement e : slot.getAsJsonArray()) {
                 JsonObject banner = e.getAsJsonObject().deepCopy();
                 for (String key : new String[]{"Img", "ImgX", "AudioImg", "AndroidUrl"}) {
-                    if (banner.has(key)) banner.addProperty(key, b.url(banner.get(key).getAsString()));
+                    // an in-app target (a screen name and its extras) has no "/" and stays as it is
+                    if (banner.has(key) && banner.get(key).getAsString().contains("/")) {
+                        banner.addProperty(key, b.url(banner.get(key).getAsString()));
+                    }
                 }
                 list.add(banner);
             }

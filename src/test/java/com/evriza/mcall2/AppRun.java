@@ -88,6 +88,8 @@ public class AppRun {
                     host.run((long) (Double.parseDouble(a.substring(5)) * 1000));
                 } else if (a.equals("back")) {
                     host.back();
+                } else if (a.equals("shot")) {
+                    host.show();
                 } else if (!a.isEmpty()) {
                     throw new IllegalArgumentException("unknown step " + a);
                 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 import android.widget.TextView;
 
 import com.evriza.mcall2.entity.bean.User;
+import com.evriza.mcall2.live.LiveLoginManager;
 import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mh.R;
 import com.hyphenate.chat.EMClient;
@@ -88,6 +90,9 @@ public class Host {
             c.destroy();
         }
         services.clear();
+        if (LiveLoginManager.getInstance().isLoginLiveZego()) {
+            LiveLoginManager.getInstance().logoutLiveRoom();
+        }
         EMClient.getInstance().logout(true);
         User.getInstance().setUserToken(null);
         idle();
@@ -113,6 +118,19 @@ public class Host {
 
     public Activity start(Intent intent) {
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        ActivityController<? extends Activity> existing = singleTask(intent);
+        if (existing != null) {
+            // the instance of a singleTask screen gets the intent; the screens above it close
+            while (stack.get(stack.size() - 1) != existing) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            }
+            if (existing == top) {
+                existing.pause().newIntent(intent).resume();
+            } else {
+                existing.newIntent(intent).restart().resume();
+            }
+            return existing.get();
+        }
         if (top != null && !top.get().isFinishing()) {
             top.pause();
         }
@@ -123,6 +141,23 @@ public class Host {
             top.stop();
         }
         return c.get();
+    }
+
+    /** The live instance a singleTask screen's intent goes to, or null. */
+    private ActivityController<? extends Activity> singleTask(Intent intent) {
+        try {
+            if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+                return null;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass().getName().equals(intent.getComponent().getClassName()) && !c.get().isFinishing()) {
+                return c;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -296,12 +331,31 @@ public class Host {
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         for (View w : windows()) {
-            View v = w.findViewById(id);
-            if (v != null && v.isShown()) {
+            View v = shownWithId(w, id);
+            if (v != null) {
                 return v;
             }
         }
         throw new IllegalStateException("no view " + idName + " on " + top().getClass().getSimpleName());
+    }
+
+    /** The first shown view with the id (a hidden one with the same id may come before it). */
+    private static View shownWithId(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shownWithId(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Clicks the topmost shown view whose text is the given text (or its clickable parent). */

@@ -1,0 +1,138 @@
+package com.evriza.mcall2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.evriza.mcall2.Host;
+import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
+import com.evriza.mcall2.dialog.PopupAdDialog;
+import com.evriza.mcall2.dialog.UpdateDialog;
+import com.evriza.mcall2.util.AppUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+import backend.State;
+
+/** The main screen: its tabs and links, the start-up ad, the update check, the heartbeat, exit. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private Backend backend;
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(0);
+        host = new Host(backend);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+        backend.stop();
+    }
+
+    private void login(String phone) {
+        host.start(new Intent(host.app, LoginActivity.class));
+        host.type("edit_account", phone);
+        host.type("edit_pwd", "pass1234");
+        host.click("btn_login");
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
+    }
+
+    private int page() {
+        return ((ViewPager) host.view("viewPager")).getCurrentItem();
+    }
+
+    @Test
+    public void footMenuAndBannerLinkSwitchTabs() {
+        login("13800000001");
+        host.tap("我的");
+        assertEquals(3, page());
+        host.tap("首页");
+        // the consult page's first banner links to the live tab (MainActivity?footMenuIndex=1)
+        assertTrue(host.runUntil(() -> host.has("img_live"), 10000));
+        host.click("img_live");
+        assertEquals(1, page());
+        assertTrue(host.runUntil(() -> host.texts().contains("深夜电台"), 10000));
+        // a link with an index that is no number leaves the tab as it is
+        AppUtils.jumpToTargetView("MainActivity?footMenuIndex=x", "");
+        host.step();
+        assertEquals(1, page());
+    }
+
+    @Test
+    public void theStartUpAdShowsOncePerDayAndAccount() {
+        login("13800000001");
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof PopupAdDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        host.click("img_close");
+        host.closeScreens();
+        ShadowDialog.reset();
+        login("13800000001");
+        host.run(2000);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PopupAdDialog);
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndDownloadedFromTheServer() {
+        login("13800000001");
+        host.tap("我的");
+        assertTrue(host.runUntil(() -> host.texts().contains("发现新版本1.1.0"), 10000));
+        host.click("layout_update_version");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        assertTrue(host.texts().contains("V1.1.0"));
+        host.click("tv_sure");
+        // not on Wi-Fi: the app asks first
+        host.tap("继续更新");
+        assertEquals("开始下载新版本", host.toast());
+        DownloadManager manager = (DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, Shadows.shadowOf(manager).getRequestCount());
+        DownloadManager.Request request = null;
+        for (long id = 0; request == null && id < 10; id++) request = Shadows.shadowOf(manager).getRequest(id);
+        assertEquals(backend.baseUrl() + "download/app.apk", Shadows.shadowOf(request).getUri().toString());
+    }
+
+    @Test
+    public void theLatestVersionNeedsNoUpdate() {
+        backend.state.seed.getAsJsonObject("app").addProperty("Version", "1.0.0");
+        login("13800000001");
+        host.tap("我的");
+        assertTrue(host.runUntil(() -> host.texts().contains("暂无新版本"), 10000));
+        host.click("layout_update_version");
+        assertEquals("当前已为最新版本", host.toast());
+    }
+
+    @Test
+    public void theHeartbeatKeepsTheUserOnline() {
+        State.Account me = backend.state.accounts.get(10001);
+        login("13800000001");
+        assertTrue(host.runUntil(() -> me.lastSeen > 0, 10000));
+        assertFalse(me.inLiveRoom);
+    }
+
+    @Test
+    public void backTwiceSendsTheAppToTheBackground() {
+        login("13800000001");
+        host.back();
+        assertEquals("再按一次退出本程序", host.toast());
+        assertNotNull(host.top());
+        host.back();
+        assertTrue(host.top() instanceof MainActivity);
+        assertFalse(host.top().isFinishing());
+    }
+}

@@ -1,6 +1,7 @@
 package com.evriza.mcall2.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -158,9 +159,11 @@ public class HomeListsTest {
         assertTrue(host.texts().contains("点击头像，进入我的主页"));
         host.tap("点击头像，进入我的主页");
         host.run(1000);
+        assertFalse(host.texts().contains("点击头像，进入我的主页"));
+        assertTrue(host.texts().contains("在这里找到想聊的人，点击即可开始通话"));
         host.click("tvGot");
         host.run(1000);
-        assertTrue(!host.texts().contains("在这里找到想聊的人，点击即可开始通话"));
+        assertFalse(host.texts().contains("在这里找到想聊的人，点击即可开始通话"));
         host.tap("发现");
         assertTrue(host.texts().contains("悬赏上线啦"));
         host.click("tvNext");

@@ -66,24 +66,13 @@ public class Controller {
             detach(view);
             return;
         }
-        exit.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-            }
-
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                view.post(() -> detach(view));
-            }
-
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
-        });
         view.startAnimation(exit);
+        // removed once the exit has run its time (by the clock, as the page may not be drawn)
+        view.postDelayed(() -> detach(view), exit.getDuration());
     }
 
     private static void detach(View view) {
+        view.clearAnimation();
         if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
     }
 

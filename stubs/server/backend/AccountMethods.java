@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (test-side code): accounts and sessions (SMS codes,
-// registration, login by account or third party, tokens, user info, logout).
+// registration, login by account, SMS code or third party, password reset, tokens, user info, logout).
 package backend;
 
 import java.io.File;
@@ -26,6 +26,15 @@ public class AccountMethods {
         b.register("IsExistPhoneS", r -> {
             if (s.byPhone(phone(r)) != null) throw new Backend.Fail("该手机号已注册");
             r.message = "该手机号可以注册";
+            return null;
+        });
+        b.register("ResetPassWord", r -> {
+            String phone = phone(r);
+            State.Account a = s.byPhone(phone);
+            if (a == null) throw new Backend.Fail("该手机号未注册");
+            checkCode(phone, r);
+            a.password = password(r.str("PassWord"));
+            r.message = "密码重置成功";
             return null;
         });
         b.register("UserRegisterMain", this::register);
@@ -68,11 +77,9 @@ public class AccountMethods {
     private Object register(Req r) {
         String phone = r.need("AccountID", "手机号");
         if (s.byPhone(phone) != null) throw new Backend.Fail("该手机号已注册");
-        String code = r.need("MessageContent", "验证码");
-        if (!code.equals(s.smsCodes.get(phone))) throw new Backend.Fail("验证码错误");
+        checkCode(phone, r);
         String password = password(r.str("LoginPassWord"));
         String nick = r.need("NickName", "昵称");
-        s.smsCodes.remove(phone);
         State.Account a = s.create();
         a.phone = phone;
         a.password = password;
@@ -80,6 +87,13 @@ public class AccountMethods {
         profile(a, r);
         r.message = "注册成功";
         return null;
+    }
+
+    /** The code last sent to the phone must be given (MessageContent); it serves once. */
+    private void checkCode(String phone, Req r) {
+        String code = r.need("MessageContent", "验证码");
+        if (!code.equals(s.smsCodes.get(phone))) throw new Backend.Fail("验证码错误");
+        s.smsCodes.remove(phone);
     }
 
     private Object completeProfile(Req r) {
@@ -115,6 +129,11 @@ public class AccountMethods {
             a = s.byPhone(account) != null ? s.byPhone(account) : s.find(account);
             if (a == null) throw new Backend.Fail("账号不存在");
             if (a.password == null || !a.password.equals(r.str("Password"))) throw new Backend.Fail("密码错误");
+        } else if (type == 2) {
+            String phone = r.need("AccountID", "手机号");
+            a = s.byPhone(phone);
+            if (a == null) throw new Backend.Fail("该手机号未注册");
+            checkCode(phone, r);
         } else if (type == 3 || type == 4) {
             String union = r.need("UnionID", "UnionID");
             a = null;

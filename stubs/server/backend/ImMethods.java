@@ -40,6 +40,8 @@ public class ImMethods {
 
     private final State s;
     private final Set<String> online = new LinkedHashSet<>();
+    /** The latest sign-in of each IM account: one device at a time, a later sign-in ends the earlier one. */
+    private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, Room> rooms = new LinkedHashMap<>();
     private final List<Message> messages = new ArrayList<>();
     private final Map<String, String> aliases = new HashMap<>();
@@ -53,7 +55,8 @@ public class ImMethods {
             State.Account a = imAccount(name);
             if (a == null || !a.hxPassword.equals(r.str("Password"))) throw new Backend.Fail("IM账号或密码错误");
             online.add(name);
-            return obj("UserName", name);
+            sessions.put(name, s.hex(8));
+            return obj("UserName", name, "Session", sessions.get(name));
         });
         b.register("ImLogout", r -> {
             String name = online(r);
@@ -132,6 +135,9 @@ public class ImMethods {
     private String online(Req r) {
         String name = r.need("UserName", "UserName");
         if (!online.contains(name)) throw new Backend.Fail(Backend.IM_LOGGED_OUT, "IM未登录");
+        if (r.str("Session") != null && !r.str("Session").equals(sessions.get(name))) {
+            throw new Backend.Fail(Backend.IM_LOGGED_OUT, "帐号在其他设备登录");
+        }
         return name;
     }
 

@@ -128,10 +128,10 @@ public class Req {
         }
     }
 
-    /** The account of the session token; a missing, unknown or expired token ends the session. */
+    /** The account of the session token; an unknown or expired token ends the session (a guest has none to end). */
     public State.Account user() {
         String token = str("Token");
-        if (token == null) throw new Backend.Fail(Backend.SESSION_ENDED, "请先登录");
+        if (token == null) throw new Backend.Fail("请先登录");
         State.Account a = backend.state.session(token);
         if (a == null) throw new Backend.Fail(Backend.SESSION_ENDED, "登录已过期，请重新登录");
         return a;

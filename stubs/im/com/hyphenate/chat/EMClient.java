@@ -50,6 +50,8 @@ public class EMClient {
     /** Last sequence number fetched per account, so a later sign-in of the same account gets only new messages. */
     private final Map<String, Long> lastSeq = new ConcurrentHashMap<>();
     private volatile String currentUser;
+    /** This device's sign-in at the backend; a poll with an older one is refused once the account signs in elsewhere. */
+    private volatile String imSession;
     private volatile boolean connected;
     /** Bumped at each sign-in and sign-out, so a poll of an earlier session cannot touch the current one. */
     private volatile int session;
@@ -115,6 +117,7 @@ public class EMClient {
             try {
                 JSONObject data = data("ImLogin", "UserName", userName, "Password", password);
                 currentUser = data.optString("UserName", userName);
+                imSession = data.optString("Session", null);
                 startPolling(currentUser);
                 setConnected(true);
                 if (callback != null) callback.onSuccess();
@@ -166,9 +169,9 @@ public class EMClient {
         if (id != session) return;
         Long after = lastSeq.get(user);
         try {
-            JSONObject reply = call("ImPoll", "UserName", user, "After", String.valueOf(after == null ? 0 : after));
+            JSONObject reply = call("ImPoll", "UserName", user, "After", String.valueOf(after == null ? 0 : after), "Session", imSession);
             if (reply.optInt("MessageID") == SESSION_ENDED && id == session) {
-                // The backend no longer knows this session (it signed out elsewhere): end it here too.
+                // The backend no longer knows this session (signed out, or signed in elsewhere): end it here too.
                 stopSession();
                 for (EMConnectionListener l : connectionListeners) l.onDisconnected(EMError.USER_LOGIN_ANOTHER_DEVICE);
                 return;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
+import com.evriza.mcall2.MCallApplication;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
@@ -21,9 +22,11 @@ import backend.Backend;
 
 /**
  * The app's start (run by AppLauncher, see the README): the backend stand-in on 127.0.0.1, then
- * the manifest's launcher activity, then the steps given in -Dapp.args:
+ * the manifest's launcher activity, then the steps given in -Dapp.args: [tourist] (the app's tourist
+ * mode on: guests may browse)
  * start:ActivityName (simple or full name) [extra:key=value ...], click:idName, tap:text, type:idName=text
- * (text "sms:PHONE" is the last SMS code sent to that phone), wait:seconds, back.
+ * (text "sms:PHONE" is the last SMS code sent to that phone), wait:seconds, back, relaunch (the user
+ * leaves with Back and opens the app again from the launcher).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,8 +50,12 @@ public class AppRun {
             String[] args = System.getProperty("app.args", "").trim().split("\\s+");
             Intent start = null;
             int i = 0;
-            if (args.length > 0 && args[0].startsWith("start:")) {
-                String name = args[0].substring(6);
+            if (args[0].equals("tourist")) {
+                MCallApplication.getInstance().setTouristModeOpened(true);
+                i++;
+            }
+            if (args.length > i && args[i].startsWith("start:")) {
+                String name = args[i].substring(6);
                 if (!name.contains(".")) {
                     for (ActivityInfo a : host.app.getPackageManager()
                             .getPackageInfo(host.app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
@@ -58,7 +65,7 @@ public class AppRun {
                     }
                 }
                 start = new Intent().setComponent(new ComponentName(host.app.getPackageName(), name));
-                for (i = 1; i < args.length && args[i].startsWith("extra:"); i++) {
+                for (i++; i < args.length && args[i].startsWith("extra:"); i++) {
                     String[] kv = args[i].substring(6).split("=", 2);
                     if (kv[1].matches("-?\\d{1,9}")) {
                         start.putExtra(kv[0], Integer.parseInt(kv[1]));
@@ -88,6 +95,9 @@ public class AppRun {
                     host.run((long) (Double.parseDouble(a.substring(5)) * 1000));
                 } else if (a.equals("back")) {
                     host.back();
+                } else if (a.equals("relaunch")) {
+                    host.closeScreens();
+                    host.launch();
                 } else if (!a.isEmpty()) {
                     throw new IllegalArgumentException("unknown step " + a);
                 }

@@ -62,6 +62,7 @@ public class Host {
     private long lastIdle;
     private List<View> shownWindows;
     private int shots;
+    private int toastsPrinted;
 
     public Host(Backend backend) {
         this.backend = backend;
@@ -95,7 +96,10 @@ public class Host {
 
     /** The text of the last toast shown (the app's toasts use their own layout). */
     public String toast() {
-        Toast toast = ShadowToast.getLatestToast();
+        return text(ShadowToast.getLatestToast());
+    }
+
+    private static String text(Toast toast) {
         if (toast == null) {
             return null;
         }
@@ -192,6 +196,10 @@ public class Host {
             }
         }
         idle();
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; report && toastsPrinted < toasts.size(); toastsPrinted++) {
+            System.out.println("   toast: " + text(toasts.get(toastsPrinted)));
+        }
         Activity top = top();
         if (report && top != null && (top != shown || !windows().equals(shownWindows))) {
             shown = top;

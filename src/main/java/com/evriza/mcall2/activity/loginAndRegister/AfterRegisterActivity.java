@@ -35,8 +35,8 @@ public class AfterRegisterActivity extends MCallFragmentActivity {
             Intent intent = new Intent();
             if (thirdParty) {
                 intent.setClass(this, ThirdLoginCompleteActivity.class);
+                // The server already keeps the third party's avatar; head_img is only for a local picture to upload.
                 intent.putExtra("nick_name", User.getInstance().getNickName());
-                intent.putExtra("head_img", User.getInstance().getHeadImg());
             } else {
                 intent.putExtras(getIntent());
                 intent.setClass(this, RegisterBaseInfoActivity.class);

@@ -15,7 +15,6 @@ import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mh.R;
 import com.elbbbird.android.socialsdk.SocialSDK;
 import com.elbbbird.android.socialsdk.model.SocialUser;
-import com.elbbbird.android.socialsdk.otto.BusProvider;
 import com.elbbbird.android.socialsdk.otto.SSOBusEvent;
 import com.orhanobut.logger.Logger;
 import com.squareup.otto.Subscribe;
@@ -116,9 +115,6 @@ public class VisitorLoginActivity extends BaseLoginActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_visitor_login);
 		ButterKnife.bind(this);
-		// Registered here and unregistered in onDestroy, so OAuth events arrive only while this
-		// activity exists.
-		BusProvider.getInstance().register(this);
 		// Set before the mobclickAgent calls below, which take it.
 		context = this;
 		MusicPlayer2.getInstance().pausePlay();
@@ -132,8 +128,6 @@ public class VisitorLoginActivity extends BaseLoginActivity {
 
     @Override
     protected void onDestroy() {
-        // Unregisters before anything else so no OAuth event reaches a destroyed activity.
-        BusProvider.getInstance().unregister(this);
         super.onDestroy();
         // Records how long the page was visible since the last reset, counted as leaving the
         // visitor popup.

@@ -1,6 +1,7 @@
 package com.evriza.mcall2.activity.loginAndRegister;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,9 +9,13 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.evriza.mcall2.Host;
+import com.evriza.mcall2.activity.ChangePasswordsActivity;
 import com.evriza.mcall2.activity.MainActivity;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.util.SpUtils;
+import com.elbbbird.android.socialsdk.SocialSDK;
+import com.elbbbird.android.socialsdk.model.SocialToken;
+import com.elbbbird.android.socialsdk.model.SocialUser;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.After;
@@ -37,14 +42,26 @@ public class AccountTest {
 
     @After
     public void tearDown() {
+        SocialSDK.testUser = null;
         host.close();
         backend.stop();
     }
 
     private void login(String password) {
-        host.type("edit_account", "13800000001");
+        login("13800000001", password);
+    }
+
+    private void login(String account, String password) {
+        host.type("edit_account", account);
         host.type("edit_pwd", password);
         host.click("btn_login");
+    }
+
+    private void logout() {
+        host.tap("我的");
+        host.click("tv_logout_user");
+        host.click("yes");
+        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 10000));
     }
 
     @Test
@@ -60,6 +77,86 @@ public class AccountTest {
         login("wrong-one");
         assertTrue(host.runUntil(() -> "密码错误".equals(host.toast()), 10000));
         assertTrue(host.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void anEmptyAccountOrAPasswordOutside6To32IsNotSent() {
+        host.type("edit_pwd", "pass1234");
+        assertFalse(host.view("btn_login").isEnabled());
+        login("12345");
+        assertEquals("密码长度为6~32位", host.toast());
+        login("123456789012345678901234567890123");
+        assertEquals("密码长度为6~32位", host.toast());
+        host.run(300);
+        assertTrue(host.top() instanceof LoginActivity);
+        assertEquals(0, backend.state.accounts.get(10001).logins);
+    }
+
+    @Test
+    public void aRememberedAccountIsPickedOrDeleted() {
+        login("13800000002", "pass1234");
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
+        logout();
+        login("13800000001", "pass1234");
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
+        logout();
+        assertEquals("80010001", ((TextView) host.view("edit_account")).getText().toString());
+        host.click("iv_down");
+        host.tap("80010002");
+        assertEquals("80010002", ((TextView) host.view("edit_account")).getText().toString());
+        host.click("iv_down");
+        host.click("iv_delete"); // the first row: 80010001
+        assertFalse(SpUtils.getString(host.app, "login_history").contains("80010001"));
+        assertTrue(SpUtils.getString(host.app, "login_history").contains("80010002"));
+    }
+
+    @Test
+    public void phoneAndSmsCodeLogIn() {
+        host.click("img_phone");
+        host.type("edit_phone", "13800000003");
+        host.click("txt_send_code");
+        assertTrue(host.runUntil(() -> "验证码已发送".equals(host.toast()), 10000));
+        host.type("edit_code", "sms:13800000003");
+        host.click("btn_login");
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
+        assertEquals("80010003", User.getInstance().getMeterNo());
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheSmsCode() {
+        host.click("txt_findPwd");
+        host.type("edit_phone", "13800000002");
+        host.click("btn_next");
+        assertTrue(host.runUntil(() -> host.has("et_code"), 10000));
+        host.type("et_code", "sms:13800000002");
+        host.click("btn_code_sure");
+        assertTrue(host.top() instanceof ChangePasswordsActivity);
+        host.type("edit_new_pwd", "newpass99");
+        host.type("edit_confirm_pwd", "newpass99");
+        host.click("btn_sure");
+        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 10000));
+        assertEquals("newpass99", backend.state.byPhone("13800000002").password);
+    }
+
+    @Test
+    public void aWeChatSignUpCompletesItsProfile() {
+        SocialSDK.testUser = new SocialUser(SocialUser.TYPE_WECHAT, "微信用户", null, 2, "广东", "广州",
+                new SocialToken("openid-1", "union-1"));
+        host.click("img_weixin");
+        assertTrue(host.runUntil(() -> host.top() instanceof AfterRegisterActivity, 10000));
+        host.click("btn_next");
+        assertTrue(host.top() instanceof ThirdLoginCompleteActivity);
+        host.click("img_female");
+        host.click("edit_birthday");
+        host.tap("确定");
+        host.click("layout_location");
+        host.click("btn_sure");
+        host.type("edit_pwd", "abc12345");
+        host.click("btn_finish");
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
+        assertEquals("微信用户", User.getInstance().getNickName());
+        assertTrue(backend.state.session(User.getInstance().getUserToken()).profileDone);
+        assertEquals("abc12345", backend.state.session(User.getInstance().getUserToken()).password);
     }
 
     @Test

@@ -177,12 +177,17 @@ public class Host {
         while ((service = shadowOf(app).getNextStoppedService()) != null) {
             stopService(service);
         }
+        // Robolectric hands out the most recent start first: start them in the order they were asked for.
+        List<Intent> started = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) {
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
+            if (intent.getComponent() == null) {
                 continue; // an implicit intent no installed app handles (browser, settings, ...)
             }
-            start(next);
+            start(intent);
             idle();
         }
         for (int i = stack.size() - 1; i >= 0; i--) {

@@ -1,13 +1,17 @@
 package com.evriza.mcall2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.evriza.mcall2.Host;
+import com.evriza.mcall2.MCallApplication;
 import com.evriza.mcall2.activity.loginAndRegister.GuideLoginActivity;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
+import com.evriza.mcall2.activity.loginAndRegister.VisitorLoginActivity;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.util.SpUtils;
 
@@ -50,6 +54,49 @@ public class StartTest {
         assertTrue(host.top() instanceof GuideActivity);
         host.click("btnEnter");
         assertTrue(host.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void theSplashAdShowsFromTheNextStartAndCanBeSkippedOrOpened() {
+        launch(); // this start fetches the ad for the next one
+        host.closeScreens();
+        host.launch();
+        assertEquals("3 跳过", ((TextView) host.view("tv_countTime")).getText().toString());
+        host.click("tv_countTime");
+        assertTrue(host.top() instanceof GuideLoginActivity);
+        host.closeScreens();
+        host.launch();
+        host.click("iv_flashBg");
+        assertTrue(host.top() instanceof ViewUrlActivity);
+        assertTrue(host.runUntil(() -> host.texts().contains("启动页"), 5000));
+        host.back();
+        assertTrue(host.top() instanceof GuideLoginActivity);
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInForWhatNeedsAnAccount() {
+        MCallApplication.getInstance().setTouristModeOpened(true);
+        launch();
+        host.click("btnEnter");
+        assertTrue(host.top() instanceof MainActivity);
+        host.tap("申请成为志愿者");
+        assertTrue(host.top() instanceof VisitorLoginActivity);
+        host.click("iv_login_phone");
+        assertTrue(host.top() instanceof LoginActivity);
+        assertTrue(host.has("img_left")); // the guest may go back to browsing
+    }
+
+    @Test
+    public void decliningTheAgreementOffersToLeaveTheApp() {
+        SpUtils.putBoolean(host.app, "is_first_show_guide", true);
+        SpUtils.putInt(host.app, "app_version_code", 1);
+        launch();
+        host.click("ll_weChatLogin");
+        host.click("btn_noAgree");
+        assertTrue(host.texts().contains("需要同意《用户服务协议》及《用户隐私政策》后才能继续使用"));
+        host.click("btn_exitApp");
+        assertTrue(host.top() == null);
+        assertFalse(SpUtils.getBoolean(host.app, "is_show_user_protocol"));
     }
 
     @Test

@@ -18,6 +18,10 @@ import com.elbbbird.android.socialsdk.model.SocialToken;
 import com.elbbbird.android.socialsdk.model.SocialUser;
 import com.hyphenate.chat.EMClient;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -176,6 +180,24 @@ public class AccountTest {
         host.click("yes");
         assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 10000));
         assertTrue(host.runUntil(() -> backend.state.session(token) == null, 5000));
+        assertEquals("", SpUtils.getString(host.app, "token"));
+    }
+
+    @Test
+    public void signingInElsewhereEndsThisSessionWithANotice() throws Exception {
+        login("pass1234");
+        assertTrue(host.runUntil(() -> "hx80010001".equals(EMClient.getInstance().getCurrentUser()), 10000));
+        // another device signs in to chat with the same account
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl()).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write("Method=ImLogin&UserName=hx80010001&Password=hxpw10001".getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 10000));
+        assertTrue(host.texts().contains("你的账号已在其他平台或被其他用户登录，如果是本人操作，请重新登录。如非本人操作，则密码可能已泄露，建议重新修改密码"));
+        host.tap("重新登录");
+        assertFalse(host.has("message"));
         assertEquals("", SpUtils.getString(host.app, "token"));
     }
 

@@ -62,6 +62,7 @@ public class Host {
     private long lastIdle;
     private List<View> shownWindows;
     private int shots;
+    private int toastsPrinted;
 
     public Host(Backend backend) {
         this.backend = backend;
@@ -95,7 +96,10 @@ public class Host {
 
     /** The text of the last toast shown (the app's toasts use their own layout). */
     public String toast() {
-        Toast toast = ShadowToast.getLatestToast();
+        return text(ShadowToast.getLatestToast());
+    }
+
+    private static String text(Toast toast) {
         if (toast == null) {
             return null;
         }
@@ -173,12 +177,17 @@ public class Host {
         while ((service = shadowOf(app).getNextStoppedService()) != null) {
             stopService(service);
         }
+        // Robolectric hands out the most recent start first: start them in the order they were asked for.
+        List<Intent> started = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) {
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
+            if (intent.getComponent() == null) {
                 continue; // an implicit intent no installed app handles (browser, settings, ...)
             }
-            start(next);
+            start(intent);
             idle();
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -192,6 +201,10 @@ public class Host {
             }
         }
         idle();
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; report && toastsPrinted < toasts.size(); toastsPrinted++) {
+            System.out.println("   toast: " + text(toasts.get(toastsPrinted)));
+        }
         Activity top = top();
         if (report && top != null && (top != shown || !windows().equals(shownWindows))) {
             shown = top;

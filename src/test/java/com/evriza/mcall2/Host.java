@@ -8,7 +8,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -64,6 +63,7 @@ public class Host {
     private long lastIdle;
     private List<View> shownWindows;
     private int shots;
+    private int toastsPrinted;
 
     public Host(Backend backend) {
         this.backend = backend;
@@ -100,7 +100,10 @@ public class Host {
 
     /** The text of the last toast shown (the app's toasts use their own layout). */
     public String toast() {
-        Toast toast = ShadowToast.getLatestToast();
+        return text(ShadowToast.getLatestToast());
+    }
+
+    private static String text(Toast toast) {
         if (toast == null) {
             return null;
         }
@@ -118,18 +121,11 @@ public class Host {
 
     public Activity start(Intent intent) {
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        ActivityController<? extends Activity> existing = singleTask(intent);
-        if (existing != null) {
-            // the instance of a singleTask screen gets the intent; the screens above it close
-            while (stack.get(stack.size() - 1) != existing) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
-            }
-            if (existing == top) {
-                existing.pause().newIntent(intent).resume();
-            } else {
-                existing.newIntent(intent).restart().resume();
-            }
-            return existing.get();
+        if (top != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                && top.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+            // single top: the screen on top gets the intent
+            top.pause().newIntent(intent).resume();
+            return top.get();
         }
         if (top != null && !top.get().isFinishing()) {
             top.pause();
@@ -141,23 +137,6 @@ public class Host {
             top.stop();
         }
         return c.get();
-    }
-
-    /** The live instance a singleTask screen's intent goes to, or null. */
-    private ActivityController<? extends Activity> singleTask(Intent intent) {
-        try {
-            if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
-                return null;
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
-        for (ActivityController<? extends Activity> c : stack) {
-            if (c.get().getClass().getName().equals(intent.getComponent().getClassName()) && !c.get().isFinishing()) {
-                return c;
-            }
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -208,12 +187,17 @@ public class Host {
         while ((service = shadowOf(app).getNextStoppedService()) != null) {
             stopService(service);
         }
+        // Robolectric hands out the most recent start first: start them in the order they were asked for.
+        List<Intent> started = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) {
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
+            if (intent.getComponent() == null) {
                 continue; // an implicit intent no installed app handles (browser, settings, ...)
             }
-            start(next);
+            start(intent);
             idle();
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -227,6 +211,10 @@ public class Host {
             }
         }
         idle();
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; report && toastsPrinted < toasts.size(); toastsPrinted++) {
+            System.out.println("   toast: " + text(toasts.get(toastsPrinted)));
+        }
         Activity top = top();
         if (report && top != null && (top != shown || !windows().equals(shownWindows))) {
             shown = top;

@@ -14,7 +14,6 @@ import com.evriza.mcall2.Host;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 import com.evriza.mcall2.dialog.PopupAdDialog;
 import com.evriza.mcall2.dialog.UpdateDialog;
-import com.evriza.mcall2.util.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,20 +58,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void footMenuAndBannerLinkSwitchTabs() {
+    public void footMenuAndNotificationIndexSwitchTabs() {
         login("13800000001");
-        host.tap("我的");
-        assertEquals(3, page());
-        host.tap("首页");
-        // the consult page's first banner links to the live tab (MainActivity?footMenuIndex=1)
-        assertTrue(host.runUntil(() -> host.has("img_live"), 10000));
-        host.click("img_live");
+        host.tap("直播");
         assertEquals(1, page());
         assertTrue(host.runUntil(() -> host.texts().contains("深夜电台"), 10000));
-        // a link with an index that is no number leaves the tab as it is
-        AppUtils.jumpToTargetView("MainActivity?footMenuIndex=x", "");
-        host.step();
-        assertEquals(1, page());
+        // a notification opens the main screen on a tab (footMenuIndex) ...
+        Intent notification = new Intent(host.app, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        host.start(notification.putExtra("footMenuIndex", "3"));
+        assertEquals(3, page());
+        // ... and an index that is no number leaves the tab as it is
+        host.start(notification.putExtra("footMenuIndex", "x"));
+        assertEquals(3, page());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.evriza.mcall2.activity.HallRankListActivity;
 import com.evriza.mcall2.activity.MainActivity;
 import com.evriza.mcall2.activity.NewBoonActivity;
 import com.evriza.mcall2.activity.SearchActivity;
+import com.evriza.mcall2.activity.ViewUrlActivity;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 import com.evriza.mcall2.entity.bean.IndexBean;
 import com.evriza.mcall2.floatWindow.FloatService;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import backend.State;
 
 /** The consult tab: consultant and expert lists, volunteers, the voice player, guides, header. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,15 @@ public class HomeListsTest {
     }
 
     @Test
+    public void aBannerOpensItsPage() {
+        login();
+        assertTrue(host.runUntil(() -> host.has("img_live"), 10000));
+        host.click("img_live");
+        assertTrue(host.runUntil(() -> host.top() instanceof ViewUrlActivity, 5000));
+        assertEquals(backend.baseUrl() + "h5/FirstRecharge", host.top().getIntent().getStringExtra("key_url"));
+    }
+
+    @Test
     public void expertCategoriesSwitchAndAnEmptyOneSaysSo() {
         login();
         host.tap("认证专家");
@@ -143,7 +154,11 @@ public class HomeListsTest {
 
     @Test
     public void theNoviceBenefitShowsWhileTicketsAreLeft() {
-        backend.state.accounts.get(10001).freeTickets = 2;
+        State.Ticket ticket = new State.Ticket();
+        ticket.userId = 10001;
+        ticket.ticketType = 1;
+        ticket.endTime = "2099-12-31";
+        backend.state.tickets.add(ticket);
         login();
         assertTrue(host.runUntil(() -> host.has("iv_new_user"), 5000));
         host.view("iv_new_user").performClick();

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import android.widget.TextView;
 
 import com.evriza.mcall2.entity.bean.User;
+import com.evriza.mcall2.live.LiveLoginManager;
 import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mh.R;
 import com.hyphenate.chat.EMClient;
@@ -89,6 +90,9 @@ public class Host {
             c.destroy();
         }
         services.clear();
+        if (LiveLoginManager.getInstance().isLoginLiveZego()) {
+            LiveLoginManager.getInstance().logoutLiveRoom();
+        }
         EMClient.getInstance().logout(true);
         User.getInstance().setUserToken(null);
         idle();
@@ -117,6 +121,12 @@ public class Host {
 
     public Activity start(Intent intent) {
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                && top.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+            // single top: the screen on top gets the intent
+            top.pause().newIntent(intent).resume();
+            return top.get();
+        }
         if (top != null && !top.get().isFinishing()) {
             top.pause();
         }
@@ -309,12 +319,31 @@ public class Host {
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         for (View w : windows()) {
-            View v = w.findViewById(id);
-            if (v != null && v.isShown()) {
+            View v = shownWithId(w, id);
+            if (v != null) {
                 return v;
             }
         }
         throw new IllegalStateException("no view " + idName + " on " + top().getClass().getSimpleName());
+    }
+
+    /** The first shown view with the id (a hidden one with the same id may come before it). */
+    private static View shownWithId(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shownWithId(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Clicks the topmost shown view whose text is the given text (or its clickable parent). */

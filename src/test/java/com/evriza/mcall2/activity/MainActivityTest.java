@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 
 import com.evriza.mcall2.Host;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
+import com.evriza.mcall2.dao.LocalDataManager;
 import com.evriza.mcall2.dialog.PopupAdDialog;
 import com.evriza.mcall2.dialog.UpdateDialog;
 
@@ -74,6 +75,7 @@ public class MainActivityTest {
 
     @Test
     public void theStartUpAdShowsOncePerDayAndAccount() {
+        assertTrue(host.runUntil(() -> LocalDataManager.getInstance().getPopupadsImage() != null, 10000));
         login("13800000001");
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof PopupAdDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 10000));
@@ -87,7 +89,12 @@ public class MainActivityTest {
 
     @Test
     public void aNewerVersionIsOfferedAndDownloadedFromTheServer() {
+        // the start-up ad (stored by LoadDataService) comes first: close it, so that the update
+        // dialog is the one on top
+        assertTrue(host.runUntil(() -> LocalDataManager.getInstance().getPopupadsImage() != null, 10000));
         login("13800000001");
+        assertTrue(host.runUntil(() -> host.has("img_close"), 10000));
+        host.click("img_close");
         host.tap("我的");
         assertTrue(host.runUntil(() -> host.texts().contains("发现新版本1.1.0"), 10000));
         host.click("layout_update_version");

@@ -26,8 +26,6 @@ import static backend.Backend.obj;
 
 public class ProfileMethods {
     private static final int PAGE_SIZE = 10;
-    /** A user counts as online this long after the last heartbeat. */
-    private static final long ONLINE_MILLIS = 5 * 60 * 1000;
     private static final int ROLE_ANGEL = 2, ROLE_SPECIALIST = 7;
 
     private final Backend b;
@@ -75,7 +73,7 @@ public class ProfileMethods {
             List<Object> rows = new ArrayList<>();
             for (State.Account t : page(newestFirst(a.blocks), r)) {
                 rows.add(obj("UserID", String.valueOf(t.userId), "DataUrl", b.url(t.dataUrl), "NickName", t.nickName,
-                        "Age", t.age(), "Sex", t.sex, "RoleID", t.roleId, "UserLevel", 0, "LiveType", t.liveType,
+                        "Age", t.age(), "Sex", t.sex, "RoleID", t.roleId, "UserLevel", t.userLevel, "LiveType", t.liveType,
                         "IsVIP", t.vip ? 1 : 0, "AddTime", time(a.blocks.get(t.userId))));
             }
             return obj("OnlyOneData", rows);
@@ -116,7 +114,7 @@ public class ProfileMethods {
     }
 
     private static boolean online(State.Account a) {
-        return a.lastSeen > System.currentTimeMillis() - ONLINE_MILLIS;
+        return a.online || System.currentTimeMillis() - a.lastSeen < HomeMethods.ONLINE_MILLIS;
     }
 
     private static String time(Long millis) {
@@ -264,7 +262,7 @@ public class ProfileMethods {
 
     private Map<String, Object> listUser(State.Account t) {
         return obj("UserID", String.valueOf(t.userId), "MeterNo", t.meterNo, "NickName", t.nickName,
-                "SmallDataUrl", b.url(t.dataUrl), "Age", t.age(), "Sex", t.sex, "RoleID", t.roleId, "UserLevel", 0,
+                "SmallDataUrl", b.url(t.dataUrl), "Age", t.age(), "Sex", t.sex, "RoleID", t.roleId, "UserLevel", t.userLevel,
                 "MyTips", t.myTips);
     }
 
@@ -361,7 +359,7 @@ public class ProfileMethods {
             for (State.Account t : page(found, r)) {
                 rows.add(obj("UserID", String.valueOf(t.userId), "MeterNo", t.meterNo, "NickName", t.nickName,
                         "SmallDataUrl", b.url(t.dataUrl), "Age", String.valueOf(t.age()), "Sex", String.valueOf(t.sex),
-                        "RoleID", t.roleId, "UserLevel", 0, "LiveType", t.liveType, "IsVIP", t.vip ? 1 : 0,
+                        "RoleID", t.roleId, "UserLevel", t.userLevel, "LiveType", t.liveType, "IsVIP", t.vip ? 1 : 0,
                         "MyTips", t.myTips, "IsFan", me.follows(t) ? 1 : 0, "FansCount", fans(t),
                         "BlackRelation", me.blocks.containsKey(t.userId) ? 1 : 0));
             }

@@ -208,10 +208,10 @@ public class Host {
             if (c.get().isFinishing()) {
                 stack.remove(i);
                 c.pause().stop().destroy();
-                Intent started = c.get().getIntent();
-                if (i > 0 && requestCode(started) >= 0) {
+                Intent request = c.get().getIntent();
+                if (i > 0 && requestCode(request) >= 0) {
                     // started for a result: the screen below gets it, as it does on a device
-                    shadowOf(stack.get(i - 1).get()).receiveResult(started, shadowOf(c.get()).getResultCode(),
+                    shadowOf(stack.get(i - 1).get()).receiveResult(request, shadowOf(c.get()).getResultCode(),
                             shadowOf(c.get()).getResultIntent());
                 }
                 if (i == stack.size() && !stack.isEmpty()) {

@@ -73,12 +73,12 @@ public class ProfileTest {
     }
 
     /** The Me tab's head opens one's own profile. */
-    private void openMyProfile() {
-        login("13800000001");
+    private void openMyProfile(String phone) {
+        login(phone);
         host.tap("我的");
         host.click("rl_base_info");
         waitForScreen(MyInformationActivity.class);
-        waitFor("广东深圳");
+        waitFor(backend.state.byPhone(phone).meterNo);
     }
 
     /** Searches a user by nickname on the search screen (the home page's search button) and opens the profile. */
@@ -102,7 +102,7 @@ public class ProfileTest {
 
     @Test
     public void myProfileShowsMyCardAndCopiesMyNumber() {
-        openMyProfile();
+        openMyProfile("13800000001");
         assertTrue(host.texts().contains("80010001"));
         host.click("tv_copy_num");
         assertEquals("考米号复制成功！", host.toast());
@@ -110,7 +110,7 @@ public class ProfileTest {
 
     @Test
     public void theVoiceIntroIsRecordedAndUploaded() throws Exception {
-        openMyProfile();
+        openMyProfile("13800000001");
         host.click("rl_sound");
         waitForScreen(RecorderActivity.class);
         host.click("btn_record");
@@ -128,7 +128,7 @@ public class ProfileTest {
 
     @Test
     public void aPhotoFromTheAlbumIsCroppedAndUploadedForReview() throws Exception {
-        openMyProfile();
+        openMyProfile("13800000001");
         host.click("iv_head_view");
         host.tap("从相册选择");
         Activity profile = host.top();
@@ -158,16 +158,16 @@ public class ProfileTest {
         host.step();
     }
 
-    private void openEditor() {
-        openMyProfile();
+    private void openEditor(String phone) {
+        openMyProfile(phone);
         host.click("img_edit");
         waitForScreen(EditUserInfoActivity.class);
-        waitFor("80010001");
+        waitFor(backend.state.byPhone(phone).meterNo);
     }
 
     @Test
     public void aNewNicknameIsSavedAndAnEmptyOneIsNot() {
-        openEditor();
+        openEditor("13800000001");
         editText("rl_name", "明仔");
         waitFor("资料修改成功");
         assertEquals("明仔", account("10001").nickName);
@@ -179,7 +179,7 @@ public class ProfileTest {
 
     @Test
     public void signatureBirthdayAndPlaceAreSaved() {
-        openEditor();
+        openEditor("13800000001");
         editText("rl_signature", "喜欢听别人讲故事");
         waitFor("资料修改成功");
         assertEquals("喜欢听别人讲故事", account("10001").myTips);
@@ -195,8 +195,18 @@ public class ProfileTest {
     }
 
     @Test
+    public void aVerifiedHostCannotChangeBirthdayOrPlace() {
+        openEditor("13800000002");
+        host.click("rl_birthday");
+        assertEquals("已身份认证，不可修改。", host.toast());
+        host.click("rl_location");
+        assertEquals("所在地已经认证，不可修改。", host.toast());
+        assertEquals("广州", account("10002").city);
+    }
+
+    @Test
     public void aNewAvatarIsCroppedAndWaitsForReview() throws Exception {
-        openEditor();
+        openEditor("13800000001");
         host.click("rl_avatar");
         waitForScreen(SelectPictureActivity.class);
         shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK,

@@ -219,7 +219,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void anotherUserIsFollowedAndUnfollowedFromTheProfile() {
+    public void anotherUserIsFollowedAndUnfollowedAndGivenTheGiftDialog() {
         login("13800000001");
         openProfileBySearch("小红", "10002");
         waitFor("80010002");
@@ -231,6 +231,8 @@ public class ProfileTest {
         host.click("rl_attention");
         waitFor("已取消关注");
         assertFalse(account("10001").follows(account("10002")));
+        host.click("rl_send_gift");
+        waitFor("声币：0.0");
     }
 
     @Test

@@ -54,7 +54,7 @@ public class LiveMethods {
         this.seed = s.seed;
         pool = seed.getAsJsonObject("treasure").get("Pool").getAsDouble();
         for (State.Room room : s.rooms.values()) {
-            if (room.currentLiveId > 0 && room.beganAt == 0) room.beganAt = started;
+            if (room.Living && room.beganAt == 0) room.beganAt = started;
         }
         b.register("GetLiveDetail", this::enter);
         b.register("UserLeveLiveRoom", r -> {
@@ -75,15 +75,6 @@ public class LiveMethods {
         b.register("AcceptConnect", this::accept);
         b.register("MicroOperation", this::micro);
         b.register("GetLiveUserInfo", this::userCard);
-        b.register("AttentionOperate", r -> {
-            State.Account a = r.user();
-            State.Account t = s.account(r.need("TargetID", "关注的用户"));
-            if (t.userId == a.userId) throw new Backend.Fail("不能关注自己");
-            boolean follow = !a.following.remove(t.userId);
-            if (follow) a.following.add(t.userId);
-            r.message = follow ? "关注成功" : "已取消关注";
-            return null;
-        });
         b.register("GetGiftList", this::giftList);
         b.register("SendGift", r -> sendGift(r, false));
         b.register("SendLuckGift", r -> sendGift(r, true));
@@ -131,7 +122,7 @@ public class LiveMethods {
         int id = r.num("LiveID", 0), launch = r.num("CurrentLiveID", 0);
         State.Room room = s.rooms.get(id);
         for (State.Room o : s.rooms.values()) {
-            if (room == null && o.currentLiveId > 0 && (o.currentLiveId == id || o.currentLiveId == launch)) room = o;
+            if (room == null && o.launch() > 0 && (o.launch() == id || o.launch() == launch)) room = o;
         }
         if (room == null) throw new Backend.Fail("直播间不存在");
         return room;
@@ -145,14 +136,14 @@ public class LiveMethods {
     private Object enter(Req r) {
         State.Account a = viewer(r);
         State.Room room = room(r);
-        boolean host = a != null && a.userId == room.userId;
+        boolean host = a != null && a.userId == room.UserID;
         String password = r.str("LivePassWord");
         if (a != null && !host) {
-            if (room.currentLiveId > 0 && room.kicked.contains(a.userId)) throw new Backend.Fail("你已被踢出房间，本场直播不能再次进入");
-            if (room.password != null && password != null && !room.password.equals(password)) throw new Backend.Fail("房间密码错误");
+            if (room.launch() > 0 && room.kicked.contains(a.userId)) throw new Backend.Fail("你已被踢出房间，本场直播不能再次进入");
+            if (room.LivePassWord != null && password != null && !room.LivePassWord.equals(password)) throw new Backend.Fail("房间密码错误");
         }
         // A locked room is only looked at until its password comes.
-        if (a != null && (host || room.password == null || password != null)) {
+        if (a != null && (host || room.LivePassWord == null || password != null)) {
             room.audience.add(a.userId);
         }
         return obj("OnlyOneData", detail(room, a));
@@ -160,7 +151,7 @@ public class LiveMethods {
 
     /** The room as the account sees it (null: a visitor). */
     private Map<String, Object> detail(State.Room room, State.Account v) {
-        State.Account host = s.account(String.valueOf(room.userId));
+        State.Account host = s.account(String.valueOf(room.UserID));
         int me = v == null ? 0 : v.userId;
         List<Object> seats = new ArrayList<>(), applicants = new ArrayList<>(), rank = new ArrayList<>(), heads = new ArrayList<>();
         for (int i = 1; i < room.seats.length; i++) {
@@ -172,14 +163,14 @@ public class LiveMethods {
                     "ContributionValue", (int) Math.round(e.getValue())));
         }
         for (String head : room.headImages) heads.add(obj("LiveHead", b.url(head)));
-        return obj("LiveID", room.liveId, "CurrentLiveID", room.currentLiveId, "UserID", String.valueOf(host.userId),
+        return obj("LiveID", room.LiveID, "CurrentLiveID", room.launch(), "UserID", String.valueOf(host.userId),
                 "NickName", host.nickName, "DataUrl", b.url(host.dataUrl), "Age", host.age(), "Sex", host.sex,
                 "MeterNo", host.meterNo, "RoleID", host.roleId, "LiveType", host.liveType, "AppID", 1,
-                "HXCharID", room.hxChatId, "LiveTitle", room.title, "LiveNotice", room.notice,
-                "CoverImage", b.url(room.coverImage), "TrailerBeginTime", room.trailerBeginTime,
-                "LivingTime", room.currentLiveId > 0 ? (System.currentTimeMillis() - room.beganAt) / 1000 : 0,
+                "HXCharID", "live" + room.LiveID, "LiveTitle", room.LiveTitle, "LiveNotice", room.notice,
+                "CoverImage", b.url(room.coverImage), "TrailerBeginTime", room.TrailerBeginTime,
+                "LivingTime", room.launch() > 0 ? (System.currentTimeMillis() - room.beganAt) / 1000 : 0,
                 "CurrentUser", room.audience.size(), "ActualCurrentUser", room.audience.size(),
-                "IsPass", room.password != null, "IsFans", v != null && v.following.contains(host.userId) ? 1 : 0,
+                "IsPass", room.LivePassWord != null, "IsFans", v != null && v.follows.containsKey(host.userId) ? 1 : 0,
                 "IsForbidMsg", room.forbidden.contains(me) ? 1 : 0, "IsForbidStatus", room.hostMicOff,
                 "IsConnectStatus", room.applications.contains(me) || room.seatOf(me) > 0,
                 "ApplyCount", room.applications.size(), "ApplyList", applicants, "ConnctionList", seats,
@@ -191,7 +182,7 @@ public class LiveMethods {
     private Map<String, Object> seat(State.Room room, int userId, int index) {
         State.Account u = s.account(String.valueOf(userId));
         return obj("UserID", String.valueOf(u.userId), "NickName", u.nickName, "DataUrl", b.url(u.dataUrl),
-                "Sex", u.sex, "RoleID", u.roleId, "Index", index, "IsFan", u.following.contains(room.userId) ? 1 : 0,
+                "Sex", u.sex, "RoleID", u.roleId, "Index", index, "IsFan", u.follows.containsKey(room.UserID) ? 1 : 0,
                 "IsForbidStatus", room.micOff.contains(userId) ? 1 : 0,
                 "IsLiveUserForbid", room.mutedByHost.contains(userId) ? 1 : 0, "IsLiveAdmin", false);
     }
@@ -218,8 +209,8 @@ public class LiveMethods {
     /** A member of a live room, and not its host. */
     private State.Room listening(Req r, State.Account a) {
         State.Room room = room(r);
-        if (room.currentLiveId <= 0) throw new Backend.Fail("主播尚未开启直播");
-        if (room.userId == a.userId) throw new Backend.Fail("主播不能操作");
+        if (room.launch() <= 0) throw new Backend.Fail("主播尚未开启直播");
+        if (room.UserID == a.userId) throw new Backend.Fail("主播不能操作");
         if (!room.audience.contains(a.userId)) throw new Backend.Fail("您不在直播间中");
         return room;
     }
@@ -257,14 +248,14 @@ public class LiveMethods {
         State.Account a = r.user();
         State.Room room = room(r);
         int target = r.num("TargetID", a.userId);
-        if (room.currentLiveId <= 0) throw new Backend.Fail("该功能仅限开播后使用");
+        if (room.launch() <= 0) throw new Backend.Fail("该功能仅限开播后使用");
         boolean off;
-        if (target == room.userId) {
-            if (a.userId != room.userId) throw new Backend.Fail("无法操作主播的麦克风");
+        if (target == room.UserID) {
+            if (a.userId != room.UserID) throw new Backend.Fail("无法操作主播的麦克风");
             off = room.hostMicOff = !room.hostMicOff;
         } else {
             if (room.seatOf(target) == 0) throw new Backend.Fail("该麦位上没有人");
-            if (a.userId == room.userId) {
+            if (a.userId == room.UserID) {
                 off = !room.mutedByHost.remove(target);
                 if (off) {
                     room.mutedByHost.add(target);
@@ -295,13 +286,13 @@ public class LiveMethods {
         }
         int fans = 0;
         for (State.Account o : s.accounts.values()) {
-            if (o.following.contains(t.userId)) fans++;
+            if (o.follows.containsKey(t.userId)) fans++;
         }
         String address = t.province == null ? "" : t.province.equals(t.city) || t.city == null ? t.province : t.province + " " + t.city;
         return obj("UserID", String.valueOf(t.userId), "MeterNo", t.meterNo, "NickName", t.nickName,
                 "DataUrl", b.url(t.dataUrl), "Age", t.age(), "Sex", t.sex, "Address", address, "MyTips", "",
                 "RoleID", t.roleId, "LiveType", t.liveType, "IsVip", t.vip ? 1 : 0,
-                "IsFollow", a.following.contains(t.userId) ? 1 : 0, "FansCount", String.valueOf(fans),
+                "IsFollow", a.follows.containsKey(t.userId) ? 1 : 0, "FansCount", String.valueOf(fans),
                 "TotalLiveMinute", "0", "TotalLiveListenMinute", "0", "TotalReceiveGift", money(received),
                 "IsForbidMsg", room.forbidden.contains(t.userId) ? 1 : 0);
     }
@@ -316,7 +307,7 @@ public class LiveMethods {
             State.Account u = s.account(String.valueOf(id));
             list.add(obj("UserID", String.valueOf(u.userId), "NickName", u.nickName, "DataUrl", b.url(u.dataUrl),
                     "Sex", u.sex, "IsVIP", u.vip ? 2 : 0, "IsConnecter", room.seatOf(id) > 0 ? 1 : 0,
-                    "IsOwn", id == room.userId ? 1 : 0, "IsLiving", 0, "IsLiveAdmin", 0, "IsAnonymous", 0, "IsLiveUser", u.liveType > 0 ? 1 : 0));
+                    "IsOwn", id == room.UserID ? 1 : 0, "IsLiving", 0, "IsLiveAdmin", 0, "IsAnonymous", 0, "IsLiveUser", u.liveType > 0 ? 1 : 0));
         }
         return obj("OnlyOneData", list);
     }
@@ -357,7 +348,7 @@ public class LiveMethods {
         if (a.coins < cost) throw new Backend.Fail(-10331, "您的余额已不足，请充值后再试试吧");
         a.coins -= cost;
         State.Room room = r.str("SourceType") == null ? null : s.rooms.get(r.num("SourceType", 0));
-        gifts.add(new Gift(a.userId, to.userId, room == null ? 0 : room.liveId, cost));
+        gifts.add(new Gift(a.userId, to.userId, room == null ? 0 : room.LiveID, cost));
         if (room != null) {
             room.contributions.merge(a.userId, cost, Double::sum);
             room.totals.merge(a.userId, cost, Double::sum);
@@ -394,7 +385,7 @@ public class LiveMethods {
             State.Room own = roomOf(u.userId);
             Map<String, Object> row = obj("UserID", String.valueOf(u.userId), "NickName", u.nickName, "DataUrl", b.url(u.dataUrl),
                     "Sex", u.sex, "R_Number", ++n, "ContributionValue", (int) Math.round(e.getValue()), "UserWealthLevel", 0,
-                    "UserCharmLevel", 0, "IsLiving", own != null && own.currentLiveId > 0 ? 1 : 0);
+                    "UserCharmLevel", 0, "IsLiving", own != null && own.launch() > 0 ? 1 : 0);
             list.add(row);
             if (u.userId == a.userId) mine = row;
         }
@@ -412,11 +403,11 @@ public class LiveMethods {
         if (gifts) {
             for (Gift g : this.gifts) {
                 State.Room room = s.rooms.get(g.liveId);
-                if (room != null) byHost.merge(room.userId, g.coins, Double::sum);
+                if (room != null) byHost.merge(room.UserID, g.coins, Double::sum);
             }
         } else {
             for (State.Room room : s.rooms.values()) {
-                if (room.currentLiveId > 0) byHost.put(room.userId, (double) room.audience.size());
+                if (room.launch() > 0) byHost.put(room.UserID, (double) room.audience.size());
             }
         }
         List<Object> list = new ArrayList<>();
@@ -425,15 +416,15 @@ public class LiveMethods {
             State.Room room = roomOf(u.userId);
             list.add(obj("UserID", String.valueOf(u.userId), "MeterNo", u.meterNo, "NickName", u.nickName,
                     "SmallDataUrl", b.url(u.dataUrl), "Sex", u.sex, "ShowContent", (gifts ? "收礼" : "人气") + money(e.getValue()),
-                    "IsAttention", a.following.contains(u.userId), "LiveType", u.liveType,
-                    "LiveID", room == null ? "" : String.valueOf(room.liveId), "CurrentLiveID", room == null ? 0 : room.currentLiveId));
+                    "IsAttention", a.follows.containsKey(u.userId), "LiveType", u.liveType,
+                    "LiveID", room == null ? "" : String.valueOf(room.LiveID), "CurrentLiveID", room == null ? 0 : room.launch()));
         }
         return obj("OnlyOneData", obj("Data", list));
     }
 
     private State.Room roomOf(int userId) {
         for (State.Room room : s.rooms.values()) {
-            if (room.userId == userId) return room;
+            if (room.UserID == userId) return room;
         }
         return null;
     }

@@ -1,5 +1,6 @@
 // Stand-in for the app's backend server (test-side code): the in-memory state every area shares
-// (accounts, sessions, SMS codes, orders, live rooms) and the seed tables.
+// (accounts, sessions, SMS codes, orders, wallet logs, bank cards, tickets, live rooms, follows,
+// blocks, reports) and the seed tables.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -11,16 +12,19 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.Period;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class State {
 
@@ -30,15 +34,46 @@ public class State {
         public String hxAccount, hxPassword, wxUnionId, qqUnionId, inviteCode;
         public double coins;
         public boolean vip, inLiveRoom, signedToday;
+        /** Kept online (a seeded account); any account is online while its heartbeat is fresh. */
+        public boolean online;
+        /** Experts (RoleID 7): their category (1-5), field, title and answered minutes. */
+        public int expertType, answerMinute, userLevel;
+        public String job, fieldTitle, myTips, mediaUrl;
+        public int mediaLength;
+        /** Volunteer application: 0 none, 1 under review, 2 volunteer. */
+        public int volunteerStatus;
+        /** Withdrawable income (a host's earnings), all income ever earned, and the end of VIP (ms). */
+        public double income, totalIncome;
+        public long vipEnd;
         /** Unread counters by red-dot name (SystemMsg, NewFans, ...), raised by the areas that make news. */
         public final Map<String, Integer> unread = new HashMap<>();
         /** False for a third-party account until its profile is completed. */
         public boolean profileDone = true;
         public long lastSeen;
-        /** UserIDs this account follows. */
-        public final Set<Integer> following = new LinkedHashSet<>();
+        /** The profile's signature, voice intro, a new photo awaiting review, and its other fields. */
+        public String voiceUrl, waitAuditDataUrl;
+        public int height, monthSalary, emotionState, educateId, voiceLength;
+        /** Locked by the staff: its profile shows the lock notice instead. */
+        public boolean locked;
+        /** A host's price of a call minute (coins), as set by the host. */
+        public String feeAmount;
+        /** The UserIDs this account follows and has blocked, with when (ms), oldest first. */
+        public final Map<Integer, Long> follows = new LinkedHashMap<>(), blocks = new LinkedHashMap<>();
+        /** When the account last looked at its fans: later fans are new. */
+        public long fansSeen;
+        /** Gifts received by gift AutoID: the gift's fields, with "count" the number received. */
+        public final Map<String, Map<String, Object>> giftsReceived = new LinkedHashMap<>();
         /** Backpack ("atmosphere") gifts the account holds. */
         public int atmGifts;
+
+        public boolean follows(Account other) {
+            return follows.containsKey(other.userId);
+        }
+
+        /** Either has blocked the other. */
+        public boolean blockedWith(Account other) {
+            return blocks.containsKey(other.userId) || other.blocks.containsKey(userId);
+        }
 
         public int age() {
             try {
@@ -60,24 +95,69 @@ public class State {
         }
     }
 
-    /**
-     * A live room, by LiveID: its host, title and lock, the broadcast on now (CurrentLiveID above
-     * 0) and the people in it, by UserID.
-     */
+    public static class Order {
+        public String id;
+        public int userId;
+        public boolean paid;
+        /** What the order gives once paid: coins, or months of VIP. */
+        public double coins;
+        public int vipMonths;
+    }
+
+    /** A line of an account's income or points log. */
+    public static class Entry {
+        public final String time, what;
+        public final double change, after;
+
+        Entry(String what, double change, double after) {
+            this.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+            this.what = what;
+            this.change = change;
+            this.after = after;
+        }
+    }
+
+    /** A bank card for withdrawals; status 0 under review, 1 approved, 2 rejected. */
+    public static class BankCard {
+        public String bankName, branchInfo, accountName, accountCard;
+        public int status;
+    }
+
+    /** A free-call (type 1, minutes) or recharge (type 2, a discount) ticket, from the seed. */
+    public static class Ticket {
+        public int userId, ticketType;
+        public String ticketName, ticketTypeName, freeValue, endTime;
+        public boolean used;
+    }
+
+    /** A live room, under the names of the JSON the room list reads. */
     public static class Room {
-        public int liveId, userId, currentLiveId;
-        public String title, hxChatId, password, notice, coverImage, trailerBeginTime;
+        public int LiveID, UserID, ColumnID;
+        /** The current (or last) broadcast of the room; shown only while Living. */
+        public int CurrentLiveID;
+        public boolean Living;
+        public String LiveTitle, TrailerBeginTime, LivePassWord;
+        /** The users in the room now. */
+        public final java.util.Set<Integer> audience = new java.util.LinkedHashSet<>();
+        public String notice, coverImage;
         /** A new title waiting for review, shown once it passes. */
         public String pendingTitle;
+        /** When the broadcast began, and until when a bought lock lasts (ms). */
         public long beganAt, lockUntil;
         public boolean hostMicOff;
         /** Seats 1..4: who sits on each (0 = empty). */
         public final int[] seats = new int[5];
-        public final Set<Integer> audience = new LinkedHashSet<>(), applications = new LinkedHashSet<>(),
-                micOff = new HashSet<>(), mutedByHost = new HashSet<>(), forbidden = new HashSet<>(), kicked = new HashSet<>();
+        /** By UserID: who applies for a seat, whose mic is off (by themselves or the host), who may not chat, who was put out. */
+        public final java.util.Set<Integer> applications = new java.util.LinkedHashSet<>(), micOff = new java.util.HashSet<>(),
+                mutedByHost = new java.util.HashSet<>(), forbidden = new java.util.HashSet<>(), kicked = new java.util.HashSet<>();
         /** Coins given in the room: this broadcast, and all time, by sender. */
         public final Map<Integer, Double> contributions = new LinkedHashMap<>(), totals = new LinkedHashMap<>();
         public final List<String> headImages = new ArrayList<>();
+
+        /** The broadcast on air now, or 0. */
+        public int launch() {
+            return Living ? CurrentLiveID : 0;
+        }
 
         /** The seat (1..4) of the user, or 0. */
         public int seatOf(int userId) {
@@ -86,12 +166,6 @@ public class State {
             }
             return 0;
         }
-    }
-
-    public static class Order {
-        public String id;
-        public int userId;
-        public boolean paid;
     }
 
     /** A session lives this long after its last use. */
@@ -104,6 +178,12 @@ public class State {
     public final Map<String, Order> orders = new LinkedHashMap<>();
     /** Live rooms by LiveID. */
     public final Map<Integer, Room> rooms = new LinkedHashMap<>();
+    /** Logs by UserID, newest last. */
+    public final Map<Integer, List<Entry>> incomeLog = new HashMap<>(), pointsLog = new HashMap<>();
+    public final Map<Integer, BankCard> bankCards = new HashMap<>();
+    public final List<Ticket> tickets = new ArrayList<>();
+    /** Reports of users and content, and host applications, for the staff; newest last. */
+    public final List<Map<String, Object>> complaints = new ArrayList<>(), hostApplications = new ArrayList<>();
     /** The seed file: the tables areas read (levels, banners, app, rules, areaCodes, ...). */
     public final JsonObject seed;
     public final SecureRandom random = new SecureRandom();
@@ -111,7 +191,10 @@ public class State {
     private State(JsonObject seed) {
         this.seed = seed;
         for (Account a : Backend.GSON.fromJson(seed.get("users"), Account[].class)) accounts.put(a.userId, a);
-        for (Room r : Backend.GSON.fromJson(seed.get("rooms"), Room[].class)) rooms.put(r.liveId, r);
+        if (seed.has("rooms")) {
+            for (Room room : Backend.GSON.fromJson(seed.get("rooms"), Room[].class)) rooms.put(room.LiveID, room);
+        }
+        if (seed.has("tickets")) tickets.addAll(Arrays.asList(Backend.GSON.fromJson(seed.get("tickets"), Ticket[].class)));
     }
 
     /** Reads the seed from -Dbackend.seed, the class path (/seed.json) or stubs/server/seed.json. */
@@ -145,6 +228,14 @@ public class State {
         return a;
     }
 
+    /** The room this user hosts, or null. */
+    public Room roomOf(int userId) {
+        for (Room room : rooms.values()) {
+            if (room.UserID == userId) return room;
+        }
+        return null;
+    }
+
     public Account byPhone(String phone) {
         for (Account a : accounts.values()) {
             if (phone != null && phone.equals(a.phone)) return a;
@@ -166,6 +257,12 @@ public class State {
         return a;
     }
 
+    /** Records a gift received (its fields as the gift list gives them), count more of it. */
+    public void receiveGift(Account to, Map<String, Object> gift, int count) {
+        Map<String, Object> row = to.giftsReceived.computeIfAbsent(String.valueOf(gift.get("AutoID")), k -> new LinkedHashMap<>(gift));
+        row.put("count", ((Number) row.getOrDefault("count", 0)).intValue() + count);
+    }
+
     public String newSession(Account a) {
         Session s = new Session(hex(16), a.userId);
         s.expires = System.currentTimeMillis() + SESSION_MILLIS;
@@ -180,6 +277,34 @@ public class State {
         if (s == null || s.expires < now) return null;
         s.expires = now + SESSION_MILLIS;
         return accounts.get(s.userId);
+    }
+
+    public void addIncome(Account a, double amount, String what) {
+        a.income += amount;
+        if (amount > 0) a.totalIncome += amount;
+        incomeLog.computeIfAbsent(a.userId, k -> new ArrayList<>()).add(new Entry(what, amount, a.income));
+    }
+
+    public void addPoints(Account a, int points, String what) {
+        a.points += points;
+        pointsLog.computeIfAbsent(a.userId, k -> new ArrayList<>()).add(new Entry(what, points, a.points));
+    }
+
+    /** VIP for the given months more, from now or from the end of the VIP still running. */
+    public void grantVip(Account a, int months) {
+        long now = System.currentTimeMillis();
+        a.vipEnd = LocalDateTime.ofInstant(Instant.ofEpochMilli(a.vip && a.vipEnd > now ? a.vipEnd : now), ZoneId.systemDefault())
+                .plusMonths(months).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        a.vip = true;
+    }
+
+    /** Marks the order paid and gives what it was for. */
+    public void settle(Order o) {
+        if (o.paid) return;
+        o.paid = true;
+        Account a = accounts.get(o.userId);
+        a.coins += o.coins;
+        if (o.vipMonths > 0) grantVip(a, o.vipMonths);
     }
 
     public String hex(int bytes) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -15,11 +16,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.text.InputType;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Toast;
 import android.widget.TextView;
 
 import com.evriza.mcall2.entity.bean.User;
+import com.evriza.mcall2.live.LiveLoginManager;
 import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mh.R;
 import com.hyphenate.chat.EMClient;
@@ -27,6 +30,7 @@ import com.hyphenate.chat.EMClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +66,7 @@ public class Host {
     private long lastIdle;
     private List<View> shownWindows;
     private int shots;
+    private int toastsPrinted;
 
     public Host(Backend backend) {
         this.backend = backend;
@@ -88,6 +93,9 @@ public class Host {
             c.destroy();
         }
         services.clear();
+        if (LiveLoginManager.getInstance().isLoginLiveZego()) {
+            LiveLoginManager.getInstance().logoutLiveRoom();
+        }
         EMClient.getInstance().logout(true);
         User.getInstance().setUserToken(null);
         idle();
@@ -95,7 +103,10 @@ public class Host {
 
     /** The text of the last toast shown (the app's toasts use their own layout). */
     public String toast() {
-        Toast toast = ShadowToast.getLatestToast();
+        return text(ShadowToast.getLatestToast());
+    }
+
+    private static String text(Toast toast) {
         if (toast == null) {
             return null;
         }
@@ -113,6 +124,12 @@ public class Host {
 
     public Activity start(Intent intent) {
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                && top.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+            // single top: the screen on top gets the intent
+            top.pause().newIntent(intent).resume();
+            return top.get();
+        }
         if (top != null && !top.get().isFinishing()) {
             top.pause();
         }
@@ -173,12 +190,17 @@ public class Host {
         while ((service = shadowOf(app).getNextStoppedService()) != null) {
             stopService(service);
         }
+        // Robolectric hands out the most recent start first: start them in the order they were asked for.
+        List<Intent> started = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) {
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
+            if (intent.getComponent() == null) {
                 continue; // an implicit intent no installed app handles (browser, settings, ...)
             }
-            start(next);
+            start(intent);
             idle();
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -186,17 +208,42 @@ public class Host {
             if (c.get().isFinishing()) {
                 stack.remove(i);
                 c.pause().stop().destroy();
+                Intent request = c.get().getIntent();
+                if (i > 0 && requestCode(request) >= 0) {
+                    // started for a result: the screen below gets it, as it does on a device
+                    shadowOf(stack.get(i - 1).get()).receiveResult(request, shadowOf(c.get()).getResultCode(),
+                            shadowOf(c.get()).getResultIntent());
+                }
                 if (i == stack.size() && !stack.isEmpty()) {
                     stack.get(stack.size() - 1).restart().resume();
                 }
             }
         }
         idle();
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; report && toastsPrinted < toasts.size(); toastsPrinted++) {
+            System.out.println("   toast: " + text(toasts.get(toastsPrinted)));
+        }
         Activity top = top();
         if (report && top != null && (top != shown || !windows().equals(shownWindows))) {
             shown = top;
             shownWindows = windows();
             show();
+        }
+    }
+
+    /** The request code the intent was started with; -1 when it was not started for a result. */
+    private static int requestCode(Intent intent) {
+        try {
+            Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+            java.lang.reflect.Method find = instrumentation.getClass().getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+            find.setAccessible(true);
+            Object target = find.invoke(instrumentation, intent);
+            java.lang.reflect.Field code = target.getClass().getDeclaredField("requestCode");
+            code.setAccessible(true);
+            return code.getInt(target);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return -1;
         }
     }
 
@@ -296,20 +343,47 @@ public class Host {
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         for (View w : windows()) {
-            View v = w.findViewById(id);
-            if (v != null && v.isShown()) {
+            View v = shownWithId(w, id);
+            if (v != null) {
                 return v;
             }
         }
         throw new IllegalStateException("no view " + idName + " on " + top().getClass().getSimpleName());
     }
 
-    /** Clicks the topmost shown view whose text is the given text (or its clickable parent). */
+    /** The first shown view with the id (a hidden one with the same id may come before it). */
+    private static View shownWithId(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shownWithId(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the topmost shown view whose text is the given text (or its clickable parent, or its list row). */
     public void tap(String text) {
         for (View w : windows()) {
             View v = withText(w, text);
             if (v != null) {
                 while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                    if (v.getParent() instanceof AdapterView) {
+                        // a row of a list or grid: its item click
+                        AdapterView<?> list = (AdapterView<?>) v.getParent();
+                        int position = list.getPositionForView(v);
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                        step();
+                        return;
+                    }
                     v = (View) v.getParent();
                 }
                 v.performClick();

@@ -36,7 +36,7 @@ import java.net.URLEncoder;
 import backend.Backend;
 import backend.State;
 
-/** The live room as a listener: 小明 (10001) in 小红's room 20002, which is on air. */
+/** The live room as a listener: 小明 (10001) in 甜甜's room 501, which is on air. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
 
@@ -65,16 +65,18 @@ public class LiveRoomTest {
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
     }
 
-    /** Logs in through the login screen, then enters the room the way the live list does. */
-    private LiveActivity enter(String phone, String liveId) {
+    /** Logs in through the login screen, then opens the room from the main screen's live list. */
+    private LiveActivity enter(String phone, String title) {
         login(phone);
-        MCallHelper.joinLiveRoom(host.top(), liveId);
+        host.tap("直播");
+        assertTrue(host.runUntil(() -> shows(title), 10000));
+        host.tap(title);
         assertTrue(host.runUntil(() -> host.top() instanceof LiveActivity && LiveLoginManager.getInstance().isLoginLiveZego(), 10000));
         return (LiveActivity) host.top();
     }
 
     private State.Room room() {
-        return backend.state.rooms.get(20002);
+        return backend.state.rooms.get(501);
     }
 
     private boolean shows(String text) {
@@ -83,18 +85,18 @@ public class LiveRoomTest {
 
     @Test
     public void enteringJoinsTheRoomItsChatAndItsAudio() throws Exception {
-        enter("13800000001", "20002");
-        assertTrue(shows("小红的深夜电台"));
+        enter("13800000001", "深夜电台");
+        assertTrue(shows("深夜电台"));
         assertTrue(shows("在线1人"));
         assertTrue(room().audience.contains(10001));
-        assertTrue(host.runUntil(() -> String.valueOf(quietly("ImRooms")).contains("live20002"), 5000));
+        assertTrue(host.runUntil(() -> String.valueOf(quietly("ImRooms")).contains("live501"), 5000));
     }
 
     @Test
     public void aChatMessageGoesToTheRoom() throws Exception {
-        enter("13800000001", "20002");
+        enter("13800000001", "深夜电台");
         assertTrue(call("ImLogin", "UserName", "hx80010003", "Password", "hxpw10003").getBoolean("ReturnStatus"));
-        assertTrue(call("ImJoinRoom", "UserName", "hx80010003", "RoomId", "live20002").getBoolean("ReturnStatus"));
+        assertTrue(call("ImJoinRoom", "UserName", "hx80010003", "RoomId", "live501").getBoolean("ReturnStatus"));
         host.click("edit_msgContent");
         EditText input = ((EaseChatInputMenu) host.view("comment_menu")).getChatPrimaryMenu().getEditText();
         input.setText("   ");
@@ -106,7 +108,7 @@ public class LiveRoomTest {
         JSONArray got = call("ImPoll", "UserName", "hx80010003", "After", "0").getJSONObject("Data").getJSONArray("Messages");
         assertEquals("主播晚上好", got.getJSONObject(0).getJSONObject("Body").getString("Text"));
         // 阿强's answer shows on the public screen and is kept for the room
-        call("ImSend", "UserName", "hx80010003", "Message", new JSONObject().put("To", "live20002").put("ChatType", "ChatRoom")
+        call("ImSend", "UserName", "hx80010003", "Message", new JSONObject().put("To", "live501").put("ChatType", "ChatRoom")
                 .put("Type", "TXT").put("Body", new JSONObject().put("Text", "晚上好"))
                 .put("Attrs", new JSONObject().put("mainType", 300).put("subType", 1)
                         .put("user", "{\"UserID\":\"10003\",\"NickName\":\"阿强\",\"RoomRole\":1}")
@@ -119,7 +121,7 @@ public class LiveRoomTest {
     @Test
     public void aGiftIsPaidFromTheBalance() {
         backend.creditCoins("10001", 20);
-        enter("13800000001", "20002");
+        enter("13800000001", "深夜电台");
         host.click("img_gift");
         assertTrue(host.runUntil(() -> shows("玫瑰") && shows("20.0声币"), 5000));
         host.click("tv_send");
@@ -131,7 +133,7 @@ public class LiveRoomTest {
 
     @Test
     public void aGiftBeyondTheBalanceAsksForARecharge() {
-        enter("13800000001", "20002");
+        enter("13800000001", "深夜电台");
         host.click("img_gift");
         assertTrue(host.runUntil(() -> shows("玫瑰"), 5000));
         host.click("tv_send");
@@ -144,7 +146,7 @@ public class LiveRoomTest {
     @Test
     public void aLuckyGiftIsPaidAndMayPayBack() {
         backend.creditCoins("10001", 20);
-        enter("13800000001", "20002");
+        enter("13800000001", "深夜电台");
         host.click("img_gift");
         assertTrue(host.runUntil(() -> shows("幸运星"), 5000));
         host.click("iv_ask");
@@ -169,25 +171,25 @@ public class LiveRoomTest {
 
     @Test
     public void followingTheHostTellsTheRoom() {
-        enter("13800000001", "20002");
+        enter("13800000001", "深夜电台");
         host.click("img_authorAttention");
         assertTrue(host.runUntil(() -> "关注成功".equals(host.toast()), 5000));
-        assertTrue(backend.state.accounts.get(10001).following.contains(10002));
+        assertTrue(backend.state.accounts.get(10001).follows.containsKey(10004));
         assertFalse(host.has("img_authorAttention"));
         assertTrue(host.runUntil(() -> shows("关注了主播"), 5000));
     }
 
     @Test
     public void theUserCardFollowsAndMentionsItsUser() {
-        enter("13800000001", "20002");
+        enter("13800000001", "深夜电台");
         host.click("img_authorAvatar");
-        assertTrue(host.runUntil(() -> shows("考米号：80010002"), 5000));
+        assertTrue(host.runUntil(() -> shows("考米号：80010004"), 5000));
         host.click("tv_attention");
         assertTrue(host.runUntil(() -> "关注成功".equals(host.toast()), 5000));
-        assertTrue(backend.state.accounts.get(10001).following.contains(10002));
+        assertTrue(backend.state.accounts.get(10001).follows.containsKey(10004));
         host.click("tv_at");
         EditText input = ((EaseChatInputMenu) host.view("comment_menu")).getChatPrimaryMenu().getEditText();
-        assertTrue(input.getText().toString().contains("@小红"));
+        assertTrue(input.getText().toString().contains("@甜甜"));
     }
 
     @Test
@@ -195,9 +197,9 @@ public class LiveRoomTest {
         backend.creditCoins("10003", 30);
         String token = call("UserLoginByUserName", "AccountID", "13800000003", "Password", "pass1234", "LoginType", "1")
                 .getJSONObject("Data").getString("RegisterCode");
-        assertTrue(call("SendGift", "Token", token, "TargetID", "10002", "AutoID", "2", "BuyNum", "2",
-                "GiftType", "3", "SourceType", "20002", "ID", "1").getBoolean("ReturnStatus"));
-        enter("13800000001", "20002");
+        assertTrue(call("SendGift", "Token", token, "TargetID", "10004", "AutoID", "2", "BuyNum", "2",
+                "GiftType", "3", "SourceType", "501", "ID", "9001").getBoolean("ReturnStatus"));
+        enter("13800000001", "深夜电台");
         host.click("tv_giftTitle");
         assertTrue(host.runUntil(() -> host.top() instanceof LiveContriButeActivity && shows("阿强"), 5000));
         assertTrue(shows("本场未上榜"));
@@ -205,7 +207,7 @@ public class LiveRoomTest {
 
     @Test
     public void leavingTheRoomEndsItsChatAndAudio() {
-        enter("13800000001", "20002");
+        enter("13800000001", "深夜电台");
         host.click("img_closeLive");
         host.tap("离开房间");
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 5000));
@@ -216,27 +218,27 @@ public class LiveRoomTest {
     @Test
     public void theRoomFoldsIntoAFloatingWindowAndComesBack() {
         ShadowSettings.setCanDrawOverlays(true);
-        enter("13800000001", "20002");
+        enter("13800000001", "深夜电台");
         host.click("img_closeLive");
         host.tap("收起直播间");
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 5000));
         assertTrue(LiveLoginManager.getInstance().isLoginLiveZego());
         assertTrue(room().audience.contains(10001));
-        MCallHelper.joinLiveRoom(host.top(), "20002");
-        assertTrue(host.runUntil(() -> host.top() instanceof LiveActivity && shows("小红的深夜电台"), 5000));
+        host.tap("深夜电台");
+        assertTrue(host.runUntil(() -> host.top() instanceof LiveActivity && shows("深夜电台"), 5000));
     }
 
     @Test
     public void theRoomCanBeReported() {
-        enter("13800000001", "20002");
+        enter("13800000001", "深夜电台");
         host.click("img_closeLive");
         host.tap("举报房间");
-        assertTrue(host.runUntil(() -> host.top() instanceof ReportActivity && shows("举报小红直播间"), 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof ReportActivity && shows("举报甜甜直播间"), 5000));
     }
 
     @Test
     public void applyingForASeatAndWithdrawing() {
-        enter("13800000001", "20002");
+        enter("13800000001", "深夜电台");
         host.click("img_line");
         host.tap("申请连麦");
         assertTrue(host.runUntil(() -> room().applications.contains(10001), 5000));
@@ -245,10 +247,10 @@ public class LiveRoomTest {
         assertTrue(host.runUntil(() -> !room().applications.contains(10001), 5000));
     }
 
-    /** The host's invitation (a room message from 小红's client) is accepted: 小明 takes seat 1. */
+    /** The host's invitation (a room message from 甜甜's client) is accepted: 小明 takes seat 1. */
     private void takeASeat() throws Exception {
-        enter("13800000001", "20002");
-        call("ZegoRoomSend", "RoomID", "live20002", "UserID", "10002", "UserName", "小红",
+        enter("13800000001", "深夜电台");
+        call("ZegoRoomSend", "RoomID", "live501", "UserID", "10004", "UserName", "甜甜",
                 "Content", "{\"type\":1010,\"data\":\"{\\\"UserID\\\":\\\"10001\\\"}\"}");
         assertTrue(host.runUntil(() -> shows("接受"), 5000));
         host.tap("接受");
@@ -284,26 +286,28 @@ public class LiveRoomTest {
         host.tap("下麦");
         assertTrue(shows("一号麦"));
         assertFalse(LiveLoginManager.getInstance().getZegoLiveRoom().isPublishing());
-        assertTrue(host.runUntil(() -> String.valueOf(quietly("ZegoRoomPoll", "RoomID", "live20002", "UserID", "10002"))
+        assertTrue(host.runUntil(() -> String.valueOf(quietly("ZegoRoomPoll", "RoomID", "live501", "UserID", "10004"))
                 .contains("\\\"type\\\":1002"), 5000));
     }
 
     @Test
     public void aLockedRoomAsksForItsPassword() {
         login("13800000001");
-        MCallHelper.joinLiveRoom(host.top(), "20004");
+        host.tap("直播");
+        assertTrue(host.runUntil(() -> shows("唱歌交友"), 10000));
+        host.tap("唱歌交友");
         assertTrue(host.runUntil(() -> host.has("edit_passWord"), 5000));
         assertFalse(host.view("txt_sure").isEnabled());
         host.type("edit_passWord", "0000");
         host.click("txt_sure");
         assertTrue(host.runUntil(() -> "房间密码错误".equals(host.toast()), 5000));
         assertTrue(host.top() instanceof MainActivity);
-        MCallHelper.joinLiveRoom(host.top(), "20004");
+        host.tap("唱歌交友");
         assertTrue(host.runUntil(() -> host.has("edit_passWord"), 5000));
         host.type("edit_passWord", "1234");
         host.click("txt_sure");
-        assertTrue(host.runUntil(() -> host.top() instanceof LiveActivity && shows("阿美的小屋"), 5000));
-        assertTrue(backend.state.rooms.get(20004).audience.contains(10001));
+        assertTrue(host.runUntil(() -> host.top() instanceof LiveActivity && shows("唱歌交友"), 5000));
+        assertTrue(backend.state.rooms.get(502).audience.contains(10001));
     }
 
     /** Taps an item of the room's event banner (the lucky treasure or the box) by its picture. */
@@ -319,7 +323,7 @@ public class LiveRoomTest {
     @Test
     public void theLuckyTreasureDrawIsPaidAndRecorded() {
         backend.creditCoins("10001", 25);
-        enter("13800000001", "20002");
+        enter("13800000001", "深夜电台");
         assertTrue(host.runUntil(() -> shows("500声币"), 5000));
         tapEvent("iv_lucky_treasure");
         assertTrue(host.runUntil(() -> shows("抽奖1次") && shows("10声币"), 5000));
@@ -336,7 +340,7 @@ public class LiveRoomTest {
 
     @Test
     public void theLuckyTreasureAsksForARechargeBeyondTheBalance() {
-        enter("13800000001", "20002");
+        enter("13800000001", "深夜电台");
         assertTrue(host.runUntil(() -> shows("500声币"), 5000));
         tapEvent("iv_lucky_treasure");
         assertTrue(host.runUntil(() -> shows("抽奖1次"), 5000));
@@ -349,7 +353,7 @@ public class LiveRoomTest {
     @Test
     public void theBoxEventOpensABoxForPoints() {
         backend.creditPoints("10001", 10);
-        enter("13800000001", "20002");
+        enter("13800000001", "深夜电台");
         backend.startBoxEvent();
         assertTrue(host.runUntil(() -> shows("开宝箱"), 5000));
         // the user swipes the event banner to the box, after the lucky treasure
@@ -364,19 +368,22 @@ public class LiveRoomTest {
 
     @Test
     public void theLiveRanksShowTheHosts() throws Exception {
-        enter("13800000001", "20002");
+        enter("13800000001", "深夜电台");
         host.start(new Intent(host.app, LivePopularityListActivity.class));
         assertTrue(host.runUntil(() -> shows("收礼榜") && shows("人气榜"), 5000));
         host.click("tv_popularity");
-        assertTrue(host.runUntil(() -> shows("小红") && shows("人气1"), 5000));
+        assertTrue(host.runUntil(() -> shows("甜甜") && shows("人气1"), 5000));
     }
 
     @Test
     public void theHostSeesWhoIsInTheRoom() throws Exception {
         String token = call("UserLoginByUserName", "AccountID", "13800000001", "Password", "pass1234", "LoginType", "1")
                 .getJSONObject("Data").getString("RegisterCode");
-        assertTrue(call("GetLiveDetail", "Token", token, "LiveID", "20002").getBoolean("ReturnStatus"));
-        enter("13800000002", "20002");
+        assertTrue(call("GetLiveDetail", "Token", token, "LiveID", "503").getBoolean("ReturnStatus"));
+        login("13800000002");
+        host.tap("直播");
+        host.click("iv_live");
+        assertTrue(host.runUntil(() -> host.top() instanceof LiveActivity, 10000));
         host.click("tv_onlineNum");
         assertTrue(host.runUntil(() -> host.top() instanceof LiveOnlineListActivity && shows("小明"), 5000));
     }

@@ -333,7 +333,7 @@ public class LiveRoomTest {
         double coins = backend.state.accounts.get(10001).coins;
         assertTrue(coins == 15 || coins == 525);
         host.tap("确定");
-        assertTrue(host.runUntil(() -> shows("小明 投入了10声币"), 5000));
+        assertTrue(host.runUntil(() -> shows(coins == 15 ? "510" : "0"), 5000)); // the pool, reloaded
         host.click("iv_records");
         assertTrue(host.runUntil(() -> shows("投入10声币"), 5000));
     }

@@ -21,14 +21,17 @@ import static backend.Backend.obj;
 public class LiveMethods {
     /** A room gift, kept for the ranks. */
     private static class Gift {
-        final int from, to, liveId;
+        final int from, to, liveId, count;
         final double coins;
+        final JsonObject gift;
         final long time = System.currentTimeMillis();
 
-        Gift(int from, int to, int liveId, double coins) {
+        Gift(int from, int to, int liveId, JsonObject gift, int count, double coins) {
             this.from = from;
             this.to = to;
             this.liveId = liveId;
+            this.gift = gift;
+            this.count = count;
             this.coins = coins;
         }
     }
@@ -43,8 +46,12 @@ public class LiveMethods {
     /** Lucky treasure: the prize pool and every draw (NickName, MB, WinMoney, AddTime, UserID). */
     private double pool;
     private final List<Map<String, Object>> draws = new ArrayList<>();
-    /** What the live-audio rooms' members send each other (the relay of the live-audio stand-in). */
+    /** What the live-audio rooms' members send each other, messages and streams (the relay of the live-audio stand-in). */
     private final List<Map<String, Object>> roomMessages = new ArrayList<>();
+    /** Past broadcasts by host: BeginTime, LiveMinutes, TotalUserJoin, ReceiveMoney. */
+    private final Map<Integer, List<Map<String, Object>>> records = new HashMap<>();
+    /** The streams being published in each live-audio room, by stream id. */
+    private final Map<String, Map<String, Map<String, Object>>> streams = new HashMap<>();
     /** Box prizes won: UserID, PrizeName, PrizePrice, PrizeUrl, AddTime. */
     private final List<Map<String, Object>> boxWins = new ArrayList<>();
 
@@ -63,6 +70,78 @@ public class LiveMethods {
             push(room);
             return null;
         });
+        b.register("UserLiveBegin", this::begin);
+        b.register("UserLiveClose", this::close);
+        b.register("CheckLiveIsClose", r -> {
+            State.Room room = own(r.user());
+            if (room.Living) throw new Backend.Fail("直播进行中");
+            return null;
+        });
+        b.register("DownUserConnect", r -> {
+            State.Room room = hosting(r);
+            int seat = room.seatOf(r.num("TargetID", 0));
+            if (seat == 0) throw new Backend.Fail("该麦位上没有人");
+            room.micOff.remove(room.seats[seat]);
+            room.mutedByHost.remove(room.seats[seat]);
+            room.seats[seat] = 0;
+            push(room);
+            r.message = "已抱TA下麦";
+            return null;
+        });
+        b.register("LiveForbidUser", this::forbid);
+        b.register("GetLiveEncrypPrice", r -> {
+            State.Room room = own(r.user());
+            JsonObject lock = seed.getAsJsonObject("roomLock");
+            return obj("OnlyOneData", obj("BuyPrices", lock.get("Prices"), "BuyTerm", room.lockUntil > System.currentTimeMillis(),
+                    "LiveEncryRemindMsg", lock.get("RemindMsg").getAsString()));
+        });
+        b.register("BuyLiveEncrypt", this::buyLock);
+        b.register("LiveEncryptOperation", this::lock);
+        b.register("SetLiveTheme", r -> {
+            State.Room room = own(r.user());
+            String theme = r.need("theme", "直播间主题");
+            if (theme.length() > 15) throw new Backend.Fail("主题不能超过15个字");
+            room.pendingTitle = theme;
+            r.message = "修改已提交审核！";
+            return null;
+        });
+        b.register("LiveSetting", r -> {
+            State.Room room = own(r.user());
+            List<Object> heads = new ArrayList<>();
+            for (String head : room.headImages) heads.add(obj("LiveHead", b.url(head)));
+            return obj("CoverImage", b.url(room.coverImage), "CoverImageState", 1,
+                    "LiveTheme", room.pendingTitle != null ? room.pendingTitle : room.LiveTitle,
+                    "LiveThemeState", room.pendingTitle != null ? 0 : 1, "TrailerBeginTime", room.TrailerBeginTime,
+                    "LiveMinutes", room.trailerMinutes, "LiveHeadList", heads);
+        });
+        b.register("SetLiveCoverImage", r -> {
+            State.Room room = own(r.user());
+            room.coverImage = "upload/" + image(r).getName();
+            r.message = "封面已更新";
+            return null;
+        });
+        b.register("SetLiveHeadImage", r -> {
+            State.Room room = own(r.user());
+            if (room.headImages.size() >= 10) throw new Backend.Fail("最多上传10张直播头像");
+            room.headImages.add("upload/" + image(r).getName());
+            r.message = "直播头像已上传";
+            return null;
+        });
+        b.register("SetLiveTrailer", r -> {
+            State.Room room = own(r.user());
+            room.TrailerBeginTime = r.need("TrailerBeginTime", "预告开始时间");
+            room.trailerMinutes = r.num("LiveMinutes", 0);
+            r.message = "保存成功";
+            return null;
+        });
+        b.register("GetLiveRecordList", r -> {
+            State.Account a = r.user();
+            List<Map<String, Object>> list = new ArrayList<>(records.getOrDefault(a.userId, new ArrayList<>()));
+            Collections.reverse(list);
+            int size = 10, from = (Math.max(1, r.num("PageIndex", 1)) - 1) * size;
+            return obj("OnlyOneData", list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
+        });
+        b.register("GetLiveInCome", this::income);
         b.register("ApplyConnect", this::apply);
         b.register("CancelApplyConnect", r -> {
             State.Account a = r.user();
@@ -95,21 +174,28 @@ public class LiveMethods {
             long left = boxLeft();
             return obj("OnlyOneData", obj("Status", left > 0 ? 1 : 3, "BeginTimeSpan", 0, "TimeSpan", left));
         });
-        b.register("ZegoRoomSend", r -> {
-            Map<String, Object> m = obj("Seq", roomMessages.size() + 1, "RoomID", r.need("RoomID", "RoomID"),
-                    "UserID", r.need("UserID", "UserID"), "UserName", r.str("UserName"), "Content", r.str("Content"),
-                    "Type", r.num("Type", 0), "Category", r.num("Category", 0));
-            roomMessages.add(m);
+        b.register("ZegoRoomSend", r -> relay(r, obj("Kind", "message", "Content", r.str("Content"),
+                "Type", r.num("Type", 0), "Category", r.num("Category", 0))));
+        b.register("ZegoStreamUpdate", r -> {
+            String room = r.need("RoomID", "RoomID"), stream = r.need("StreamID", "StreamID");
+            boolean added = "1".equals(r.str("Added"));
+            Map<String, Map<String, Object>> live = streams.computeIfAbsent(room, k -> new LinkedHashMap<>());
+            Map<String, Object> m = relay(r, obj("Kind", "stream", "StreamID", stream, "ExtraInfo", r.str("ExtraInfo"), "Added", added));
+            if (added) live.put(stream, m);
+            else live.remove(stream);
             return obj("Seq", m.get("Seq"));
         });
         b.register("ZegoRoomPoll", r -> {
             String room = r.need("RoomID", "RoomID"), user = r.str("UserID");
             int after = r.num("After", 0);
-            List<Object> list = new ArrayList<>();
+            List<Object> list = new ArrayList<>(), now = new ArrayList<>();
             for (Map<String, Object> m : roomMessages.subList(Math.min(after, roomMessages.size()), roomMessages.size())) {
                 if (room.equals(m.get("RoomID")) && !m.get("UserID").equals(user)) list.add(m);
             }
-            return obj("Seq", roomMessages.size(), "Messages", list);
+            for (Map<String, Object> m : streams.getOrDefault(room, new LinkedHashMap<>()).values()) {
+                if (!m.get("UserID").equals(user)) now.add(m);
+            }
+            return obj("Seq", roomMessages.size(), "Messages", list, "Streams", now);
         });
         b.register("GetOpenBoxActInfo", this::boxInfo);
         b.register("OpenBox", this::openBox);
@@ -145,6 +231,7 @@ public class LiveMethods {
         // A locked room is only looked at until its password comes.
         if (a != null && (host || room.LivePassWord == null || password != null)) {
             room.audience.add(a.userId);
+            room.joined.add(a.userId);
         }
         return obj("OnlyOneData", detail(room, a));
     }
@@ -204,6 +291,166 @@ public class LiveMethods {
         if (seat > 0) room.seats[seat] = 0;
         room.micOff.remove(userId);
         room.mutedByHost.remove(userId);
+    }
+
+    /** One entry of the live-audio relay, from the sender (RoomID, UserID, UserName) in order. */
+    private Map<String, Object> relay(Req r, Map<String, Object> entry) {
+        Map<String, Object> m = obj("Seq", roomMessages.size() + 1, "RoomID", r.need("RoomID", "RoomID"),
+                "UserID", r.need("UserID", "UserID"), "UserName", r.str("UserName"));
+        m.putAll(entry);
+        roomMessages.add(m);
+        return m;
+    }
+
+    /** The account's own room. */
+    private State.Room own(State.Account a) {
+        State.Room room = roomOf(a.userId);
+        if (room == null) throw new Backend.Fail("您还没有直播间");
+        return room;
+    }
+
+    /** The room the caller hosts, on air. */
+    private State.Room hosting(Req r) {
+        State.Account a = r.user();
+        State.Room room = room(r);
+        if (room.UserID != a.userId) throw new Backend.Fail("只有主播可以操作");
+        if (room.launch() <= 0) throw new Backend.Fail("该功能仅限开播后使用");
+        return room;
+    }
+
+    private java.io.File image(Req r) {
+        java.io.File image = r.files.get("image");
+        if (image == null) throw new Backend.Fail("请选择图片");
+        return image;
+    }
+
+    /** The host goes on air: a new broadcast, with the seats, applications and this broadcast's ranks empty. */
+    private Object begin(Req r) {
+        State.Account a = r.user();
+        State.Room room = room(r);
+        if (room.UserID != a.userId) throw new Backend.Fail("只有主播可以开播");
+        if (room.Living) throw new Backend.Fail("直播已经开始了");
+        int launch = 0;
+        for (State.Room o : s.rooms.values()) launch = Math.max(launch, o.CurrentLiveID);
+        room.CurrentLiveID = launch + 1;
+        room.Living = true;
+        room.beganAt = System.currentTimeMillis();
+        room.hostMicOff = false;
+        java.util.Arrays.fill(room.seats, 0);
+        for (java.util.Set<Integer> set : java.util.Arrays.asList(room.applications, room.micOff, room.mutedByHost, room.forbidden, room.kicked)) {
+            set.clear();
+        }
+        room.contributions.clear();
+        room.audience.add(a.userId);
+        room.joined.clear();
+        room.joined.addAll(room.audience);
+        push(room);
+        r.message = "开播成功";
+        return obj("OnlyOneData", detail(room, a));
+    }
+
+    private Object close(Req r) {
+        State.Account a = r.user();
+        State.Room room = room(r);
+        if (room.UserID != a.userId) throw new Backend.Fail("只有主播可以关闭直播");
+        if (!room.Living) throw new Backend.Fail("直播已经结束了");
+        double received = 0;
+        for (double c : room.contributions.values()) received += c;
+        records.computeIfAbsent(a.userId, k -> new ArrayList<>()).add(obj(
+                "BeginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(room.beganAt)),
+                "LiveMinutes", (System.currentTimeMillis() - room.beganAt) / 60000, "TotalUserJoin", room.joined.size(),
+                "ReceiveMoney", money(received)));
+        room.Living = false;
+        java.util.Arrays.fill(room.seats, 0);
+        room.applications.clear();
+        push(room);
+        room.audience.remove(a.userId);
+        r.message = "直播已结束";
+        return null;
+    }
+
+    /** Puts a user out of the room for this broadcast (ForbidType 2), or stops (IsEnable 1) or allows their public chat. */
+    private Object forbid(Req r) {
+        State.Room room = hosting(r);
+        State.Account t = s.account(r.need("TargetID", "用户"));
+        if (t.userId == room.UserID) throw new Backend.Fail("不能对自己操作");
+        boolean enable = r.num("IsEnable", 1) == 1;
+        if (r.num("ForbidType", 1) == 2) {
+            if (!enable) throw new Backend.Fail("参数错误");
+            room.kicked.add(t.userId);
+            leave(room, t.userId);
+            r.message = "已将" + t.nickName + "踢出房间";
+        } else if (enable) {
+            room.forbidden.add(t.userId);
+            r.message = "已禁止" + t.nickName + "在公屏发言";
+        } else {
+            room.forbidden.remove(t.userId);
+            r.message = "已解除" + t.nickName + "的公屏禁言";
+        }
+        push(room);
+        return null;
+    }
+
+    /** A lock term bought with coins; a term still running is lengthened. */
+    private Object buyLock(Req r) {
+        State.Account a = r.user();
+        State.Room room = own(a);
+        JsonObject price = null;
+        for (JsonElement e : seed.getAsJsonObject("roomLock").getAsJsonArray("Prices")) {
+            if (e.getAsJsonObject().get("AutoID").getAsInt() == r.num("AutoID", 0)) price = e.getAsJsonObject();
+        }
+        if (price == null) throw new Backend.Fail("请选择购买时长");
+        double cost = price.get("Price").getAsDouble();
+        if (a.coins < cost) throw new Backend.Fail(-10331, "您的余额已不足，请充值后再试试吧");
+        a.coins -= cost;
+        room.lockUntil = Math.max(room.lockUntil, System.currentTimeMillis()) + price.get("Days").getAsLong() * 24 * 3600 * 1000;
+        r.message = "购买成功";
+        return null;
+    }
+
+    /** Sets the room's password (1 to 6 characters, within a bought term), or takes it away (an empty one). */
+    private Object lock(Req r) {
+        State.Account a = r.user();
+        State.Room room = own(a);
+        if (room.launch() <= 0) throw new Backend.Fail("该功能仅限开播后使用");
+        String password = r.str("LivePassWord");
+        if (password == null) {
+            room.LivePassWord = null;
+            r.message = "房间已解锁";
+        } else {
+            if (password.length() > 6) throw new Backend.Fail("请设置1~6位房间密码");
+            if (room.lockUntil <= System.currentTimeMillis()) throw new Backend.Fail("请先购买房间锁");
+            room.LivePassWord = password;
+            r.message = "房间已加锁";
+        }
+        push(room);
+        return null;
+    }
+
+    /** The gifts the host's rooms received, by day, newest first: a day's header, then its gifts. */
+    private Object income(Req r) {
+        State.Account a = r.user();
+        Map<String, List<Object>> days = new LinkedHashMap<>();
+        Map<String, Double> totals = new HashMap<>();
+        for (int i = gifts.size() - 1; i >= 0; i--) {
+            Gift g = gifts.get(i);
+            State.Room room = s.rooms.get(g.liveId);
+            if (room == null || room.UserID != a.userId) continue;
+            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(g.time));
+            days.computeIfAbsent(day, k -> new ArrayList<>()).add(obj("ItemType", 2, "NickName", s.account(String.valueOf(g.from)).nickName,
+                    "GoodsName", g.gift.get("GoodsName").getAsString(), "SmallUrl", b.url(g.gift.get("SmallUrl").getAsString()),
+                    "UnitPrice", money(g.gift.get("UnitPrice").getAsDouble()), "BuyNumber", g.count,
+                    "AddTime", new SimpleDateFormat("HH:mm").format(new Date(g.time))));
+            totals.merge(day, g.coins, Double::sum);
+        }
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, List<Object>> day : days.entrySet()) {
+            List<Object> rows = new ArrayList<>();
+            rows.add(obj("ItemType", 1, "Title", day.getKey(), "TodayMoney", money(totals.get(day.getKey()))));
+            rows.addAll(day.getValue());
+            list.add(obj("InComeList", rows));
+        }
+        return obj("InComeDetailList", list);
     }
 
     /** A member of a live room, and not its host. */
@@ -348,7 +595,7 @@ public class LiveMethods {
         if (a.coins < cost) throw new Backend.Fail(-10331, "您的余额已不足，请充值后再试试吧");
         a.coins -= cost;
         State.Room room = r.str("SourceType") == null ? null : s.rooms.get(r.num("SourceType", 0));
-        gifts.add(new Gift(a.userId, to.userId, room == null ? 0 : room.LiveID, cost));
+        gifts.add(new Gift(a.userId, to.userId, room == null ? 0 : room.LiveID, gift, count, cost));
         if (room != null) {
             room.contributions.merge(a.userId, cost, Double::sum);
             room.totals.merge(a.userId, cost, Double::sum);

@@ -140,6 +140,8 @@ public class State {
         /** The users in the room now. */
         public final java.util.Set<Integer> audience = new java.util.LinkedHashSet<>();
         public String notice, coverImage;
+        /** How long an announced broadcast is to last (minutes). */
+        public int trailerMinutes;
         /** A new title waiting for review, shown once it passes. */
         public String pendingTitle;
         /** When the broadcast began, and until when a bought lock lasts (ms). */
@@ -147,8 +149,9 @@ public class State {
         public boolean hostMicOff;
         /** Seats 1..4: who sits on each (0 = empty). */
         public final int[] seats = new int[5];
-        /** By UserID: who applies for a seat, whose mic is off (by themselves or the host), who may not chat, who was put out. */
-        public final java.util.Set<Integer> applications = new java.util.LinkedHashSet<>(), micOff = new java.util.HashSet<>(),
+        /** By UserID: who applies for a seat, who joined this broadcast, whose mic is off (by themselves or the host), who may not chat, who was put out. */
+        public final java.util.Set<Integer> applications = new java.util.LinkedHashSet<>(), joined = new java.util.HashSet<>(),
+                micOff = new java.util.HashSet<>(),
                 mutedByHost = new java.util.HashSet<>(), forbidden = new java.util.HashSet<>(), kicked = new java.util.HashSet<>();
         /** Coins given in the room: this broadcast, and all time, by sender. */
         public final Map<Integer, Double> contributions = new LinkedHashMap<>(), totals = new LinkedHashMap<>();

@@ -1,9 +1,9 @@
 // Stand-in for the Zego live-room SDK (not served; the real one needs native libraries and the vendor's servers).
 // A device and renderer stand-in: it keeps the SDK context, user, room login, publishing, playing, mic, speaker,
 // aux and paused state the app sets, and calls the app's callbacks in order on the main thread. There is no real
-// media, so sound levels are 0 and a login finds no streams. Room messages go to the other members through the
-// backend stand-in (the app's server setting ApiConfig.apiUrl, methods ZegoRoomSend and ZegoRoomPoll), which a
-// poller fetches every 300 ms while the user is in a room.
+// media, so sound levels are 0. Room messages and the streams published go to the room's other members through
+// the backend stand-in (the app's server setting ApiConfig.apiUrl, methods ZegoRoomSend, ZegoStreamUpdate and
+// ZegoRoomPoll): a login finds the streams the others publish, and a poller fetches what changes every 300 ms.
 package com.zego.zegoliveroom;
 
 import android.app.Application;
@@ -19,6 +19,7 @@ import com.zego.zegoliveroom.callback.IZegoRoomMessageCallback;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
 import com.zego.zegoliveroom.callback.IZegoIMCallback;
+import com.zego.zegoliveroom.constants.ZegoConstants;
 import com.zego.zegoliveroom.entity.ZegoRoomMessage;
 
 import org.json.JSONArray;
@@ -46,7 +47,7 @@ public class ZegoLiveRoom {
 
     private long appID;
     private boolean inited;
-    private String roomID;
+    private volatile String roomID;
     private String publishingStream;
     private final Set<String> playingStreams = new LinkedHashSet<>();
     private boolean micEnabled = true;
@@ -125,40 +126,83 @@ public class ZegoLiveRoom {
     public boolean loginRoom(final String roomID, String roomName, int role, final IZegoLoginCompletionCallback callback) {
         if (!inited || userID == null || roomID == null || roomID.isEmpty() || this.roomID != null) return false;
         this.roomID = roomID;
-        lastMessage = -1;
         final String room = roomID;
-        poll = net.scheduleWithFixedDelay(() -> pollMessages(room), 0, 300, TimeUnit.MILLISECONDS);
-        MAIN.post(() -> {
-            if (callback != null) callback.onLoginCompletion(0, new ZegoStreamInfo[0]);
+        // The login finds the streams the others publish in the room; from then on the poller
+        // hands on their messages and stream changes.
+        net.execute(() -> {
+            ZegoStreamInfo[] streams = new ZegoStreamInfo[0];
+            try {
+                JSONObject data = call("ZegoRoomPoll", "RoomID", room, "UserID", userID, "After", "0");
+                lastMessage = data.optLong("Seq");
+                streams = streams(data.optJSONArray("Streams"));
+            } catch (Exception e) {
+                lastMessage = 0;
+            }
+            final ZegoStreamInfo[] found = streams;
+            MAIN.post(() -> {
+                if (callback != null && room.equals(roomID)) callback.onLoginCompletion(0, found);
+            });
+            if (room.equals(roomID)) poll = net.scheduleWithFixedDelay(() -> pollMessages(room), 300, 300, TimeUnit.MILLISECONDS);
         });
         return true;
     }
 
-    /** New messages of the room from the other members; the first poll only notes where the room stands. */
-    private void pollMessages(String room) {
+    private static ZegoStreamInfo[] streams(JSONArray list) {
+        ZegoStreamInfo[] streams = new ZegoStreamInfo[list == null ? 0 : list.length()];
+        for (int i = 0; i < streams.length; i++) {
+            JSONObject m = list.optJSONObject(i);
+            ZegoStreamInfo info = streams[i] = new ZegoStreamInfo();
+            info.userID = m.optString("UserID");
+            info.userName = m.optString("UserName");
+            info.streamID = m.optString("StreamID");
+            info.extraInfo = m.optString("ExtraInfo");
+        }
+        return streams;
+    }
+
+    /** New messages and stream changes of the room from the other members, handed on in order. */
+    private void pollMessages(final String room) {
         try {
-            JSONObject data = call("ZegoRoomPoll", "RoomID", room, "UserID", userID, "After", String.valueOf(Math.max(0, lastMessage)));
+            JSONObject data = call("ZegoRoomPoll", "RoomID", room, "UserID", userID, "After", String.valueOf(lastMessage));
             JSONArray list = data.optJSONArray("Messages");
-            boolean first = lastMessage < 0;
             lastMessage = data.optLong("Seq", lastMessage);
-            if (first || list == null || list.length() == 0) return;
-            final ZegoRoomMessage[] messages = new ZegoRoomMessage[list.length()];
-            for (int i = 0; i < messages.length; i++) {
-                JSONObject m = list.getJSONObject(i);
-                ZegoRoomMessage msg = messages[i] = new ZegoRoomMessage();
-                msg.fromUserID = m.optString("UserID");
-                msg.fromUserName = m.optString("UserName");
-                msg.messageID = m.optLong("Seq");
-                msg.content = m.optString("Content");
-                msg.type = m.optInt("Type");
-                msg.category = m.optInt("Category");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                final JSONObject m = list.getJSONObject(i);
+                if ("stream".equals(m.optString("Kind"))) {
+                    final ZegoStreamInfo[] changed = streams(new JSONArray().put(m));
+                    final int type = m.optBoolean("Added") ? ZegoConstants.StreamUpdateType.Added : ZegoConstants.StreamUpdateType.Deleted;
+                    MAIN.post(() -> {
+                        if (room.equals(roomID) && roomCallback != null) roomCallback.onStreamUpdated(type, changed, room);
+                    });
+                } else {
+                    final ZegoRoomMessage msg = new ZegoRoomMessage();
+                    msg.fromUserID = m.optString("UserID");
+                    msg.fromUserName = m.optString("UserName");
+                    msg.messageID = m.optLong("Seq");
+                    msg.content = m.optString("Content");
+                    msg.type = m.optInt("Type");
+                    msg.category = m.optInt("Category");
+                    MAIN.post(() -> {
+                        if (room.equals(roomID) && imCallback != null) imCallback.onRecvRoomMessage(room, new ZegoRoomMessage[]{msg});
+                    });
+                }
             }
-            MAIN.post(() -> {
-                if (room.equals(roomID) && imCallback != null) imCallback.onRecvRoomMessage(room, messages);
-            });
         } catch (Exception e) {
             // the backend is away for a moment: the next poll tries again
         }
+    }
+
+    /** Tells the room's other members that a stream starts or stops. */
+    private void announce(final String room, final String stream, final String extraInfo, final boolean added) {
+        final String from = userID, name = userName;
+        net.execute(() -> {
+            try {
+                call("ZegoStreamUpdate", "RoomID", room, "UserID", from, "UserName", name, "StreamID", stream,
+                        "ExtraInfo", extraInfo, "Added", added ? "1" : "0");
+            } catch (Exception e) {
+                // the others miss this change, as when a device loses the network
+            }
+        });
     }
 
     /** One form-encoded POST to the backend stand-in at the app's server setting; returns the envelope's Data. */
@@ -170,8 +214,8 @@ public class ZegoLiveRoom {
         String url = String.valueOf(Class.forName("com.evriza.mcall2.net.api.ApiConfig").getField("apiUrl").get(null));
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
-            conn.setConnectTimeout(5000);
-            conn.setReadTimeout(10000);
+            conn.setConnectTimeout(2000);
+            conn.setReadTimeout(3000);
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             try (OutputStream out = conn.getOutputStream()) {
@@ -212,6 +256,7 @@ public class ZegoLiveRoom {
     public boolean startPublishing(final String streamID, String title, int flag, String extraInfo) {
         if (roomID == null || publishingStream != null || streamID == null) return false;
         publishingStream = streamID;
+        announce(roomID, streamID, extraInfo, true);
         MAIN.post(() -> {
             if (publisherCallback != null && streamID.equals(publishingStream)) {
                 HashMap<String, Object> info = new HashMap<>();
@@ -224,6 +269,7 @@ public class ZegoLiveRoom {
 
     public boolean stopPublishing() {
         boolean was = publishingStream != null;
+        if (was && roomID != null) announce(roomID, publishingStream, "", false);
         publishingStream = null;
         return was;
     }

@@ -255,14 +255,16 @@ public class LiveRoomTest {
                 "Content", "{\"type\":1010,\"data\":\"{\\\"UserID\\\":\\\"10001\\\"}\"}");
         assertTrue(host.runUntil(() -> shows("接受"), 5000));
         host.tap("接受");
-        assertTrue(host.runUntil(() -> room().seatOf(10001) == 1 && shows("小明"), 5000));
-        host.run(500);
+        assertTrue(host.runUntil(() -> room().seatOf(10001) == 1 && seat1("小明"), 5000));
+    }
+
+    private boolean seat1(String name) {
+        return name.contentEquals(((android.widget.TextView) host.view("tv_firstName")).getText());
     }
 
     @Test
     public void acceptingTheHostsInvitationTakesASeat() throws Exception {
         takeASeat();
-        assertFalse(shows("一号麦"));
         assertTrue(LiveLoginManager.getInstance().getZegoLiveRoom().isPublishing());
     }
 
@@ -286,7 +288,7 @@ public class LiveRoomTest {
         takeASeat();
         host.click("img_firstAvatar");
         host.tap("下麦");
-        assertTrue(shows("一号麦"));
+        assertTrue(seat1("一号麦"));
         assertFalse(LiveLoginManager.getInstance().getZegoLiveRoom().isPublishing());
         assertTrue(host.runUntil(() -> String.valueOf(quietly("ZegoRoomPoll", "RoomID", "live501", "UserID", "10004"))
                 .contains("\\\"type\\\":1002"), 5000));

@@ -277,6 +277,37 @@ public class LiveHostTest {
         }
     }
 
+    @Test
+    public void theLiveSettingsChangeTheCoverAndTheRoomName() throws Exception {
+        host.start(new Intent(host.app, LoginActivity.class));
+        host.type("edit_account", "13800000002");
+        host.type("edit_pwd", "pass1234");
+        host.click("btn_login");
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
+        host.tap("我的");
+        host.click("rl_liveSetting");
+        assertTrue(host.runUntil(() -> host.top() instanceof LiveSettingsActivity && shows("小红的直播间"), 5000));
+        host.click("rl_cover");
+        host.tap("从相册选择");
+        java.io.File picture = new java.io.File(host.app.getCacheDir(), "gallery.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(900, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        org.robolectric.Shadows.shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"),
+                android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        assertTrue(host.runUntil(() -> "封面已更新".equals(host.toast()), 5000));
+        assertTrue(room().coverImage.startsWith("upload/"));
+        host.click("rl_liveTheme");
+        assertTrue(host.top() instanceof LiveThemeSettingActivity);
+        host.click("delete_all");
+        host.click("txt_right");
+        assertEquals("请输入直播间名称", host.toast());
+        host.type("edit_theme", "周末电台");
+        host.click("txt_right");
+        assertTrue(host.runUntil(() -> host.top() instanceof LiveSettingsActivity && shows("周末电台（审核中）"), 5000));
+        assertEquals("周末电台", room().pendingTitle);
+        host.click("rl_liveRecord");
+        assertTrue(host.top() instanceof LiveRecordActivity);
+    }
+
     /** Picks the radio button with the text. */
     private void choose(String text) {
         for (android.view.View w : host.windows()) {

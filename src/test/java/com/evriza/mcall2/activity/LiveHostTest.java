@@ -308,6 +308,36 @@ public class LiveHostTest {
         assertTrue(host.top() instanceof LiveRecordActivity);
     }
 
+    /**
+     * The "more" grid, the notice confirmation and the sound-effect sheet: nothing in the app
+     * opens them, so they are opened here over the host's room as a caller would.
+     */
+    @Test
+    public void theUnopenedSheetsOfTheRoomWork() {
+        goLive();
+        int[] picked = {0};
+        com.evriza.mcall2.dialog.LiveMoreDialog more = new com.evriza.mcall2.dialog.LiveMoreDialog(host.top(), true, true);
+        more.setOnDisMissListener(id -> picked[0] = id);
+        more.show();
+        host.step();
+        assertTrue(shows("加锁续费") && shows("房间解锁") && shows("公告设置"));
+        host.tap("房间设置");
+        assertEquals(5, picked[0]);
+        com.evriza.mcall2.dialog.LiveNoteDialog note = com.evriza.mcall2.dialog.LiveNoteDialog.newInstance();
+        note.show(((android.support.v4.app.FragmentActivity) host.top()).getSupportFragmentManager());
+        host.step();
+        host.tap("确定");
+        assertTrue(note.isConfirm());
+        com.evriza.mcall2.fragment.LiveBottomSheetDialogFragment sounds = new com.evriza.mcall2.fragment.LiveBottomSheetDialogFragment();
+        sounds.show(((android.support.v4.app.FragmentActivity) host.top()).getSupportFragmentManager(), "sounds");
+        host.step();
+        host.click("ll_breath");
+        assertTrue(host.view("iv_breath").isSelected());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.evriza.mcall2.entity.event.ZegoEvent(27)); // the effect has played
+        host.step();
+        assertFalse(host.view("iv_breath").isSelected());
+    }
+
     /** Picks the radio button with the text. */
     private void choose(String text) {
         for (android.view.View w : host.windows()) {

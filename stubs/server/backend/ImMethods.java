@@ -162,6 +162,18 @@ public class ImMethods {
         return obj("MsgId", m.get("MsgId").getAsString(), "Time", m.get("Time").getAsLong());
     }
 
+    /**
+     * A message the server itself sends (from "admin") to an IM account, or to a chat room's members:
+     * a text, or a CMD (text null), with the attributes the app reads (mainType, subType, data, ...).
+     */
+    void serverMessage(String to, boolean room, String text, Map<String, Object> attrs) {
+        JsonObject m = Backend.GSON.toJsonTree(obj("MsgId", s.hex(8), "From", "admin", "To", to,
+                "ChatType", room ? "ChatRoom" : "Chat", "Type", text == null ? "CMD" : "TXT",
+                "Body", text == null ? obj("Action", "") : obj("Text", text), "Attrs", attrs,
+                "Time", System.currentTimeMillis())).getAsJsonObject();
+        messages.add(new Message(messages.size() + 1, to, m));
+    }
+
     /** Queues a push for an account, alias or topic; missing fields are filled empty. */
     void push(String target, Map<String, Object> message) {
         Map<String, Object> body = obj("Title", "", "Content", "", "Description", "", "Topic", "", "Alias", "", "Extra", new HashMap<>());

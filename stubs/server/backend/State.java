@@ -1,7 +1,9 @@
 // Stand-in for the app's backend server (test-side code): the in-memory state every area shares
-// (accounts, sessions, SMS codes, orders, wallet logs, bank cards, tickets, live rooms) and the seed tables.
+// (accounts, sessions, SMS codes, orders, wallet logs, bank cards, tickets, live rooms, gifts sent)
+// and the seed tables.
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -49,6 +51,13 @@ public class State {
         /** False for a third-party account until its profile is completed. */
         public boolean profileDone = true;
         public long lastSeen;
+        /** When the account was made ("yyyy-MM-dd HH:mm"). */
+        public String joined;
+        /** The UserIDs this account follows, with when (ms), oldest first. */
+        public final Map<Integer, Long> follows = new LinkedHashMap<>();
+        /** The days ("yyyy-MM-dd") the account signed in, and when each task's reward was last claimed (a day). */
+        public final List<String> signDays = new ArrayList<>();
+        public final Map<Integer, String> taskClaims = new HashMap<>();
 
         public int age() {
             try {
@@ -105,6 +114,23 @@ public class State {
         public boolean used;
     }
 
+    /** A gift sent (in any area): from whom to whom, its name and count, its coins and when (ms). */
+    public static class GiftRecord {
+        public final int from, to, count;
+        public final String goodsName;
+        public final double coins;
+        public final long time;
+
+        public GiftRecord(int from, int to, String goodsName, int count, double coins, long time) {
+            this.from = from;
+            this.to = to;
+            this.goodsName = goodsName;
+            this.count = count;
+            this.coins = coins;
+            this.time = time;
+        }
+    }
+
     /** A live room, under the names of the JSON the room list reads. */
     public static class Room {
         public int LiveID, UserID, ColumnID;
@@ -130,6 +156,8 @@ public class State {
     public final Map<Integer, List<Entry>> incomeLog = new HashMap<>(), pointsLog = new HashMap<>();
     public final Map<Integer, BankCard> bankCards = new HashMap<>();
     public final List<Ticket> tickets = new ArrayList<>();
+    /** Every gift sent, oldest first: the ranks, intimacy and invitation rebates are counted from it. */
+    public final List<GiftRecord> giftRecords = new ArrayList<>();
     /** The seed file: the tables areas read (levels, banners, app, rules, areaCodes, ...). */
     public final JsonObject seed;
     public final SecureRandom random = new SecureRandom();
@@ -141,6 +169,15 @@ public class State {
             for (Room room : Backend.GSON.fromJson(seed.get("rooms"), Room[].class)) rooms.put(room.LiveID, room);
         }
         if (seed.has("tickets")) tickets.addAll(Arrays.asList(Backend.GSON.fromJson(seed.get("tickets"), Ticket[].class)));
+        if (seed.has("giftRecords")) {
+            // The seed says how many hours ago each gift was sent.
+            for (JsonElement e : seed.getAsJsonArray("giftRecords")) {
+                JsonObject g = e.getAsJsonObject();
+                giftRecords.add(new GiftRecord(g.get("from").getAsInt(), g.get("to").getAsInt(), g.get("goodsName").getAsString(),
+                        g.get("count").getAsInt(), g.get("coins").getAsDouble(),
+                        System.currentTimeMillis() - g.get("hoursAgo").getAsLong() * 3600_000L));
+            }
+        }
     }
 
     /** Reads the seed from -Dbackend.seed, the class path (/seed.json) or stubs/server/seed.json. */
@@ -199,6 +236,7 @@ public class State {
         a.hxAccount = "hx" + a.meterNo;
         a.hxPassword = hex(8);
         a.dataUrl = "img/avatar_" + a.userId + ".png";
+        a.joined = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         accounts.put(a.userId, a);
         return a;
     }

@@ -87,9 +87,12 @@ public class SystemMethods {
 
     private Object rulePage(Req r) {
         JsonObject rule = seed.getAsJsonObject("rules").getAsJsonObject(r.rest);
-        if (rule == null) return null;
-        String title = rule.get("Title").getAsString(), text = rule.get("Text").getAsString();
-        String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+        String title = rule == null ? "页面不存在" : rule.get("Title").getAsString();
+        String text = rule == null ? "您要访问的页面不存在或已下线。" : rule.get("Text").getAsString();
+        // A page to share hands its share card to the app's page bridge (Utility.share).
+        String script = rule != null && rule.has("Share") ? "<script>Utility.share('" + Backend.GSON.toJson(Backend.obj("Title", title,
+                "Content", text, "FriendShareContent", rule.get("Share").getAsString(), "DetailURL", b.url("h5/" + r.rest))) + "')</script>" : "";
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title>" + script + "</head><body><h1>" + title
                 + "</h1><p>" + text + "</p></body></html>";
         return new Backend.Raw("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }

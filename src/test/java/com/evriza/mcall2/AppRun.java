@@ -109,7 +109,8 @@ public class AppRun {
         }
         Intent start = new Intent().setComponent(new ComponentName(host.app.getPackageName(), name));
         for (int i = at + 1; i < afterExtras(args, at); i++) {
-            String[] kv = args[i].substring(6).split("=", 2);
+            // "{server}" stands for the backend stand-in's address (a link to one of its pages)
+            String[] kv = args[i].substring(6).replace("{server}", host.backend.baseUrl()).split("=", 2);
             if (kv[1].matches("-?\\d{1,9}")) {
                 start.putExtra(kv[0], Integer.parseInt(kv[1]));
             } else if (kv[1].matches("true|false")) {

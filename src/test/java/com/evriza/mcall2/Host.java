@@ -15,6 +15,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.text.InputType;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Toast;
 import android.widget.TextView;
@@ -34,11 +38,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Backend;
 
@@ -64,6 +75,10 @@ public class Host {
     private List<View> shownWindows;
     private int shots;
     private int toastsPrinted;
+    /** The pages each web view loaded, oldest first, as the device's web engine fetched them (url, html). */
+    private final Map<WebView, List<String[]>> pages = new WeakHashMap<>();
+    /** A page script's call of an object the app added to the page: Name.method('text') or Name.method(). */
+    private static final Pattern SCRIPT_CALL = Pattern.compile("(\\w+)\\.(\\w+)\\((?:'((?:[^'\\\\]|\\\\.)*)')?\\)");
 
     public Host(Backend backend) {
         this.backend = backend;
@@ -210,6 +225,14 @@ public class Host {
                 }
             }
         }
+        for (View w : windows()) {
+            for (WebView web : webViewsIn(w)) {
+                String url = shadowOf(web).getLastLoadedUrl();
+                if (url != null) {
+                    loadPage(web, url);
+                }
+            }
+        }
         idle();
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; report && toastsPrinted < toasts.size(); toastsPrinted++) {
@@ -352,6 +375,14 @@ public class Host {
             View v = withText(w, text);
             if (v != null) {
                 while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                    if (v.getParent() instanceof AdapterView) {
+                        // a row of a list or grid: the list reports the item click
+                        AdapterView<?> list = (AdapterView<?>) v.getParent();
+                        int position = list.getPositionForView(v);
+                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                        step();
+                        return;
+                    }
                     v = (View) v.getParent();
                 }
                 v.performClick();
@@ -429,6 +460,106 @@ public class Host {
         }
     }
 
+    private static List<WebView> webViewsIn(View v) {
+        List<WebView> out = new ArrayList<>();
+        if (v instanceof WebView && v.isShown()) {
+            out.add((WebView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(webViewsIn(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The device's web engine: fetches the page a web view was told to load, runs the page's calls
+     * of the objects the app added to it (addJavascriptInterface), and reports the load to the
+     * app's clients as a browser does (started, progress, finished).
+     */
+    private void loadPage(WebView web, String url) {
+        try {
+            // the load is taken: a later loadUrl (a refresh) is a new load
+            java.lang.reflect.Field last = org.robolectric.shadows.ShadowWebView.class.getDeclaredField("lastUrl");
+            last.setAccessible(true);
+            last.set(shadowOf(web), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        String html = fetch(url);
+        pages.computeIfAbsent(web, k -> new ArrayList<>()).add(new String[]{url, html});
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        if (client != null) {
+            client.onPageStarted(web, url, null);
+        }
+        StringBuilder scripts = new StringBuilder();
+        for (Matcher script = Pattern.compile("(?s)<script>(.*?)</script>").matcher(html == null ? "" : html); script.find(); ) {
+            scripts.append(script.group(1)).append('\n');
+        }
+        for (Matcher m = SCRIPT_CALL.matcher(scripts); m.find(); ) {
+            Object bridge = shadowOf(web).getJavascriptInterface(m.group(1));
+            if (bridge == null) {
+                continue;
+            }
+            try {
+                if (m.group(3) == null) {
+                    bridge.getClass().getMethod(m.group(2)).invoke(bridge);
+                } else {
+                    bridge.getClass().getMethod(m.group(2), String.class).invoke(bridge, m.group(3).replace("\\'", "'"));
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (chrome != null) {
+            chrome.onProgressChanged(web, 100);
+        }
+        if (client != null) {
+            client.onPageFinished(web, url);
+        }
+    }
+
+    /** The page at the address; only this machine's server answers (the device has no other network). */
+    private String fetch(String url) {
+        if (!url.startsWith(backend.baseUrl())) {
+            return null;
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setConnectTimeout(3000);
+            c.setReadTimeout(3000);
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The pages the top screen's web view loaded, oldest first (their addresses). */
+    public List<String> pageLoads() {
+        List<String> out = new ArrayList<>();
+        for (String[] page : pages.getOrDefault(webView(), new ArrayList<>())) {
+            out.add(page[0]);
+        }
+        return out;
+    }
+
+    /** The web view on the top screen, or null. */
+    public WebView webView() {
+        List<WebView> found = top() == null ? new ArrayList<>() : webViewsIn(top().getWindow().getDecorView());
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The text of the page the top screen's web view shows (null before a page came). */
+    public String page() {
+        List<String[]> loaded = pages.get(webView());
+        String html = loaded == null || loaded.isEmpty() ? null : loaded.get(loaded.size() - 1)[1];
+        return html == null ? null : html.replaceAll("(?s)<title>.*?</title>|<script>.*?</script>", "")
+                .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+    }
+
     /** Prints the top screen's texts and saves its screenshot. */
     public void show() {
         Activity top = top();
@@ -437,6 +568,9 @@ public class Host {
         }
         String name = top.getClass().getSimpleName();
         System.out.println("== " + name + ": " + String.join(" | ", texts()));
+        if (webView() != null) {
+            System.out.println("   page: " + page());
+        }
         View root = top.getWindow().getDecorView();
         if (root.getWidth() == 0) {
             return;

@@ -9,13 +9,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evriza.mcall2.activity.ActivityStack;
+import com.evriza.mcall2.dialog.FinishTaskDialog;
+import com.evriza.mcall2.entity.event.ShowTaskFinishPopEvent;
 import com.evriza.mcall2.util.LoadingDialogUtils;
 import com.gyf.barlibrary.ImmersionBar;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Base of the app's screens. It keeps the screen in {@link ActivityStack}, holds the status-bar
  * helper and the title-bar views that the screens bind themselves (R.id.txt_title, img_left,
- * txt_right, img_right), and shows the shared loading dialog.
+ * txt_right, img_right), and shows the shared loading dialog. While in front it shows the
+ * task-finished notice (ShowTaskFinishPopEvent) as a FinishTaskDialog.
  */
 public class MCallFragmentActivity extends FragmentActivity {
 
@@ -38,6 +45,22 @@ public class MCallFragmentActivity extends FragmentActivity {
     /** An advertisement dialog a screen may show over itself. */
     protected Dialog adDialog;
 
+    /** Receives the task-finished notice for the screen in front (screens register themselves too). */
+    public static class TaskFinishReceiver {
+        private final FragmentActivity activity;
+
+        TaskFinishReceiver(FragmentActivity activity) {
+            this.activity = activity;
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onEvent(ShowTaskFinishPopEvent event) {
+            new FinishTaskDialog(activity, event.getContent()).showDialog();
+        }
+    }
+
+    private final TaskFinishReceiver taskFinishReceiver = new TaskFinishReceiver(this);
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -54,6 +77,13 @@ public class MCallFragmentActivity extends FragmentActivity {
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+        EventBus.getDefault().register(taskFinishReceiver);
+    }
+
+    @Override
+    protected void onPause() {
+        EventBus.getDefault().unregister(taskFinishReceiver);
+        super.onPause();
     }
 
     @Override

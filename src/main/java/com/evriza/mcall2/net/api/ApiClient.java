@@ -121,6 +121,7 @@ public class ApiClient {
         BEANS.put("GetInviteBillList", MoneyDetail.class);
         BEANS.put("GetBlackList", BlackListBean.class);
         BEANS.put("GetVolunteerInfo", ApplyVolunteer.class);
+        BEANS.put("GetMyTask", MyTaskBean.class);
     }
 
     private static volatile ApiClient instance;
@@ -342,6 +343,8 @@ public class ApiClient {
     public void getShareInfo(Map<String, String> params, ResultObserver observer) { post(params, observer); }
     public void getSystemMessage(Map<String, String> params, ResultObserver observer) { post(params, observer); }
     public void getTaskCenter(Map<String, String> params, ResultObserver observer) { post(params, observer); }
+    public void getMyTask(Map<String, String> params, ResultObserver observer) { post(params, observer); }
+    public void getTaskReward(Map<String, String> params, ResultObserver observer) { post(params, observer); }
     public void getTopicList(Map<String, String> params, ResultObserver observer) { post(params, observer); }
     public void getUserAccontInfo(Map<String, String> params, ResultObserver observer) { post(params, observer); }
     public void getUserCallList(Map<String, String> params, ResultObserver observer) { post(params, observer); }

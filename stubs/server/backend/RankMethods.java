@@ -1,8 +1,8 @@
 // Stand-in for the app's backend server (test-side code): tasks and the daily sign-in, invitations
 // (invite codes, rebates, records, bills, the inviters' rank), the recommend reward, the hall ranks
-// of gifts received and sent, the intimacy (guard) rank, and the gift wall (its gift list, sending a
-// gift, following, a page's share card). A task newly done is told to its user by an IM command
-// (500/5002), as the app's task-finished notice expects.
+// of gifts received and sent, the intimacy (guard) rank, and the gift wall (its gift list and
+// sending a gift). A task newly done is told to its user by an IM command (500/5002), as the app's
+// task-finished notice expects.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -58,8 +58,6 @@ public class RankMethods {
         b.register("GetGuardRankList", this::guardRank);
         b.registerIfAbsent("GetGiftList", this::giftList);
         b.registerIfAbsent("SendGift", this::sendGift);
-        b.registerIfAbsent("AttentionOperate", this::follow);
-        b.registerIfAbsent("GetShareInfo", this::shareInfo);
     }
 
     private State.Account me(Req r) {
@@ -388,37 +386,12 @@ public class RankMethods {
                 System.currentTimeMillis());
         s.giftRecords.add(record);
         s.addIncome(to, cost * GIFT_INCOME, "收到礼物：" + record.goodsName + "x" + count);
+        s.receiveGift(to, obj("AutoID", gift.get("AutoID").getAsInt(), "GoodsName", record.goodsName,
+                "UnitPrice", gift.get("UnitPrice").getAsDouble(), "SmallUrl", gift.get("SmallUrl").getAsString()), count);
         State.Account inviter = inviter(a);
         if (inviter != null) s.addIncome(inviter, rebate(record), "邀请返利：" + a.nickName);
         r.message = "赠送成功";
         tellDone(a, before);
         return obj("MyMoney", a.coins);
-    }
-
-    /** Follows the user, or unfollows one already followed. */
-    private Object follow(Req r) {
-        State.Account a = r.user(), t = s.account(r.need("TargetID", "关注对象"));
-        if (t == a) throw new Backend.Fail("不能关注自己");
-        if (a.follows.remove(t.userId) != null) {
-            r.message = "已取消关注";
-            return null;
-        }
-        Set<Integer> before = done(a);
-        a.follows.put(t.userId, System.currentTimeMillis());
-        r.message = "关注成功";
-        tellDone(a, before);
-        return null;
-    }
-
-    /** The share card of a web page (Type 5) or of the recommend reward (8): a page of this server with the sharer's code. */
-    private Object shareInfo(Req r) {
-        State.Account a = r.user();
-        int type = r.num("Type", 0);
-        if (type != 5 && type != 8) throw new Backend.Fail("分享内容不存在");
-        String key = type == 5 ? "AppShare" : "RecommendRewardRule";
-        JsonObject page = s.seed.getAsJsonObject("rules").getAsJsonObject(key);
-        return obj("OnlyOneData", obj("Title", page.get("Title").getAsString(), "FirstContent", page.get("Text").getAsString(),
-                "WechatContent", a.nickName + "邀请你一起来聊天", "Icon", b.url(a.dataUrl),
-                "Link", b.url("h5/" + key + "?inviteCode=" + a.meterNo)));
     }
 }

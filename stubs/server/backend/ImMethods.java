@@ -156,6 +156,18 @@ public class ImMethods {
         return obj("MsgId", m.get("MsgId").getAsString(), "Time", m.get("Time").getAsLong());
     }
 
+    boolean isOnline(String name) {
+        return online.contains(name);
+    }
+
+    /** A message the server itself sends (a cmd notice), queued as sent by the given IM account. */
+    void deliver(String from, JsonObject m) {
+        m.addProperty("From", from);
+        m.addProperty("MsgId", s.hex(8));
+        m.addProperty("Time", System.currentTimeMillis());
+        messages.add(new Message(messages.size() + 1, m.get("To").getAsString(), m));
+    }
+
     /** Queues a push for an account, alias or topic; missing fields are filled empty. */
     void push(String target, Map<String, Object> message) {
         Map<String, Object> body = obj("Title", "", "Content", "", "Description", "", "Topic", "", "Alias", "", "Extra", new HashMap<>());

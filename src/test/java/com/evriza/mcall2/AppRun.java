@@ -45,34 +45,11 @@ public class AppRun {
             Host host = new Host(backend);
             host.report = true;
             String[] args = System.getProperty("app.args", "").trim().split("\\s+");
-            Intent start = null;
             int i = 0;
             if (args.length > 0 && args[0].startsWith("start:")) {
-                String name = args[0].substring(6);
-                if (!name.contains(".")) {
-                    for (ActivityInfo a : host.app.getPackageManager()
-                            .getPackageInfo(host.app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
-                        if (a.name.endsWith("." + name)) {
-                            name = a.name;
-                        }
-                    }
-                }
-                start = new Intent().setComponent(new ComponentName(host.app.getPackageName(), name));
-                for (i = 1; i < args.length && args[i].startsWith("extra:"); i++) {
-                    String[] kv = args[i].substring(6).split("=", 2);
-                    if (kv[1].matches("-?\\d{1,9}")) {
-                        start.putExtra(kv[0], Integer.parseInt(kv[1]));
-                    } else if (kv[1].matches("true|false")) {
-                        start.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
-                    } else {
-                        start.putExtra(kv[0], kv[1]);
-                    }
-                }
-            }
-            if (start == null) {
-                host.launch();
+                i = start(host, args, 0);
             } else {
-                host.start(start);
+                host.launch();
             }
             host.run(4000);
             for (; i < args.length; i++) {
@@ -86,6 +63,8 @@ public class AppRun {
                     host.type(kv[0], kv[1]);
                 } else if (a.startsWith("wait:")) {
                     host.run((long) (Double.parseDouble(a.substring(5)) * 1000));
+                } else if (a.startsWith("start:")) {
+                    i = start(host, args, i) - 1;
                 } else if (a.equals("back")) {
                     host.back();
                 } else if (!a.isEmpty()) {
@@ -97,5 +76,32 @@ public class AppRun {
         } finally {
             backend.stop();
         }
+    }
+
+    /** Opens the screen of args[at] ("start:Name") with the extra:key=value args after it; returns the next index. */
+    private static int start(Host host, String[] args, int at) throws Exception {
+        String name = args[at].substring(6);
+        if (!name.contains(".")) {
+            for (ActivityInfo a : host.app.getPackageManager()
+                    .getPackageInfo(host.app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                if (a.name.endsWith("." + name)) {
+                    name = a.name;
+                }
+            }
+        }
+        Intent start = new Intent().setComponent(new ComponentName(host.app.getPackageName(), name));
+        int i;
+        for (i = at + 1; i < args.length && args[i].startsWith("extra:"); i++) {
+            String[] kv = args[i].substring(6).split("=", 2);
+            if (kv[1].matches("-?\\d{1,9}")) {
+                start.putExtra(kv[0], Integer.parseInt(kv[1]));
+            } else if (kv[1].matches("true|false")) {
+                start.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            } else {
+                start.putExtra(kv[0], kv[1]);
+            }
+        }
+        host.start(start);
+        return i;
     }
 }

@@ -214,7 +214,7 @@ public class CallMethods {
             if (bg == null) throw new Backend.Fail("请选择背景");
             State.Account caller = s.account(String.valueOf(o.from));
             Line l = line(caller.userId);
-            double price = id == 0 || l.boughtBackgrounds.contains(id) ? 0 : bg.get("price").getAsDouble();
+            double price = id == 0 || caller.vip || l.boughtBackgrounds.contains(id) ? 0 : bg.get("price").getAsDouble();
             if (caller.coins < price) throw new Backend.Fail("声币余额不足，请充值");
             caller.coins -= price;
             l.boughtBackgrounds.add(id);

@@ -113,16 +113,29 @@ public class Host {
 
     public Activity start(Intent intent) {
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        Class<? extends Activity> cls = activityClass(intent.getComponent());
+        if (top != null && !top.get().isFinishing() && top.get().getClass() == cls && singleTop(intent.getComponent())) {
+            top.pause().newIntent(intent).resume();
+            return top.get();
+        }
         if (top != null && !top.get().isFinishing()) {
             top.pause();
         }
-        Class<? extends Activity> cls = activityClass(intent.getComponent());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         stack.add(c);
         if (top != null && !top.get().isFinishing()) {
             top.stop();
         }
         return c.get();
+    }
+
+    /** Whether the manifest gives the activity launchMode singleTop (a start over itself reuses it). */
+    private boolean singleTop(ComponentName cn) {
+        try {
+            return app.getPackageManager().getActivityInfo(cn, 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -173,8 +186,12 @@ public class Host {
         while ((service = shadowOf(app).getNextStoppedService()) != null) {
             stopService(service);
         }
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        // Robolectric hands the started activities back newest first: they start in the app's order.
+        List<Intent> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            started.add(0, next);
+        }
+        for (Intent next : started) {
             if (next.getComponent() == null) {
                 continue; // an implicit intent no installed app handles (browser, settings, ...)
             }
@@ -247,6 +264,14 @@ public class Host {
     }
 
     private void stopService(Intent intent) {
+        if (intent.getComponent() == null) {
+            // an implicit intent with the app's package: the manifest's intent filters name the service
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null) {
+                return;
+            }
+            intent = new Intent(intent).setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
         ServiceController<? extends Service> c = services.remove(intent.getComponent().getClassName());
         if (c != null) {
             c.destroy();

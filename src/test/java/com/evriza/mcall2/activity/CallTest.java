@@ -1,12 +1,18 @@
 package com.evriza.mcall2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.widget.RatingBar;
 
 import com.evriza.mcall2.Host;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
+import com.evriza.mcall2.live.LiveLoginManager;
+import com.evriza.mcall2.media.MusicPlayer2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -106,21 +113,171 @@ public class CallTest {
         throw new AssertionError("no command " + subType);
     }
 
-    @Test
-    public void aCallFromTheRecordsRingsTheCalleeAndTalks() throws Exception {
-        backend.creditCoins("10001", 10);
+    /** 小明 redials 小红 from his records and picks the network line in the call dialog. */
+    private void dial() throws Exception {
         openRecordsAfterAMissedCall();
         host.tap("重新拨打");
-        assertTrue(host.runUntil(() -> host.texts().contains("1声币/分钟"), 5000));
+        assertTrue(host.runUntil(() -> host.has("ll_netWork"), 5000));
+    }
+
+    /** Dials and waits until 小红's IM client rings (command 2001, carrying the order). */
+    private String placeCall() throws Exception {
+        dial();
         host.click("ll_netWork");
         assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallWaittingActivity, 5000));
         JSONObject ring = waitForCommand(2001);
-        String order = new JSONObject(ring.getJSONObject("Attrs").getString("data")).getString("OrderID");
+        return new JSONObject(ring.getJSONObject("Attrs").getString("data")).getString("OrderID");
+    }
+
+    /** 小红 takes the call: the calling screen opens and its first poll starts the order. */
+    private void talk() throws Exception {
+        placeCall();
         hongAnswers(2002);
         assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingActivity, 5000));
-        assertTrue(host.runUntil(() -> backend.state.account("10001").coins == 9, 5000));
-        assertEquals(1, backend.state.account("10002").coins, 0);
-        host.show();
+    }
+
+    /** The recharge screen opened (it hands over to its web page at once). */
+    private boolean recharging() {
+        return host.top() instanceof MyBalanceActivity || host.top() instanceof ViewUrlActivity;
+    }
+
+    /** Taps the picture of the list item that shows the text (the item registers its picture for taps). */
+    private void tapImageOf(String text) {
+        for (android.view.View w : host.windows()) {
+            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+            w.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                ((android.view.View) found.get(0).getParent()).findViewById(com.evriza.mh.R.id.img_bg).performClick();
+                host.step();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    private static double coins(Backend backend, String userId) {
+        return backend.state.account(userId).coins;
+    }
+
+    @Test
+    public void aCallFromTheRecordsRingsTheCalleeAndTalks() throws Exception {
+        backend.creditCoins("10001", 10);
+        dial();
+        assertTrue(host.texts().contains("1声币/分钟"));
+        talk2();
+        assertTrue(host.runUntil(() -> coins(backend, "10001") == 9, 5000));
+        assertEquals(1, coins(backend, "10002"), 0);
+        assertTrue(host.texts().contains("小红"));
+    }
+
+    private void talk2() throws Exception {
+        host.click("ll_netWork");
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallWaittingActivity, 5000));
+        waitForCommand(2001);
+        hongAnswers(2002);
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingActivity, 5000));
+    }
+
+    @Test
+    public void hangingUpARingingCallTellsTheCallee() throws Exception {
+        backend.creditCoins("10001", 10);
+        placeCall();
+        host.click("img_hangUp");
+        waitForCommand(2004);
+        assertTrue(host.runUntil(() -> host.top() instanceof CallRecordActivity, 5000));
+        assertEquals(10, coins(backend, "10001"), 0);
+    }
+
+    @Test
+    public void theInCallControlsSwitchTheLineAndChangeTheBackground() throws Exception {
+        backend.creditCoins("10001", 20);
+        talk();
+        host.tap("免提");
+        assertEquals("切换至免提模式", host.toast());
+        assertTrue(((AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
+        host.tap("静音");
+        assertEquals("切换至静音模式", host.toast());
+        assertFalse(LiveLoginManager.getInstance().getZegoLiveRoom().isMicEnabled());
+        host.tap("换背景");
+        assertTrue(host.runUntil(() -> host.texts().contains("5声币"), 5000));
+        tapImageOf("星空");
+        host.click("btn_changeBg");
+        assertTrue(host.runUntil(() -> !host.has("btn_changeBg"), 5000));
+        assertEquals(20 - 1 - 5, coins(backend, "10001"), 0);
+        host.tap("挂断");
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingEndActivity, 5000));
+        assertTrue(host.texts().contains("通话时长：1分钟"));
+    }
+
+    @Test
+    public void theCalleeHangingUpEndsTheCallWithTheEndRing() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        backend.creditCoins("10001", 10);
+        talk();
+        hongAnswers(2004);
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingEndActivity, 5000));
+        assertEquals("对方已挂断", host.toast());
+        assertEquals(MusicPlayer2.STATE_PLAYING, MusicPlayer2.getInstance().getPlayerState());
+    }
+
+    @Test
+    public void aLowBalanceDuringTheCallOffersARecharge() throws Exception {
+        backend.creditCoins("10001", 3);
+        talk();
+        assertTrue(host.runUntil(() -> host.texts().contains("您当前可语聊时长不足3分钟，为了保\n证您的通话体验，建议先“充值”后再拨打"), 8000));
+        host.click("txt_sure");
+        assertTrue(host.runUntil(this::recharging, 5000));
+    }
+
+    @Test
+    public void tooLittleBalanceAsksForARechargeInsteadOfCalling() throws Exception {
+        dial();
+        host.click("ll_netWork");
+        assertTrue(host.texts().contains("您的余额已不足，请充值后再试试吧"));
+        host.tap("去充值");
+        assertTrue(host.runUntil(this::recharging, 5000));
+    }
+
+    @Test
+    public void aBusyCalleeCantBeCalled() throws Exception {
+        backend.creditCoins("10001", 10);
+        backend.creditCoins("10002", 10);
+        dial();
+        call("BeginCall", "Token", hongToken, "TargetID", "10301", "UseFree", "0", "LineType", "2");
+        host.click("ll_netWork");
+        assertTrue(host.runUntil(() -> "对方正在通话中，请稍后再拨".equals(host.toast()), 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof CallRecordActivity, 5000));
+    }
+
+    @Test
+    public void anOfflineCalleeHasNoNetworkLine() throws Exception {
+        openRecordsAfterAMissedCall();
+        call("ImLogout", "UserName", "hx80010002");
+        host.tap("重新拨打");
+        assertTrue(host.runUntil(() -> host.has("ll_netWork"), 5000));
+        assertFalse(host.view("ll_netWork").isClickable());
+    }
+
+    @Test
+    public void aTalkedCallIsEvaluatedFromTheUnratedRecords() throws Exception {
+        backend.creditCoins("10001", 10);
+        talk();
+        host.tap("挂断");
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingEndActivity, 5000));
+        host.click("btn_close");
+        assertTrue(host.runUntil(() -> host.top() instanceof CallRecordActivity, 5000));
+        host.tap("未评价");
+        assertTrue(host.runUntil(() -> host.texts().contains("评价"), 5000));
+        host.tap("评价");
+        assertTrue(host.runUntil(() -> host.texts().contains("耐心"), 5000));
+        ((RatingBar) host.view("rating_bar")).setRating(5);
+        host.click("btn_submit");
+        assertTrue(host.runUntil(() -> "请至少选择一个评价标签".equals(host.toast()), 5000));
+        host.tap("耐心");
+        host.click("btn_submit");
+        assertTrue(host.runUntil(() -> host.top() instanceof CallRecordActivity, 5000));
+        assertEquals("评价成功", host.toast());
+        assertFalse(host.texts().contains("评价"));
     }
 
     /** A second client: a plain HTTP call to the backend stand-in. */

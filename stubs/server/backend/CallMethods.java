@@ -101,10 +101,9 @@ public class CallMethods {
         b.register("EvaluateCall", this::evaluate);
         b.register("GetMultiCallFeeAmount", r -> {
             State.Account me = r.user();
-            double total = 0;
-            for (State.Account to : multiTargets(r)) total += line(to.userId).fee;
-            double minute = total + IVR_FEE;
-            return obj("OnlyOneData", obj("TotalIvrMoney", IVR_FEE, "MinuteMoney", minute, "CanCallMinutes",
+            List<State.Account> targets = multiTargets(r);
+            double minute = multiMinute(targets);
+            return obj("OnlyOneData", obj("TotalIvrMoney", IVR_FEE * targets.size(), "MinuteMoney", minute, "CanCallMinutes",
                     (int) Math.floor(me.coins / minute), "MinCallMinutes", MIN_MULTI_MINUTES, "TotalCanUseCash", me.coins));
         });
         b.register("BeginMulCall", this::beginMultiCall);
@@ -464,22 +463,31 @@ public class CallMethods {
         return list;
     }
 
+    /** A minute of a multi-call: each callee's price and the platform's line fee for each. */
+    private double multiMinute(List<State.Account> targets) {
+        double minute = 0;
+        for (State.Account to : targets) minute += line(to.userId).fee + IVR_FEE;
+        return minute;
+    }
+
     /** One order a callee; a callee who can't take the call gets a failed order at once. */
     private Object beginMultiCall(Req r) {
         State.Account me = r.user();
         List<State.Account> targets = multiTargets(r);
-        double minute = IVR_FEE;
-        for (State.Account to : targets) minute += line(to.userId).fee;
+        double minute = multiMinute(targets);
         if (me.coins < minute * MIN_MULTI_MINUTES) throw new Backend.Fail("余额不足" + MIN_MULTI_MINUTES + "分钟，无法发起多人通话");
         if (busy(me)) throw new Backend.Fail("您正在通话中");
         List<Object> list = new ArrayList<>();
         for (State.Account to : targets) {
-            Order o = newOrder(me, to, 1);
+            String refused = null;
             try {
                 checkCallee(me, to);
             } catch (Backend.Fail f) {
-                end(o, f.getMessage());
+                refused = f.getMessage();
             }
+            Order o = newOrder(me, to, 1);
+            o.fee += IVR_FEE;
+            if (refused != null) end(o, refused);
             list.add(obj("OrderID", o.id, "ToMeterNo", to.meterNo));
         }
         r.message = "正在为您接通多人通话";

@@ -280,8 +280,12 @@ public class CallTest {
         assertFalse(host.texts().contains("评价"));
     }
 
-    /** A second client: a plain HTTP call to the backend stand-in. */
     private JSONObject call(String method, String... kv) throws Exception {
+        return post(backend, method, kv);
+    }
+
+    /** A second client: a plain HTTP call to the backend stand-in. */
+    static JSONObject post(Backend backend, String method, String... kv) throws Exception {
         StringBuilder body = new StringBuilder("Method=" + method);
         for (int i = 0; i < kv.length; i += 2) {
             body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));

@@ -143,7 +143,11 @@ public class ImMethods {
         String type = m.has("ChatType") ? m.get("ChatType").getAsString() : "Chat";
         String to = m.has("To") ? m.get("To").getAsString() : "";
         if ("Chat".equals(type)) {
-            if (imAccount(to) == null) throw new Backend.Fail("用户不存在");
+            // the app addresses a user by IM account, account number (MeterNo) or UserID
+            State.Account a = imAccount(to) != null ? imAccount(to) : s.find(to);
+            if (a == null) throw new Backend.Fail("用户不存在");
+            to = a.hxAccount;
+            m.addProperty("To", to);
         } else if (!"GroupChat".equals(type) && !"ChatRoom".equals(type)) {
             throw new Backend.Fail("ChatType错误");
         } else if (!rooms.containsKey(to) || !rooms.get(to).members.contains(name)) {

@@ -1,6 +1,6 @@
 // Stand-in for the EaseUI chat kit: the chat screen fragment, built in code: title bar, an attention bar (hidden),
 // the message list with the press-to-speak overlay, and the input menu. By default it sends what is typed (or
-// recorded) to the chat in its arguments ("userId", "chatType") and refreshes the list when messages of the shown
+// recorded) to the chat in its arguments ("userId", "chatType", or a room's "chat_room_id") and refreshes the list when messages of the shown
 // conversation arrive or change. Subclasses extend setUpView and may set their own input listener and rows.
 package com.hyphenate.easeui.ui;
 
@@ -67,6 +67,11 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
         if (fragmentArgs != null) {
             chatType = fragmentArgs.getInt(EaseConstant.EXTRA_CHAT_TYPE, EaseConstant.CHATTYPE_SINGLE);
             toChatUsername = fragmentArgs.getString(EaseConstant.EXTRA_USER_ID);
+            // the app's two-person room hands its chat room as "chat_room_id"
+            if (fragmentArgs.containsKey("chat_room_id")) {
+                chatType = EaseConstant.CHATTYPE_CHATROOM;
+                toChatUsername = fragmentArgs.getString("chat_room_id");
+            }
         }
     }
 

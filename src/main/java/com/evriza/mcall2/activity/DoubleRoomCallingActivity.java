@@ -128,12 +128,13 @@ public class DoubleRoomCallingActivity extends MCallFragmentActivity {
     }
 
     /**
-     * Reuses this activity's own launch extras and adds chat_room_id, so the fragment sees every
-     * launch extra plus the room code. replace keeps one chat fragment in the container.
+     * Reuses this activity's own launch extras, keeps the fragment's own arguments and adds
+     * chat_room_id, so the fragment sees every launch extra, its room info and the room code. replace keeps one chat fragment in the container.
      */
     private void addChatFragment() {
         DoubleRoomChatFragment chatFragment = DoubleRoomChatFragment.newInstance(roomInfo, true);
         Bundle bundle = getIntent().getExtras();
+        bundle.putAll(chatFragment.getArguments());
         bundle.putString("chat_room_id", roomInfo.getRoomCode());
         chatFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().replace(R.id.chat_room_container, chatFragment).commit();

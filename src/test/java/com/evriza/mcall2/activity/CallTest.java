@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -218,6 +219,21 @@ public class CallTest {
         assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingEndActivity, 5000));
         assertEquals("对方已挂断", host.toast());
         assertEquals(MusicPlayer2.STATE_PLAYING, MusicPlayer2.getInstance().getPlayerState());
+    }
+
+    @Test
+    public void aCollapsedCallGoesOnInAFloatingWindowAndComesBack() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        backend.creditCoins("10001", 10);
+        talk();
+        host.click("txt_right");
+        assertTrue(host.runUntil(() -> !(host.top() instanceof NetWorkCallingActivity), 5000));
+        android.widget.TextView floating = (android.widget.TextView) host.windows().stream()
+                .filter(w -> w instanceof android.widget.TextView && ((android.widget.TextView) w).getText().toString().startsWith("通话中"))
+                .findFirst().orElseThrow(AssertionError::new);
+        floating.performClick();
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingActivity, 5000));
+        assertTrue(host.texts().contains("小红"));
     }
 
     @Test

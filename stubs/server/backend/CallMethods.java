@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -30,7 +31,7 @@ public class CallMethods {
         double fee;
         /** A host kept online by the platform; others are online while their IM client is. */
         boolean online;
-        int freeTickets, freeMinutes, tallType, activeFreeCount = 1;
+        int tallType, activeFreeCount = 1;
         long notDisturbUntil, activeUntil;
         boolean callingHide, browseHide;
         int awakenFreeCount = 3;
@@ -41,7 +42,7 @@ public class CallMethods {
     /** One call order: a 1:1 network call (line 2) or one callee of a multi-call (line 1). */
     static class Order {
         String id, remark = "";
-        int from, to, line, minutes;
+        int from, to, line, minutes, ticketMinutes;
         /** 0 ringing, 1 talking, 2 ended after talking, 3 not connected (cancelled, declined, failed). */
         int state;
         long added, started, ended;
@@ -52,8 +53,6 @@ public class CallMethods {
     }
 
     private static final long MINUTE = 60_000L, DAY = 24 * 3600_000L;
-    /** Free minutes a ticket gives (the new-user "6-minute" ticket). */
-    private static final int TICKET_MINUTES = 6;
     /** The balance left (in minutes) below which the caller is told once. */
     private static final int LOW_MINUTES = 3;
     /** A multi-call has to pay for this many minutes before it starts. */
@@ -76,8 +75,6 @@ public class CallMethods {
                 Line l = line(Integer.parseInt(e.getKey()));
                 l.fee = o.has("fee") ? o.get("fee").getAsDouble() : 0;
                 l.online = o.has("online") && o.get("online").getAsBoolean();
-                l.freeTickets = o.has("freeTickets") ? o.get("freeTickets").getAsInt() : 0;
-                l.freeMinutes = o.has("freeMinutes") ? o.get("freeMinutes").getAsInt() : 0;
             }
         }
         b.register("ShowCallStatus", this::showCallStatus);
@@ -225,6 +222,15 @@ public class CallMethods {
         return lines.computeIfAbsent(userId, k -> new Line());
     }
 
+    /** The user's free-call tickets (type 1, minutes) still valid, from the wallet's tickets. */
+    private List<State.Ticket> callTickets(State.Account a) {
+        List<State.Ticket> list = new ArrayList<>();
+        for (State.Ticket t : s.tickets) {
+            if (t.userId == a.userId && t.ticketType == 1 && !t.used && !LocalDate.parse(t.endTime).isBefore(LocalDate.now())) list.add(t);
+        }
+        return list;
+    }
+
     /** Online: kept online by the platform, or signed in to IM. */
     boolean online(State.Account a) {
         return line(a.userId).online || b.im.isOnline(a.hxAccount);
@@ -262,15 +268,18 @@ public class CallMethods {
     private Object showCallStatus(Req r) {
         State.Account me = r.user();
         State.Account to = s.account(r.need("TargetID", "对方"));
-        Line mine = line(me.userId), theirs = line(to.userId);
+        Line theirs = line(to.userId);
+        List<State.Ticket> tickets = callTickets(me);
+        int freeMinutes = 0;
+        for (State.Ticket t : tickets) freeMinutes += Integer.parseInt(t.freeValue);
         boolean onlyFree = "1".equals(r.str("IsFromFree"));
         int netMax = theirs.fee <= 0 ? 999 : (int) Math.floor(me.coins / theirs.fee);
-        boolean freeCanCall = mine.freeMinutes > 0;
+        boolean freeCanCall = freeMinutes > 0;
         String freeMsg = onlyFree && !freeCanCall ? "您的免费通话时长已用完，开通VIP每月可获赠免费通话时长" : "";
         String price = theirs.fee <= 0 ? "免费通话" : money(theirs.fee) + "声币/分钟";
         return obj("OnlyOneData", obj("IsOnline", online(to), "IRelationHe", false, "HeRelationI", false,
-                "CanUseFreeMinute", mine.freeMinutes, "ToUserMeterNo", to.meterNo, "ToUserSmallDataUrl", b.url(to.dataUrl),
-                "CallDesc", me.vip ? "VIP用户通话享专属折扣" : "开通VIP，通话享专属折扣", "FreeCount", mine.freeTickets,
+                "CanUseFreeMinute", freeMinutes, "ToUserMeterNo", to.meterNo, "ToUserSmallDataUrl", b.url(to.dataUrl),
+                "CallDesc", me.vip ? "VIP用户通话享专属折扣" : "开通VIP，通话享专属折扣", "FreeCount", tickets.size(),
                 "MaxMinutes", netMax, "NetMaxMinutes", netMax, "ShowCallMoney", price, "ShowNetCallMoney", price,
                 "ShowWindowMsg", freeMsg, "NetShowWindowMsg", freeMsg, "CallEnale", to.phone != null, "NetCallEnale", true,
                 "IsRecharge", netMax < 1, "IsNetRecharge", netMax < 1, "IsOverseas", false, "OnlyFree", onlyFree,
@@ -307,8 +316,7 @@ public class CallMethods {
         if (busy(me)) throw new Backend.Fail("您正在通话中");
         checkCallee(me, to);
         boolean ticket = "1".equals(r.str("UseFree"));
-        Line mine = line(me.userId);
-        if (ticket && mine.freeTickets <= 0) throw new Backend.Fail("您没有可用的免费通话券");
+        if (ticket && callTickets(me).isEmpty()) throw new Backend.Fail("您没有可用的免费通话券");
         if (!ticket && line(to.userId).fee > me.coins) throw new Backend.Fail("您的声币余额不足，请充值后再拨打");
         Order o = newOrder(me, to, r.num("LineType", 2));
         o.useTicket = ticket;
@@ -334,7 +342,11 @@ public class CallMethods {
             if (o.state == 0) {
                 o.state = 1;
                 o.started = System.currentTimeMillis();
-                if (o.useTicket) line(o.from).freeTickets--;
+                if (o.useTicket && !callTickets(s.account(String.valueOf(o.from))).isEmpty()) {
+                    State.Ticket t = callTickets(s.account(String.valueOf(o.from))).get(0);
+                    t.used = true;
+                    o.ticketMinutes = Integer.parseInt(t.freeValue);
+                }
             }
             charge(o);
         } else {
@@ -353,7 +365,7 @@ public class CallMethods {
         State.Account caller = s.account(String.valueOf(o.from));
         int due = (int) ((System.currentTimeMillis() - o.started) / MINUTE) + 1;
         while (o.minutes < due) {
-            double price = o.useTicket && o.minutes < TICKET_MINUTES ? 0 : o.fee;
+            double price = o.minutes < o.ticketMinutes ? 0 : o.fee;
             if (caller.coins < price) {
                 end(o, "余额不足，电话已挂断");
                 notice(caller, 2008, obj("OrderID", o.id));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
+import com.evriza.mcall2.MCallApplication;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
@@ -21,9 +22,11 @@ import backend.Backend;
 
 /**
  * The app's start (run by AppLauncher, see the README): the backend stand-in on 127.0.0.1, then
- * the manifest's launcher activity, then the steps given in -Dapp.args:
- * start:ActivityName (simple or full name) [extra:key=value ...], click:idName, tap:text, type:idName=text
- * (text "sms:PHONE" is the last SMS code sent to that phone), wait:seconds, back.
+ * the manifest's launcher activity, then the steps given in -Dapp.args: [tourist] (the app's tourist
+ * mode on: guests may browse)
+ * start:ActivityName (simple or full name) [extra:key=value ...] (first, or later as "am start" would), click:idName, tap:text, type:idName=text
+ * (text "sms:PHONE" is the last SMS code sent to that phone), wait:seconds, back, relaunch (the user
+ * leaves with Back and opens the app again from the launcher).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -45,16 +48,28 @@ public class AppRun {
             Host host = new Host(backend);
             host.report = true;
             String[] args = System.getProperty("app.args", "").trim().split("\\s+");
+            Intent start = null;
             int i = 0;
-            if (args.length > 0 && args[0].startsWith("start:")) {
-                i = start(host, args, 0);
-            } else {
+            if (args[0].equals("tourist")) {
+                MCallApplication.getInstance().setTouristModeOpened(true);
+                i++;
+            }
+            if (args.length > i && args[i].startsWith("start:")) {
+                start = intent(host, args, i);
+                i = afterExtras(args, i);
+            }
+            if (start == null) {
                 host.launch();
+            } else {
+                host.start(start);
             }
             host.run(4000);
             for (; i < args.length; i++) {
                 String a = args[i];
-                if (a.startsWith("click:")) {
+                if (a.startsWith("start:")) {
+                    host.start(intent(host, args, i));
+                    i = afterExtras(args, i) - 1;
+                } else if (a.startsWith("click:")) {
                     host.click(a.substring(6));
                 } else if (a.startsWith("tap:")) {
                     host.tap(a.substring(4));
@@ -63,10 +78,11 @@ public class AppRun {
                     host.type(kv[0], kv[1]);
                 } else if (a.startsWith("wait:")) {
                     host.run((long) (Double.parseDouble(a.substring(5)) * 1000));
-                } else if (a.startsWith("start:")) {
-                    i = start(host, args, i) - 1;
                 } else if (a.equals("back")) {
                     host.back();
+                } else if (a.equals("relaunch")) {
+                    host.closeScreens();
+                    host.launch();
                 } else if (!a.isEmpty()) {
                     throw new IllegalArgumentException("unknown step " + a);
                 }
@@ -78,8 +94,8 @@ public class AppRun {
         }
     }
 
-    /** Opens the screen of args[at] ("start:Name") with the extra:key=value args after it; returns the next index. */
-    private static int start(Host host, String[] args, int at) throws Exception {
+    /** The intent of args[at] ("start:Name") with the "extra:key=value" args that follow it. */
+    private static Intent intent(Host host, String[] args, int at) throws Exception {
         String name = args[at].substring(6);
         if (!name.contains(".")) {
             for (ActivityInfo a : host.app.getPackageManager()
@@ -90,8 +106,7 @@ public class AppRun {
             }
         }
         Intent start = new Intent().setComponent(new ComponentName(host.app.getPackageName(), name));
-        int i;
-        for (i = at + 1; i < args.length && args[i].startsWith("extra:"); i++) {
+        for (int i = at + 1; i < afterExtras(args, at); i++) {
             String[] kv = args[i].substring(6).split("=", 2);
             if (kv[1].matches("-?\\d{1,9}")) {
                 start.putExtra(kv[0], Integer.parseInt(kv[1]));
@@ -101,7 +116,15 @@ public class AppRun {
                 start.putExtra(kv[0], kv[1]);
             }
         }
-        host.start(start);
+        return start;
+    }
+
+    /** The index of the first arg after args[at] that is not an extra. */
+    private static int afterExtras(String[] args, int at) {
+        int i = at + 1;
+        while (i < args.length && args[i].startsWith("extra:")) {
+            i++;
+        }
         return i;
     }
 }

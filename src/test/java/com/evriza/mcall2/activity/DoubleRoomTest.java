@@ -34,7 +34,6 @@ public class DoubleRoomTest {
     public void setUp() throws Exception {
         backend = Backend.start(0);
         host = new Host(backend);
-        host.report = true;
         host.start(new Intent(host.app, LoginActivity.class));
         host.type("edit_account", "13800000001");
         host.type("edit_pwd", "pass1234");

@@ -235,6 +235,24 @@ public class CallTest {
         assertTrue(host.texts().contains("小红"));
     }
 
+    /** The other way round: 小红's client rings 小明's (command 2001 with the order), and he takes the call. */
+    @Test
+    public void anIncomingCallRingsAndIsTaken() throws Exception {
+        assertTrue(host.runUntil(() -> isOnline("10001"), 5000));
+        String order = call("BeginCall", "Token", hongToken, "TargetID", "10001", "UseFree", "0", "LineType", "2")
+                .getJSONObject("Data").getJSONObject("OnlyOneData").getString("OrderID");
+        JSONObject attrs = new JSONObject().put("mainType", 200).put("subType", 2001)
+                .put("data", new JSONObject().put("OrderID", order).put("fromNum", "10002"));
+        JSONObject ring = new JSONObject().put("To", "hx80010001").put("ChatType", "Chat").put("Type", "CMD")
+                .put("Body", new JSONObject().put("Action", "doubleRoom")).put("Attrs", attrs);
+        call("ImSend", "UserName", "hx80010002", "Message", ring.toString());
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkBeenCallingActivity, 8000));
+        assertTrue(host.texts().contains("小红"));
+        host.click("btn_accept");
+        waitForCommand(2002);
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingActivity, 5000));
+    }
+
     @Test
     public void aLowBalanceDuringTheCallOffersARecharge() throws Exception {
         backend.creditCoins("10001", 3);

@@ -24,7 +24,7 @@ import backend.Backend;
  * The app's start (run by AppLauncher, see the README): the backend stand-in on 127.0.0.1, then
  * the manifest's launcher activity, then the steps given in -Dapp.args: [tourist] (the app's tourist
  * mode on: guests may browse)
- * start:ActivityName (simple or full name) [extra:key=value ...] (first, or later as "am start" would), click:idName, tap:text, type:idName=text
+ * start:ActivityName (simple or full name) [extra:key=value ...; "str:" keeps a value text] (first, or later as "am start" would), click:idName, tap:text, type:idName=text
  * (text "sms:PHONE" is the last SMS code sent to that phone), wait:seconds, back, relaunch (the user
  * leaves with Back and opens the app again from the launcher).
  */
@@ -108,7 +108,9 @@ public class AppRun {
         Intent start = new Intent().setComponent(new ComponentName(host.app.getPackageName(), name));
         for (int i = at + 1; i < afterExtras(args, at); i++) {
             String[] kv = args[i].substring(6).split("=", 2);
-            if (kv[1].matches("-?\\d{1,9}")) {
+            if (kv[1].startsWith("str:")) {
+                start.putExtra(kv[0], kv[1].substring(4)); // text, even when it looks like a number
+            } else if (kv[1].matches("-?\\d{1,9}")) {
                 start.putExtra(kv[0], Integer.parseInt(kv[1]));
             } else if (kv[1].matches("true|false")) {
                 start.putExtra(kv[0], Boolean.parseBoolean(kv[1]));

@@ -29,8 +29,6 @@ public class CallMethods {
     static class Line {
         /** Coins a minute a caller pays to call this user; 0 is free. */
         double fee;
-        /** A host kept online by the platform; others are online while their IM client is. */
-        boolean online;
         int tallType, activeFreeCount = 1;
         long notDisturbUntil, activeUntil;
         boolean callingHide, browseHide;
@@ -74,7 +72,6 @@ public class CallMethods {
                 JsonObject o = e.getValue().getAsJsonObject();
                 Line l = line(Integer.parseInt(e.getKey()));
                 l.fee = o.has("fee") ? o.get("fee").getAsDouble() : 0;
-                l.online = o.has("online") && o.get("online").getAsBoolean();
             }
         }
         b.register("ShowCallStatus", this::showCallStatus);
@@ -231,9 +228,9 @@ public class CallMethods {
         return list;
     }
 
-    /** Online: kept online by the platform, or signed in to IM. */
+    /** Online: kept online (a seeded host), with a fresh heartbeat, or signed in to IM. */
     boolean online(State.Account a) {
-        return line(a.userId).online || b.im.isOnline(a.hxAccount);
+        return a.online || System.currentTimeMillis() - a.lastSeen < HomeMethods.ONLINE_MILLIS || b.im.isOnline(a.hxAccount);
     }
 
     /** In a call that is ringing or talking. */

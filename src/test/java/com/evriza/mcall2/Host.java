@@ -20,6 +20,7 @@ import android.widget.Toast;
 import android.widget.TextView;
 
 import com.evriza.mcall2.entity.bean.User;
+import com.evriza.mcall2.live.LiveLoginManager;
 import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mh.R;
 import com.hyphenate.chat.EMClient;
@@ -89,6 +90,9 @@ public class Host {
             c.destroy();
         }
         services.clear();
+        if (LiveLoginManager.getInstance().isLoginLiveZego()) {
+            LiveLoginManager.getInstance().logoutLiveRoom();
+        }
         EMClient.getInstance().logout(true);
         User.getInstance().setUserToken(null);
         idle();
@@ -118,7 +122,9 @@ public class Host {
     public Activity start(Intent intent) {
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         Class<? extends Activity> cls = activityClass(intent.getComponent());
-        if (top != null && !top.get().isFinishing() && top.get().getClass() == cls && singleTop(intent.getComponent())) {
+        if (top != null && !top.get().isFinishing() && top.get().getClass() == cls
+                && ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || singleTop(intent.getComponent()))) {
+            // single top (by the intent or the manifest): the screen on top gets the intent
             top.pause().newIntent(intent).resume();
             return top.get();
         }
@@ -330,12 +336,31 @@ public class Host {
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         for (View w : windows()) {
-            View v = w.findViewById(id);
-            if (v != null && v.isShown()) {
+            View v = shownWithId(w, id);
+            if (v != null) {
                 return v;
             }
         }
         throw new IllegalStateException("no view " + idName + " on " + top().getClass().getSimpleName());
+    }
+
+    /** The first shown view with the id (a hidden one with the same id may come before it). */
+    private static View shownWithId(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shownWithId(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Clicks the topmost shown view whose text is the given text (or its clickable parent). */

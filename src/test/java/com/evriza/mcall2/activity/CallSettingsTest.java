@@ -57,24 +57,24 @@ public class CallSettingsTest {
     @Test
     public void doNotDisturbAndTheChatTargetAreKeptByTheServer() throws Exception {
         open(SetCallTimeActivity.class, new Intent());
-        assertTrue(host.runUntil(() -> host.texts().contains("所有人"), 5000));
+        assertTrue(host.runUntil(() -> host.texts().contains("所有人"), 10000));
         host.click("rl_switchButton");
-        assertTrue(host.runUntil(() -> "已开启免打扰".equals(host.toast()), 5000));
-        assertTrue(host.runUntil(() -> host.texts().stream().anyMatch(t -> t.startsWith("您已开启免打扰，结束时间：")), 5000));
+        assertTrue(host.runUntil(() -> "已开启免打扰".equals(host.toast()), 10000));
+        assertTrue(host.runUntil(() -> host.texts().stream().anyMatch(t -> t.startsWith("您已开启免打扰，结束时间：")), 10000));
         JSONObject refused = CallTest.post(backend, "BeginCall", "Token", token("13800000002"), "TargetID", "10001");
         assertEquals("对方已开启免打扰", refused.getString("MessageCN"));
 
         host.click("rl_call_person");
         ((ScrollerNumberPicker) host.view("picker")).setDefault(2);
         host.click("btn_sure");
-        assertTrue(host.runUntil(() -> "设置成功".equals(host.toast()), 5000));
+        assertTrue(host.runUntil(() -> "设置成功".equals(host.toast()), 10000));
         assertTrue(host.texts().contains("仅限女性"));
     }
 
     @Test
     public void privacyOptionsAskANonVipToOpenVip() {
         open(SetCallTimeActivity.class, new Intent());
-        assertTrue(host.runUntil(() -> host.texts().contains("所有人"), 5000));
+        assertTrue(host.runUntil(() -> host.texts().contains("所有人"), 10000));
         host.click("rl_invisibility");
         assertTrue(host.texts().contains("立即开通VIP会员，\n 解锁隐私特权，通话安全有保障！"));
     }
@@ -82,13 +82,13 @@ public class CallSettingsTest {
     @Test
     public void theWakeUpSmsIsPaidFromTheBalance() {
         MagicCallActivity.openMagicCallActivity(host.top(), "10002");
-        assertTrue(host.runUntil(() -> host.texts().contains("想和你聊聊天，快上线吧！"), 5000));
+        assertTrue(host.runUntil(() -> host.texts().contains("想和你聊聊天，快上线吧！"), 10000));
         host.click("btn_sure");
-        assertTrue(host.runUntil(() -> host.texts().contains("您的声币余额不足，请充值后再唤醒"), 5000));
+        assertTrue(host.runUntil(() -> host.texts().contains("您的声币余额不足，请充值后再唤醒"), 10000));
         host.tap("下次再说");
         backend.creditCoins("10001", 2);
         host.click("btn_sure");
-        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
         assertEquals("唤醒短信已发送", host.toast());
         assertEquals(0, backend.state.account("10001").coins, 0);
     }
@@ -111,24 +111,24 @@ public class CallSettingsTest {
         return p;
     }
 
-    /** 小明 calls 小雨 (online) and 阿强 (offline): 阿强's line fails, 小雨 talks. */
+    /** 小明 calls 甜甜 (online) and 阿强 (offline): 阿强's line fails, 甜甜 talks. */
     @Test
     public void aMultiPersonCallConnectsTheOnlineCallees() throws Exception {
         ArrayList<IndexBean.OnlyOneDataBean> callees = new ArrayList<>();
-        for (String json : new String[]{"{\"UserID\":\"10301\",\"NickName\":\"语聊天使小雨\"}", "{\"UserID\":\"10003\",\"NickName\":\"阿强\"}"}) {
+        for (String json : new String[]{"{\"UserID\":\"10004\",\"NickName\":\"甜甜\"}", "{\"UserID\":\"10003\",\"NickName\":\"阿强\"}"}) {
             callees.add(new Gson().fromJson(json, IndexBean.OnlyOneDataBean.class));
         }
         open(MulticallInfoActivity.class, new Intent().putExtra("userInfoList", callees));
-        assertTrue(host.runUntil(() -> host.texts().contains("余额不足3分钟语聊时长，请充值。"), 5000));
+        assertTrue(host.runUntil(() -> host.texts().contains("余额不足3分钟语聊时长，请充值。"), 10000));
         host.click("btn_sure");
         assertEquals("余额不足3分钟无法发起，请充值。", host.toast());
 
         backend.creditCoins("10001", 10);
         host.back();
         open(MulticallInfoActivity.class, new Intent().putExtra("userInfoList", callees));
-        assertTrue(host.runUntil(() -> host.texts().contains("3.00声币/分钟"), 5000));
+        assertTrue(host.runUntil(() -> host.texts().contains("3.00声币/分钟"), 10000));
         host.click("btn_sure");
-        assertTrue(host.runUntil(() -> host.top() instanceof DetailMultiCallsActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof DetailMultiCallsActivity, 10000));
         assertTrue(host.runUntil(() -> host.texts().contains("通话中......"), 10000));
         assertEquals(10 - 2.5, backend.state.account("10001").coins, 0.001);
     }

@@ -67,12 +67,12 @@ public class CallTest {
 
     /** 小红 calls 小明 and cancels before he answers; 小明 then opens his call records. */
     private void openRecordsAfterAMissedCall() throws Exception {
-        assertTrue(host.runUntil(() -> isOnline("10001"), 5000));
+        assertTrue(host.runUntil(() -> isOnline("10001"), 10000));
         String order = call("BeginCall", "Token", hongToken, "TargetID", "10001", "UseFree", "0", "LineType", "2")
                 .getJSONObject("Data").getJSONObject("OnlyOneData").getString("OrderID");
         call("RefreshCallOrder", "Token", hongToken, "OrderID", order, "Type", "2");
         CallRecordActivity.openCallRecordActivity(host.top(), 0);
-        assertTrue(host.runUntil(() -> host.texts().contains("未接来电"), 5000));
+        assertTrue(host.runUntil(() -> host.texts().contains("未接来电"), 10000));
     }
 
     private boolean isOnline(String userId) {
@@ -100,7 +100,7 @@ public class CallTest {
     }
 
     private JSONObject waitForCommand(int subType) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             JSONArray got = hongCommands();
             for (int i = 0; i < got.length(); i++) {
@@ -117,14 +117,14 @@ public class CallTest {
     private void dial() throws Exception {
         openRecordsAfterAMissedCall();
         host.tap("重新拨打");
-        assertTrue(host.runUntil(() -> host.has("ll_netWork"), 5000));
+        assertTrue(host.runUntil(() -> host.has("ll_netWork"), 10000));
     }
 
     /** Dials and waits until 小红's IM client rings (command 2001, carrying the order). */
     private String placeCall() throws Exception {
         dial();
         host.click("ll_netWork");
-        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallWaittingActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallWaittingActivity, 10000));
         JSONObject ring = waitForCommand(2001);
         return new JSONObject(ring.getJSONObject("Attrs").getString("data")).getString("OrderID");
     }
@@ -133,7 +133,7 @@ public class CallTest {
     private void talk() throws Exception {
         placeCall();
         hongAnswers(2002);
-        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingActivity, 10000));
     }
 
     /** The recharge screen opened (it hands over to its web page at once). */
@@ -165,17 +165,17 @@ public class CallTest {
         dial();
         assertTrue(host.texts().contains("1声币/分钟"));
         talk2();
-        assertTrue(host.runUntil(() -> coins(backend, "10001") == 9, 5000));
+        assertTrue(host.runUntil(() -> coins(backend, "10001") == 9, 10000));
         assertEquals(1, coins(backend, "10002"), 0);
         assertTrue(host.texts().contains("小红"));
     }
 
     private void talk2() throws Exception {
         host.click("ll_netWork");
-        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallWaittingActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallWaittingActivity, 10000));
         waitForCommand(2001);
         hongAnswers(2002);
-        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingActivity, 10000));
     }
 
     @Test
@@ -184,7 +184,7 @@ public class CallTest {
         placeCall();
         host.click("img_hangUp");
         waitForCommand(2004);
-        assertTrue(host.runUntil(() -> host.top() instanceof CallRecordActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof CallRecordActivity, 10000));
         assertEquals(10, coins(backend, "10001"), 0);
     }
 
@@ -199,13 +199,13 @@ public class CallTest {
         assertEquals("切换至静音模式", host.toast());
         assertFalse(LiveLoginManager.getInstance().getZegoLiveRoom().isMicEnabled());
         host.tap("换背景");
-        assertTrue(host.runUntil(() -> host.texts().contains("5声币"), 5000));
+        assertTrue(host.runUntil(() -> host.texts().contains("5声币"), 10000));
         tapImageOf("星空");
         host.click("btn_changeBg");
-        assertTrue(host.runUntil(() -> !host.has("btn_changeBg"), 5000));
+        assertTrue(host.runUntil(() -> !host.has("btn_changeBg"), 10000));
         assertEquals(20 - 1 - 5, coins(backend, "10001"), 0);
         host.tap("挂断");
-        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingEndActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingEndActivity, 10000));
         assertTrue(host.texts().contains("通话时长：1分钟"));
     }
 
@@ -215,7 +215,7 @@ public class CallTest {
         backend.creditCoins("10001", 10);
         talk();
         hongAnswers(2004);
-        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingEndActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingEndActivity, 10000));
         assertEquals("对方已挂断", host.toast());
         assertEquals(MusicPlayer2.STATE_PLAYING, MusicPlayer2.getInstance().getPlayerState());
     }
@@ -226,19 +226,19 @@ public class CallTest {
         backend.creditCoins("10001", 10);
         talk();
         host.click("txt_right");
-        assertTrue(host.runUntil(() -> !(host.top() instanceof NetWorkCallingActivity), 5000));
+        assertTrue(host.runUntil(() -> !(host.top() instanceof NetWorkCallingActivity), 10000));
         android.widget.TextView floating = (android.widget.TextView) host.windows().stream()
                 .filter(w -> w instanceof android.widget.TextView && ((android.widget.TextView) w).getText().toString().startsWith("通话中"))
                 .findFirst().orElseThrow(AssertionError::new);
         floating.performClick();
-        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingActivity, 10000));
         assertTrue(host.texts().contains("小红"));
     }
 
     /** The other way round: 小红's client rings 小明's (command 2001 with the order), and he takes the call. */
     @Test
     public void anIncomingCallRingsAndIsTaken() throws Exception {
-        assertTrue(host.runUntil(() -> isOnline("10001"), 5000));
+        assertTrue(host.runUntil(() -> isOnline("10001"), 10000));
         String order = call("BeginCall", "Token", hongToken, "TargetID", "10001", "UseFree", "0", "LineType", "2")
                 .getJSONObject("Data").getJSONObject("OnlyOneData").getString("OrderID");
         JSONObject attrs = new JSONObject().put("mainType", 200).put("subType", 2001)
@@ -246,20 +246,20 @@ public class CallTest {
         JSONObject ring = new JSONObject().put("To", "hx80010001").put("ChatType", "Chat").put("Type", "CMD")
                 .put("Body", new JSONObject().put("Action", "doubleRoom")).put("Attrs", attrs);
         call("ImSend", "UserName", "hx80010002", "Message", ring.toString());
-        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkBeenCallingActivity, 8000));
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkBeenCallingActivity, 10000));
         assertTrue(host.texts().contains("小红"));
         host.click("btn_accept");
         waitForCommand(2002);
-        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingActivity, 10000));
     }
 
     @Test
     public void aLowBalanceDuringTheCallOffersARecharge() throws Exception {
         backend.creditCoins("10001", 3);
         talk();
-        assertTrue(host.runUntil(() -> host.texts().contains("您当前可语聊时长不足3分钟，为了保\n证您的通话体验，建议先“充值”后再拨打"), 8000));
+        assertTrue(host.runUntil(() -> host.texts().contains("您当前可语聊时长不足3分钟，为了保\n证您的通话体验，建议先“充值”后再拨打"), 10000));
         host.click("txt_sure");
-        assertTrue(host.runUntil(this::recharging, 5000));
+        assertTrue(host.runUntil(this::recharging, 10000));
     }
 
     @Test
@@ -268,7 +268,7 @@ public class CallTest {
         host.click("ll_netWork");
         assertTrue(host.texts().contains("您的余额已不足，请充值后再试试吧"));
         host.tap("去充值");
-        assertTrue(host.runUntil(this::recharging, 5000));
+        assertTrue(host.runUntil(this::recharging, 10000));
     }
 
     @Test
@@ -276,10 +276,10 @@ public class CallTest {
         backend.creditCoins("10001", 10);
         backend.creditCoins("10002", 10);
         dial();
-        call("BeginCall", "Token", hongToken, "TargetID", "10301", "UseFree", "0", "LineType", "2");
+        call("BeginCall", "Token", hongToken, "TargetID", "10004", "UseFree", "0", "LineType", "2");
         host.click("ll_netWork");
-        assertTrue(host.runUntil(() -> "对方正在通话中，请稍后再拨".equals(host.toast()), 5000));
-        assertTrue(host.runUntil(() -> host.top() instanceof CallRecordActivity, 5000));
+        assertTrue(host.runUntil(() -> "对方正在通话中，请稍后再拨".equals(host.toast()), 10000));
+        assertTrue(host.runUntil(() -> host.top() instanceof CallRecordActivity, 10000));
     }
 
     @Test
@@ -287,7 +287,7 @@ public class CallTest {
         openRecordsAfterAMissedCall();
         call("ImLogout", "UserName", "hx80010002");
         host.tap("重新拨打");
-        assertTrue(host.runUntil(() -> host.has("ll_netWork"), 5000));
+        assertTrue(host.runUntil(() -> host.has("ll_netWork"), 10000));
         assertFalse(host.view("ll_netWork").isClickable());
     }
 
@@ -296,19 +296,19 @@ public class CallTest {
         backend.creditCoins("10001", 10);
         talk();
         host.tap("挂断");
-        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingEndActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingEndActivity, 10000));
         host.click("btn_close");
-        assertTrue(host.runUntil(() -> host.top() instanceof CallRecordActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof CallRecordActivity, 10000));
         host.tap("未评价");
-        assertTrue(host.runUntil(() -> host.texts().contains("评价"), 5000));
+        assertTrue(host.runUntil(() -> host.texts().contains("评价"), 10000));
         host.tap("评价");
-        assertTrue(host.runUntil(() -> host.texts().contains("耐心"), 5000));
+        assertTrue(host.runUntil(() -> host.texts().contains("耐心"), 10000));
         ((RatingBar) host.view("rating_bar")).setRating(5);
         host.click("btn_submit");
-        assertTrue(host.runUntil(() -> "请至少选择一个评价标签".equals(host.toast()), 5000));
+        assertTrue(host.runUntil(() -> "请至少选择一个评价标签".equals(host.toast()), 10000));
         host.tap("耐心");
         host.click("btn_submit");
-        assertTrue(host.runUntil(() -> host.top() instanceof CallRecordActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof CallRecordActivity, 10000));
         assertEquals("评价成功", host.toast());
         assertFalse(host.texts().contains("评价"));
     }

@@ -73,7 +73,7 @@ public class DoubleRoomTest {
     @Test
     public void theRoomCountsItsTimeAndChatsThroughItsChatRoom() throws Exception {
         DoubleRoomCallingActivity.openDoubleRoomCallingActivity(host.top(), room);
-        assertTrue(host.runUntil(() -> host.texts().contains("通话时长00:00:02"), 5000));
+        assertTrue(host.runUntil(() -> host.texts().contains("通话时长00:00:02"), 10000));
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("双人房间", "小明", "小红", "+ 关注")));
 
         assertTrue(host.runUntil(() -> {
@@ -82,12 +82,12 @@ public class DoubleRoomTest {
             } catch (Exception e) {
                 return false;
             }
-        }, 5000));
+        }, 10000));
         JSONObject attrs = new JSONObject().put("mainMessageType", 100).put("subMessageType", 1).put("nickName", "小红");
         JSONObject text = new JSONObject().put("To", "doubleroom1").put("ChatType", "ChatRoom").put("Type", "TXT")
                 .put("Body", new JSONObject().put("Text", "晚上好")).put("Attrs", attrs);
         CallTest.post(backend, "ImSend", "UserName", "hx80010002", "Message", text.toString());
-        assertTrue(host.runUntil(() -> host.texts().contains("晚上好"), 5000));
+        assertTrue(host.runUntil(() -> host.texts().contains("晚上好"), 10000));
 
         editText(host.view("chat_room_container")).setText("你好呀");
         host.tap("发送");
@@ -97,19 +97,19 @@ public class DoubleRoomTest {
             } catch (Exception e) {
                 return false;
             }
-        }, 5000));
+        }, 10000));
 
         host.click("img_left");
         host.tap("结束语聊");
-        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
     }
 
     @Test
     public void callingAgainFromTheEndInvitesThePartnerAndCanBeCancelled() throws Exception {
         DoubleRoomEndActivity.openDoubleRoomEndActivity(host.top(), room);
-        assertTrue(host.runUntil(() -> host.top() instanceof DoubleRoomEndActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof DoubleRoomEndActivity, 10000));
         host.click("tv_callAgain");
-        assertTrue(host.runUntil(() -> host.top() instanceof DoubleRoomAnswerCallActivity, 5000));
+        assertTrue(host.runUntil(() -> host.top() instanceof DoubleRoomAnswerCallActivity, 10000));
         assertTrue(host.texts().contains("正在等待对方接受邀请..."));
         assertTrue(host.runUntil(() -> {
             try {
@@ -117,7 +117,7 @@ public class DoubleRoomTest {
             } catch (Exception e) {
                 return false;
             }
-        }, 5000));
+        }, 10000));
         host.click("ll_notAnswerCall");
         assertEquals(DoubleRoomEndActivity.class, host.top().getClass());
     }

@@ -228,6 +228,15 @@ public class CallMethods {
         return list;
     }
 
+    /** A free-call ticket's minutes. */
+    private static int minutes(State.Ticket t) {
+        try {
+            return Integer.parseInt(t.freeValue);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     /** Online: kept online (a seeded host), with a fresh heartbeat, or signed in to IM. */
     boolean online(State.Account a) {
         return a.online || System.currentTimeMillis() - a.lastSeen < HomeMethods.ONLINE_MILLIS || b.im.isOnline(a.hxAccount);
@@ -268,7 +277,7 @@ public class CallMethods {
         Line theirs = line(to.userId);
         List<State.Ticket> tickets = callTickets(me);
         int freeMinutes = 0;
-        for (State.Ticket t : tickets) freeMinutes += Integer.parseInt(t.freeValue);
+        for (State.Ticket t : tickets) freeMinutes += minutes(t);
         boolean onlyFree = "1".equals(r.str("IsFromFree"));
         int netMax = theirs.fee <= 0 ? 999 : (int) Math.floor(me.coins / theirs.fee);
         boolean freeCanCall = freeMinutes > 0;
@@ -342,7 +351,7 @@ public class CallMethods {
                 if (o.useTicket && !callTickets(s.account(String.valueOf(o.from))).isEmpty()) {
                     State.Ticket t = callTickets(s.account(String.valueOf(o.from))).get(0);
                     t.used = true;
-                    o.ticketMinutes = Integer.parseInt(t.freeValue);
+                    o.ticketMinutes = minutes(t);
                 }
             }
             charge(o);

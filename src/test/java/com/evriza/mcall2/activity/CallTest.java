@@ -32,6 +32,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import backend.Backend;
+import backend.State;
 
 /**
  * 1:1 network calls as 小明 places them from his call records; 小红 is the other side, a second
@@ -44,19 +45,26 @@ public class CallTest {
     private Host host;
     private String hongToken;
     private long hongSeq;
+    /** The other side's IM client: 小红, unless a test calls someone else. */
+    private String callee = "hx80010002";
 
     @Before
     public void setUp() throws Exception {
         backend = Backend.start(0);
         host = new Host(backend);
+        login();
+        JSONObject login = call("UserLoginByUserName", "LoginType", "1", "AccountID", "13800000002", "Password", "pass1234");
+        hongToken = login.getJSONObject("Data").getString("RegisterCode");
+        call("ImLogin", "UserName", "hx80010002", "Password", "hxpw10002");
+    }
+
+    /** 小明 logs in through the login screen. */
+    private void login() {
         host.start(new Intent(host.app, LoginActivity.class));
         host.type("edit_account", "13800000001");
         host.type("edit_pwd", "pass1234");
         host.click("btn_login");
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
-        JSONObject login = call("UserLoginByUserName", "LoginType", "1", "AccountID", "13800000002", "Password", "pass1234");
-        hongToken = login.getJSONObject("Data").getString("RegisterCode");
-        call("ImLogin", "UserName", "hx80010002", "Password", "hxpw10002");
     }
 
     @After
@@ -84,9 +92,9 @@ public class CallTest {
         }
     }
 
-    /** The call commands 小红's IM client has received since the last look. */
+    /** The call commands the other side's IM client has received since the last look. */
     private JSONArray hongCommands() throws Exception {
-        JSONObject data = call("ImPoll", "UserName", "hx80010002", "After", String.valueOf(hongSeq)).getJSONObject("Data");
+        JSONObject data = call("ImPoll", "UserName", callee, "After", String.valueOf(hongSeq)).getJSONObject("Data");
         hongSeq = data.getLong("Seq");
         return data.getJSONArray("Messages");
     }
@@ -96,7 +104,7 @@ public class CallTest {
         JSONObject attrs = new JSONObject().put("mainType", 200).put("subType", subType);
         JSONObject message = new JSONObject().put("To", "hx80010001").put("ChatType", "Chat").put("Type", "CMD")
                 .put("Body", new JSONObject().put("Action", "doubleRoom")).put("Attrs", attrs);
-        call("ImSend", "UserName", "hx80010002", "Message", message.toString());
+        call("ImSend", "UserName", callee, "Message", message.toString());
     }
 
     private JSONObject waitForCommand(int subType) throws Exception {
@@ -251,6 +259,32 @@ public class CallTest {
         host.click("btn_accept");
         waitForCommand(2002);
         assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingActivity, 10000));
+    }
+
+    /** The new-user benefit: the novice page's host is called on a free ticket, which pays the minutes. */
+    @Test
+    public void theNewUserBenefitCallsAnOnlineHostOnAFreeTicket() throws Exception {
+        State.Ticket ticket = new State.Ticket();
+        ticket.userId = 10001;
+        ticket.ticketType = 1;
+        ticket.freeValue = "6";
+        ticket.endTime = "2099-12-31";
+        backend.state.tickets.add(ticket);
+        callee = "hx80010004";
+        call("ImLogin", "UserName", callee, "Password", "hxpw10004");
+        host.closeScreens();
+        login(); // the login tells the app of the new-user tickets
+        assertTrue(host.runUntil(() -> host.has("iv_new_user"), 10000));
+        host.click("iv_new_user");
+        assertTrue(host.runUntil(() -> host.top() instanceof NewBoonActivity && host.texts().contains("甜甜"), 10000));
+        host.click("btn_call");
+        assertTrue(host.runUntil(() -> host.texts().contains("本次使用一张免费通话券"), 10000));
+        host.click("ll_netWork");
+        waitForCommand(2001);
+        hongAnswers(2002);
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingActivity, 10000));
+        assertTrue(host.runUntil(() -> ticket.used, 10000));
+        assertEquals(0, coins(backend, "10001"), 0);
     }
 
     @Test

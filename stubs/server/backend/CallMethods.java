@@ -1,5 +1,6 @@
 // Stand-in for the app's backend server (test-side code): the calls area. It keeps the call orders
-// (1:1 network calls and multi-calls) with their state and charges the caller per minute started,
+// (1:1 network calls and multi-calls) with their state and charges the caller per minute started
+// (a host's per-minute fee, set on the profile side),
 // each user's answer settings, the call backgrounds, evaluations and the "magic wake-up" SMS.
 // Server notices (low balance, balance used up) reach the caller's IM client through ImMethods.
 package backend;
@@ -25,10 +26,8 @@ import static backend.Backend.obj;
 
 public class CallMethods {
 
-    /** A user's call settings (seed table "callSettings", by UserID). */
+    /** A user's answer settings and purchases. */
     static class Line {
-        /** Coins a minute a caller pays to call this user; 0 is free. */
-        double fee;
         int tallType, activeFreeCount = 1;
         long notDisturbUntil, activeUntil;
         boolean callingHide, browseHide;
@@ -67,13 +66,6 @@ public class CallMethods {
         this.b = b;
         this.s = b.state;
         this.seed = s.seed;
-        if (seed.has("callSettings")) {
-            for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("callSettings").entrySet()) {
-                JsonObject o = e.getValue().getAsJsonObject();
-                Line l = line(Integer.parseInt(e.getKey()));
-                l.fee = o.has("fee") ? o.get("fee").getAsDouble() : 0;
-            }
-        }
         b.register("ShowCallStatus", this::showCallStatus);
         b.register("BeginCall", this::beginCall);
         b.register("RefreshCallOrder", this::refreshCallOrder);
@@ -129,31 +121,6 @@ public class CallMethods {
             Line l = line(vip(r).userId);
             l.browseHide = enabled(r);
             r.message = l.browseHide ? "已开启隐身浏览" : "已关闭隐身浏览";
-            return null;
-        });
-        b.register("GetFeeAmountEveryMinute", r -> {
-            Line l = line(r.user().userId);
-            List<Object> list = new ArrayList<>();
-            for (JsonElement e : seed.getAsJsonArray("callFees")) {
-                double fee = e.getAsDouble();
-                list.add(obj("Amount", money(fee), "IsDefault", fee == l.fee ? 1 : 0, "Msg", money(fee) + "声币/分钟"));
-            }
-            return obj("OnlyOneData", list);
-        });
-        b.register("SetFeeAmountEveryMinute", r -> {
-            State.Account me = r.user();
-            if (me.roleId != 2 && me.roleId != 7) throw new Backend.Fail("成为天使后才能设置通话价格");
-            double fee;
-            try {
-                fee = Double.parseDouble(r.need("feeamount", "价格"));
-            } catch (NumberFormatException e) {
-                throw new Backend.Fail("价格格式错误");
-            }
-            boolean offered = false;
-            for (JsonElement e : seed.getAsJsonArray("callFees")) offered |= e.getAsDouble() == fee;
-            if (!offered) throw new Backend.Fail("请选择价格");
-            line(me.userId).fee = fee;
-            r.message = "设置成功";
             return null;
         });
         b.register("GetUserChatTime", r -> obj("OnlyOneData", line(r.user().userId).chatTime));
@@ -228,6 +195,16 @@ public class CallMethods {
         return list;
     }
 
+    /** Coins a minute to call the user: a host's fee (1 unless set); calling others is free. */
+    static double fee(State.Account a) {
+        if (a.roleId != 2 && a.roleId != 7) return 0;
+        try {
+            return a.feeAmount == null ? 1 : Double.parseDouble(a.feeAmount);
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
     /** A free-call ticket's minutes. */
     private static int minutes(State.Ticket t) {
         try {
@@ -274,16 +251,16 @@ public class CallMethods {
     private Object showCallStatus(Req r) {
         State.Account me = r.user();
         State.Account to = s.account(r.need("TargetID", "对方"));
-        Line theirs = line(to.userId);
+        double fee = fee(to);
         List<State.Ticket> tickets = callTickets(me);
         int freeMinutes = 0;
         for (State.Ticket t : tickets) freeMinutes += minutes(t);
         boolean onlyFree = "1".equals(r.str("IsFromFree"));
-        int netMax = theirs.fee <= 0 ? 999 : (int) Math.floor(me.coins / theirs.fee);
+        int netMax = fee <= 0 ? 999 : (int) Math.floor(me.coins / fee);
         boolean freeCanCall = freeMinutes > 0;
         String freeMsg = onlyFree && !freeCanCall ? "您的免费通话时长已用完，开通VIP每月可获赠免费通话时长" : "";
-        String price = theirs.fee <= 0 ? "免费通话" : money(theirs.fee) + "声币/分钟";
-        return obj("OnlyOneData", obj("IsOnline", online(to), "IRelationHe", false, "HeRelationI", false,
+        String price = fee <= 0 ? "免费通话" : money(fee) + "声币/分钟";
+        return obj("OnlyOneData", obj("IsOnline", online(to), "IRelationHe", me.follows(to), "HeRelationI", to.follows(me),
                 "CanUseFreeMinute", freeMinutes, "ToUserMeterNo", to.meterNo, "ToUserSmallDataUrl", b.url(to.dataUrl),
                 "CallDesc", me.vip ? "VIP用户通话享专属折扣" : "开通VIP，通话享专属折扣", "FreeCount", tickets.size(),
                 "MaxMinutes", netMax, "NetMaxMinutes", netMax, "ShowCallMoney", price, "ShowNetCallMoney", price,
@@ -310,7 +287,7 @@ public class CallMethods {
         o.from = me.userId;
         o.to = to.userId;
         o.line = lineType;
-        o.fee = line(to.userId).fee;
+        o.fee = fee(to);
         o.added = System.currentTimeMillis();
         orders.put(o.id, o);
         return o;
@@ -323,7 +300,7 @@ public class CallMethods {
         checkCallee(me, to);
         boolean ticket = "1".equals(r.str("UseFree"));
         if (ticket && callTickets(me).isEmpty()) throw new Backend.Fail("您没有可用的免费通话券");
-        if (!ticket && line(to.userId).fee > me.coins) throw new Backend.Fail("您的声币余额不足，请充值后再拨打");
+        if (!ticket && fee(to) > me.coins) throw new Backend.Fail("您的声币余额不足，请充值后再拨打");
         Order o = newOrder(me, to, r.num("LineType", 2));
         o.useTicket = ticket;
         return obj("OnlyOneData", obj("OrderID", o.id));
@@ -484,7 +461,7 @@ public class CallMethods {
     /** A minute of a multi-call: each callee's price and the platform's line fee for each. */
     private double multiMinute(List<State.Account> targets) {
         double minute = 0;
-        for (State.Account to : targets) minute += line(to.userId).fee + IVR_FEE;
+        for (State.Account to : targets) minute += fee(to) + IVR_FEE;
         return minute;
     }
 

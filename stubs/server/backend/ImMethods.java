@@ -149,7 +149,11 @@ public class ImMethods {
         String type = m.has("ChatType") ? m.get("ChatType").getAsString() : "Chat";
         String to = m.has("To") ? m.get("To").getAsString() : "";
         if ("Chat".equals(type)) {
-            if (imAccount(to) == null) throw new Backend.Fail("用户不存在");
+            // the app addresses a user by IM account, account number (MeterNo) or UserID
+            State.Account a = imAccount(to) != null ? imAccount(to) : s.find(to);
+            if (a == null) throw new Backend.Fail("用户不存在");
+            to = a.hxAccount;
+            m.addProperty("To", to);
         } else if (!"GroupChat".equals(type) && !"ChatRoom".equals(type)) {
             throw new Backend.Fail("ChatType错误");
         } else if (!rooms.containsKey(to) || !rooms.get(to).members.contains(name)) {
@@ -160,6 +164,18 @@ public class ImMethods {
         if (!m.has("Time") || m.get("Time").getAsLong() <= 0) m.addProperty("Time", System.currentTimeMillis());
         messages.add(new Message(messages.size() + 1, to, m));
         return obj("MsgId", m.get("MsgId").getAsString(), "Time", m.get("Time").getAsLong());
+    }
+
+    boolean isOnline(String name) {
+        return online.contains(name);
+    }
+
+    /** A message the server itself sends (a cmd notice), queued as sent by the given IM account. */
+    void deliver(String from, JsonObject m) {
+        m.addProperty("From", from);
+        m.addProperty("MsgId", s.hex(8));
+        m.addProperty("Time", System.currentTimeMillis());
+        messages.add(new Message(messages.size() + 1, m.get("To").getAsString(), m));
     }
 
     /** Queues a push for an account, alias or topic; missing fields are filled empty. */

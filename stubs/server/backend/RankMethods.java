@@ -175,7 +175,8 @@ public class RankMethods {
         }
         if (names.length() == 0) return;
         String data = Backend.GSON.toJson(obj("Content", "恭喜完成" + names + "任务，快去领取积分吧"));
-        b.im.serverMessage(a.hxAccount, false, null, obj("mainType", 500, "subType", 5002, "data", data));
+        b.im.deliver("admin", Backend.GSON.toJsonTree(obj("To", a.hxAccount, "ChatType", "Chat", "Type", "CMD",
+                "Body", obj("Action", ""), "Attrs", obj("mainType", 500, "subType", 5002, "data", data))).getAsJsonObject());
     }
 
     private Map<String, Object> tasks(State.Account a) {

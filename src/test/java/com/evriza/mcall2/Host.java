@@ -138,22 +138,31 @@ public class Host {
 
     public Activity start(Intent intent) {
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (top != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
-                && top.get().getClass().getName().equals(intent.getComponent().getClassName())) {
-            // single top: the screen on top gets the intent
+        Class<? extends Activity> cls = activityClass(intent.getComponent());
+        if (top != null && !top.get().isFinishing() && top.get().getClass() == cls
+                && ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || singleTop(intent.getComponent()))) {
+            // single top (by the intent or the manifest): the screen on top gets the intent
             top.pause().newIntent(intent).resume();
             return top.get();
         }
         if (top != null && !top.get().isFinishing()) {
             top.pause();
         }
-        Class<? extends Activity> cls = activityClass(intent.getComponent());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         stack.add(c);
         if (top != null && !top.get().isFinishing()) {
             top.stop();
         }
         return c.get();
+    }
+
+    /** Whether the manifest gives the activity launchMode singleTop (a start over itself reuses it). */
+    private boolean singleTop(ComponentName cn) {
+        try {
+            return app.getPackageManager().getActivityInfo(cn, 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -316,6 +325,14 @@ public class Host {
     }
 
     private void stopService(Intent intent) {
+        if (intent.getComponent() == null) {
+            // an implicit intent with the app's package: the manifest's intent filters name the service
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null) {
+                return;
+            }
+            intent = new Intent(intent).setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
         ServiceController<? extends Service> c = services.remove(intent.getComponent().getClassName());
         if (c != null) {
             c.destroy();

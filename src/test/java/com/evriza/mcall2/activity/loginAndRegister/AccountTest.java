@@ -186,6 +186,7 @@ public class AccountTest {
     @Test
     public void signingInElsewhereEndsThisSessionWithANotice() throws Exception {
         login("pass1234");
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
         assertTrue(host.runUntil(() -> "hx80010001".equals(EMClient.getInstance().getCurrentUser()), 10000));
         // another device signs in to chat with the same account
         HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl()).openConnection();

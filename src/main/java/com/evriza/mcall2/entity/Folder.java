@@ -7,6 +7,11 @@ public class Folder {
     public String name;
     private List<MediaBean> medias;
 
+    public Folder(String name, List<MediaBean> medias) {
+        this.name = name;
+        this.medias = medias;
+    }
+
     public List<MediaBean> getMedias() {
         return medias;
     }

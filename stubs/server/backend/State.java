@@ -1,8 +1,9 @@
 // Stand-in for the app's backend server (test-side code): the in-memory state every area shares
 // (accounts, sessions, SMS codes, orders, wallet logs, bank cards, tickets, live rooms, follows,
-// blocks, reports) and the seed tables.
+// blocks, reports, gifts sent) and the seed tables.
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -63,6 +64,11 @@ public class State {
         public long fansSeen;
         /** Gifts received by gift AutoID: the gift's fields, with "count" the number received. */
         public final Map<String, Map<String, Object>> giftsReceived = new LinkedHashMap<>();
+        /** When the account was made ("yyyy-MM-dd HH:mm"). */
+        public String joined;
+        /** The days ("yyyy-MM-dd") the account signed in, and when each task's reward was last claimed (a day). */
+        public final List<String> signDays = new ArrayList<>();
+        public final Map<Integer, String> taskClaims = new HashMap<>();
 
         public boolean follows(Account other) {
             return follows.containsKey(other.userId);
@@ -128,6 +134,23 @@ public class State {
         public boolean used;
     }
 
+    /** A gift sent (in any area): from whom to whom, its name and count, its coins and when (ms). */
+    public static class GiftRecord {
+        public final int from, to, count;
+        public final String goodsName;
+        public final double coins;
+        public final long time;
+
+        public GiftRecord(int from, int to, String goodsName, int count, double coins, long time) {
+            this.from = from;
+            this.to = to;
+            this.goodsName = goodsName;
+            this.count = count;
+            this.coins = coins;
+            this.time = time;
+        }
+    }
+
     /** A live room, under the names of the JSON the room list reads. */
     public static class Room {
         public int LiveID, UserID, ColumnID;
@@ -155,6 +178,8 @@ public class State {
     public final List<Ticket> tickets = new ArrayList<>();
     /** Reports of users and content, and host applications, for the staff; newest last. */
     public final List<Map<String, Object>> complaints = new ArrayList<>(), hostApplications = new ArrayList<>();
+    /** Every gift sent, oldest first: the ranks, intimacy and invitation rebates are counted from it. */
+    public final List<GiftRecord> giftRecords = new ArrayList<>();
     /** The seed file: the tables areas read (levels, banners, app, rules, areaCodes, ...). */
     public final JsonObject seed;
     public final SecureRandom random = new SecureRandom();
@@ -166,6 +191,15 @@ public class State {
             for (Room room : Backend.GSON.fromJson(seed.get("rooms"), Room[].class)) rooms.put(room.LiveID, room);
         }
         if (seed.has("tickets")) tickets.addAll(Arrays.asList(Backend.GSON.fromJson(seed.get("tickets"), Ticket[].class)));
+        if (seed.has("giftRecords")) {
+            // The seed says how many hours ago each gift was sent.
+            for (JsonElement e : seed.getAsJsonArray("giftRecords")) {
+                JsonObject g = e.getAsJsonObject();
+                giftRecords.add(new GiftRecord(g.get("from").getAsInt(), g.get("to").getAsInt(), g.get("goodsName").getAsString(),
+                        g.get("count").getAsInt(), g.get("coins").getAsDouble(),
+                        System.currentTimeMillis() - g.get("hoursAgo").getAsLong() * 3600_000L));
+            }
+        }
     }
 
     /** Reads the seed from -Dbackend.seed, the class path (/seed.json) or stubs/server/seed.json. */
@@ -224,6 +258,7 @@ public class State {
         a.hxAccount = "hx" + a.meterNo;
         a.hxPassword = hex(8);
         a.dataUrl = "img/avatar_" + a.userId + ".png";
+        a.joined = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         accounts.put(a.userId, a);
         return a;
     }

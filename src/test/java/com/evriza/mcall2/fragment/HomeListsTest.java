@@ -18,6 +18,7 @@ import com.evriza.mcall2.activity.NewBoonActivity;
 import com.evriza.mcall2.activity.SearchActivity;
 import com.evriza.mcall2.activity.ViewUrlActivity;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
+import com.evriza.mcall2.dao.LocalDataManager;
 import com.evriza.mcall2.entity.bean.IndexBean;
 import com.evriza.mcall2.floatWindow.FloatService;
 import com.evriza.mcall2.util.SpUtils;
@@ -168,6 +169,8 @@ public class HomeListsTest {
 
     @Test
     public void firstRunGuidesShowOnce() {
+        // the guides come after the start-up ad, which shows once LoadDataService has stored it
+        assertTrue(host.runUntil(() -> LocalDataManager.getInstance().getPopupadsImage() != null, 10000));
         login();
         assertTrue(host.runUntil(() -> host.has("img_close"), 10000));
         host.click("img_close");

@@ -220,4 +220,52 @@ public class State {
         for (int i = 0; i < bytes; i++) b.append(String.format("%02x", random.nextInt(256)));
         return b.toString();
     }
+
+    // ---- posts (voice shows) and offers ----
+
+    /** A post (dynamic): text, pictures and a voice clip (paths on this server), its likes by UserID (with when) and comments. */
+    public static class Post {
+        public int autoId, userId, topicId, voiceLength, shares;
+        public String content, voice, time;
+        public List<String> pics = new ArrayList<>();
+        public boolean top;
+        public Map<Integer, Long> praises = new LinkedHashMap<>();
+        public List<Comment> comments = new ArrayList<>();
+    }
+
+    /** A comment on a post or a voice offer, text or a voice clip; replyTo is the comment it answers (0 none). */
+    public static class Comment {
+        public int autoId, userId, replyTo, voiceLength;
+        public String content, voice, time;
+        public List<Integer> praises = new ArrayList<>();
+    }
+
+    /**
+     * An offer (悬赏) or, with voice set, a voice offer (赏声): its reward in coins or a gift, who may
+     * sign up (joinType 0 all, 1 men, 2 women), until when (ms), the sign-ups and comments.
+     */
+    public static class Reward {
+        public int autoId, userId, maxJoin, joinType, goodsId, mediaLength;
+        public boolean voice;
+        public String content, topicTitle, pic, media, goodsName, goodsPath, time;
+        public double fee;
+        public long end;
+        /** The signer given the whole reward (0 none yet); an offer with one has ended. */
+        public int winner;
+        public List<Sign> signs = new ArrayList<>();
+        public List<Comment> comments = new ArrayList<>();
+    }
+
+    /** A sign-up: a word or a voice clip; moneyType 1 got the whole reward, 2 a comfort reward. */
+    public static class Sign {
+        public int signId, userId, voiceLength, moneyType;
+        public String content, voice, time;
+    }
+
+    public final List<Post> posts = new ArrayList<>();
+    public final List<Reward> rewards = new ArrayList<>();
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+    }
 }

@@ -333,6 +333,104 @@ public class Host {
         throw new IllegalStateException("no text " + text + " on " + top().getClass().getSimpleName());
     }
 
+    /**
+     * The device's gallery: the pictures the media store lists (newest first), each written as a
+     * small PNG under the app's files.
+     */
+    public void gallery(String... names) throws java.io.IOException {
+        android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
+        for (String name : names) {
+            File file = new File(app.getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            cursor.addRow(new Object[]{file.getAbsolutePath()});
+        }
+        android.content.ContentProvider media = new android.content.ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                cursor.moveToPosition(-1);
+                return cursor;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return "image/png";
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, media);
+    }
+
+    /** The microphone: what the user says goes into the file of each recording the top screen has under way. */
+    public void speak() {
+        speakInto(top(), 0);
+    }
+
+    private void speakInto(Object owner, int depth) {
+        for (Class<?> c = owner.getClass(); c != null && c.getName().startsWith("com."); c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) {
+                    continue;
+                }
+                Object value;
+                try {
+                    f.setAccessible(true);
+                    value = f.get(owner);
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    continue;
+                }
+                if (value instanceof android.media.MediaRecorder) {
+                    org.robolectric.shadows.ShadowMediaRecorder recorder = shadowOf((android.media.MediaRecorder) value);
+                    if (recorder.getState() == org.robolectric.shadows.ShadowMediaRecorder.STATE_RECORDING) {
+                        try (FileOutputStream out = new FileOutputStream(recorder.getOutputPath())) {
+                            out.write(new byte[2048]);
+                        } catch (java.io.IOException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                } else if (value != null && depth < 2 && value.getClass().getName().startsWith("com.")) {
+                    speakInto(value, depth + 1);
+                }
+            }
+        }
+    }
+
+    /** Clicks the shown view with the id in the list row (or other group) that shows the text. */
+    public void clickIn(String text, String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        for (View w : windows()) {
+            for (View v = withText(w, text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                View found = v.findViewById(id);
+                if (found != null && found.isShown()) {
+                    found.performClick();
+                    step();
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no " + idName + " by " + text + " on " + top().getClass().getSimpleName());
+    }
+
     private static View withText(View v, String text) {
         if (!v.isShown()) {
             return null;

@@ -1,0 +1,111 @@
+package com.evriza.mcall2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.evriza.mcall2.Host;
+import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
+import com.evriza.mcall2.view.VoiceShowCommentMenu;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+import backend.State;
+
+/** A post's detail, opened from the posts page: likes, comments, the likers, the report. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceShowDetailTest {
+
+    private Backend backend;
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(0);
+        host = new Host(backend);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+        backend.stop();
+    }
+
+    /** Logs in, opens the posts page (featured first) and the post showing the text. */
+    private void openPost(String phone, String text) {
+        host.start(new Intent(host.app, LoginActivity.class));
+        host.type("edit_account", phone);
+        host.type("edit_pwd", "pass1234");
+        host.click("btn_login");
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
+        host.tap("发现");
+        waitFor(text);
+        host.tap(text);
+        assertTrue(host.runUntil(() -> host.top() instanceof VoiceShowDetailActivity, 5000));
+        waitFor("评论 " + post(text).comments.size());
+    }
+
+    private State.Post post(String text) {
+        return backend.state.posts.stream().filter(p -> text.equals(p.content)).findFirst().get();
+    }
+
+    private void waitFor(String text) {
+        assertTrue("no " + text + " in " + host.texts() + " / " + host.toast(),
+                host.runUntil(() -> host.texts().contains(text) || text.equals(host.toast()), 10000));
+    }
+
+    private void comment(String text) {
+        if (host.has("img_comment")) {
+            host.click("img_comment");
+        }
+        ((VoiceShowCommentMenu) host.view("comment_menu")).getChatPrimaryMenu().getEditText().setText(text);
+        host.tap("发送");
+    }
+
+    @Test
+    public void likingAPostTwiceTakesTheLikeBack() {
+        openPost("13800000001", "分享一段睡前的声音，晚安");
+        host.click("rl_praise");
+        waitFor("点赞成功");
+        assertEquals("2", likes());
+        assertTrue(post("分享一段睡前的声音，晚安").praises.containsKey(10001));
+        host.click("rl_praise");
+        waitFor("已取消点赞");
+        assertEquals("1", likes());
+        assertEquals(1, post("分享一段睡前的声音，晚安").praises.size());
+    }
+
+    private String likes() {
+        return String.valueOf(((android.widget.TextView) host.view("txt_likeNum")).getText());
+    }
+
+    @Test
+    public void aCommentShowsUnderThePostAndAnEmptyOneIsRefused() {
+        openPost("13800000001", "分享一段睡前的声音，晚安");
+        comment("   ");
+        assertEquals("请输入评论内容", host.toast());
+        comment("我也睡不着");
+        waitFor("评论成功");
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) host.view("data_list");
+        assertTrue(host.runUntil(() -> list.getAdapter().getItemCount() == 4, 5000));
+        list.scrollToPosition(1);
+        waitFor("我也睡不着");
+        assertTrue(host.texts().contains("评论 3"));
+        assertEquals(1, backend.state.accounts.get(10002).unread.get("AboutMeComment").intValue());
+    }
+
+    @Test
+    public void theLikesRowOpensTheLikers() {
+        openPost("13800000001", "分享一段睡前的声音，晚安");
+        android.support.v7.widget.RecyclerView likers = (android.support.v7.widget.RecyclerView) host.view("praise_list");
+        likers.getChildAt(0).findViewById(com.evriza.mh.R.id.img_avatar).performClick();
+        assertTrue(host.runUntil(() -> host.top() instanceof VoiceShowClickLikeActivity, 5000));
+        waitFor("阿强");
+    }
+}

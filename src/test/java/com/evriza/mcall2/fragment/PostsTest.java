@@ -1,0 +1,114 @@
+package com.evriza.mcall2.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.evriza.mcall2.Host;
+import com.evriza.mcall2.activity.ImageSelectorActivity;
+import com.evriza.mcall2.activity.MainActivity;
+import com.evriza.mcall2.activity.NewVoiceShowPublicActivity;
+import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+import backend.State;
+
+/** The posts page of the Finding tab: the lists, publishing, sharing and deleting a post. */
+@RunWith(RobolectricTestRunner.class)
+public class PostsTest {
+    private Backend backend;
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(0);
+        host = new Host(backend);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+        backend.stop();
+    }
+
+    /** Logs in and opens the posts page of the Finding tab (featured first), past its first-time notice. */
+    private void openFinding(String phone) {
+        host.start(new Intent(host.app, LoginActivity.class));
+        host.type("edit_account", phone);
+        host.type("edit_pwd", "pass1234");
+        host.click("btn_login");
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
+        host.tap("发现");
+        assertTrue(host.runUntil(() -> host.has("tvNext"), 5000));
+        host.click("tvNext");
+    }
+
+    private void waitFor(String text) {
+        assertTrue("no " + text + " in " + host.texts() + " / " + host.toast(),
+                host.runUntil(() -> host.texts().contains(text) || text.equals(host.toast()), 10000));
+    }
+
+    private State.Post newest() {
+        return backend.state.posts.get(backend.state.posts.size() - 1);
+    }
+
+    @Test
+    public void aPostWithTopicTextPictureAndVoiceIsPublished() throws Exception {
+        host.gallery("beach.png");
+        openFinding("13800000001");
+        host.click("iv_show_dialog");
+        host.tap("发布动态");
+        assertTrue(host.runUntil(() -> host.top() instanceof NewVoiceShowPublicActivity, 5000));
+        host.click("txt_right");
+        assertEquals("文字、图片、声音至少填写一项", host.toast());
+
+        host.click("rl_topic");
+        waitFor("#职场吐槽#");
+        host.tap("#职场吐槽#");
+        host.run(700);
+        assertTrue(host.texts().contains("职场吐槽"));
+        host.type("edit_addDescription", "周末也在加班");
+
+        GridView pictures = (GridView) host.view("grid_pic");
+        for (int tap = 0; tap < 2; tap++) { // the first pick asks to read the album
+            pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+            host.step();
+            host.click("txt_album");
+        }
+        assertTrue(host.runUntil(() -> host.top() instanceof ImageSelectorActivity, 5000));
+        host.click("rl_isSelect");
+        host.click("txt_right");
+        assertTrue(host.runUntil(() -> host.top() instanceof NewVoiceShowPublicActivity && pictures.getCount() == 2, 5000));
+
+        host.click("txt_addVoice");
+        host.click("btn_record"); // asks for the microphone
+        host.click("btn_record");
+        host.speak();
+        host.run(1200);
+        host.click("btn_done");
+        assertEquals("1''", String.valueOf(((android.widget.TextView) host.view("txt_voiceLength")).getText()));
+
+        host.run(2000); // the publish button ignores a second tap within two seconds
+        host.click("txt_right");
+        assertTrue(host.runUntil(() -> "发布成功".equals(host.toast()), 10000));
+        State.Post post = newest();
+        assertEquals("周末也在加班", post.content);
+        assertEquals(303, post.topicId);
+        assertEquals(1, post.pics.size());
+        try (java.io.InputStream picture = new java.net.URL(backend.url(post.pics.get(0))).openStream()) {
+            assertTrue(picture.readAllBytes().length > 0);
+        }
+        assertEquals(1, post.voiceLength);
+        host.tap("最新");
+        waitFor("周末也在加班");
+    }
+}

@@ -415,6 +415,37 @@ public class Host {
         }
     }
 
+    /**
+     * Clicks the view showing the text inside an on-screen view with the id (or its clickable
+     * parent there); pages of a pager beside the current one are off screen.
+     */
+    public void tapIn(String idName, String text) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        for (View w : windows()) {
+            View v = inWithId(w, id, text);
+            if (v != null) {
+                while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+                step();
+                return;
+            }
+        }
+        throw new IllegalStateException("no text " + text + " in " + idName);
+    }
+
+    private static View inWithId(View v, int id, String text) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        View found = v.getId() == id ? withText(v, text) : null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = inWithId(((ViewGroup) v).getChildAt(i), id, text);
+        }
+        return found;
+    }
+
     /** Clicks the shown view with the id in the list row (or other group) that shows the text. */
     public void clickIn(String text, String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());

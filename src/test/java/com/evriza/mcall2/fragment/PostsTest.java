@@ -11,6 +11,7 @@ import com.evriza.mcall2.Host;
 import com.evriza.mcall2.activity.ImageSelectorActivity;
 import com.evriza.mcall2.activity.MainActivity;
 import com.evriza.mcall2.activity.NewVoiceShowPublicActivity;
+import com.evriza.mcall2.activity.ReportActivity;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 
 import org.junit.After;
@@ -108,7 +109,30 @@ public class PostsTest {
             assertTrue(picture.readAllBytes().length > 0);
         }
         assertEquals(1, post.voiceLength);
-        host.tap("最新");
+        host.tapIn("horizontal_tab_layout", "最新");
         waitFor("周末也在加班");
+    }
+
+    @Test
+    public void myOwnPostIsDeletedFromTheLatestList() {
+        openFinding("13800000001");
+        host.tapIn("horizontal_tab_layout", "最新");
+        waitFor("第一次来这里，大家好");
+        host.clickIn("第一次来这里，大家好", "iv_edit");
+        host.tap("删除");
+        host.tap("确定");
+        waitFor("删除成功");
+        assertTrue(host.runUntil(() -> !host.texts().contains("第一次来这里，大家好"), 5000));
+        assertEquals(2, backend.state.posts.size());
+    }
+
+    @Test
+    public void someoneElsesPostIsReported() {
+        openFinding("13800000001");
+        host.clickIn("分享一段睡前的声音，晚安", "iv_edit");
+        host.tap("举报");
+        assertTrue(host.runUntil(() -> host.top() instanceof ReportActivity, 5000));
+        assertEquals("分享一段睡前的声音，晚安", host.top().getIntent().getStringExtra("content"));
+        assertEquals("10002", host.top().getIntent().getStringExtra("TargetID"));
     }
 }

@@ -168,6 +168,8 @@ public class AccountMethods {
                 "Phone", a.phone == null ? "" : a.phone, "IsMobileOk", a.phone != null,
                 "IsSetPassWord", a.password == null ? "0" : "1", "RoleID", a.roleId, "LiveType", a.liveType,
                 "IsVIP", a.vip ? 1 : 0, "CanUseScore", a.points, "TotalCanUseCash", a.coins,
+                "LiveID", s.roomOf(a.userId) == null ? "" : String.valueOf(s.roomOf(a.userId).LiveID),
+                "FreeTicketCount", s.tickets.stream().filter(t -> t.userId == a.userId && t.ticketType == 1 && WalletMethods.valid(t)).count(),
                 "CanUseFullFunctionForApp", true);
     }
 

@@ -91,7 +91,7 @@ public class WalletMethods {
         return from >= rows.size() ? Collections.emptyList() : rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
     }
 
-    private static boolean valid(State.Ticket t) {
+    static boolean valid(State.Ticket t) {
         return !t.used && !LocalDate.parse(t.endTime).isBefore(LocalDate.now());
     }
 

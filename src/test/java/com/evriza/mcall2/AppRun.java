@@ -80,6 +80,8 @@ public class AppRun {
                     host.run((long) (Double.parseDouble(a.substring(5)) * 1000));
                 } else if (a.equals("back")) {
                     host.back();
+                } else if (a.equals("shot")) {
+                    host.show();
                 } else if (a.equals("relaunch")) {
                     host.closeScreens();
                     host.launch();

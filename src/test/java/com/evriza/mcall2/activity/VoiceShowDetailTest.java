@@ -108,4 +108,61 @@ public class VoiceShowDetailTest {
         assertTrue(host.runUntil(() -> host.top() instanceof VoiceShowClickLikeActivity, 5000));
         waitFor("阿强");
     }
+
+    @Test
+    public void aVoiceCommentIsRecordedAndUploaded() {
+        openPost("13800000001", "分享一段睡前的声音，晚安");
+        host.click("img_comment");
+        host.tap("语音");
+        android.view.View speak = withText(host.view("comment_menu"), "按住 说话");
+        for (int press = 0; press < 2; press++) { // the first press asks for the microphone
+            speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            host.speak();
+            host.run(1300);
+            speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1300, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        waitFor("评论成功");
+        State.Comment voice = post("分享一段睡前的声音，晚安").comments.get(2);
+        assertTrue(voice.voice.startsWith("upload/"));
+        assertEquals(1, voice.voiceLength);
+    }
+
+    @Test
+    public void thePicturesOpenFullScreenAndTheMoreMenuReportsThePost() {
+        openPost("13800000001", "分享一段睡前的声音，晚安");
+        android.support.v7.widget.RecyclerView pictures = (android.support.v7.widget.RecyclerView) host.view("recyclerView");
+        pictures.getChildAt(1).performClick();
+        assertTrue(host.runUntil(() -> host.top() instanceof MediaPreViewActivity, 5000));
+        waitFor("2/2");
+        host.back();
+        host.click("img_right");
+        host.tap("举报");
+        assertTrue(host.runUntil(() -> host.top() instanceof ReportActivity, 5000));
+        assertEquals("10002", host.top().getIntent().getStringExtra("TargetID"));
+        assertEquals(5, host.top().getIntent().getIntExtra("fromType", 0));
+    }
+
+    @Test
+    public void theVoiceClipPlaysInTheFloatingPlayer() {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(15000, 0));
+        openPost("13800000001", "分享一段睡前的声音，晚安");
+        host.click("rl_voice");
+        assertTrue(host.runUntil(() -> com.evriza.mcall2.media.MusicPlayer2.getInstance().getPlayerState()
+                == com.evriza.mcall2.media.MusicPlayer2.STATE_PLAYING, 5000));
+        assertEquals(backend.url("voice/post_2.aac"), com.evriza.mcall2.media.MusicPlayer2.getInstance().getDataSource());
+    }
+
+    static android.view.View withText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = withText(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

@@ -211,6 +211,10 @@ public class Host {
             }
         }
         idle();
+        // A frame: scrolling views (pagers moving to a page) go on as drawing would move them.
+        for (View w : windows()) {
+            computeScroll(w);
+        }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; report && toastsPrinted < toasts.size(); toastsPrinted++) {
             System.out.println("   toast: " + text(toasts.get(toastsPrinted)));
@@ -276,6 +280,13 @@ public class Host {
         }
     }
 
+    private static void computeScroll(View v) {
+        v.computeScroll();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            computeScroll(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
     /** The windows on screen, topmost first: dialogs and popups over the top screen, then that screen. */
     public List<View> windows() {
         List<View> out = new ArrayList<>();
@@ -320,11 +331,32 @@ public class Host {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         for (View w : windows()) {
             View v = shownWithId(w, id);
+            if (v != null && !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+                // a page of a pager beside the current one: a view with the id on screen comes first
+                View onScreen = onScreenWithId(w, id);
+                v = onScreen != null ? onScreen : v;
+            }
             if (v != null) {
                 return v;
             }
         }
         throw new IllegalStateException("no view " + idName + " on " + top().getClass().getSimpleName());
+    }
+
+    private static View onScreenWithId(View v, int id) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = onScreenWithId(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The first shown view with the id (a hidden one with the same id may come before it). */
@@ -473,6 +505,38 @@ public class Host {
             found = inWithId(((ViewGroup) v).getChildAt(i), id, text);
         }
         return found;
+    }
+
+    /** Scrolls the lists on screen, a row at a time as the user's swipes would, until one shows the text. */
+    public void scrollTo(String text) {
+        List<android.support.v7.widget.RecyclerView> lists = new ArrayList<>();
+        for (View w : windows()) {
+            listsOnScreen(w, lists);
+        }
+        for (android.support.v7.widget.RecyclerView list : lists) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                if (withText(list, text) != null) {
+                    return;
+                }
+                list.scrollToPosition(i);
+                step();
+            }
+        }
+        if (texts().stream().noneMatch(text::equals)) {
+            throw new IllegalStateException("no row shows " + text);
+        }
+    }
+
+    private static void listsOnScreen(View v, List<android.support.v7.widget.RecyclerView> out) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return;
+        }
+        if (v instanceof android.support.v7.widget.RecyclerView) {
+            out.add((android.support.v7.widget.RecyclerView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            listsOnScreen(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     /** Clicks the shown view with the id in the list row (or other group) that shows the text. */

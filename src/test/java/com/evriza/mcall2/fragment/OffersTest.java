@@ -1,0 +1,104 @@
+package com.evriza.mcall2.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.evriza.mcall2.Host;
+import com.evriza.mcall2.activity.MainActivity;
+import com.evriza.mcall2.activity.NewOfferDetailActivity;
+import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+import backend.State;
+
+/** The offers (悬赏) page of the Finding tab: the list and its filter, signing up, giving the reward. */
+@RunWith(RobolectricTestRunner.class)
+public class OffersTest {
+    private Backend backend;
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(0);
+        host = new Host(backend);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+        backend.stop();
+    }
+
+    /** Logs in and opens a page (悬赏 or 赏声) of the Finding tab. */
+    private void openPage(String phone, String page) {
+        host.start(new Intent(host.app, LoginActivity.class));
+        host.type("edit_account", phone);
+        host.type("edit_pwd", "pass1234");
+        host.click("btn_login");
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
+        host.tap("发现");
+        assertTrue(host.runUntil(() -> host.has("tvNext"), 5000));
+        host.click("tvNext");
+        host.tapIn("main_head_view", page);
+    }
+
+    private void waitFor(String text) {
+        assertTrue("no " + text + " in " + host.texts() + " / " + host.toast(),
+                host.runUntil(() -> host.texts().contains(text) || text.equals(host.toast()), 10000));
+    }
+
+    private State.Reward reward(int id) {
+        return backend.state.rewards.stream().filter(w -> w.autoId == id).findFirst().get();
+    }
+
+    @Test
+    public void theOffersShowTheLatestRewardedOneAndFilterByState() {
+        openPage("13800000001", "悬赏");
+        waitFor("悬赏内容：谁能教我做一道家常菜？");
+        host.scrollTo("获得“50声币”");
+        host.scrollTo("求推荐一首适合睡前听的歌");
+        host.click("iv_rank");
+        host.tap("已结束");
+        assertTrue(host.runUntil(() -> !host.texts().contains("求推荐一首适合睡前听的歌"), 5000));
+        assertTrue(host.texts().contains("谁能教我做一道家常菜？"));
+    }
+
+    @Test
+    public void signingUpForAnOfferMarksIt() {
+        openPage("13800000001", "悬赏");
+        waitFor("帮我想一个好听的昵称");
+        host.scrollTo("求推荐一首适合睡前听的歌");
+        host.clickIn("求推荐一首适合睡前听的歌", "tv_enrollState");
+        host.type("et_content", "《小幸运》");
+        host.click("tv_sure");
+        waitFor("报名成功");
+        State.Sign sign = reward(1).signs.get(1);
+        assertEquals(10001, sign.userId);
+        assertEquals("《小幸运》", sign.content);
+        assertTrue(host.texts().contains("已报名"));
+        assertTrue(host.texts().contains("2/5"));
+    }
+
+    @Test
+    public void theOwnerGivesTheRewardToASigner() {
+        openPage("13800000001", "悬赏");
+        waitFor("帮我想一个好听的昵称");
+        host.clickIn("帮我想一个好听的昵称", "rl_main");
+        assertTrue(host.runUntil(() -> host.top() instanceof NewOfferDetailActivity, 5000));
+        waitFor("就叫星河吧");
+        host.tap("赏给TA");
+        host.tap("确定");
+        waitFor("已通过阿强的报名");
+        assertEquals(10003, reward(3).winner);
+        assertEquals(10.0, backend.state.accounts.get(10003).income, 0.001);
+    }
+}

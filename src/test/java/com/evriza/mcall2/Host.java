@@ -507,24 +507,29 @@ public class Host {
         return found;
     }
 
-    /** Scrolls the lists on screen, a row at a time as the user's swipes would, until one shows the text. */
+    /**
+     * Scrolls the lists on screen, a row at a time as the user's swipes would, until one shows the
+     * text (waiting up to 5 s for the lists to fill).
+     */
     public void scrollTo(String text) {
-        List<android.support.v7.widget.RecyclerView> lists = new ArrayList<>();
-        for (View w : windows()) {
-            listsOnScreen(w, lists);
-        }
-        for (android.support.v7.widget.RecyclerView list : lists) {
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-                if (withText(list, text) != null) {
-                    return;
-                }
-                list.scrollToPosition(i);
-                step();
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            List<android.support.v7.widget.RecyclerView> lists = new ArrayList<>();
+            for (View w : windows()) {
+                listsOnScreen(w, lists);
             }
-        }
-        if (texts().stream().noneMatch(text::equals)) {
-            throw new IllegalStateException("no row shows " + text);
-        }
+            for (android.support.v7.widget.RecyclerView list : lists) {
+                for (int i = 0; list.getAdapter() != null && i <= list.getAdapter().getItemCount(); i++) {
+                    if (withText(list, text) != null) {
+                        return;
+                    }
+                    list.scrollToPosition(Math.min(i, list.getAdapter().getItemCount() - 1));
+                    step();
+                }
+            }
+            sleep(50);
+        } while (System.currentTimeMillis() < end);
+        throw new IllegalStateException("no row shows " + text);
     }
 
     private static void listsOnScreen(View v, List<android.support.v7.widget.RecyclerView> out) {

@@ -9,6 +9,11 @@ import android.content.Intent;
 import com.evriza.mcall2.Host;
 import com.evriza.mcall2.activity.MainActivity;
 import com.evriza.mcall2.activity.NewOfferDetailActivity;
+import com.evriza.mcall2.activity.OfferSignListActivity;
+import com.evriza.mcall2.activity.ReportActivity;
+import com.evriza.mcall2.activity.SoundOfferDetailActivity;
+import com.evriza.mcall2.activity.SoundOfferSignActivity;
+import com.evriza.mcall2.view.VoiceShowCommentMenu;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 
 import org.junit.After;
@@ -100,5 +105,62 @@ public class OffersTest {
         waitFor("已通过阿强的报名");
         assertEquals(10003, reward(3).winner);
         assertEquals(10.0, backend.state.accounts.get(10003).income, 0.001);
+    }
+
+    @Test
+    public void aVoiceOfferIsCommentedAndReported() {
+        openPage("13800000001", "赏声");
+        waitFor("用声音说晚安");
+        host.clickIn("用声音说晚安", "iv_comment");
+        assertTrue(host.runUntil(() -> host.top() instanceof SoundOfferDetailActivity, 5000));
+        waitFor("评论 1");
+        host.scrollTo("来了来了");
+        VoiceShowCommentMenu menu = (VoiceShowCommentMenu) host.view("comment_menu");
+        menu.getChatPrimaryMenu().getEditText().setText(" ");
+        host.tap("发送");
+        assertEquals("请输入评论内容", host.toast());
+        menu.getChatPrimaryMenu().getEditText().setText("晚安，好梦");
+        host.tap("发送");
+        waitFor("评论成功");
+        host.scrollTo("晚安，好梦");
+        assertEquals(2, reward(4).comments.size());
+        host.click("img_right");
+        host.tap("举报");
+        assertTrue(host.runUntil(() -> host.top() instanceof ReportActivity, 5000));
+        assertEquals(9, host.top().getIntent().getIntExtra("fromType", 0));
+    }
+
+    @Test
+    public void signingUpForAVoiceOfferUploadsTheRecording() {
+        openPage("13800000001", "赏声");
+        waitFor("用声音说晚安");
+        host.clickIn("用声音说晚安", "layout_sign");
+        assertTrue(host.runUntil(() -> host.top() instanceof SoundOfferSignActivity, 5000));
+        host.click("btn_record"); // asks for the microphone, then records
+        host.speak();
+        host.run(5200);
+        host.click("btn_record");
+        host.click("btn_upload");
+        waitFor("报名成功");
+        State.Sign sign = reward(4).signs.get(1);
+        assertEquals(10001, sign.userId);
+        assertTrue(sign.voice.startsWith("upload/"));
+        assertTrue(sign.voiceLength >= 5);
+    }
+
+    @Test
+    public void theOwnerGivesAVoiceOffersRewardFromTheSignUps() {
+        openPage("13800000001", "赏声");
+        waitFor("唱一句你最喜欢的歌");
+        host.clickIn("唱一句你最喜欢的歌", "tv_enrollNum");
+        assertTrue(host.runUntil(() -> host.top() instanceof OfferSignListActivity, 5000));
+        waitFor("阿强");
+        host.tap("安慰奖");
+        assertEquals("只有赏声报名截止后才能打赏安慰奖哦~", host.toast());
+        host.tap("全部赏金");
+        host.tap("确定");
+        waitFor("全部赏金已赏给阿强");
+        assertEquals(10003, reward(5).winner);
+        assertEquals(40.0, backend.state.accounts.get(10003).income, 0.001);
     }
 }

@@ -98,7 +98,7 @@ public class PostMethods {
             for (Integer id : page(ids, r, null)) {
                 State.Account a = s.accounts.get(id);
                 rows.add(obj("UserID", String.valueOf(a.userId), "NickName", a.nickName, "SmallDataUrl", b.url(a.dataUrl),
-                        "Age", a.age(), "Sex", a.sex));
+                        "Age", a.age(), "Sex", a.sex, "MyTips", a.myTips));
             }
             return obj("OnlyOneData", rows);
         });
@@ -275,7 +275,7 @@ public class PostMethods {
             list = newest(p -> true);
             list.sort(Comparator.comparing((State.Post p) -> !p.top).thenComparing(p -> -(p.praises.size() + p.comments.size())));
         } else if (type == 3) {
-            list = newest(p -> following(me, p.userId));
+            list = newest(p -> me.follows.containsKey(p.userId));
         } else if (type == 4) {
             State.Account owner = s.account(r.need("TargetID", "用户"));
             list = newest(p -> p.userId == owner.userId);
@@ -283,15 +283,6 @@ public class PostMethods {
             list = newest(p -> true);
         }
         return obj("OnlyOneData", posts(me, page(list, r, p -> p.autoId)));
-    }
-
-    /** Whether me follows the user (the follow state of the profile area, when it keeps one). */
-    private boolean following(State.Account me, int userId) {
-        try {
-            return ((Map<?, ?>) State.Account.class.getField("follows").get(me)).containsKey(userId);
-        } catch (ReflectiveOperationException e) {
-            return false;
-        }
     }
 
     private Object publish(Req r) {
@@ -523,12 +514,13 @@ public class PostMethods {
                 "MediaLength", w.mediaLength, "GoodsID", w.goodsId, "GoodsName", w.goodsName, "GoodsPath", b.url(w.goodsPath),
                 "JoinType", w.joinType, "AtUsers", new ArrayList<>(), "ToUserID", w.winner,
                 "ToNickName", to == null ? "" : to.nickName, "ToDataUrl", to == null ? "" : b.url(to.dataUrl),
-                "BlackRelation", 0));
+                "BlackRelation", a.blocks.containsKey(me.userId) ? 1 : me.blocks.containsKey(a.userId) ? 2 : 0));
         return row;
     }
 
     private void sign(State.Account me, State.Reward w, String content, String voice, int voiceLength) {
         if (w.userId == me.userId) throw new Backend.Fail("不能报名自己发布的悬赏");
+        if (me.blockedWith(s.accounts.get(w.userId))) throw new Backend.Fail("由于该用户设置，您不能报名");
         switch (status(me, w)) {
             case 1: throw new Backend.Fail("悬赏已结束");
             case 2: throw new Backend.Fail("报名人数已满");

@@ -11,6 +11,8 @@ import com.evriza.mcall2.Host;
 import com.evriza.mcall2.activity.ImageSelectorActivity;
 import com.evriza.mcall2.activity.MainActivity;
 import com.evriza.mcall2.activity.NewVoiceShowPublicActivity;
+import com.evriza.mcall2.activity.OfferAtActivity;
+import com.evriza.mcall2.activity.SingleChatActivity;
 import com.evriza.mcall2.activity.ReportActivity;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 
@@ -134,5 +136,44 @@ public class PostsTest {
         assertTrue(host.runUntil(() -> host.top() instanceof ReportActivity, 5000));
         assertEquals("分享一段睡前的声音，晚安", host.top().getIntent().getStringExtra("content"));
         assertEquals("10002", host.top().getIntent().getStringExtra("TargetID"));
+    }
+
+    @Test
+    public void theFollowedTabListsThePostsOfWhomIFollow() {
+        backend.state.accounts.get(10001).follows.put(10003, System.currentTimeMillis());
+        openFinding("13800000001");
+        host.tapIn("horizontal_tab_layout", "关注");
+        waitFor("今天加班到很晚，有人一起聊聊吗？");
+        assertEquals(1, ((android.support.v7.widget.RecyclerView) host.view("data_list")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPostIsSharedToAnAppThatIsNotInstalledOrItsLinkCopied() {
+        openFinding("13800000001");
+        waitFor("分享一段睡前的声音，晚安");
+        host.clickIn("分享一段睡前的声音，晚安", "iv_share");
+        waitFor("微信");
+        host.tap("微信");
+        waitFor("请安装对应的应用");
+        host.tap("复制链接");
+        assertEquals("已复制链接到剪切版！", host.toast());
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) host.app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(String.valueOf(clipboard.getText()).endsWith("dynamic=2"));
+    }
+
+    @Test
+    public void aPostIsSharedToAFriendInAChat() {
+        backend.state.accounts.get(10001).follows.put(10003, System.currentTimeMillis());
+        openFinding("13800000001");
+        waitFor("分享一段睡前的声音，晚安");
+        host.clickIn("分享一段睡前的声音，晚安", "iv_share");
+        waitFor("乐聊好友");
+        host.tap("乐聊好友");
+        assertTrue(host.runUntil(() -> host.top() instanceof OfferAtActivity, 5000));
+        waitFor("阿强");
+        host.tap("阿强");
+        assertTrue(host.runUntil(() -> host.top() instanceof SingleChatActivity, 5000));
+        assertEquals("阿强", host.top().getIntent().getStringExtra("nickName"));
+        assertEquals(2, backend.state.posts.get(1).shares);
     }
 }

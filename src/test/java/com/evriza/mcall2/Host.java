@@ -576,6 +576,18 @@ public class Host {
         }
     }
 
+    /** Pulls the list in the pull-to-refresh layout with the id down: its refresh runs. */
+    public void pull(String idName) {
+        try {
+            java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(view(idName))).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        step();
+    }
+
     /** Clicks the shown view with the id in the list row (or other group) that shows the text. */
     public void clickIn(String text, String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());

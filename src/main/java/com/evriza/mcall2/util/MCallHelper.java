@@ -219,7 +219,8 @@ public class MCallHelper {
         start(context, intent);
     }
 
-    public static void toVoiceShowDetailActivity(Context context, String contentId, String index, int position,
+    /** A post's detail: index is the post (its AutoID), contentId a comment to scroll to ("0" none). */
+    public static void toVoiceShowDetailActivity(Context context, String index, String contentId, int position,
                                                  int fromType, int fromPageId) {
         Intent intent = new Intent(context, VoiceShowDetailActivity.class);
         intent.putExtra("contentid", contentId);

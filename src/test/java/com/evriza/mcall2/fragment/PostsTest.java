@@ -13,6 +13,8 @@ import com.evriza.mcall2.activity.MainActivity;
 import com.evriza.mcall2.activity.NewVoiceShowPublicActivity;
 import com.evriza.mcall2.activity.OfferAtActivity;
 import com.evriza.mcall2.activity.SingleChatActivity;
+import com.evriza.mcall2.activity.TopicDetailActivity;
+import com.evriza.mcall2.activity.VoiceShowDetailActivity;
 import com.evriza.mcall2.activity.ReportActivity;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 
@@ -175,5 +177,19 @@ public class PostsTest {
         assertTrue(host.runUntil(() -> host.top() instanceof SingleChatActivity, 5000));
         assertEquals("阿强", host.top().getIntent().getStringExtra("nickName"));
         assertEquals(2, backend.state.posts.get(1).shares);
+    }
+
+    @Test
+    public void aTopicShowsItsPostsAndOpensOne() {
+        openFinding("13800000001");
+        waitFor("失眠的夜晚");
+        host.tap("失眠的夜晚");
+        assertTrue(host.runUntil(() -> host.top() instanceof TopicDetailActivity, 5000));
+        waitFor("1条动态");
+        host.pull("swipeLayout");
+        host.scrollTo("分享一段睡前的声音，晚安");
+        host.clickIn("分享一段睡前的声音，晚安", "rl_main");
+        assertTrue(host.runUntil(() -> host.top() instanceof VoiceShowDetailActivity, 5000));
+        waitFor("评论 2");
     }
 }

@@ -45,7 +45,7 @@ public class VoiceShowDetailTest {
         host.click("btn_login");
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
         host.tap("发现");
-        waitFor(text);
+        host.scrollTo(text);
         host.tap(text);
         assertTrue(host.runUntil(() -> host.top() instanceof VoiceShowDetailActivity, 5000));
         waitFor("评论 " + post(text).comments.size());
@@ -69,16 +69,16 @@ public class VoiceShowDetailTest {
     }
 
     @Test
-    public void likingAPostTwiceTakesTheLikeBack() {
-        openPost("13800000001", "分享一段睡前的声音，晚安");
+    public void likingMyOwnPostTwiceTakesTheLikeBack() {
+        openPost("13800000001", "第一次来这里，大家好");
         host.click("rl_praise");
         waitFor("点赞成功");
-        assertEquals("2", likes());
-        assertTrue(post("分享一段睡前的声音，晚安").praises.containsKey(10001));
+        assertEquals("1", likes());
+        assertTrue(post("第一次来这里，大家好").praises.containsKey(10001));
         host.click("rl_praise");
         waitFor("已取消点赞");
-        assertEquals("1", likes());
-        assertEquals(1, post("分享一段睡前的声音，晚安").praises.size());
+        assertEquals("0", likes());
+        assertTrue(post("第一次来这里，大家好").praises.isEmpty());
     }
 
     private String likes() {

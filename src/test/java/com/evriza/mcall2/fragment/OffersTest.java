@@ -115,6 +115,9 @@ public class OffersTest {
         assertTrue(host.runUntil(() -> host.top() instanceof SoundOfferDetailActivity, 5000));
         waitFor("评论 1");
         host.scrollTo("来了来了");
+        host.clickIn("来了来了", "iv_like");
+        waitFor("点赞成功");
+        assertEquals(1, reward(4).comments.get(0).praises.size());
         VoiceShowCommentMenu menu = (VoiceShowCommentMenu) host.view("comment_menu");
         menu.getChatPrimaryMenu().getEditText().setText(" ");
         host.tap("发送");

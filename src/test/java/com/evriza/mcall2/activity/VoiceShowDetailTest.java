@@ -92,11 +92,8 @@ public class VoiceShowDetailTest {
         assertEquals("请输入评论内容", host.toast());
         comment("我也睡不着");
         waitFor("评论成功");
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) host.view("data_list");
-        assertTrue(host.runUntil(() -> list.getAdapter().getItemCount() == 4, 5000));
-        list.scrollToPosition(1);
-        waitFor("我也睡不着");
-        assertTrue(host.texts().contains("评论 3"));
+        waitFor("评论 3");
+        host.scrollTo("我也睡不着");
         assertEquals(1, backend.state.accounts.get(10002).unread.get("AboutMeComment").intValue());
     }
 

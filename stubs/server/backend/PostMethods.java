@@ -41,12 +41,12 @@ public class PostMethods {
         }
         b.register("GetDynamicList", this::dynamicList);
         b.register("GetDynamicListByTopic", r -> {
-            State.Account me = r.user();
+            State.Account me = viewer(r);
             int topic = r.num("topicid", 0);
             return obj("OnlyOneData", posts(me, page(newest(p -> p.topicId == topic), r, p -> p.autoId)));
         });
         b.register("GetDynamicDetail", r -> {
-            State.Account me = r.user();
+            State.Account me = viewer(r);
             State.Post p = post(r);
             Map<String, Object> row = post(me, p);
             State.Account owner = s.accounts.get(p.userId);
@@ -56,7 +56,7 @@ public class PostMethods {
             row.put("PraiseList", praises);
             return obj("OnlyOneData", row);
         });
-        b.register("GetDynamicComment", r -> obj("OnlyOneData", comments(r.user(), post(r).comments, r)));
+        b.register("GetDynamicComment", r -> obj("OnlyOneData", comments(viewer(r), post(r).comments, r)));
         b.register("CommentDynamic", r -> {
             State.Account me = r.user();
             State.Post p = post(r);
@@ -91,7 +91,7 @@ public class PostMethods {
             return null;
         });
         b.register("GetPraiseList", r -> {
-            r.user();
+            viewer(r);
             List<Object> rows = new ArrayList<>();
             List<Integer> ids = new ArrayList<>(post(r).praises.keySet());
             java.util.Collections.reverse(ids);
@@ -132,7 +132,7 @@ public class PostMethods {
             return null;
         });
         b.register("GetTopicList", r -> {
-            r.user();
+            viewer(r);
             List<Object> rows = new ArrayList<>();
             for (JsonElement e : page(topics(), r, null)) {
                 JsonObject t = e.getAsJsonObject().deepCopy();
@@ -151,7 +151,7 @@ public class PostMethods {
         });
 
         b.register("GetRewardData", this::rewardList);
-        b.register("GetRewardDetail", r -> obj("OnlyOneData", offer(r.user(), reward(r.str("ID"), false))));
+        b.register("GetRewardDetail", r -> obj("OnlyOneData", offer(viewer(r), reward(r.str("ID"), false))));
         b.register("SignReward", r -> {
             State.Account me = r.user();
             State.Reward w = reward(r.str("RewardID"), false);
@@ -160,7 +160,7 @@ public class PostMethods {
             return null;
         });
         b.register("GetRewardSignList", r -> {
-            State.Account me = r.user();
+            viewer(r);
             State.Reward w = reward(r.str("RewardID"), false);
             List<Object> rows = new ArrayList<>();
             for (State.Sign g : page(w.signs, r, null)) rows.add(signRow(w, g));
@@ -176,7 +176,7 @@ public class PostMethods {
             return null;
         });
         b.register("GetRewardVoiceList", r -> {
-            State.Account me = r.user();
+            State.Account me = viewer(r);
             List<Object> rows = new ArrayList<>();
             for (State.Reward w : page(rewards(true, r), r, null)) {
                 Map<String, Object> row = rewardRow(me, w);
@@ -186,13 +186,13 @@ public class PostMethods {
             return obj("OnlyOneData", rows);
         });
         b.register("GetRewardVoiceDetail", r -> {
-            State.Account me = r.user();
+            State.Account me = viewer(r);
             State.Reward w = reward(r.str("voiceid"), true);
             Map<String, Object> row = rewardRow(me, w);
             row.put("Content", w.content);
             return obj("OnlyOneData", row);
         });
-        b.register("GetRewardVoiceComment", r -> obj("OnlyOneData", comments(r.user(), reward(r.str("voiceid"), true).comments, r)));
+        b.register("GetRewardVoiceComment", r -> obj("OnlyOneData", comments(viewer(r), reward(r.str("voiceid"), true).comments, r)));
         b.register("CommentRewardVoice", r -> {
             r.user();
             State.Reward w = reward(r.str("voiceid"), true);
@@ -232,7 +232,7 @@ public class PostMethods {
             return null;
         });
         b.register("GetRewardVoiceSignList", r -> {
-            r.user();
+            viewer(r);
             State.Reward w = reward(r.str("voiceid"), true);
             List<Object> rows = new ArrayList<>();
             for (State.Sign g : page(w.signs, r, null)) {
@@ -267,8 +267,13 @@ public class PostMethods {
 
     // ---- posts ----
 
+    /** The caller, or a guest (no account, UserID 0) browsing without a session. */
+    private static State.Account viewer(Req r) {
+        return r.str("Token") == null ? new State.Account() : r.user();
+    }
+
     private Object dynamicList(Req r) {
-        State.Account me = r.user();
+        State.Account me = viewer(r);
         int type = r.num("type", 1);
         List<State.Post> list;
         if (type == 2) {
@@ -433,7 +438,7 @@ public class PostMethods {
     // ---- offers ----
 
     private Object rewardList(Req r) {
-        State.Account me = r.user();
+        State.Account me = viewer(r);
         List<Object> rows = new ArrayList<>(), top = new ArrayList<>();
         for (State.Reward w : page(rewards(false, r), r, w -> w.autoId)) rows.add(offer(me, w));
         if (r.str("TargetID") == null && r.num("PageIndex", 1) == 1) {

@@ -192,4 +192,17 @@ public class PostsTest {
         assertTrue(host.runUntil(() -> host.top() instanceof VoiceShowDetailActivity, 5000));
         waitFor("评论 2");
     }
+
+    @Test
+    public void aGuestChoosingTheFollowedTabIsAskedToLogIn() {
+        com.evriza.mcall2.MCallApplication.getInstance().setTouristModeOpened(true);
+        host.launch();
+        assertTrue(host.runUntil(() -> host.has("btnEnter"), 10000));
+        host.click("btnEnter");
+        host.tap("发现");
+        assertTrue(host.runUntil(() -> host.has("tvNext"), 5000));
+        host.click("tvNext");
+        host.tapIn("horizontal_tab_layout", "关注");
+        assertTrue(host.runUntil(() -> host.top() instanceof com.evriza.mcall2.activity.loginAndRegister.VisitorLoginActivity, 5000));
+    }
 }

@@ -251,6 +251,10 @@ public class Host {
             }
         }
         idle();
+        // A frame: scrolling views (pagers moving to a page) go on as drawing would move them.
+        for (View w : windows()) {
+            computeScroll(w);
+        }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; report && toastsPrinted < toasts.size(); toastsPrinted++) {
             System.out.println("   toast: " + text(toasts.get(toastsPrinted)));
@@ -339,6 +343,13 @@ public class Host {
         }
     }
 
+    private static void computeScroll(View v) {
+        v.computeScroll();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            computeScroll(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
     /** The windows on screen, topmost first: dialogs and popups over the top screen, then that screen. */
     public List<View> windows() {
         List<View> out = new ArrayList<>();
@@ -383,11 +394,32 @@ public class Host {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         for (View w : windows()) {
             View v = shownWithId(w, id);
+            if (v != null && !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+                // a page of a pager beside the current one: a view with the id on screen comes first
+                View onScreen = onScreenWithId(w, id);
+                v = onScreen != null ? onScreen : v;
+            }
             if (v != null) {
                 return v;
             }
         }
         throw new IllegalStateException("no view " + idName + " on " + top().getClass().getSimpleName());
+    }
+
+    private static View onScreenWithId(View v, int id) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = onScreenWithId(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The first shown view with the id (a hidden one with the same id may come before it). */
@@ -431,6 +463,184 @@ public class Host {
             }
         }
         throw new IllegalStateException("no text " + text + " on " + top().getClass().getSimpleName());
+    }
+
+    /**
+     * The device's gallery: the pictures the media store lists (newest first), each written as a
+     * small PNG under the app's files.
+     */
+    public void gallery(String... names) throws java.io.IOException {
+        android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
+        for (String name : names) {
+            File file = new File(app.getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            cursor.addRow(new Object[]{file.getAbsolutePath()});
+        }
+        android.content.ContentProvider media = new android.content.ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                cursor.moveToPosition(-1);
+                return cursor;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return "image/png";
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, media);
+    }
+
+    /** The microphone: what the user says goes into the file of each recording the top screen has under way. */
+    public void speak() {
+        speakInto(top(), 0);
+    }
+
+    private void speakInto(Object owner, int depth) {
+        for (Class<?> c = owner.getClass(); c != null && c.getName().startsWith("com."); c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) {
+                    continue;
+                }
+                Object value;
+                try {
+                    f.setAccessible(true);
+                    value = f.get(owner);
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    continue;
+                }
+                if (value instanceof android.media.MediaRecorder) {
+                    org.robolectric.shadows.ShadowMediaRecorder recorder = shadowOf((android.media.MediaRecorder) value);
+                    if (recorder.getState() == org.robolectric.shadows.ShadowMediaRecorder.STATE_RECORDING) {
+                        try (FileOutputStream out = new FileOutputStream(recorder.getOutputPath())) {
+                            out.write(new byte[2048]);
+                        } catch (java.io.IOException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                } else if (value != null && depth < 2 && value.getClass().getName().startsWith("com.")) {
+                    speakInto(value, depth + 1);
+                }
+            }
+        }
+    }
+
+    /**
+     * Clicks the view showing the text inside an on-screen view with the id (or its clickable
+     * parent there); pages of a pager beside the current one are off screen.
+     */
+    public void tapIn(String idName, String text) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        for (View w : windows()) {
+            View v = inWithId(w, id, text);
+            if (v != null) {
+                while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+                step();
+                return;
+            }
+        }
+        throw new IllegalStateException("no text " + text + " in " + idName);
+    }
+
+    private static View inWithId(View v, int id, String text) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        View found = v.getId() == id ? withText(v, text) : null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = inWithId(((ViewGroup) v).getChildAt(i), id, text);
+        }
+        return found;
+    }
+
+    /**
+     * Scrolls the lists on screen, a row at a time as the user's swipes would, until one shows the
+     * text (waiting up to 5 s for the lists to fill).
+     */
+    public void scrollTo(String text) {
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            List<android.support.v7.widget.RecyclerView> lists = new ArrayList<>();
+            for (View w : windows()) {
+                listsOnScreen(w, lists);
+            }
+            for (android.support.v7.widget.RecyclerView list : lists) {
+                for (int i = 0; list.getAdapter() != null && i <= list.getAdapter().getItemCount(); i++) {
+                    if (withText(list, text) != null) {
+                        return;
+                    }
+                    list.scrollToPosition(Math.min(i, list.getAdapter().getItemCount() - 1));
+                    step();
+                }
+            }
+            sleep(50);
+        } while (System.currentTimeMillis() < end);
+        throw new IllegalStateException("no row shows " + text);
+    }
+
+    private static void listsOnScreen(View v, List<android.support.v7.widget.RecyclerView> out) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return;
+        }
+        if (v instanceof android.support.v7.widget.RecyclerView) {
+            out.add((android.support.v7.widget.RecyclerView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            listsOnScreen(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Pulls the list in the pull-to-refresh layout with the id down: its refresh runs. */
+    public void pull(String idName) {
+        try {
+            java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(view(idName))).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        step();
+    }
+
+    /** Clicks the shown view with the id in the list row (or other group) that shows the text. */
+    public void clickIn(String text, String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        for (View w : windows()) {
+            for (View v = withText(w, text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                View found = v.findViewById(id);
+                if (found != null && found.isShown()) {
+                    found.performClick();
+                    step();
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no " + idName + " by " + text + " on " + top().getClass().getSimpleName());
     }
 
     private static View withText(View v, String text) {

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (test-side code): live rooms (entering and leaving, the
-// mic seats and applications, the host's controls, follows, the user card), room gifts and the
-// room ranks, the lucky treasure and the box event. Members of a room are told of its changes by
-// an IM command (mainType 300, subType 3001) carrying the room as each of them sees it.
+// mic seats and applications, the host's controls, the user card, settings, lock and records),
+// room gifts and the room ranks, the lucky treasure and the box event, and the live-audio relay.
+// Members of a room are told of its changes by an IM command (mainType 300, subType 3001)
+// carrying the room as each of them sees it.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -155,8 +156,9 @@ public class LiveMethods {
         b.register("MicroOperation", this::micro);
         b.register("GetLiveUserInfo", this::userCard);
         b.register("GetGiftList", this::giftList);
-        b.register("SendGift", r -> sendGift(r, false));
-        b.register("SendLuckGift", r -> sendGift(r, true));
+        Backend.Handler paid = b.handler("SendGift"); // the gift paid from the balance, for every place
+        b.register("SendGift", r -> sendGift(r, paid, false));
+        b.register("SendLuckGift", r -> sendGift(r, paid, true));
         b.register("GetMyAtmGiftInfo", r -> {
             State.Account a = r.user();
             JsonObject atm = seed.getAsJsonObject("atmGift");
@@ -165,7 +167,6 @@ public class LiveMethods {
         });
         b.register("SendAtmGift", this::sendAtmGift);
         b.register("GetLiveRank", this::liveRank);
-        b.register("GetUserRank", this::popularity);
         b.register("GetLiveOnlineList", this::online);
         b.register("GetLuckyTreasureInfo", this::treasure);
         b.register("JoinTreasure", this::draw);
@@ -278,9 +279,14 @@ public class LiveMethods {
     void push(State.Room room) {
         for (int id : room.audience) {
             State.Account a = s.account(String.valueOf(id));
-            b.im.serverMessage(a.hxAccount, false, null, obj("mainType", 300, "subType", 3001,
-                    "data", Backend.GSON.toJson(detail(room, a))));
+            tell(a, obj("mainType", 300, "subType", 3001, "data", Backend.GSON.toJson(detail(room, a))));
         }
+    }
+
+    /** An IM command from the server to the account, with the attributes the app reads. */
+    private void tell(State.Account a, Map<String, Object> attrs) {
+        b.im.deliver("admin", Backend.GSON.toJsonTree(obj("To", a.hxAccount, "ChatType", "Chat", "Type", "CMD",
+                "Body", obj("Action", ""), "Attrs", attrs)).getAsJsonObject());
     }
 
     /** The user leaves the room: their application and seat go with them. */
@@ -304,7 +310,7 @@ public class LiveMethods {
 
     /** The account's own room. */
     private State.Room own(State.Account a) {
-        State.Room room = roomOf(a.userId);
+        State.Room room = s.roomOf(a.userId);
         if (room == null) throw new Backend.Fail("您还没有直播间");
         return room;
     }
@@ -528,7 +534,7 @@ public class LiveMethods {
         State.Account t = s.account(r.need("TargetID", "用户"));
         State.Room room = room(r);
         double received = 0;
-        for (Gift g : gifts) {
+        for (State.GiftRecord g : s.giftRecords) {
             if (g.to == t.userId) received += g.coins;
         }
         int fans = 0;
@@ -562,11 +568,11 @@ public class LiveMethods {
     // ---------------------------------------------------------------- gifts and ranks
 
     private Object giftList(Req r) {
-        int type = r.num("GiftType", 3);
+        boolean room = r.num("GiftType", 0) == 3;
         List<Object> list = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("gifts")) {
             JsonObject gift = e.getAsJsonObject().deepCopy();
-            if (gift.get("GiftType").getAsInt() != type) continue;
+            if ((gift.get("GiftType").getAsInt() == 3) != room) continue;
             for (String key : new String[]{"SmallUrl", "BigUrl", "SvgaUrl"}) {
                 if (gift.has(key)) gift.addProperty(key, b.url(gift.get(key).getAsString()));
             }
@@ -582,26 +588,24 @@ public class LiveMethods {
         throw new Backend.Fail("礼物不存在");
     }
 
-    /** Pays for the gift; in a room it counts for the sender's contribution. A lucky gift may pay back a multiple. */
-    private Object sendGift(Req r, boolean lucky) {
+    /**
+     * The gift is paid as everywhere (paid); in a room it also counts for the sender's contribution.
+     * A lucky gift may pay back a multiple of its price.
+     */
+    private Object sendGift(Req r, Backend.Handler paid, boolean lucky) throws Exception {
         State.Account a = r.user();
-        State.Account to = s.account(r.need("TargetID", "收礼人"));
         JsonObject gift = gift(r.num("AutoID", 0));
-        int count = r.num("BuyNum", 0);
-        if (count <= 0) throw new Backend.Fail("请选择礼物数量");
         if ((gift.get("GoodsType").getAsInt() == 3) != lucky) throw new Backend.Fail("礼物类型错误");
-        if (gift.has("IsVIPCanBuy") && gift.get("IsVIPCanBuy").getAsBoolean() && !a.vip) throw new Backend.Fail("开通会员即可赠送VIP礼物哦");
-        double cost = gift.get("UnitPrice").getAsDouble() * count;
-        if (a.coins < cost) throw new Backend.Fail(-10331, "您的余额已不足，请充值后再试试吧");
-        a.coins -= cost;
+        double before = a.coins;
+        Object data = paid.handle(r);
+        double cost = before - a.coins;
         State.Room room = r.str("SourceType") == null ? null : s.rooms.get(r.num("SourceType", 0));
-        gifts.add(new Gift(a.userId, to.userId, room == null ? 0 : room.LiveID, gift, count, cost));
         if (room != null) {
+            gifts.add(new Gift(a.userId, room.UserID, room.LiveID, gift, r.num("BuyNum", 0), cost));
             room.contributions.merge(a.userId, cost, Double::sum);
             room.totals.merge(a.userId, cost, Double::sum);
         }
-        r.message = "赠送成功";
-        if (!lucky) return obj("MyMoney", a.coins);
+        if (!lucky) return data;
         boolean win = s.random.nextInt(10) == 0;
         int doubling = win ? 2 + s.random.nextInt(4) : 0;
         if (win) a.coins += cost * doubling;
@@ -629,7 +633,7 @@ public class LiveMethods {
         int n = 0;
         for (Map.Entry<Integer, Double> e : ranked(r.num("Type", 0) == 1 ? room.totals : room.contributions)) {
             State.Account u = s.account(String.valueOf(e.getKey()));
-            State.Room own = roomOf(u.userId);
+            State.Room own = s.roomOf(u.userId);
             Map<String, Object> row = obj("UserID", String.valueOf(u.userId), "NickName", u.nickName, "DataUrl", b.url(u.dataUrl),
                     "Sex", u.sex, "R_Number", ++n, "ContributionValue", (int) Math.round(e.getValue()), "UserWealthLevel", 0,
                     "UserCharmLevel", 0, "IsLiving", own != null && own.launch() > 0 ? 1 : 0);
@@ -639,41 +643,6 @@ public class LiveMethods {
         return obj("OnlyOneData", obj("RankList", list, "UserData", obj("UserID", a.userId, "NickName", a.nickName,
                 "DataUrl", b.url(a.dataUrl), "Sex", a.sex, "R_Number", mine == null ? 0 : mine.get("R_Number"),
                 "ContributionValue", mine == null ? 0 : mine.get("ContributionValue"))));
-    }
-
-    /** The live rank boards: the hosts by the coins their rooms received (RankIndex 1), or the rooms on air by the people in them (2). */
-    private Object popularity(Req r) {
-        State.Account a = r.user();
-        if (r.num("RankType", 0) != 2005) throw new Backend.Fail("排行榜不存在");
-        boolean gifts = r.num("RankIndex", 1) == 1;
-        Map<Integer, Double> byHost = new LinkedHashMap<>();
-        if (gifts) {
-            for (Gift g : this.gifts) {
-                State.Room room = s.rooms.get(g.liveId);
-                if (room != null) byHost.merge(room.UserID, g.coins, Double::sum);
-            }
-        } else {
-            for (State.Room room : s.rooms.values()) {
-                if (room.launch() > 0) byHost.put(room.UserID, (double) room.audience.size());
-            }
-        }
-        List<Object> list = new ArrayList<>();
-        for (Map.Entry<Integer, Double> e : ranked(byHost)) {
-            State.Account u = s.account(String.valueOf(e.getKey()));
-            State.Room room = roomOf(u.userId);
-            list.add(obj("UserID", String.valueOf(u.userId), "MeterNo", u.meterNo, "NickName", u.nickName,
-                    "SmallDataUrl", b.url(u.dataUrl), "Sex", u.sex, "ShowContent", (gifts ? "收礼" : "人气") + money(e.getValue()),
-                    "IsAttention", a.follows.containsKey(u.userId), "LiveType", u.liveType,
-                    "LiveID", room == null ? "" : String.valueOf(room.LiveID), "CurrentLiveID", room == null ? 0 : room.launch()));
-        }
-        return obj("OnlyOneData", obj("Data", list));
-    }
-
-    private State.Room roomOf(int userId) {
-        for (State.Room room : s.rooms.values()) {
-            if (room.UserID == userId) return room;
-        }
-        return null;
     }
 
     private static List<Map.Entry<Integer, Double>> ranked(Map<Integer, Double> values) {
@@ -742,7 +711,7 @@ public class LiveMethods {
         boxStarted = System.currentTimeMillis();
         for (State.Room room : s.rooms.values()) {
             for (int id : room.audience) {
-                b.im.serverMessage(s.account(String.valueOf(id)).hxAccount, false, null, obj("mainType", 500, "subType", 5004));
+                tell(s.account(String.valueOf(id)), obj("mainType", 500, "subType", 5004));
             }
         }
     }

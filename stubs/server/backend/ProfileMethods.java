@@ -302,7 +302,8 @@ public class ProfileMethods {
             case 5:
                 title = "分享页面";
                 text = a.nickName + "分享了一个页面";
-                link = r.need("ID", "页面");
+                // the web page's share sends no address: the app's share page stands for it
+                link = r.str("ID") != null ? r.str("ID") : b.url("h5/AppShare?inviteCode=" + a.meterNo);
                 break;
             case 8:
                 title = "推荐奖励";

@@ -1,8 +1,9 @@
 // Stand-in for the app's backend server (test-side code): the in-memory state every area shares
 // (accounts, sessions, SMS codes, orders, wallet logs, bank cards, tickets, live rooms, follows,
-// blocks, reports) and the seed tables.
+// blocks, reports, gifts sent) and the seed tables.
 package backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -65,6 +66,11 @@ public class State {
         public final Map<String, Map<String, Object>> giftsReceived = new LinkedHashMap<>();
         /** Backpack ("atmosphere") gifts the account holds. */
         public int atmGifts;
+        /** When the account was made ("yyyy-MM-dd HH:mm"). */
+        public String joined;
+        /** The days ("yyyy-MM-dd") the account signed in, and when each task's reward was last claimed (a day). */
+        public final List<String> signDays = new ArrayList<>();
+        public final Map<Integer, String> taskClaims = new HashMap<>();
 
         public boolean follows(Account other) {
             return follows.containsKey(other.userId);
@@ -130,6 +136,23 @@ public class State {
         public boolean used;
     }
 
+    /** A gift sent (in any area): from whom to whom, its name and count, its coins and when (ms). */
+    public static class GiftRecord {
+        public final int from, to, count;
+        public final String goodsName;
+        public final double coins;
+        public final long time;
+
+        public GiftRecord(int from, int to, String goodsName, int count, double coins, long time) {
+            this.from = from;
+            this.to = to;
+            this.goodsName = goodsName;
+            this.count = count;
+            this.coins = coins;
+            this.time = time;
+        }
+    }
+
     /** A live room, under the names of the JSON the room list reads. */
     public static class Room {
         public int LiveID, UserID, ColumnID;
@@ -187,6 +210,8 @@ public class State {
     public final List<Ticket> tickets = new ArrayList<>();
     /** Reports of users and content, and host applications, for the staff; newest last. */
     public final List<Map<String, Object>> complaints = new ArrayList<>(), hostApplications = new ArrayList<>();
+    /** Every gift sent, oldest first: the ranks, intimacy and invitation rebates are counted from it. */
+    public final List<GiftRecord> giftRecords = new ArrayList<>();
     /** The seed file: the tables areas read (levels, banners, app, rules, areaCodes, ...). */
     public final JsonObject seed;
     public final SecureRandom random = new SecureRandom();
@@ -198,6 +223,15 @@ public class State {
             for (Room room : Backend.GSON.fromJson(seed.get("rooms"), Room[].class)) rooms.put(room.LiveID, room);
         }
         if (seed.has("tickets")) tickets.addAll(Arrays.asList(Backend.GSON.fromJson(seed.get("tickets"), Ticket[].class)));
+        if (seed.has("giftRecords")) {
+            // The seed says how many hours ago each gift was sent.
+            for (JsonElement e : seed.getAsJsonArray("giftRecords")) {
+                JsonObject g = e.getAsJsonObject();
+                giftRecords.add(new GiftRecord(g.get("from").getAsInt(), g.get("to").getAsInt(), g.get("goodsName").getAsString(),
+                        g.get("count").getAsInt(), g.get("coins").getAsDouble(),
+                        System.currentTimeMillis() - g.get("hoursAgo").getAsLong() * 3600_000L));
+            }
+        }
     }
 
     /** Reads the seed from -Dbackend.seed, the class path (/seed.json) or stubs/server/seed.json. */
@@ -256,6 +290,7 @@ public class State {
         a.hxAccount = "hx" + a.meterNo;
         a.hxPassword = hex(8);
         a.dataUrl = "img/avatar_" + a.userId + ".png";
+        a.joined = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         accounts.put(a.userId, a);
         return a;
     }
@@ -314,5 +349,53 @@ public class State {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < bytes; i++) b.append(String.format("%02x", random.nextInt(256)));
         return b.toString();
+    }
+
+    // ---- posts (voice shows) and offers ----
+
+    /** A post (dynamic): text, pictures and a voice clip (paths on this server), its likes by UserID (with when) and comments. */
+    public static class Post {
+        public int autoId, userId, topicId, voiceLength, shares;
+        public String content, voice, time;
+        public List<String> pics = new ArrayList<>();
+        public boolean top;
+        public Map<Integer, Long> praises = new LinkedHashMap<>();
+        public List<Comment> comments = new ArrayList<>();
+    }
+
+    /** A comment on a post or a voice offer, text or a voice clip; replyTo is the comment it answers (0 none). */
+    public static class Comment {
+        public int autoId, userId, replyTo, voiceLength;
+        public String content, voice, time;
+        public List<Integer> praises = new ArrayList<>();
+    }
+
+    /**
+     * An offer (悬赏) or, with voice set, a voice offer (赏声): its reward in coins or a gift, who may
+     * sign up (joinType 0 all, 1 men, 2 women), until when (ms), the sign-ups and comments.
+     */
+    public static class Reward {
+        public int autoId, userId, maxJoin, joinType, goodsId, mediaLength;
+        public boolean voice;
+        public String content, topicTitle, pic, media, goodsName, goodsPath, time;
+        public double fee;
+        public long end;
+        /** The signer given the whole reward (0 none yet); an offer with one has ended. */
+        public int winner;
+        public List<Sign> signs = new ArrayList<>();
+        public List<Comment> comments = new ArrayList<>();
+    }
+
+    /** A sign-up: a word or a voice clip; moneyType 1 got the whole reward, 2 a comfort reward. */
+    public static class Sign {
+        public int signId, userId, voiceLength, moneyType;
+        public String content, voice, time;
+    }
+
+    public final List<Post> posts = new ArrayList<>();
+    public final List<Reward> rewards = new ArrayList<>();
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 }

@@ -16,6 +16,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.text.InputType;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -37,11 +40,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.Backend;
 
@@ -67,6 +77,10 @@ public class Host {
     private List<View> shownWindows;
     private int shots;
     private int toastsPrinted;
+    /** The pages each web view loaded, oldest first, as the device's web engine fetched them (url, html). */
+    private final Map<WebView, List<String[]>> pages = new WeakHashMap<>();
+    /** A page script's call of an object the app added to the page: Name.method('text') or Name.method(). */
+    private static final Pattern SCRIPT_CALL = Pattern.compile("(\\w+)\\.(\\w+)\\((?:'((?:[^'\\\\]|\\\\.)*)')?\\)");
 
     public Host(Backend backend) {
         this.backend = backend;
@@ -124,22 +138,31 @@ public class Host {
 
     public Activity start(Intent intent) {
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (top != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
-                && top.get().getClass().getName().equals(intent.getComponent().getClassName())) {
-            // single top: the screen on top gets the intent
+        Class<? extends Activity> cls = activityClass(intent.getComponent());
+        if (top != null && !top.get().isFinishing() && top.get().getClass() == cls
+                && ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || singleTop(intent.getComponent()))) {
+            // single top (by the intent or the manifest): the screen on top gets the intent
             top.pause().newIntent(intent).resume();
             return top.get();
         }
         if (top != null && !top.get().isFinishing()) {
             top.pause();
         }
-        Class<? extends Activity> cls = activityClass(intent.getComponent());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         stack.add(c);
         if (top != null && !top.get().isFinishing()) {
             top.stop();
         }
         return c.get();
+    }
+
+    /** Whether the manifest gives the activity launchMode singleTop (a start over itself reuses it). */
+    private boolean singleTop(ComponentName cn) {
+        try {
+            return app.getPackageManager().getActivityInfo(cn, 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -219,7 +242,19 @@ public class Host {
                 }
             }
         }
+        for (View w : windows()) {
+            for (WebView web : webViewsIn(w)) {
+                String url = shadowOf(web).getLastLoadedUrl();
+                if (url != null) {
+                    loadPage(web, url);
+                }
+            }
+        }
         idle();
+        // A frame: scrolling views (pagers moving to a page) go on as drawing would move them.
+        for (View w : windows()) {
+            computeScroll(w);
+        }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; report && toastsPrinted < toasts.size(); toastsPrinted++) {
             System.out.println("   toast: " + text(toasts.get(toastsPrinted)));
@@ -294,9 +329,24 @@ public class Host {
     }
 
     private void stopService(Intent intent) {
+        if (intent.getComponent() == null) {
+            // an implicit intent with the app's package: the manifest's intent filters name the service
+            android.content.pm.ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            if (info == null) {
+                return;
+            }
+            intent = new Intent(intent).setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
         ServiceController<? extends Service> c = services.remove(intent.getComponent().getClassName());
         if (c != null) {
             c.destroy();
+        }
+    }
+
+    private static void computeScroll(View v) {
+        v.computeScroll();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            computeScroll(((ViewGroup) v).getChildAt(i));
         }
     }
 
@@ -344,11 +394,32 @@ public class Host {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         for (View w : windows()) {
             View v = shownWithId(w, id);
+            if (v != null && !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+                // a page of a pager beside the current one: a view with the id on screen comes first
+                View onScreen = onScreenWithId(w, id);
+                v = onScreen != null ? onScreen : v;
+            }
             if (v != null) {
                 return v;
             }
         }
         throw new IllegalStateException("no view " + idName + " on " + top().getClass().getSimpleName());
+    }
+
+    private static View onScreenWithId(View v, int id) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = onScreenWithId(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The first shown view with the id (a hidden one with the same id may come before it). */
@@ -392,6 +463,184 @@ public class Host {
             }
         }
         throw new IllegalStateException("no text " + text + " on " + top().getClass().getSimpleName());
+    }
+
+    /**
+     * The device's gallery: the pictures the media store lists (newest first), each written as a
+     * small PNG under the app's files.
+     */
+    public void gallery(String... names) throws java.io.IOException {
+        android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
+        for (String name : names) {
+            File file = new File(app.getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            cursor.addRow(new Object[]{file.getAbsolutePath()});
+        }
+        android.content.ContentProvider media = new android.content.ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                cursor.moveToPosition(-1);
+                return cursor;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return "image/png";
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, media);
+    }
+
+    /** The microphone: what the user says goes into the file of each recording the top screen has under way. */
+    public void speak() {
+        speakInto(top(), 0);
+    }
+
+    private void speakInto(Object owner, int depth) {
+        for (Class<?> c = owner.getClass(); c != null && c.getName().startsWith("com."); c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) {
+                    continue;
+                }
+                Object value;
+                try {
+                    f.setAccessible(true);
+                    value = f.get(owner);
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    continue;
+                }
+                if (value instanceof android.media.MediaRecorder) {
+                    org.robolectric.shadows.ShadowMediaRecorder recorder = shadowOf((android.media.MediaRecorder) value);
+                    if (recorder.getState() == org.robolectric.shadows.ShadowMediaRecorder.STATE_RECORDING) {
+                        try (FileOutputStream out = new FileOutputStream(recorder.getOutputPath())) {
+                            out.write(new byte[2048]);
+                        } catch (java.io.IOException e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                } else if (value != null && depth < 2 && value.getClass().getName().startsWith("com.")) {
+                    speakInto(value, depth + 1);
+                }
+            }
+        }
+    }
+
+    /**
+     * Clicks the view showing the text inside an on-screen view with the id (or its clickable
+     * parent there); pages of a pager beside the current one are off screen.
+     */
+    public void tapIn(String idName, String text) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        for (View w : windows()) {
+            View v = inWithId(w, id, text);
+            if (v != null) {
+                while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+                step();
+                return;
+            }
+        }
+        throw new IllegalStateException("no text " + text + " in " + idName);
+    }
+
+    private static View inWithId(View v, int id, String text) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        View found = v.getId() == id ? withText(v, text) : null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = inWithId(((ViewGroup) v).getChildAt(i), id, text);
+        }
+        return found;
+    }
+
+    /**
+     * Scrolls the lists on screen, a row at a time as the user's swipes would, until one shows the
+     * text (waiting up to 5 s for the lists to fill).
+     */
+    public void scrollTo(String text) {
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            List<android.support.v7.widget.RecyclerView> lists = new ArrayList<>();
+            for (View w : windows()) {
+                listsOnScreen(w, lists);
+            }
+            for (android.support.v7.widget.RecyclerView list : lists) {
+                for (int i = 0; list.getAdapter() != null && i <= list.getAdapter().getItemCount(); i++) {
+                    if (withText(list, text) != null) {
+                        return;
+                    }
+                    list.scrollToPosition(Math.min(i, list.getAdapter().getItemCount() - 1));
+                    step();
+                }
+            }
+            sleep(50);
+        } while (System.currentTimeMillis() < end);
+        throw new IllegalStateException("no row shows " + text);
+    }
+
+    private static void listsOnScreen(View v, List<android.support.v7.widget.RecyclerView> out) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return;
+        }
+        if (v instanceof android.support.v7.widget.RecyclerView) {
+            out.add((android.support.v7.widget.RecyclerView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            listsOnScreen(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Pulls the list in the pull-to-refresh layout with the id down: its refresh runs. */
+    public void pull(String idName) {
+        try {
+            java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(view(idName))).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        step();
+    }
+
+    /** Clicks the shown view with the id in the list row (or other group) that shows the text. */
+    public void clickIn(String text, String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        for (View w : windows()) {
+            for (View v = withText(w, text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                View found = v.findViewById(id);
+                if (found != null && found.isShown()) {
+                    found.performClick();
+                    step();
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no " + idName + " by " + text + " on " + top().getClass().getSimpleName());
     }
 
     private static View withText(View v, String text) {
@@ -461,6 +710,106 @@ public class Host {
         }
     }
 
+    private static List<WebView> webViewsIn(View v) {
+        List<WebView> out = new ArrayList<>();
+        if (v instanceof WebView && v.isShown()) {
+            out.add((WebView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(webViewsIn(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /**
+     * The device's web engine: fetches the page a web view was told to load, runs the page's calls
+     * of the objects the app added to it (addJavascriptInterface), and reports the load to the
+     * app's clients as a browser does (started, progress, finished).
+     */
+    private void loadPage(WebView web, String url) {
+        try {
+            // the load is taken: a later loadUrl (a refresh) is a new load
+            java.lang.reflect.Field last = org.robolectric.shadows.ShadowWebView.class.getDeclaredField("lastUrl");
+            last.setAccessible(true);
+            last.set(shadowOf(web), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        String html = fetch(url);
+        pages.computeIfAbsent(web, k -> new ArrayList<>()).add(new String[]{url, html});
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        if (client != null) {
+            client.onPageStarted(web, url, null);
+        }
+        StringBuilder scripts = new StringBuilder();
+        for (Matcher script = Pattern.compile("(?s)<script>(.*?)</script>").matcher(html == null ? "" : html); script.find(); ) {
+            scripts.append(script.group(1)).append('\n');
+        }
+        for (Matcher m = SCRIPT_CALL.matcher(scripts); m.find(); ) {
+            Object bridge = shadowOf(web).getJavascriptInterface(m.group(1));
+            if (bridge == null) {
+                continue;
+            }
+            try {
+                if (m.group(3) == null) {
+                    bridge.getClass().getMethod(m.group(2)).invoke(bridge);
+                } else {
+                    bridge.getClass().getMethod(m.group(2), String.class).invoke(bridge, m.group(3).replace("\\'", "'"));
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (chrome != null) {
+            chrome.onProgressChanged(web, 100);
+        }
+        if (client != null) {
+            client.onPageFinished(web, url);
+        }
+    }
+
+    /** The page at the address; only this machine's server answers (the device has no other network). */
+    private String fetch(String url) {
+        if (!url.startsWith(backend.baseUrl())) {
+            return null;
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setConnectTimeout(3000);
+            c.setReadTimeout(3000);
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The pages the top screen's web view loaded, oldest first (their addresses). */
+    public List<String> pageLoads() {
+        List<String> out = new ArrayList<>();
+        for (String[] page : pages.getOrDefault(webView(), new ArrayList<>())) {
+            out.add(page[0]);
+        }
+        return out;
+    }
+
+    /** The web view on the top screen, or null. */
+    public WebView webView() {
+        List<WebView> found = top() == null ? new ArrayList<>() : webViewsIn(top().getWindow().getDecorView());
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The text of the page the top screen's web view shows (null before a page came). */
+    public String page() {
+        List<String[]> loaded = pages.get(webView());
+        String html = loaded == null || loaded.isEmpty() ? null : loaded.get(loaded.size() - 1)[1];
+        return html == null ? null : html.replaceAll("(?s)<title>.*?</title>|<script>.*?</script>", "")
+                .replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+    }
+
     /** Prints the top screen's texts and saves its screenshot. */
     public void show() {
         Activity top = top();
@@ -469,6 +818,9 @@ public class Host {
         }
         String name = top.getClass().getSimpleName();
         System.out.println("== " + name + ": " + String.join(" | ", texts()));
+        if (webView() != null) {
+            System.out.println("   page: " + page());
+        }
         View root = top.getWindow().getDecorView();
         if (root.getWidth() == 0) {
             return;

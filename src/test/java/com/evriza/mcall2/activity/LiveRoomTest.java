@@ -375,8 +375,7 @@ public class LiveRoomTest {
         enter("13800000001", "深夜电台");
         host.start(new Intent(host.app, LivePopularityListActivity.class));
         assertTrue(host.runUntil(() -> shows("收礼榜") && shows("人气榜"), 5000));
-        host.click("tv_popularity");
-        assertTrue(host.runUntil(() -> shows("甜甜") && shows("人气1"), 5000));
+        assertTrue(host.runUntil(() -> shows("甜甜") && shows("魅力值 520"), 5000)); // the gifts she received today
     }
 
     @Test

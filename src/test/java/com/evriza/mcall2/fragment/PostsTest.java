@@ -1,0 +1,208 @@
+package com.evriza.mcall2.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.evriza.mcall2.Host;
+import com.evriza.mcall2.activity.ImageSelectorActivity;
+import com.evriza.mcall2.activity.MainActivity;
+import com.evriza.mcall2.activity.NewVoiceShowPublicActivity;
+import com.evriza.mcall2.activity.OfferAtActivity;
+import com.evriza.mcall2.activity.SingleChatActivity;
+import com.evriza.mcall2.activity.TopicDetailActivity;
+import com.evriza.mcall2.activity.VoiceShowDetailActivity;
+import com.evriza.mcall2.activity.ReportActivity;
+import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Backend;
+import backend.State;
+
+/** The posts page of the Finding tab: the lists, publishing, sharing and deleting a post. */
+@RunWith(RobolectricTestRunner.class)
+public class PostsTest {
+    private Backend backend;
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(0);
+        host = new Host(backend);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+        backend.stop();
+    }
+
+    /** Logs in and opens the posts page of the Finding tab (featured first), past its first-time notice. */
+    private void openFinding(String phone) {
+        host.start(new Intent(host.app, LoginActivity.class));
+        host.type("edit_account", phone);
+        host.type("edit_pwd", "pass1234");
+        host.click("btn_login");
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
+        host.tap("发现");
+        assertTrue(host.runUntil(() -> host.has("tvNext"), 5000));
+        host.click("tvNext");
+    }
+
+    private void waitFor(String text) {
+        assertTrue("no " + text + " in " + host.texts() + " / " + host.toast(),
+                host.runUntil(() -> host.texts().contains(text) || text.equals(host.toast()), 10000));
+    }
+
+    private State.Post newest() {
+        return backend.state.posts.get(backend.state.posts.size() - 1);
+    }
+
+    @Test
+    public void aPostWithTopicTextPictureAndVoiceIsPublished() throws Exception {
+        host.gallery("beach.png");
+        openFinding("13800000001");
+        host.click("iv_show_dialog");
+        host.tap("发布动态");
+        assertTrue(host.runUntil(() -> host.top() instanceof NewVoiceShowPublicActivity, 5000));
+        host.click("txt_right");
+        assertEquals("文字、图片、声音至少填写一项", host.toast());
+
+        host.click("rl_topic");
+        waitFor("#职场吐槽#");
+        host.tap("#职场吐槽#");
+        host.run(700);
+        assertTrue(host.texts().contains("职场吐槽"));
+        host.type("edit_addDescription", "周末也在加班");
+
+        GridView pictures = (GridView) host.view("grid_pic");
+        for (int tap = 0; tap < 2; tap++) { // the first pick asks to read the album
+            pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+            host.step();
+            host.click("txt_album");
+        }
+        assertTrue(host.runUntil(() -> host.top() instanceof ImageSelectorActivity, 5000));
+        host.click("rl_isSelect");
+        host.click("txt_right");
+        assertTrue(host.runUntil(() -> host.top() instanceof NewVoiceShowPublicActivity && pictures.getCount() == 2, 5000));
+
+        host.click("txt_addVoice");
+        host.click("btn_record"); // asks for the microphone
+        host.click("btn_record");
+        host.speak();
+        host.run(1200);
+        host.click("btn_done");
+        assertEquals("1''", String.valueOf(((android.widget.TextView) host.view("txt_voiceLength")).getText()));
+
+        host.run(2000); // the publish button ignores a second tap within two seconds
+        host.click("txt_right");
+        assertTrue(host.runUntil(() -> "发布成功".equals(host.toast()), 10000));
+        State.Post post = newest();
+        assertEquals("周末也在加班", post.content);
+        assertEquals(303, post.topicId);
+        assertEquals(1, post.pics.size());
+        try (java.io.InputStream picture = new java.net.URL(backend.url(post.pics.get(0))).openStream()) {
+            assertTrue(picture.readAllBytes().length > 0);
+        }
+        assertEquals(1, post.voiceLength);
+        host.tapIn("horizontal_tab_layout", "最新");
+        waitFor("周末也在加班");
+    }
+
+    @Test
+    public void myOwnPostIsDeletedFromTheLatestList() {
+        openFinding("13800000001");
+        host.tapIn("horizontal_tab_layout", "最新");
+        waitFor("第一次来这里，大家好");
+        host.clickIn("第一次来这里，大家好", "iv_edit");
+        host.tap("删除");
+        host.tap("确定");
+        waitFor("删除成功");
+        assertTrue(host.runUntil(() -> !host.texts().contains("第一次来这里，大家好"), 5000));
+        assertEquals(2, backend.state.posts.size());
+    }
+
+    @Test
+    public void someoneElsesPostIsReported() {
+        openFinding("13800000001");
+        host.clickIn("分享一段睡前的声音，晚安", "iv_edit");
+        host.tap("举报");
+        assertTrue(host.runUntil(() -> host.top() instanceof ReportActivity, 5000));
+        assertEquals("分享一段睡前的声音，晚安", host.top().getIntent().getStringExtra("content"));
+        assertEquals("10002", host.top().getIntent().getStringExtra("TargetID"));
+    }
+
+    @Test
+    public void theFollowedTabListsThePostsOfWhomIFollow() {
+        backend.state.accounts.get(10001).follows.put(10003, System.currentTimeMillis());
+        openFinding("13800000001");
+        host.tapIn("horizontal_tab_layout", "关注");
+        waitFor("今天加班到很晚，有人一起聊聊吗？");
+        assertEquals(1, ((android.support.v7.widget.RecyclerView) host.view("data_list")).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPostIsSharedToAnAppThatIsNotInstalledOrItsLinkCopied() {
+        openFinding("13800000001");
+        waitFor("分享一段睡前的声音，晚安");
+        host.clickIn("分享一段睡前的声音，晚安", "iv_share");
+        waitFor("微信");
+        host.tap("微信");
+        waitFor("请安装对应的应用");
+        host.tap("复制链接");
+        assertEquals("已复制链接到剪切版！", host.toast());
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) host.app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(String.valueOf(clipboard.getText()).endsWith("dynamic=2"));
+    }
+
+    @Test
+    public void aPostIsSharedToAFriendInAChat() {
+        backend.state.accounts.get(10001).follows.put(10003, System.currentTimeMillis());
+        openFinding("13800000001");
+        waitFor("分享一段睡前的声音，晚安");
+        host.clickIn("分享一段睡前的声音，晚安", "iv_share");
+        waitFor("乐聊好友");
+        host.tap("乐聊好友");
+        assertTrue(host.runUntil(() -> host.top() instanceof OfferAtActivity, 5000));
+        waitFor("阿强");
+        host.tap("阿强");
+        assertTrue(host.runUntil(() -> host.top() instanceof SingleChatActivity, 5000));
+        assertEquals("阿强", host.top().getIntent().getStringExtra("nickName"));
+        assertEquals(2, backend.state.posts.get(1).shares);
+    }
+
+    @Test
+    public void aTopicShowsItsPostsAndOpensOne() {
+        openFinding("13800000001");
+        waitFor("失眠的夜晚");
+        host.tap("失眠的夜晚");
+        assertTrue(host.runUntil(() -> host.top() instanceof TopicDetailActivity, 5000));
+        waitFor("1条动态");
+        host.pull("swipeLayout");
+        host.scrollTo("分享一段睡前的声音，晚安");
+        host.clickIn("分享一段睡前的声音，晚安", "rl_main");
+        assertTrue(host.runUntil(() -> host.top() instanceof VoiceShowDetailActivity, 5000));
+        waitFor("评论 2");
+    }
+
+    @Test
+    public void aGuestChoosingTheFollowedTabIsAskedToLogIn() {
+        com.evriza.mcall2.MCallApplication.getInstance().setTouristModeOpened(true);
+        host.launch();
+        assertTrue(host.runUntil(() -> host.has("btnEnter"), 10000));
+        host.click("btnEnter");
+        host.tap("发现");
+        assertTrue(host.runUntil(() -> host.has("tvNext"), 5000));
+        host.click("tvNext");
+        host.tapIn("horizontal_tab_layout", "关注");
+        assertTrue(host.runUntil(() -> host.top() instanceof com.evriza.mcall2.activity.loginAndRegister.VisitorLoginActivity, 5000));
+    }
+}

@@ -89,8 +89,8 @@ public class LiveHostTest {
         host.click("img_starLive");
         assertTrue(host.runUntil(() -> shows("同意"), 5000));
         host.tap("同意");
-        assertTrue(host.runUntil(() -> room().Living && shows("已播"), 10000));
-        assertTrue(LiveLoginManager.getInstance().getZegoLiveRoom().isPublishing());
+        assertTrue(host.runUntil(() -> room().Living && shows("已播")
+                && LiveLoginManager.getInstance().getZegoLiveRoom().isPublishing(), 10000));
         host.click("img_closeLive");
         host.tap("关闭直播");
         host.tap("退出");

@@ -369,8 +369,8 @@ public class LiveMethods {
         room.Living = false;
         java.util.Arrays.fill(room.seats, 0);
         room.applications.clear();
-        push(room);
         room.audience.remove(a.userId);
+        push(room);
         r.message = "直播已结束";
         return null;
     }

@@ -156,6 +156,23 @@ public class ImMethods {
         return obj("MsgId", m.get("MsgId").getAsString(), "Time", m.get("Time").getAsLong());
     }
 
+    /** A command message from the server's own IM account ("admin") to a user's IM account. */
+    void command(State.Account to, int mainType, int subType) {
+        JsonObject m = new JsonObject(), body = new JsonObject(), attrs = new JsonObject();
+        body.addProperty("Action", "system");
+        attrs.addProperty("mainType", mainType);
+        attrs.addProperty("subType", subType);
+        m.addProperty("MsgId", s.hex(8));
+        m.addProperty("From", "admin");
+        m.addProperty("To", to.hxAccount);
+        m.addProperty("ChatType", "Chat");
+        m.addProperty("Type", "CMD");
+        m.add("Body", body);
+        m.add("Attrs", attrs);
+        m.addProperty("Time", System.currentTimeMillis());
+        messages.add(new Message(messages.size() + 1, to.hxAccount, m));
+    }
+
     /** Queues a push for an account, alias or topic; missing fields are filled empty. */
     void push(String target, Map<String, Object> message) {
         Map<String, Object> body = obj("Title", "", "Content", "", "Description", "", "Topic", "", "Alias", "", "Extra", new HashMap<>());

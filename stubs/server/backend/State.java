@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (test-side code): the in-memory state every area shares
-// (accounts, sessions, SMS codes, orders) and the seed tables.
+// (accounts, sessions, SMS codes, orders, follows, blocks) and the seed tables.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -13,9 +13,11 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class State {
 
@@ -65,6 +67,8 @@ public class State {
     /** The last code sent to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
+    /** Follows and blocks: a UserID to the UserIDs that user follows (or blocks). */
+    public final Map<Integer, Set<Integer>> follows = new HashMap<>(), blocks = new HashMap<>();
     /** The seed file: the tables areas read (levels, banners, app, rules, areaCodes, ...). */
     public final JsonObject seed;
     public final SecureRandom random = new SecureRandom();
@@ -119,7 +123,7 @@ public class State {
         a.userId++;
         a.meterNo = String.valueOf(80000000 + a.userId);
         a.roleId = 1;
-        a.hxAccount = "hx" + a.meterNo;
+        a.hxAccount = a.meterNo;
         a.hxPassword = hex(8);
         a.dataUrl = "img/avatar_" + a.userId + ".png";
         accounts.put(a.userId, a);
@@ -140,6 +144,11 @@ public class State {
         if (s == null || s.expires < now) return null;
         s.expires = now + SESSION_MILLIS;
         return accounts.get(s.userId);
+    }
+
+    /** Whether the account from follows (or, with blocks, blocks) the account to. */
+    public boolean has(Map<Integer, Set<Integer>> relation, Account from, Account to) {
+        return relation.getOrDefault(from.userId, Collections.emptySet()).contains(to.userId);
     }
 
     public String hex(int bytes) {

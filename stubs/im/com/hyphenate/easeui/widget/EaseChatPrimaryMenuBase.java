@@ -81,6 +81,11 @@ public class EaseChatPrimaryMenuBase extends LinearLayout {
         row.addView(more);
         row.addView(buttonSend);
         addView(row);
+        id(editText, "et_sendmessage");
+        id(buttonSend, "btn_send");
+        id(buttonSetModeVoice, "btn_set_mode_voice");
+        id(buttonPressToSpeak, "btn_press_to_speak");
+        id(more, "btn_more");
 
         buttonSetModeVoice.setOnClickListener(v -> {
             if (isModeVoice()) setModeKeyboard();
@@ -117,6 +122,12 @@ public class EaseChatPrimaryMenuBase extends LinearLayout {
                 more.setVisibility(TextUtils.isEmpty(s) ? VISIBLE : GONE);
             }
         });
+    }
+
+    /** Gives the view the app's id of that name, when the app has one (the kit's own id names). */
+    private static void id(View v, String name) {
+        int id = v.getResources().getIdentifier(name, "id", v.getContext().getPackageName());
+        if (id != 0) v.setId(id);
     }
 
     private static Button button(Context context, String text) {

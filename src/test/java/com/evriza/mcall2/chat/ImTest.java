@@ -82,16 +82,16 @@ public class ImTest {
 
     @Test
     public void aTextReachesTheOtherAccount() {
-        ChatMessageManager.getInstance().login("hx80010002", "hxpw10002");
-        assertTrue(host.runUntil(() -> "hx80010002".equals(EMClient.getInstance().getCurrentUser()), 5000));
+        ChatMessageManager.getInstance().login("80010002", "hxpw10002");
+        assertTrue(host.runUntil(() -> "80010002".equals(EMClient.getInstance().getCurrentUser()), 5000));
         boolean[] sent = {false};
-        MessageSender.getInstance().sendTxtMessage("hx80010001", EMMessage.ChatType.Chat, "你好", 400, 1, null, null, done(sent));
+        MessageSender.getInstance().sendTxtMessage("80010001", EMMessage.ChatType.Chat, "你好", 400, 1, null, null, done(sent));
         assertTrue(host.runUntil(() -> sent[0], 5000));
         ChatMessageManager.getInstance().logout();
 
         loginAsXiaoMing();
-        assertTrue(host.runUntil(() -> EMClient.getInstance().chatManager().getConversation("hx80010002") != null, 5000));
-        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("hx80010002");
+        assertTrue(host.runUntil(() -> EMClient.getInstance().chatManager().getConversation("80010002") != null, 5000));
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("80010002");
         assertEquals("你好", text(conversation.getAllMessages().get(0)));
         assertEquals(400, conversation.getAllMessages().get(0).getIntAttribute("mainType", 0));
         assertEquals(1, conversation.getUnreadMsgCount());
@@ -102,15 +102,15 @@ public class ImTest {
     @Test
     public void aRoomMessageReachesTheOtherMember() throws Exception {
         loginAsXiaoMing();
-        assertTrue(call("ImLogin", "UserName", "hx80010002", "Password", "hxpw10002").getBoolean("ReturnStatus"));
-        assertTrue(call("ImJoinRoom", "UserName", "hx80010002", "RoomId", "online").getBoolean("ReturnStatus"));
+        assertTrue(call("ImLogin", "UserName", "80010002", "Password", "hxpw10002").getBoolean("ReturnStatus"));
+        assertTrue(call("ImJoinRoom", "UserName", "80010002", "RoomId", "online").getBoolean("ReturnStatus"));
         // the app joined the online room after its chat login
         boolean[] sent = {false};
         MessageSender.getInstance().sendTxtMessage("online", EMMessage.ChatType.ChatRoom, "大家好", 300, 1, null, null, done(sent));
         assertTrue(host.runUntil(() -> sent[0], 5000));
-        JSONArray got = call("ImPoll", "UserName", "hx80010002", "After", "0").getJSONObject("Data").getJSONArray("Messages");
+        JSONArray got = call("ImPoll", "UserName", "80010002", "After", "0").getJSONObject("Data").getJSONArray("Messages");
         assertEquals(1, got.length());
-        assertEquals("hx80010001", got.getJSONObject(0).getString("From"));
+        assertEquals("80010001", got.getJSONObject(0).getString("From"));
     }
 
     /** A second IM client: a plain HTTP call to the backend stand-in. */

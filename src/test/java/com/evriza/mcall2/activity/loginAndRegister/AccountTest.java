@@ -52,7 +52,7 @@ public class AccountTest {
         login("pass1234");
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
         assertEquals(User.getInstance().getUserToken(), SpUtils.getString(host.app, "token"));
-        assertTrue(host.runUntil(() -> "hx80010001".equals(EMClient.getInstance().getCurrentUser()), 5000));
+        assertTrue(host.runUntil(() -> "80010001".equals(EMClient.getInstance().getCurrentUser()), 5000));
     }
 
     @Test

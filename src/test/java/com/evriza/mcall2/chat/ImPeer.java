@@ -1,0 +1,72 @@
+package com.evriza.mcall2.chat;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+/** Another account's IM client on another device: plain HTTP calls to the backend stand-in's IM relay. */
+public class ImPeer {
+    private final Backend backend;
+    public final String name;
+    private long seen;
+
+    public ImPeer(Backend backend, String name, String password) throws Exception {
+        this.backend = backend;
+        this.name = name;
+        call("ImLogin", "UserName", name, "Password", password);
+    }
+
+    /** Sends a message (Type TXT or CMD) with the given attributes to a user's IM account. */
+    public void send(String to, String type, String text, JSONObject attrs) throws Exception {
+        JSONObject body = "CMD".equals(type) ? new JSONObject().put("Action", "system") : new JSONObject().put("Text", text);
+        JSONObject m = new JSONObject().put("To", to).put("ChatType", "Chat").put("Type", type).put("Body", body).put("Attrs", attrs);
+        call("ImSend", "UserName", name, "Message", m.toString());
+    }
+
+    /** The messages that arrived since the last look. */
+    public List<JSONObject> received() throws Exception {
+        JSONObject data = call("ImPoll", "UserName", name, "After", String.valueOf(seen)).getJSONObject("Data");
+        seen = data.getLong("Seq");
+        JSONArray array = data.getJSONArray("Messages");
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            out.add(array.getJSONObject(i));
+        }
+        return out;
+    }
+
+    public JSONObject call(String method, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder("Method=" + method);
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl()).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        JSONObject reply = new JSONObject(out.toString("UTF-8"));
+        if (!reply.getBoolean("ReturnStatus")) {
+            throw new IllegalStateException(method + ": " + reply.getString("MessageCN"));
+        }
+        return reply;
+    }
+}

@@ -3,11 +3,24 @@ package com.evriza.mcall2.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.evriza.mcall2.Host;
 import com.evriza.mcall2.activity.MainActivity;
 import com.evriza.mcall2.activity.SingleChatActivity;
+import com.evriza.mcall2.activity.UserInfoActivity;
 import com.evriza.mcall2.activity.VipOpenActivity;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 import com.evriza.mcall2.chat.ImPeer;
@@ -18,6 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -62,14 +79,36 @@ public class SingleChatTest {
         host.click("btn_send");
     }
 
-    /** Waits until the peer has received a message with this text. */
+    private View withText(String text) {
+        for (View w : host.windows()) {
+            View v = find(w, text);
+            if (v != null) return v;
+        }
+        throw new AssertionError("no text " + text);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private void longPress(View bubble) {
+        bubble.performLongClick();
+        host.step();
+    }
+
+    /** Waits until the peer has received a message with this text (or of this type: VOICE, IMAGE). */
     private JSONObject receive(ImPeer peer, String text) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             host.run(100);
             got.addAll(peer.received());
             for (JSONObject m : got) {
-                if (text.equals(m.getJSONObject("Body").optString("Text"))) return m;
+                if (text.equals(m.getJSONObject("Body").optString("Text")) || text.equals(m.getString("Type"))) return m;
             }
         }
         throw new AssertionError("not received: " + text + " in " + got);
@@ -85,6 +124,91 @@ public class SingleChatTest {
         assertEquals(1, m.getJSONObject("Attrs").getInt("subType"));
         assertEquals("小明", m.getJSONObject("Attrs").getJSONObject("user").getString("FromNick"));
         assertTrue(host.texts().contains("你好"));
+    }
+
+    @Test
+    public void aVoiceMessageReachesThePartner() throws Exception {
+        ImPeer aQiang = new ImPeer(backend, "80010003", "hxpw10003");
+        chat("13800000001", "10003", "阿强");
+        host.click("btn_set_mode_voice");
+        View speak = host.view("btn_press_to_speak");
+        for (int press = 0; press < 2; press++) { // the first press asks for the microphone
+            speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            host.run(1300);
+            speak.dispatchTouchEvent(MotionEvent.obtain(0, 1300, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        JSONObject m = receive(aQiang, "VOICE");
+        assertEquals(3, m.getJSONObject("Attrs").getInt("subType"));
+        assertTrue(m.getJSONObject("Body").getInt("Length") >= 1);
+    }
+
+    @Test
+    public void aPictureFromTheCameraReachesThePartnerAndIsSaved() throws Exception {
+        ImPeer xiaoMing = new ImPeer(backend, "80010001", "hxpw10001");
+        chat("13800000002", "10001", "小明"); // 小红 is an angel, so she may send pictures
+        host.click("btn_more");
+        host.tap("拍照");
+        // the camera app writes its picture where the chat asked
+        Activity chat = host.top();
+        ShadowActivity.IntentForResult camera;
+        do {
+            camera = shadowOf(chat).getNextStartedActivityForResult();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(host.app.getFilesDir(), output.getPath().substring("/files/".length()));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        JSONObject m = receive(xiaoMing, "IMAGE");
+        assertEquals(2, m.getJSONObject("Attrs").getInt("subType"));
+        longPress(host.view("bubble"));
+        host.click("tv_first"); // 保存
+        assertTrue(host.runUntil(() -> "保存图片成功".equals(host.toast()), 3000));
+    }
+
+    @Test
+    public void withoutVipThereIsNoCamera() {
+        chat("13800000001", "10003", "阿强");
+        host.click("btn_more");
+        host.tap("拍照");
+        assertTrue(host.texts().contains("立即开通VIP会员\n 用图片传情达意，沟通更有趣!"));
+    }
+
+    @Test
+    public void copyAndDeleteAMessage() {
+        chat("13800000001", "10003", "阿强");
+        send("你好");
+        host.run(500);
+        longPress(withText("你好"));
+        host.click("tv_first"); // 复制
+        assertEquals("复制成功", host.toast());
+        ClipboardManager clipboard = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("你好", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        longPress(withText("你好"));
+        host.click("tv_second"); // 删除
+        assertEquals("删除成功", host.toast());
+        assertTrue(host.runUntil(() -> !host.texts().contains("你好"), 2000));
+    }
+
+    @Test
+    public void followFromTheBanner() throws Exception {
+        ImPeer aQiang = new ImPeer(backend, "80010003", "hxpw10003");
+        chat("13800000001", "10003", "阿强");
+        assertTrue(host.texts().contains("关注对方，不错过TA的消息"));
+        host.tap("关注");
+        assertTrue(host.runUntil(() -> !host.texts().contains("关注对方，不错过TA的消息"), 3000));
+        assertEquals("关注成功", host.toast());
+        assertTrue(backend.state.follows.get(10001).contains(10003));
+        assertEquals(4, receive(aQiang, "关注消息").getJSONObject("Attrs").getInt("subType"));
+    }
+
+    @Test
+    public void theTitleOpensThePartnersProfile() {
+        chat("13800000001", "10003", "阿强");
+        host.tap("阿强");
+        assertTrue(host.runUntil(() -> host.top() instanceof UserInfoActivity, 3000));
+        assertEquals("10003", host.top().getIntent().getStringExtra("user_id"));
     }
 
     @Test

@@ -47,6 +47,10 @@ public class EMChatManager {
         return c;
     }
 
+    synchronized void clear() {
+        byAccount.clear();
+    }
+
     public synchronized Map<String, EMConversation> getAllConversations() {
         return new HashMap<>(conversations());
     }

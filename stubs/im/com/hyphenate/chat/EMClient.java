@@ -68,8 +68,11 @@ public class EMClient {
         return INSTANCE;
     }
 
+    /** A new application (with its own storage) starts with no conversations kept. */
     public void init(Context context, EMOptions options) {
-        this.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (appContext != null && app != appContext) chatManager.clear();
+        this.appContext = app;
         this.options = options;
     }
 

@@ -31,15 +31,16 @@ public class EaseUI {
 
     /** Returns true only the first time, as the SDK does, so callers set up their providers once. */
     public synchronized boolean init(Context context, EMOptions options) {
+        // The client always takes the calling application (a test host starts a new one per test).
+        EMClient.getInstance().init(context, options == null ? new EMOptions() : options);
         if (inited) return false;
         inited = true;
-        EMClient.getInstance().init(context, options == null ? new EMOptions() : options);
-        notifier = new EaseNotifier(EMClient.getInstance().getContext());
+        notifier = new EaseNotifier();
         return true;
     }
 
     public EaseNotifier getNotifier() {
-        if (notifier == null) notifier = new EaseNotifier(EMClient.getInstance().getContext());
+        if (notifier == null) notifier = new EaseNotifier();
         return notifier;
     }
 

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Vibrator;
 import android.text.TextUtils;
 
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.EaseUI;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
@@ -21,7 +22,6 @@ import com.hyphenate.easeui.utils.EaseCommonUtils;
 public class EaseNotifier {
     private static final String CHANNEL = "hyphenate_chat";
     private static final int NOTIFY_ID = 341;
-    private final Context context;
     private EaseNotificationInfoProvider infoProvider;
     private long lastNotifyTime;
 
@@ -37,8 +37,8 @@ public class EaseNotifier {
         Intent getLaunchIntent(EMMessage message);
     }
 
-    public EaseNotifier(Context context) {
-        this.context = context;
+    /** The notifier of the IM client's application (read at each use). */
+    public EaseNotifier() {
     }
 
     public void setNotificationInfoProvider(EaseNotificationInfoProvider provider) {
@@ -46,6 +46,7 @@ public class EaseNotifier {
     }
 
     public synchronized void onNewMsg(EMMessage message) {
+        Context context = EMClient.getInstance().getContext();
         EaseUI.EaseSettingsProvider settings = EaseUI.getInstance().getSettingsProvider();
         if (context == null || message == null || (settings != null && !settings.isMsgNotifyAllowed(message))) return;
         String text = infoProvider != null ? infoProvider.getDisplayedText(message) : null;
@@ -76,6 +77,7 @@ public class EaseNotifier {
 
     /** Vibrates and plays the notification tone, each only if the settings provider allows it; at most once a second. */
     public void vibrateAndPlayTone(EMMessage message) {
+        Context context = EMClient.getInstance().getContext();
         if (context == null || System.currentTimeMillis() - lastNotifyTime < 1000) return;
         lastNotifyTime = System.currentTimeMillis();
         EaseUI.EaseSettingsProvider settings = EaseUI.getInstance().getSettingsProvider();

@@ -19,11 +19,13 @@ import android.widget.TextView;
 
 import com.evriza.mcall2.Host;
 import com.evriza.mcall2.activity.MainActivity;
+import com.evriza.mcall2.activity.ReportActivity;
 import com.evriza.mcall2.activity.SingleChatActivity;
 import com.evriza.mcall2.activity.UserInfoActivity;
 import com.evriza.mcall2.activity.VipOpenActivity;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 import com.evriza.mcall2.chat.ImPeer;
+import com.evriza.mcall2.util.MCallHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,8 +39,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -209,6 +213,38 @@ public class SingleChatTest {
         host.tap("阿强");
         assertTrue(host.runUntil(() -> host.top() instanceof UserInfoActivity, 3000));
         assertEquals("10003", host.top().getIntent().getStringExtra("user_id"));
+    }
+
+    @Test
+    public void selectMessagesForAReport() {
+        chat("13800000001", "10003", "阿强");
+        send("你好");
+        send("在吗");
+        host.run(500);
+        host.back();
+        ReportActivity.openReportIMActivity(host.top(), "10003", "80010003", "阿强",
+                MCallHelper.getSingleChatUserInfo("10003", "", "阿强", 30, 1));
+        host.step();
+        host.click("rl_chatreport");
+        assertTrue(host.runUntil(() -> host.texts().contains("在吗"), 3000));
+        host.tap("你好");
+        host.tap("在吗");
+        host.tap("完成(2/10)");
+        assertTrue(host.runUntil(() -> host.top() instanceof ReportActivity && host.texts().contains("2条记录"), 3000));
+    }
+
+    @Test
+    public void aVoiceCallStartsFromTheChat() {
+        Map<String, String> asked = new HashMap<>();
+        backend.register("ShowCallStatus", r -> { // the calls area's call-status check, noted here
+            asked.putAll(r.params);
+            throw new Backend.Fail("线路维护中");
+        });
+        chat("13800000001", "10003", "阿强");
+        host.click("btn_more");
+        host.tap("语音通话");
+        assertTrue(host.runUntil(() -> "10003".equals(asked.get("TargetID")), 3000));
+        assertEquals("10001", asked.get("UserID"));
     }
 
     @Test

@@ -129,12 +129,17 @@ public class MessageMethods {
         return obj("CanUseScore", a.points, "TotalCanUseCash", a.coins);
     }
 
-    /** A system message to one account (as the operators send them): listed, counted unread, and announced by IM. */
+    /**
+     * A system message to one account (as the operators send them): listed, counted unread, announced by IM
+     * (the red dot) and pushed (a notification that opens the list).
+     */
     void systemMessage(State.Account to, String text, String androidUrl) {
         systemMessages.add(Backend.GSON.toJsonTree(obj("UserID", to.userId, "Message", text,
                 "AddTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")),
                 "HasImg", 0, "ImgUrl", "", "AndRoidUrl", androidUrl == null ? "" : androidUrl)).getAsJsonObject());
         to.unread.merge("SystemMsg", 1, Integer::sum);
         im.command(to, 500, 5001);
+        im.push(String.valueOf(to.userId), obj("Extra", obj("title", "系统消息", "content", text,
+                "url", "com.evriza.mcall2.activity.MessageDetailActivity")));
     }
 }

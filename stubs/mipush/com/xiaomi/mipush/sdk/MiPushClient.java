@@ -62,8 +62,9 @@ public class MiPushClient {
         return t;
     }
 
+    /** The receiver is the calling application's (a test host starts a new one per test). */
     private static void init(Context context) {
-        if (appContext == null) appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /** Gives this install a registration id (kept for the process) and reports it as the "register" result. */

@@ -106,6 +106,10 @@ public class ChatMessageManagerTest {
     /** Sends a command and waits for the MessageEvent its rule posts. */
     private void command(String expected, int mainType, int subType, Object data) throws Exception {
         send("CMD", attrs("mainType", mainType, "subType", subType, "data", data == null ? "" : data));
+        awaitMessage(expected);
+    }
+
+    private void awaitMessage(String expected) {
         assertTrue(expected, host.runUntil(() -> events.posted.stream()
                 .anyMatch(e -> e instanceof MessageEvent && expected.equals(((MessageEvent) e).getMessage())), 5000));
     }
@@ -162,4 +166,16 @@ public class ChatMessageManagerTest {
         assertTrue(host.runUntil(() -> asked.contains("A100"), 5000));
     }
 
+
+    @Test
+    public void anEndedSessionSignsTheUserOut() throws Exception {
+        // the server ends 小明's IM session, as when his account signs in on another device
+        events.posted.clear();
+        xiaoHong.call("ImLogout", "UserName", "80010001");
+        assertEquals(1005, posted(EaseEvent.class).eventType);
+        awaitMessage("hx_logout");
+        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 5000));
+        assertTrue(host.top().getIntent().getBooleanExtra("hx_logout", false));
+        assertEquals(null, EMClient.getInstance().getCurrentUser());
+    }
 }

@@ -47,7 +47,10 @@ public class EMClient {
     private final EMChatManager chatManager = new EMChatManager(this);
     private final EMChatRoomManager chatroomManager = new EMChatRoomManager(this);
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
-    /** Last sequence number fetched per account, so a later sign-in of the same account gets only new messages. */
+    /**
+     * Last sequence number fetched per server and account, so a later sign-in of the same account gets only new
+     * messages (and a new server, as a test host starts one per test, all of its own).
+     */
     private final Map<String, Long> lastSeq = new ConcurrentHashMap<>();
     private volatile String currentUser;
     private volatile boolean connected;
@@ -167,7 +170,13 @@ public class EMClient {
 
     private void pollOnce(String user, int id) {
         if (id != session) return;
-        Long after = lastSeq.get(user);
+        String key;
+        try {
+            key = serverUrl() + user;
+        } catch (IOException e) {
+            return;
+        }
+        Long after = lastSeq.get(key);
         try {
             JSONObject reply = call("ImPoll", "UserName", user, "After", String.valueOf(after == null ? 0 : after));
             if (reply.optInt("MessageID") == SESSION_ENDED && id == session) {
@@ -179,7 +188,7 @@ public class EMClient {
             setConnected(true);
             JSONObject data = reply.optJSONObject("Data");
             if (!reply.optBoolean("ReturnStatus") || data == null || id != session) return;
-            lastSeq.put(user, data.optLong("Seq", after == null ? 0 : after));
+            lastSeq.put(key, data.optLong("Seq", after == null ? 0 : after));
             if (data.optJSONArray("Messages") != null) chatManager.deliver(user, data.optJSONArray("Messages"));
         } catch (IOException e) {
             setConnected(false);

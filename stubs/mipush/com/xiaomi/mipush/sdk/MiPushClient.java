@@ -121,10 +121,11 @@ public class MiPushClient {
     private static void pollOnce() {
         String target = target();
         if (target == null) return;
-        Long after = lastSeq.get(target);
+        String key = serverUrl() + target; // a new server (a test host starts one per test) has its own sequence
+        Long after = lastSeq.get(key);
         JSONObject data = call("PushPoll", "Account", target, "After", String.valueOf(after == null ? 0 : after));
         if (data == null) return;
-        lastSeq.put(target, data.optLong("Seq", after == null ? 0 : after));
+        lastSeq.put(key, data.optLong("Seq", after == null ? 0 : after));
         JSONArray messages = data.optJSONArray("Messages");
         for (int i = 0; messages != null && i < messages.length(); i++) {
             JSONObject json = messages.optJSONObject(i);
@@ -190,6 +191,15 @@ public class MiPushClient {
         return null;
     }
 
+    /** The app's server setting, read each time. */
+    private static String serverUrl() {
+        try {
+            return String.valueOf(Class.forName("com.evriza.mcall2.net.api.ApiConfig").getField("apiUrl").get(null));
+        } catch (ReflectiveOperationException e) {
+            return "";
+        }
+    }
+
     /** One form-encoded POST to the backend stand-in; its Data object, or null when refused or unreachable. */
     private static JSONObject call(String method, String... keyValues) {
         try {
@@ -198,8 +208,7 @@ public class MiPushClient {
                 body.append('&').append(URLEncoder.encode(keyValues[i], "UTF-8")).append('=')
                         .append(URLEncoder.encode(keyValues[i + 1] == null ? "" : keyValues[i + 1], "UTF-8"));
             }
-            String url = String.valueOf(Class.forName("com.evriza.mcall2.net.api.ApiConfig").getField("apiUrl").get(null));
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(serverUrl()).openConnection();
             try {
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(10000);

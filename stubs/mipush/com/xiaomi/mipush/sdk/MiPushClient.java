@@ -121,11 +121,11 @@ public class MiPushClient {
     private static void pollOnce() {
         String target = target();
         if (target == null) return;
-        String key = serverUrl() + target; // a new server (a test host starts one per test) has its own sequence
-        Long after = lastSeq.get(key);
+        String seqKey = serverUrl() + target; // a new server (a test host starts one per test) has its own sequence
+        Long after = lastSeq.get(seqKey);
         JSONObject data = call("PushPoll", "Account", target, "After", String.valueOf(after == null ? 0 : after));
         if (data == null) return;
-        lastSeq.put(key, data.optLong("Seq", after == null ? 0 : after));
+        lastSeq.put(seqKey, data.optLong("Seq", after == null ? 0 : after));
         JSONArray messages = data.optJSONArray("Messages");
         for (int i = 0; messages != null && i < messages.length(); i++) {
             JSONObject json = messages.optJSONObject(i);

@@ -26,9 +26,10 @@ public class ImPeer {
         call("ImLogin", "UserName", name, "Password", password);
     }
 
-    /** Sends a message (Type TXT or CMD) with the given attributes to a user's IM account. */
+    /** Sends a message (Type TXT, CMD, or IMAGE of the file at path text) with the given attributes to a user's IM account. */
     public void send(String to, String type, String text, JSONObject attrs) throws Exception {
-        JSONObject body = "CMD".equals(type) ? new JSONObject().put("Action", "system") : new JSONObject().put("Text", text);
+        JSONObject body = "CMD".equals(type) ? new JSONObject().put("Action", "system")
+                : "IMAGE".equals(type) ? new JSONObject().put("RemoteUrl", text).put("FileName", "photo.png") : new JSONObject().put("Text", text);
         JSONObject m = new JSONObject().put("To", to).put("ChatType", "Chat").put("Type", type).put("Body", body).put("Attrs", attrs);
         call("ImSend", "UserName", name, "Message", m.toString());
     }

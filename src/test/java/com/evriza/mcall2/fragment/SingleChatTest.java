@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.evriza.mcall2.Host;
 import com.evriza.mcall2.activity.MainActivity;
+import com.evriza.mcall2.activity.MediaPreViewActivity;
+import com.evriza.mcall2.activity.MyHorseActivity;
 import com.evriza.mcall2.activity.ReportActivity;
 import com.evriza.mcall2.activity.SingleChatActivity;
 import com.evriza.mcall2.activity.UserInfoActivity;
@@ -33,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -245,6 +248,30 @@ public class SingleChatTest {
         host.tap("语音通话");
         assertTrue(host.runUntil(() -> "10003".equals(asked.get("TargetID")), 3000));
         assertEquals("10001", asked.get("UserID"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // all three rows in sight
+    public void receivedGiftHorseAndPictureRows() throws Exception {
+        File photo = new File(host.app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImPeer xiaoHong = new ImPeer(backend, "80010002", "hxpw10002");
+        JSONObject user = new JSONObject().put("FromNum", "10002").put("FromNick", "小红");
+        xiaoHong.send("80010001", "TXT", "\"玫瑰\"10.0声币", new JSONObject().put("mainType", 400).put("subType", 5).put("user", user)
+                .put("data", new JSONObject().put("GoodsName", "玫瑰").put("count", 2)));
+        xiaoHong.send("80010001", "TXT", "座驾", new JSONObject().put("mainType", 400).put("subType", 6).put("user", user)
+                .put("data", new JSONObject().put("img", "").put("price", "100").put("name", "跑车")));
+        xiaoHong.send("80010001", "IMAGE", photo.getPath(), new JSONObject().put("mainType", 400).put("subType", 2).put("user", user));
+        chat("13800000001", "10002", "小红");
+        assertTrue(host.runUntil(() -> host.texts().contains("送你\"玫瑰\"10.0声币") && host.texts().contains("2"), 3000));
+        assertTrue(host.texts().contains("Hi，送你一部价值100声币的座驾【跑车】，快去你的装扮商城看看吧"));
+        ((View) host.view("image").getParent()).performClick(); // the picture's bubble
+        assertTrue(host.runUntil(() -> host.top() instanceof MediaPreViewActivity, 3000));
+        host.back();
+        host.click("layout_horse");
+        assertTrue(host.runUntil(() -> host.top() instanceof MyHorseActivity, 3000));
     }
 
     @Test

@@ -98,7 +98,9 @@ public class AppRun {
         Intent start = new Intent().setComponent(new ComponentName(host.app.getPackageName(), name));
         for (int i = at + 1; i < afterExtras(args, at); i++) {
             String[] kv = args[i].substring(6).split("=", 2);
-            if (kv[1].matches("-?\\d{1,9}")) {
+            if (kv[1].startsWith("s:")) {
+                start.putExtra(kv[0], kv[1].substring(2)); // text, as am start --es
+            } else if (kv[1].matches("-?\\d{1,9}")) {
                 start.putExtra(kv[0], Integer.parseInt(kv[1]));
             } else if (kv[1].matches("true|false")) {
                 start.putExtra(kv[0], Boolean.parseBoolean(kv[1]));

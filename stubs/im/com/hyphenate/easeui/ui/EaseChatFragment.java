@@ -82,10 +82,14 @@ public class EaseChatFragment extends Fragment implements EMMessageListener {
         tip.setText("关注对方，不错过TA的消息");
         btnAttention = new TextView(c);
         btnAttention.setText("关注");
+        btnAttention.setTextColor(0xFFFF2D6F);
+        btnAttention.setPadding(24, 0, 24, 0);
         ivCloseAttention = new ImageView(c);
         ivCloseAttention.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         LinearLayout bar = new LinearLayout(c);
         bar.setGravity(Gravity.CENTER_VERTICAL);
+        bar.setPadding(24, 12, 12, 12);
+        bar.setBackgroundColor(0xFFFFF4E5);
         bar.addView(tip, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(btnAttention);
         bar.addView(ivCloseAttention);

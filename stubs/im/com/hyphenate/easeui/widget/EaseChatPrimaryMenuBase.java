@@ -135,6 +135,9 @@ public class EaseChatPrimaryMenuBase extends LinearLayout {
         b.setText(text);
         b.setTextColor(Color.DKGRAY);
         b.setAllCaps(false);
+        b.setMinWidth(0);
+        b.setMinimumWidth(0);
+        b.setPadding(24, 0, 24, 0);
         return b;
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 
+import com.evriza.mcall2.MCallApplication;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
@@ -21,9 +22,11 @@ import backend.Backend;
 
 /**
  * The app's start (run by AppLauncher, see the README): the backend stand-in on 127.0.0.1, then
- * the manifest's launcher activity, then the steps given in -Dapp.args:
+ * the manifest's launcher activity, then the steps given in -Dapp.args: [tourist] (the app's tourist
+ * mode on: guests may browse)
  * start:ActivityName (simple or full name) [extra:key=value ...] (first, or later as "am start" would), click:idName, tap:text, type:idName=text
- * (text "sms:PHONE" is the last SMS code sent to that phone), wait:seconds, back.
+ * (text "sms:PHONE" is the last SMS code sent to that phone), wait:seconds, back, relaunch (the user
+ * leaves with Back and opens the app again from the launcher).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,9 +50,13 @@ public class AppRun {
             String[] args = System.getProperty("app.args", "").trim().split("\\s+");
             Intent start = null;
             int i = 0;
-            if (args.length > 0 && args[0].startsWith("start:")) {
-                start = intent(host, args, 0);
-                i = afterExtras(args, 0);
+            if (args[0].equals("tourist")) {
+                MCallApplication.getInstance().setTouristModeOpened(true);
+                i++;
+            }
+            if (args.length > i && args[i].startsWith("start:")) {
+                start = intent(host, args, i);
+                i = afterExtras(args, i);
             }
             if (start == null) {
                 host.launch();
@@ -73,6 +80,9 @@ public class AppRun {
                     host.run((long) (Double.parseDouble(a.substring(5)) * 1000));
                 } else if (a.equals("back")) {
                     host.back();
+                } else if (a.equals("relaunch")) {
+                    host.closeScreens();
+                    host.launch();
                 } else if (!a.isEmpty()) {
                     throw new IllegalArgumentException("unknown step " + a);
                 }
@@ -98,9 +108,7 @@ public class AppRun {
         Intent start = new Intent().setComponent(new ComponentName(host.app.getPackageName(), name));
         for (int i = at + 1; i < afterExtras(args, at); i++) {
             String[] kv = args[i].substring(6).split("=", 2);
-            if (kv[1].startsWith("s:")) {
-                start.putExtra(kv[0], kv[1].substring(2)); // text, as am start --es
-            } else if (kv[1].matches("-?\\d{1,9}")) {
+            if (kv[1].matches("-?\\d{1,9}")) {
                 start.putExtra(kv[0], Integer.parseInt(kv[1]));
             } else if (kv[1].matches("true|false")) {
                 start.putExtra(kv[0], Boolean.parseBoolean(kv[1]));

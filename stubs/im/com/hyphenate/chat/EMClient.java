@@ -53,6 +53,8 @@ public class EMClient {
      */
     private final Map<String, Long> lastSeq = new ConcurrentHashMap<>();
     private volatile String currentUser;
+    /** This device's sign-in at the backend; a poll with an older one is refused once the account signs in elsewhere. */
+    private volatile String imSession;
     private volatile boolean connected;
     /** Bumped at each sign-in and sign-out, so a poll of an earlier session cannot touch the current one. */
     private volatile int session;
@@ -121,6 +123,7 @@ public class EMClient {
             try {
                 JSONObject data = data("ImLogin", "UserName", userName, "Password", password);
                 currentUser = data.optString("UserName", userName);
+                imSession = data.optString("Session", null);
                 startPolling(currentUser);
                 setConnected(true);
                 if (callback != null) callback.onSuccess();
@@ -178,9 +181,9 @@ public class EMClient {
         }
         Long after = lastSeq.get(key);
         try {
-            JSONObject reply = call("ImPoll", "UserName", user, "After", String.valueOf(after == null ? 0 : after));
+            JSONObject reply = call("ImPoll", "UserName", user, "After", String.valueOf(after == null ? 0 : after), "Session", imSession);
             if (reply.optInt("MessageID") == SESSION_ENDED && id == session) {
-                // The backend no longer knows this session (it signed out elsewhere): end it here too.
+                // The backend no longer knows this session (signed out, or signed in elsewhere): end it here too.
                 stopSession();
                 for (EMConnectionListener l : connectionListeners) l.onDisconnected(EMError.USER_LOGIN_ANOTHER_DEVICE);
                 return;

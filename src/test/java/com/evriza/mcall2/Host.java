@@ -21,6 +21,7 @@ import android.widget.Toast;
 import android.widget.TextView;
 
 import com.evriza.mcall2.entity.bean.User;
+import com.evriza.mcall2.live.LiveLoginManager;
 import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mh.R;
 import com.hyphenate.chat.EMClient;
@@ -64,6 +65,7 @@ public class Host {
     private long lastIdle;
     private List<View> shownWindows;
     private int shots;
+    private int toastsPrinted;
 
     public Host(Backend backend) {
         this.backend = backend;
@@ -92,6 +94,9 @@ public class Host {
             c.destroy();
         }
         services.clear();
+        if (LiveLoginManager.getInstance().isLoginLiveZego()) {
+            LiveLoginManager.getInstance().logoutLiveRoom();
+        }
         EMClient.getInstance().logout(true);
         User.getInstance().setUserToken(null);
         idle();
@@ -99,7 +104,10 @@ public class Host {
 
     /** The text of the last toast shown (the app's toasts use their own layout). */
     public String toast() {
-        Toast toast = ShadowToast.getLatestToast();
+        return text(ShadowToast.getLatestToast());
+    }
+
+    private static String text(Toast toast) {
         if (toast == null) {
             return null;
         }
@@ -117,6 +125,12 @@ public class Host {
 
     public Activity start(Intent intent) {
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                && top.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+            // single top: the screen on top gets the intent
+            top.pause().newIntent(intent).resume();
+            return top.get();
+        }
         if (top != null && !top.get().isFinishing()) {
             top.pause();
         }
@@ -177,12 +191,17 @@ public class Host {
         while ((service = shadowOf(app).getNextStoppedService()) != null) {
             stopService(service);
         }
+        // Robolectric hands out the most recent start first: start them in the order they were asked for.
+        List<Intent> started = new ArrayList<>();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (next.getComponent() == null) {
+            started.add(0, next);
+        }
+        for (Intent intent : started) {
+            if (intent.getComponent() == null) {
                 continue; // an implicit intent no installed app handles (browser, settings, ...)
             }
-            start(next);
+            start(intent);
             idle();
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -196,6 +215,10 @@ public class Host {
             }
         }
         idle();
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; report && toastsPrinted < toasts.size(); toastsPrinted++) {
+            System.out.println("   toast: " + text(toasts.get(toastsPrinted)));
+        }
         Activity top = top();
         if (report && top != null && (top != shown || !windows().equals(shownWindows))) {
             shown = top;
@@ -300,12 +323,31 @@ public class Host {
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         for (View w : windows()) {
-            View v = w.findViewById(id);
-            if (v != null && v.isShown()) {
+            View v = shownWithId(w, id);
+            if (v != null) {
                 return v;
             }
         }
         throw new IllegalStateException("no view " + idName + " on " + top().getClass().getSimpleName());
+    }
+
+    /** The first shown view with the id (a hidden one with the same id may come before it). */
+    private static View shownWithId(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shownWithId(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Clicks the topmost shown view whose text is the given text (or its clickable parent). */

@@ -20,6 +20,7 @@ import com.evriza.mcall2.entity.event.EaseEvent;
 import com.evriza.mcall2.entity.event.LuckyGiftWinBean;
 import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.entity.event.ReceiveChatMessageEvent;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.domain.EaseUserEnterLiveInfo;
 
@@ -168,14 +169,15 @@ public class ChatMessageManagerTest {
 
 
     @Test
-    public void anEndedSessionSignsTheUserOut() throws Exception {
-        // the server ends 小明's IM session, as when his account signs in on another device
+    public void aLostConnectionIsReportedAndItsReturn() throws Exception {
         events.posted.clear();
-        xiaoHong.call("ImLogout", "UserName", "80010001");
+        String server = ApiConfig.apiUrl;
+        ApiConfig.apiUrl = "http://127.0.0.1:9/"; // the network is down
         assertEquals(1005, posted(EaseEvent.class).eventType);
-        awaitMessage("hx_logout");
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 5000));
-        assertTrue(host.top().getIntent().getBooleanExtra("hx_logout", false));
-        assertEquals(null, EMClient.getInstance().getCurrentUser());
+        events.posted.clear();
+        ApiConfig.apiUrl = server;
+        assertEquals(1006, posted(EaseEvent.class).eventType);
+        assertTrue(events.posted.stream().noneMatch(e -> e instanceof MessageEvent && "hx_logout".equals(((MessageEvent) e).getMessage())));
+        assertEquals("80010001", EMClient.getInstance().getCurrentUser());
     }
 }

@@ -191,7 +191,7 @@ public class AccountTest {
         HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl()).openConnection();
         c.setDoOutput(true);
         try (OutputStream os = c.getOutputStream()) {
-            os.write("Method=ImLogin&UserName=hx80010001&Password=hxpw10001".getBytes("UTF-8"));
+            os.write("Method=ImLogin&UserName=80010001&Password=hxpw10001".getBytes("UTF-8"));
         }
         assertEquals(200, c.getResponseCode());
         assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 10000));

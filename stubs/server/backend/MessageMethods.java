@@ -9,7 +9,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -54,17 +53,17 @@ public class MessageMethods {
             State.Account a = r.user(), t = s.account(r.need("TargetID", "聊天对象"));
             boolean paid = paid(a, t);
             return obj("IsPay", paid, "ConsumeScore", paid ? points(a) : 0, "ConsumeMb", paid ? String.valueOf(coins(a)) : "0",
-                    "IsFollow", s.has(s.follows, a, t) ? 1 : 0, "IsBlack", s.has(s.blocks, t, a) ? 1 : 0,
+                    "IsFollow", a.following.contains(t.userId) ? 1 : 0, "IsBlack", t.blocking.contains(a.userId) ? 1 : 0,
                     "ToRoleID", t.roleId, "BtnState", replied(a, t) ? 1 : 0);
         });
         b.register("SendMsg", this::send);
         b.register("AttentionOperate", r -> {
             State.Account a = r.user(), t = s.account(r.need("TargetID", "关注对象"));
             if (a == t) throw new Backend.Fail("不能关注自己");
-            if (s.follows.computeIfAbsent(a.userId, k -> new HashSet<>()).remove(t.userId)) {
+            if (a.following.remove(t.userId)) {
                 r.message = "已取消关注";
             } else {
-                s.follows.get(a.userId).add(t.userId);
+                a.following.add(t.userId);
                 t.unread.merge("NewFans", 1, Integer::sum);
                 r.message = "关注成功";
             }
@@ -102,7 +101,7 @@ public class MessageMethods {
 
     /** Whether t has answered a, by a message or by following a. */
     private boolean replied(State.Account a, State.Account t) {
-        return sent.getOrDefault(t.userId + ">" + a.userId, 0) > 0 || s.has(s.follows, t, a);
+        return sent.getOrDefault(t.userId + ">" + a.userId, 0) > 0 || t.following.contains(a.userId);
     }
 
     /** Authorises (and charges) one private message of type MsgType: 3 text, 1 voice, 2 image. */
@@ -110,7 +109,7 @@ public class MessageMethods {
         State.Account a = r.user(), t = s.account(r.need("TargetID", "聊天对象"));
         if (a == t) throw new Backend.Fail("不能给自己发消息");
         r.need("content", "消息内容");
-        if (s.has(s.blocks, t, a)) throw new Backend.Fail("对方已将你拉黑，无法发送消息");
+        if (t.blocking.contains(a.userId)) throw new Backend.Fail("对方已将你拉黑，无法发送消息");
         boolean privileged = a.vip || a.roleId == ANGEL || a.liveType == SPECIAL_ANCHOR;
         if (r.num("MsgType", 3) == 2 && !privileged) throw new Backend.Fail(VIP_ONLY, "开通VIP会员即可发送图片");
         if (paid(a, t)) {

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (test-side code): the in-memory state every area shares
-// (accounts, sessions, SMS codes, orders, wallet logs, bank cards, tickets, live rooms, follows, blocks) and the seed tables.
+// (accounts, sessions, SMS codes, orders, wallet logs, bank cards, tickets, live rooms) and the seed tables.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -19,10 +19,10 @@ import java.time.Period;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -51,6 +51,10 @@ public class State {
         /** False for a third-party account until its profile is completed. */
         public boolean profileDone = true;
         public long lastSeen;
+        /** UserIDs this account follows. */
+        public final Set<Integer> following = new LinkedHashSet<>();
+        /** UserIDs this account blocks. */
+        public final Set<Integer> blocking = new LinkedHashSet<>();
 
         public int age() {
             try {
@@ -132,8 +136,6 @@ public class State {
     public final Map<Integer, List<Entry>> incomeLog = new HashMap<>(), pointsLog = new HashMap<>();
     public final Map<Integer, BankCard> bankCards = new HashMap<>();
     public final List<Ticket> tickets = new ArrayList<>();
-    /** Follows and blocks: a UserID to the UserIDs that user follows (or blocks). */
-    public final Map<Integer, Set<Integer>> follows = new HashMap<>(), blocks = new HashMap<>();
     /** The seed file: the tables areas read (levels, banners, app, rules, areaCodes, ...). */
     public final JsonObject seed;
     public final SecureRandom random = new SecureRandom();
@@ -249,11 +251,6 @@ public class State {
         Account a = accounts.get(o.userId);
         a.coins += o.coins;
         if (o.vipMonths > 0) grantVip(a, o.vipMonths);
-    }
-
-    /** Whether the account from follows (or, with blocks, blocks) the account to. */
-    public boolean has(Map<Integer, Set<Integer>> relation, Account from, Account to) {
-        return relation.getOrDefault(from.userId, Collections.emptySet()).contains(to.userId);
     }
 
     public String hex(int bytes) {

@@ -43,7 +43,6 @@ import java.io.FileOutputStream;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -206,7 +205,7 @@ public class SingleChatTest {
         host.tap("关注");
         assertTrue(host.runUntil(() -> !host.texts().contains("关注对方，不错过TA的消息"), 3000));
         assertEquals("关注成功", host.toast());
-        assertTrue(backend.state.follows.get(10001).contains(10003));
+        assertTrue(backend.state.account("10001").following.contains(10003));
         assertEquals(4, receive(aQiang, "关注消息").getJSONObject("Attrs").getInt("subType"));
     }
 
@@ -303,7 +302,7 @@ public class SingleChatTest {
         assertTrue(host.runUntil(() -> host.top() instanceof VipOpenActivity, 3000));
         host.back();
         synchronized (backend) {
-            backend.state.blocks.computeIfAbsent(10003, k -> new HashSet<>()).add(10001);
+            backend.state.account("10003").blocking.add(10001);
         }
         send("为什么不理我");
         assertTrue(host.runUntil(() -> "对方已将你拉黑，无法发送消息".equals(host.toast()), 3000));

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server (test-side code): the message area (red-dot counters, the
-// private chat's limits and charges, follows from the chat, the system message list).
+// private chat's limits and charges, the system message list).
 package backend;
 
 import com.google.gson.JsonElement;
@@ -53,22 +53,10 @@ public class MessageMethods {
             State.Account a = r.user(), t = s.account(r.need("TargetID", "聊天对象"));
             boolean paid = paid(a, t);
             return obj("IsPay", paid, "ConsumeScore", paid ? points(a) : 0, "ConsumeMb", paid ? String.valueOf(coins(a)) : "0",
-                    "IsFollow", a.following.contains(t.userId) ? 1 : 0, "IsBlack", t.blocking.contains(a.userId) ? 1 : 0,
-                    "ToRoleID", t.roleId, "BtnState", replied(a, t) ? 1 : 0);
+                    "IsFollow", a.follows(t) ? 1 : 0, "IsBlack", a.blockedWith(t) ? 1 : 0,
+                    "ToRoleID", t.roleId, "BtnState", replied(a, t) ? 1 : 0, "IsLock", t.locked ? 1 : 0);
         });
         b.register("SendMsg", this::send);
-        b.register("AttentionOperate", r -> {
-            State.Account a = r.user(), t = s.account(r.need("TargetID", "关注对象"));
-            if (a == t) throw new Backend.Fail("不能关注自己");
-            if (a.following.remove(t.userId)) {
-                r.message = "已取消关注";
-            } else {
-                a.following.add(t.userId);
-                t.unread.merge("NewFans", 1, Integer::sum);
-                r.message = "关注成功";
-            }
-            return null;
-        });
         b.register("GetSystemMsgList", r -> {
             State.Account a = r.user();
             int page = Math.max(1, r.num("PageIndex", 1));
@@ -101,7 +89,7 @@ public class MessageMethods {
 
     /** Whether t has answered a, by a message or by following a. */
     private boolean replied(State.Account a, State.Account t) {
-        return sent.getOrDefault(t.userId + ">" + a.userId, 0) > 0 || t.following.contains(a.userId);
+        return sent.getOrDefault(t.userId + ">" + a.userId, 0) > 0 || t.follows(a);
     }
 
     /** Authorises (and charges) one private message of type MsgType: 3 text, 1 voice, 2 image. */
@@ -109,7 +97,7 @@ public class MessageMethods {
         State.Account a = r.user(), t = s.account(r.need("TargetID", "聊天对象"));
         if (a == t) throw new Backend.Fail("不能给自己发消息");
         r.need("content", "消息内容");
-        if (t.blocking.contains(a.userId)) throw new Backend.Fail("对方已将你拉黑，无法发送消息");
+        if (a.blockedWith(t)) throw new Backend.Fail(a.blocks.containsKey(t.userId) ? "你已将对方拉黑，无法发送消息" : "对方已将你拉黑，无法发送消息");
         boolean privileged = a.vip || a.roleId == ANGEL || a.liveType == SPECIAL_ANCHOR;
         if (r.num("MsgType", 3) == 2 && !privileged) throw new Backend.Fail(VIP_ONLY, "开通VIP会员即可发送图片");
         if (paid(a, t)) {

@@ -22,7 +22,6 @@ import com.evriza.mcall2.activity.MainActivity;
 import com.evriza.mcall2.activity.MediaPreViewActivity;
 import com.evriza.mcall2.activity.MyHorseActivity;
 import com.evriza.mcall2.activity.ReportActivity;
-import com.evriza.mcall2.activity.SingleChatActivity;
 import com.evriza.mcall2.activity.UserInfoActivity;
 import com.evriza.mcall2.activity.VipOpenActivity;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
@@ -48,7 +47,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** The 1:1 chat, opened as the profile's message button opens it, with the partner on another device. */
+/** The 1:1 chat, opened with the profile's message button, with the partner on another device. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleChatTest {
 
@@ -68,14 +67,16 @@ public class SingleChatTest {
         backend.stop();
     }
 
-    /** Logs in through the login screen and opens the chat with a seed user (10002 小红, 10003 阿强). */
+    /** Logs in through the login screen and opens the chat from a seed user's profile (10002 小红, 10003 阿强). */
     private void chat(String phone, String partnerId, String nick) {
         host.start(new Intent(host.app, LoginActivity.class));
         host.type("edit_account", phone);
         host.type("edit_pwd", "pass1234");
         host.click("btn_login");
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
-        SingleChatActivity.openSingleChatActivity(host.top(), partnerId, "800" + partnerId, "", nick, 30, 1, "", 1);
+        MCallHelper.toUserInfoActivity(host.top(), partnerId, "聊天");
+        assertTrue(host.runUntil(() -> host.top() instanceof UserInfoActivity && host.texts().contains("800" + partnerId), 5000));
+        host.click("rl_IM");
         assertTrue(host.runUntil(() -> host.has("et_sendmessage") && host.texts().contains(nick), 5000));
         host.run(500); // the chat limits arrive
     }
@@ -212,8 +213,9 @@ public class SingleChatTest {
     @Test
     public void theTitleOpensThePartnersProfile() {
         chat("13800000001", "10003", "阿强");
+        Activity chat = host.top();
         host.tap("阿强");
-        assertTrue(host.runUntil(() -> host.top() instanceof UserInfoActivity, 3000));
+        assertTrue(host.runUntil(() -> host.top() instanceof UserInfoActivity && host.top() != chat, 3000));
         assertEquals("10003", host.top().getIntent().getStringExtra("user_id"));
     }
 

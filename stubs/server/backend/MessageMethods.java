@@ -125,7 +125,16 @@ public class MessageMethods {
                 "AddTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")),
                 "HasImg", 0, "ImgUrl", "", "AndRoidUrl", androidUrl == null ? "" : androidUrl)).getAsJsonObject());
         to.unread.merge("SystemMsg", 1, Integer::sum);
-        im.command(to, 500, 5001);
+        JsonObject m = new JsonObject(), body = new JsonObject(), attrs = new JsonObject();
+        body.addProperty("Action", "system");
+        attrs.addProperty("mainType", 500);
+        attrs.addProperty("subType", 5001);
+        m.addProperty("To", to.hxAccount);
+        m.addProperty("ChatType", "Chat");
+        m.addProperty("Type", "CMD");
+        m.add("Body", body);
+        m.add("Attrs", attrs);
+        im.deliver("admin", m);
         im.push(String.valueOf(to.userId), obj("Extra", obj("title", "系统消息", "content", text,
                 "url", "com.evriza.mcall2.activity.MessageDetailActivity")));
     }

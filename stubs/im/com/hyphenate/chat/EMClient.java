@@ -191,6 +191,11 @@ public class EMClient {
             setConnected(true);
             JSONObject data = reply.optJSONObject("Data");
             if (!reply.optBoolean("ReturnStatus") || data == null || id != session) return;
+            if (after != null && data.optLong("Seq", after) < after) {
+                // the backend started afresh: read its messages from the start
+                lastSeq.put(key, 0L);
+                return;
+            }
             lastSeq.put(key, data.optLong("Seq", after == null ? 0 : after));
             if (data.optJSONArray("Messages") != null) chatManager.deliver(user, data.optJSONArray("Messages"));
         } catch (IOException e) {

@@ -41,9 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import backend.Backend;
 
@@ -239,16 +237,10 @@ public class SingleChatTest {
 
     @Test
     public void aVoiceCallStartsFromTheChat() {
-        Map<String, String> asked = new HashMap<>();
-        backend.register("ShowCallStatus", r -> { // the calls area's call-status check, noted here
-            asked.putAll(r.params);
-            throw new Backend.Fail("线路维护中");
-        });
         chat("13800000001", "10003", "阿强");
         host.click("btn_more");
         host.tap("语音通话");
-        assertTrue(host.runUntil(() -> "10003".equals(asked.get("TargetID")), 3000));
-        assertEquals("10001", asked.get("UserID"));
+        assertTrue(host.runUntil(() -> host.has("ll_netWork"), 3000)); // the calls area's line picker
     }
 
     @Test

@@ -133,6 +133,7 @@ public class PostsTest {
     @Test
     public void someoneElsesPostIsReported() {
         openFinding("13800000001");
+        waitFor("分享一段睡前的声音，晚安");
         host.clickIn("分享一段睡前的声音，晚安", "iv_edit");
         host.tap("举报");
         assertTrue(host.runUntil(() -> host.top() instanceof ReportActivity, 5000));

@@ -255,7 +255,7 @@ public class State {
         a.userId++;
         a.meterNo = String.valueOf(80000000 + a.userId);
         a.roleId = 1;
-        a.hxAccount = "hx" + a.meterNo;
+        a.hxAccount = a.meterNo;
         a.hxPassword = hex(8);
         a.dataUrl = "img/avatar_" + a.userId + ".png";
         a.joined = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());

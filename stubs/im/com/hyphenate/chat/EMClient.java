@@ -47,7 +47,10 @@ public class EMClient {
     private final EMChatManager chatManager = new EMChatManager(this);
     private final EMChatRoomManager chatroomManager = new EMChatRoomManager(this);
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
-    /** Last sequence number fetched per account, so a later sign-in of the same account gets only new messages. */
+    /**
+     * Last sequence number fetched per server and account, so a later sign-in of the same account gets only new
+     * messages (and a new server, as a test host starts one per test, all of its own).
+     */
     private final Map<String, Long> lastSeq = new ConcurrentHashMap<>();
     private volatile String currentUser;
     /** This device's sign-in at the backend; a poll with an older one is refused once the account signs in elsewhere. */
@@ -70,8 +73,11 @@ public class EMClient {
         return INSTANCE;
     }
 
+    /** A new application (with its own storage) starts with no conversations kept. */
     public void init(Context context, EMOptions options) {
-        this.appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (appContext != null && app != appContext) chatManager.clear();
+        this.appContext = app;
         this.options = options;
     }
 
@@ -167,7 +173,13 @@ public class EMClient {
 
     private void pollOnce(String user, int id) {
         if (id != session) return;
-        Long after = lastSeq.get(user);
+        String key;
+        try {
+            key = serverUrl() + user;
+        } catch (IOException e) {
+            return;
+        }
+        Long after = lastSeq.get(key);
         try {
             JSONObject reply = call("ImPoll", "UserName", user, "After", String.valueOf(after == null ? 0 : after), "Session", imSession);
             if (reply.optInt("MessageID") == SESSION_ENDED && id == session) {
@@ -181,10 +193,10 @@ public class EMClient {
             if (!reply.optBoolean("ReturnStatus") || data == null || id != session) return;
             if (after != null && data.optLong("Seq", after) < after) {
                 // the backend started afresh: read its messages from the start
-                lastSeq.put(user, 0L);
+                lastSeq.put(key, 0L);
                 return;
             }
-            lastSeq.put(user, data.optLong("Seq", after == null ? 0 : after));
+            lastSeq.put(key, data.optLong("Seq", after == null ? 0 : after));
             if (data.optJSONArray("Messages") != null) chatManager.deliver(user, data.optJSONArray("Messages"));
         } catch (IOException e) {
             setConnected(false);

@@ -73,7 +73,7 @@ public class AccountTest {
         login("pass1234");
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
         assertEquals(User.getInstance().getUserToken(), SpUtils.getString(host.app, "token"));
-        assertTrue(host.runUntil(() -> "hx80010001".equals(EMClient.getInstance().getCurrentUser()), 5000));
+        assertTrue(host.runUntil(() -> "80010001".equals(EMClient.getInstance().getCurrentUser()), 5000));
     }
 
     @Test
@@ -187,12 +187,12 @@ public class AccountTest {
     public void signingInElsewhereEndsThisSessionWithANotice() throws Exception {
         login("pass1234");
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
-        assertTrue(host.runUntil(() -> "hx80010001".equals(EMClient.getInstance().getCurrentUser()), 10000));
+        assertTrue(host.runUntil(() -> "80010001".equals(EMClient.getInstance().getCurrentUser()), 10000));
         // another device signs in to chat with the same account
         HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl()).openConnection();
         c.setDoOutput(true);
         try (OutputStream os = c.getOutputStream()) {
-            os.write("Method=ImLogin&UserName=hx80010001&Password=hxpw10001".getBytes("UTF-8"));
+            os.write("Method=ImLogin&UserName=80010001&Password=hxpw10001".getBytes("UTF-8"));
         }
         assertEquals(200, c.getResponseCode());
         assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 10000));

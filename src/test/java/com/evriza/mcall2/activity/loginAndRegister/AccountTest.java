@@ -195,8 +195,8 @@ public class AccountTest {
             os.write("Method=ImLogin&UserName=80010001&Password=hxpw10001".getBytes("UTF-8"));
         }
         assertEquals(200, c.getResponseCode());
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 10000));
-        assertTrue(host.texts().contains("你的账号已在其他平台或被其他用户登录，如果是本人操作，请重新登录。如非本人操作，则密码可能已泄露，建议重新修改密码"));
+        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity && host.texts().contains(
+                "你的账号已在其他平台或被其他用户登录，如果是本人操作，请重新登录。如非本人操作，则密码可能已泄露，建议重新修改密码"), 10000));
         host.tap("重新登录");
         assertFalse(host.has("message"));
         assertEquals("", SpUtils.getString(host.app, "token"));

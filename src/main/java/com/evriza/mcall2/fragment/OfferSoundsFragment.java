@@ -5,11 +5,13 @@ import android.os.Bundle;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evriza.mcall2.adapter.SoundOfferListAdapter;
 import com.evriza.mcall2.api.RequestKeys;
+import com.evriza.mcall2.dialog.OfferTipsDialog;
 import com.evriza.mcall2.entity.bean.RewardVoiceItemBean;
 import com.evriza.mcall2.entity.event.RefreshOfferListEvent;
 import com.evriza.mcall2.net.api.ApiClient;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
+import com.evriza.mcall2.util.SpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -21,7 +23,8 @@ import java.util.Map;
 
 /**
  * The voice offers ("赏声") of one offer tab (status as the offer list's), newest first; a new
- * sign-up or publication refreshes it.
+ * sign-up or publication refreshes it. Until its button is pressed, the offer tip shows each time
+ * the page comes into view.
  */
 public class OfferSoundsFragment extends PagedListFragment {
 
@@ -43,6 +46,13 @@ public class OfferSoundsFragment extends PagedListFragment {
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    @Override
+    protected void onFragmentVisible() {
+        if (getActivity() != null && !SpUtils.getBoolean(getActivity(), "is_first_come_sound_offer")) {
+            new OfferTipsDialog(getActivity()).show();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

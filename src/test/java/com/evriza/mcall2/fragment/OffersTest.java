@@ -166,4 +166,16 @@ public class OffersTest {
         assertEquals(10003, reward(5).winner);
         assertEquals(40.0, backend.state.accounts.get(10003).income, 0.001);
     }
+
+    @Test
+    public void theVoiceOffersTipShowsUntilItIsConfirmed() {
+        openPage("13800000001", "赏声");
+        assertTrue(host.runUntil(() -> host.has("tv_sure_pay"), 5000));
+        host.click("tv_sure_pay");
+        assertFalse(host.has("tv_sure_pay"));
+        host.tapIn("main_head_view", "悬赏");
+        host.tapIn("main_head_view", "赏声");
+        host.run(500);
+        assertFalse(host.has("tv_sure_pay"));
+    }
 }

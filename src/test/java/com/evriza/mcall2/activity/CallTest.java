@@ -46,7 +46,7 @@ public class CallTest {
     private String hongToken;
     private long hongSeq;
     /** The other side's IM client: 小红, unless a test calls someone else. */
-    private String callee = "hx80010002";
+    private String callee = "80010002";
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +55,7 @@ public class CallTest {
         login();
         JSONObject login = call("UserLoginByUserName", "LoginType", "1", "AccountID", "13800000002", "Password", "pass1234");
         hongToken = login.getJSONObject("Data").getString("RegisterCode");
-        call("ImLogin", "UserName", "hx80010002", "Password", "hxpw10002");
+        call("ImLogin", "UserName", "80010002", "Password", "hxpw10002");
     }
 
     /** 小明 logs in through the login screen. */
@@ -102,7 +102,7 @@ public class CallTest {
     /** 小红's client answers a call command (2002 accept, 2003 decline). */
     private void hongAnswers(int subType) throws Exception {
         JSONObject attrs = new JSONObject().put("mainType", 200).put("subType", subType);
-        JSONObject message = new JSONObject().put("To", "hx80010001").put("ChatType", "Chat").put("Type", "CMD")
+        JSONObject message = new JSONObject().put("To", "80010001").put("ChatType", "Chat").put("Type", "CMD")
                 .put("Body", new JSONObject().put("Action", "doubleRoom")).put("Attrs", attrs);
         call("ImSend", "UserName", callee, "Message", message.toString());
     }
@@ -251,9 +251,9 @@ public class CallTest {
                 .getJSONObject("Data").getJSONObject("OnlyOneData").getString("OrderID");
         JSONObject attrs = new JSONObject().put("mainType", 200).put("subType", 2001)
                 .put("data", new JSONObject().put("OrderID", order).put("fromNum", "10002"));
-        JSONObject ring = new JSONObject().put("To", "hx80010001").put("ChatType", "Chat").put("Type", "CMD")
+        JSONObject ring = new JSONObject().put("To", "80010001").put("ChatType", "Chat").put("Type", "CMD")
                 .put("Body", new JSONObject().put("Action", "doubleRoom")).put("Attrs", attrs);
-        call("ImSend", "UserName", "hx80010002", "Message", ring.toString());
+        call("ImSend", "UserName", "80010002", "Message", ring.toString());
         assertTrue(host.runUntil(() -> host.top() instanceof NetWorkBeenCallingActivity, 10000));
         assertTrue(host.texts().contains("小红"));
         host.click("btn_accept");
@@ -270,7 +270,7 @@ public class CallTest {
         ticket.freeValue = "6";
         ticket.endTime = "2099-12-31";
         backend.state.tickets.add(ticket);
-        callee = "hx80010004";
+        callee = "80010004";
         call("ImLogin", "UserName", callee, "Password", "hxpw10004");
         host.closeScreens();
         login(); // the login tells the app of the new-user tickets
@@ -319,7 +319,7 @@ public class CallTest {
     @Test
     public void anOfflineCalleeHasNoNetworkLine() throws Exception {
         openRecordsAfterAMissedCall();
-        call("ImLogout", "UserName", "hx80010002");
+        call("ImLogout", "UserName", "80010002");
         host.tap("重新拨打");
         assertTrue(host.runUntil(() -> host.has("ll_netWork"), 10000));
         assertFalse(host.view("ll_netWork").isClickable());

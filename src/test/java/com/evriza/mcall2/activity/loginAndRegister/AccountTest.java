@@ -73,7 +73,7 @@ public class AccountTest {
         login("pass1234");
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
         assertEquals(User.getInstance().getUserToken(), SpUtils.getString(host.app, "token"));
-        assertTrue(host.runUntil(() -> "hx80010001".equals(EMClient.getInstance().getCurrentUser()), 5000));
+        assertTrue(host.runUntil(() -> "80010001".equals(EMClient.getInstance().getCurrentUser()), 5000));
     }
 
     @Test
@@ -187,16 +187,16 @@ public class AccountTest {
     public void signingInElsewhereEndsThisSessionWithANotice() throws Exception {
         login("pass1234");
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
-        assertTrue(host.runUntil(() -> "hx80010001".equals(EMClient.getInstance().getCurrentUser()), 10000));
+        assertTrue(host.runUntil(() -> "80010001".equals(EMClient.getInstance().getCurrentUser()), 10000));
         // another device signs in to chat with the same account
         HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl()).openConnection();
         c.setDoOutput(true);
         try (OutputStream os = c.getOutputStream()) {
-            os.write("Method=ImLogin&UserName=hx80010001&Password=hxpw10001".getBytes("UTF-8"));
+            os.write("Method=ImLogin&UserName=80010001&Password=hxpw10001".getBytes("UTF-8"));
         }
         assertEquals(200, c.getResponseCode());
-        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity, 10000));
-        assertTrue(host.texts().contains("你的账号已在其他平台或被其他用户登录，如果是本人操作，请重新登录。如非本人操作，则密码可能已泄露，建议重新修改密码"));
+        assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity && host.texts().contains(
+                "你的账号已在其他平台或被其他用户登录，如果是本人操作，请重新登录。如非本人操作，则密码可能已泄露，建议重新修改密码"), 10000));
         host.tap("重新登录");
         assertFalse(host.has("message"));
         assertEquals("", SpUtils.getString(host.app, "token"));

@@ -1,0 +1,304 @@
+package com.evriza.mcall2.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evriza.mcall2.Host;
+import com.evriza.mcall2.activity.MainActivity;
+import com.evriza.mcall2.activity.MediaPreViewActivity;
+import com.evriza.mcall2.activity.MyHorseActivity;
+import com.evriza.mcall2.activity.ReportActivity;
+import com.evriza.mcall2.activity.UserInfoActivity;
+import com.evriza.mcall2.activity.VipOpenActivity;
+import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
+import com.evriza.mcall2.chat.ImPeer;
+import com.evriza.mcall2.util.MCallHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+/** The 1:1 chat, opened with the profile's message button, with the partner on another device. */
+@RunWith(RobolectricTestRunner.class)
+public class SingleChatTest {
+
+    private Backend backend;
+    private Host host;
+    private final List<JSONObject> got = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start(0);
+        host = new Host(backend);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+        backend.stop();
+    }
+
+    /** Logs in through the login screen and opens the chat from a seed user's profile (10002 小红, 10003 阿强). */
+    private void chat(String phone, String partnerId, String nick) {
+        host.start(new Intent(host.app, LoginActivity.class));
+        host.type("edit_account", phone);
+        host.type("edit_pwd", "pass1234");
+        host.click("btn_login");
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
+        MCallHelper.toUserInfoActivity(host.top(), partnerId, "聊天");
+        assertTrue(host.runUntil(() -> host.top() instanceof UserInfoActivity && host.texts().contains("800" + partnerId), 5000));
+        host.click("rl_IM");
+        assertTrue(host.runUntil(() -> host.has("et_sendmessage") && host.texts().contains(nick), 5000));
+        host.run(500); // the chat limits arrive
+    }
+
+    private void send(String text) {
+        host.type("et_sendmessage", text);
+        host.click("btn_send");
+    }
+
+    private View withText(String text) {
+        for (View w : host.windows()) {
+            View v = find(w, text);
+            if (v != null) return v;
+        }
+        throw new AssertionError("no text " + text);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private void longPress(View bubble) {
+        bubble.performLongClick();
+        host.step();
+    }
+
+    /** Waits until the peer has received a message with this text (or of this type: VOICE, IMAGE). */
+    private JSONObject receive(ImPeer peer, String text) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            host.run(100);
+            got.addAll(peer.received());
+            for (JSONObject m : got) {
+                if (text.equals(m.getJSONObject("Body").optString("Text")) || text.equals(m.getString("Type"))) return m;
+            }
+        }
+        throw new AssertionError("not received: " + text + " in " + got);
+    }
+
+    @Test
+    public void aTextReachesThePartner() throws Exception {
+        ImPeer aQiang = new ImPeer(backend, "80010003", "hxpw10003");
+        chat("13800000001", "10003", "阿强");
+        send("你好");
+        JSONObject m = receive(aQiang, "你好");
+        assertEquals(400, m.getJSONObject("Attrs").getInt("mainType"));
+        assertEquals(1, m.getJSONObject("Attrs").getInt("subType"));
+        assertEquals("小明", m.getJSONObject("Attrs").getJSONObject("user").getString("FromNick"));
+        assertTrue(host.texts().contains("你好"));
+    }
+
+    @Test
+    public void aVoiceMessageReachesThePartner() throws Exception {
+        ImPeer aQiang = new ImPeer(backend, "80010003", "hxpw10003");
+        chat("13800000001", "10003", "阿强");
+        host.click("btn_set_mode_voice");
+        View speak = host.view("btn_press_to_speak");
+        for (int press = 0; press < 2; press++) { // the first press asks for the microphone
+            speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            host.run(1300);
+            speak.dispatchTouchEvent(MotionEvent.obtain(0, 1300, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        JSONObject m = receive(aQiang, "VOICE");
+        assertEquals(3, m.getJSONObject("Attrs").getInt("subType"));
+        assertTrue(m.getJSONObject("Body").getInt("Length") >= 1);
+    }
+
+    @Test
+    public void aPictureFromTheCameraReachesThePartnerAndIsSaved() throws Exception {
+        ImPeer xiaoMing = new ImPeer(backend, "80010001", "hxpw10001");
+        chat("13800000002", "10001", "小明"); // 小红 is an angel, so she may send pictures
+        host.click("btn_more");
+        host.tap("拍照");
+        // the camera app writes its picture where the chat asked
+        Activity chat = host.top();
+        ShadowActivity.IntentForResult camera;
+        do {
+            camera = shadowOf(chat).getNextStartedActivityForResult();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(host.app.getFilesDir(), output.getPath().substring("/files/".length()));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        JSONObject m = receive(xiaoMing, "IMAGE");
+        assertEquals(2, m.getJSONObject("Attrs").getInt("subType"));
+        longPress(host.view("bubble"));
+        host.click("tv_first"); // 保存
+        assertTrue(host.runUntil(() -> "保存图片成功".equals(host.toast()), 3000));
+    }
+
+    @Test
+    public void withoutVipThereIsNoCamera() {
+        chat("13800000001", "10003", "阿强");
+        host.click("btn_more");
+        host.tap("拍照");
+        assertTrue(host.texts().contains("立即开通VIP会员\n 用图片传情达意，沟通更有趣!"));
+    }
+
+    @Test
+    public void copyAndDeleteAMessage() {
+        chat("13800000001", "10003", "阿强");
+        send("你好");
+        host.run(500);
+        longPress(withText("你好"));
+        host.click("tv_first"); // 复制
+        assertEquals("复制成功", host.toast());
+        ClipboardManager clipboard = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("你好", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        longPress(withText("你好"));
+        host.click("tv_second"); // 删除
+        assertEquals("删除成功", host.toast());
+        assertTrue(host.runUntil(() -> !host.texts().contains("你好"), 2000));
+    }
+
+    @Test
+    public void followFromTheBanner() throws Exception {
+        ImPeer aQiang = new ImPeer(backend, "80010003", "hxpw10003");
+        chat("13800000001", "10003", "阿强");
+        assertTrue(host.texts().contains("关注对方，不错过TA的消息"));
+        host.tap("关注");
+        assertTrue(host.runUntil(() -> !host.texts().contains("关注对方，不错过TA的消息"), 3000));
+        assertEquals("关注成功", host.toast());
+        assertTrue(backend.state.account("10001").follows(backend.state.account("10003")));
+        assertEquals(4, receive(aQiang, "关注消息").getJSONObject("Attrs").getInt("subType"));
+    }
+
+    @Test
+    public void theTitleOpensThePartnersProfile() {
+        chat("13800000001", "10003", "阿强");
+        Activity chat = host.top();
+        host.tap("阿强");
+        assertTrue(host.runUntil(() -> host.top() instanceof UserInfoActivity && host.top() != chat, 3000));
+        assertEquals("10003", host.top().getIntent().getStringExtra("user_id"));
+    }
+
+    @Test
+    public void selectMessagesForAReport() {
+        chat("13800000001", "10003", "阿强");
+        send("你好");
+        send("在吗");
+        host.run(500);
+        host.back();
+        ReportActivity.openReportIMActivity(host.top(), "10003", "80010003", "阿强",
+                MCallHelper.getSingleChatUserInfo("10003", "", "阿强", 30, 1));
+        host.step();
+        host.click("rl_chatreport");
+        assertTrue(host.runUntil(() -> host.texts().contains("在吗"), 3000));
+        host.tap("你好");
+        host.tap("在吗");
+        host.tap("完成(2/10)");
+        assertTrue(host.runUntil(() -> host.top() instanceof ReportActivity && host.texts().contains("2条记录"), 3000));
+    }
+
+    @Test
+    public void aVoiceCallStartsFromTheChat() {
+        chat("13800000001", "10003", "阿强");
+        host.click("btn_more");
+        host.tap("语音通话");
+        assertTrue(host.runUntil(() -> host.has("ll_netWork"), 3000)); // the calls area's line picker
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // all three rows in sight
+    public void receivedGiftHorseAndPictureRows() throws Exception {
+        File photo = new File(host.app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImPeer xiaoHong = new ImPeer(backend, "80010002", "hxpw10002");
+        JSONObject user = new JSONObject().put("FromNum", "10002").put("FromNick", "小红");
+        xiaoHong.send("80010001", "TXT", "\"玫瑰\"10.0声币", new JSONObject().put("mainType", 400).put("subType", 5).put("user", user)
+                .put("data", new JSONObject().put("GoodsName", "玫瑰").put("count", 2)));
+        xiaoHong.send("80010001", "TXT", "座驾", new JSONObject().put("mainType", 400).put("subType", 6).put("user", user)
+                .put("data", new JSONObject().put("img", "").put("price", "100").put("name", "跑车")));
+        xiaoHong.send("80010001", "IMAGE", photo.getPath(), new JSONObject().put("mainType", 400).put("subType", 2).put("user", user));
+        chat("13800000001", "10002", "小红");
+        assertTrue(host.runUntil(() -> host.texts().contains("送你\"玫瑰\"10.0声币") && host.texts().contains("2"), 3000));
+        assertTrue(host.texts().contains("Hi，送你一部价值100声币的座驾【跑车】，快去你的装扮商城看看吧"));
+        ((View) host.view("image").getParent()).performClick(); // the picture's bubble
+        assertTrue(host.runUntil(() -> host.top() instanceof MediaPreViewActivity, 3000));
+        host.back();
+        host.click("layout_horse");
+        assertTrue(host.runUntil(() -> host.top() instanceof MyHorseActivity, 3000));
+    }
+
+    @Test
+    public void aPaidChatSpendsPointsThenAsksForARecharge() throws Exception {
+        backend.creditPoints("10001", 15);
+        ImPeer xiaoHong = new ImPeer(backend, "80010002", "hxpw10002");
+        chat("13800000001", "10002", "小红");
+        send("在吗");
+        assertTrue(host.texts().contains("发送本条消息将消耗10积分"));
+        host.click("tv_sure");
+        receive(xiaoHong, "在吗");
+        assertEquals(5, backend.state.account("10001").points);
+        send("在吗？");
+        assertTrue(host.texts().contains("声币余额不足"));
+        assertEquals(5, backend.state.account("10001").points);
+    }
+
+    @Test
+    public void mistakesAreRefused() throws Exception {
+        chat("13800000001", "10003", "阿强");
+        send("   ");
+        assertTrue(host.runUntil(() -> "请输入消息内容".equals(host.toast()), 3000));
+        for (int i = 1; i <= 3; i++) {
+            send("第" + i + "条");
+        }
+        send("第4条");
+        assertTrue(host.runUntil(() -> host.texts().contains("对方回复前最多发送3条消息，开通VIP会员畅聊无限制"), 3000));
+        host.tap("开通VIP");
+        assertTrue(host.runUntil(() -> host.top() instanceof VipOpenActivity, 3000));
+        host.back();
+        synchronized (backend) {
+            backend.state.account("10003").blocks.put(10001, System.currentTimeMillis());
+        }
+        send("为什么不理我");
+        assertTrue(host.runUntil(() -> "对方已将你拉黑，无法发送消息".equals(host.toast()), 3000));
+    }
+}

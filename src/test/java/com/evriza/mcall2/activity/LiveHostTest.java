@@ -230,9 +230,9 @@ public class LiveHostTest {
     public void theHostStopsAndAllowsAListenersPublicChat() throws Exception {
         goLive();
         String token = listenerEnters();
-        call("ImLogin", "UserName", "hx80010001", "Password", "hxpw10001");
-        call("ImJoinRoom", "UserName", "hx80010001", "RoomId", "live503");
-        call("ImSend", "UserName", "hx80010001", "Message", new JSONObject().put("To", "live503").put("ChatType", "ChatRoom")
+        call("ImLogin", "UserName", "80010001", "Password", "hxpw10001");
+        call("ImJoinRoom", "UserName", "80010001", "RoomId", "live503");
+        call("ImSend", "UserName", "80010001", "Message", new JSONObject().put("To", "live503").put("ChatType", "ChatRoom")
                 .put("Type", "TXT").put("Body", new JSONObject().put("Text", "主播好"))
                 .put("Attrs", new JSONObject().put("mainType", 300).put("subType", 1)
                         .put("user", "{\"UserID\":\"10001\",\"NickName\":\"小明\",\"RoomRole\":1}")).toString());

@@ -95,8 +95,8 @@ public class LiveRoomTest {
     @Test
     public void aChatMessageGoesToTheRoom() throws Exception {
         enter("13800000001", "深夜电台");
-        assertTrue(call("ImLogin", "UserName", "hx80010003", "Password", "hxpw10003").getBoolean("ReturnStatus"));
-        assertTrue(call("ImJoinRoom", "UserName", "hx80010003", "RoomId", "live501").getBoolean("ReturnStatus"));
+        assertTrue(call("ImLogin", "UserName", "80010003", "Password", "hxpw10003").getBoolean("ReturnStatus"));
+        assertTrue(call("ImJoinRoom", "UserName", "80010003", "RoomId", "live501").getBoolean("ReturnStatus"));
         host.click("edit_msgContent");
         EditText input = ((EaseChatInputMenu) host.view("comment_menu")).getChatPrimaryMenu().getEditText();
         input.setText("   ");
@@ -105,10 +105,10 @@ public class LiveRoomTest {
         input.setText("主播晚上好");
         host.tap("发送");
         assertTrue(host.runUntil(() -> shows("主播晚上好"), 5000));
-        JSONArray got = call("ImPoll", "UserName", "hx80010003", "After", "0").getJSONObject("Data").getJSONArray("Messages");
+        JSONArray got = call("ImPoll", "UserName", "80010003", "After", "0").getJSONObject("Data").getJSONArray("Messages");
         assertEquals("主播晚上好", got.getJSONObject(0).getJSONObject("Body").getString("Text"));
         // 阿强's answer shows on the public screen and is kept for the room
-        call("ImSend", "UserName", "hx80010003", "Message", new JSONObject().put("To", "live501").put("ChatType", "ChatRoom")
+        call("ImSend", "UserName", "80010003", "Message", new JSONObject().put("To", "live501").put("ChatType", "ChatRoom")
                 .put("Type", "TXT").put("Body", new JSONObject().put("Text", "晚上好"))
                 .put("Attrs", new JSONObject().put("mainType", 300).put("subType", 1)
                         .put("user", "{\"UserID\":\"10003\",\"NickName\":\"阿强\",\"RoomRole\":1}")

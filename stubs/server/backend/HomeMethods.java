@@ -59,7 +59,6 @@ public class HomeMethods {
             r.message = "申请已提交，请等待审核";
             return null;
         });
-        b.register("GetLiveDetail", this::roomDetail);
         b.registerPath("download/", r -> {
             // An empty package: the update check only needs something to download.
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -140,18 +139,6 @@ public class HomeMethods {
                             "IsPass", room.LivePassWord != null));
                 });
         return obj("OnlyOneData", rows);
-    }
-
-    /** GetLiveDetail: what the room list needs to open a room (its host, broadcast and lock). */
-    private Object roomDetail(Req r) {
-        State.Room room = s.rooms.get(r.num("LiveID", 0));
-        if (room == null) throw new Backend.Fail("直播间不存在");
-        State.Account host = s.account(String.valueOf(room.UserID));
-        return obj("OnlyOneData", obj("LiveID", room.LiveID, "CurrentLiveID", room.Living ? room.CurrentLiveID : 0,
-                "UserID", String.valueOf(host.userId), "MeterNo", host.meterNo, "NickName", host.nickName,
-                "DataUrl", b.url(host.dataUrl), "Sex", host.sex, "Age", host.age(), "LiveTitle", room.LiveTitle,
-                "HXCharID", "live" + room.LiveID, "CurrentUser", room.audience.size(), "IsPass", room.LivePassWord != null,
-                "TrailerBeginTime", room.TrailerBeginTime));
     }
 
     private void absolute(JsonObject o, String... keys) {

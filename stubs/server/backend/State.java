@@ -64,6 +64,8 @@ public class State {
         public long fansSeen;
         /** Gifts received by gift AutoID: the gift's fields, with "count" the number received. */
         public final Map<String, Map<String, Object>> giftsReceived = new LinkedHashMap<>();
+        /** Backpack ("atmosphere") gifts the account holds. */
+        public int atmGifts;
         /** When the account was made ("yyyy-MM-dd HH:mm"). */
         public String joined;
         /** The days ("yyyy-MM-dd") the account signed in, and when each task's reward was last claimed (a day). */
@@ -160,6 +162,36 @@ public class State {
         public String LiveTitle, TrailerBeginTime, LivePassWord;
         /** The users in the room now. */
         public final java.util.Set<Integer> audience = new java.util.LinkedHashSet<>();
+        public String notice, coverImage;
+        /** How long an announced broadcast is to last (minutes). */
+        public int trailerMinutes;
+        /** A new title waiting for review, shown once it passes. */
+        public String pendingTitle;
+        /** When the broadcast began, and until when a bought lock lasts (ms). */
+        public long beganAt, lockUntil;
+        public boolean hostMicOff;
+        /** Seats 1..4: who sits on each (0 = empty). */
+        public final int[] seats = new int[5];
+        /** By UserID: who applies for a seat, who joined this broadcast, whose mic is off (by themselves or the host), who may not chat, who was put out. */
+        public final java.util.Set<Integer> applications = new java.util.LinkedHashSet<>(), joined = new java.util.HashSet<>(),
+                micOff = new java.util.HashSet<>(),
+                mutedByHost = new java.util.HashSet<>(), forbidden = new java.util.HashSet<>(), kicked = new java.util.HashSet<>();
+        /** Coins given in the room: this broadcast, and all time, by sender. */
+        public final Map<Integer, Double> contributions = new LinkedHashMap<>(), totals = new LinkedHashMap<>();
+        public final List<String> headImages = new ArrayList<>();
+
+        /** The broadcast on air now, or 0. */
+        public int launch() {
+            return Living ? CurrentLiveID : 0;
+        }
+
+        /** The seat (1..4) of the user, or 0. */
+        public int seatOf(int userId) {
+            for (int i = 1; i < seats.length; i++) {
+                if (seats[i] == userId) return i;
+            }
+            return 0;
+        }
     }
 
     /** A session lives this long after its last use. */

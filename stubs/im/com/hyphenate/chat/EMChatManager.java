@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -126,8 +127,9 @@ public class EMChatManager {
                 for (EMMessage m : normal) conversationOf(m).appendMessage(m);
             }
             for (EMMessageListener l : listeners) {
-                if (!normal.isEmpty()) l.onMessageReceived(new ArrayList<>(normal));
-                if (!cmd.isEmpty()) l.onCmdMessageReceived(new ArrayList<>(cmd));
+                // Messages go one at a time, as the SDK hands each on when it arrives.
+                for (EMMessage m : normal) l.onMessageReceived(new ArrayList<>(Collections.singletonList(m)));
+                for (EMMessage m : cmd) l.onCmdMessageReceived(new ArrayList<>(Collections.singletonList(m)));
             }
         });
     }

@@ -1,7 +1,9 @@
 // Stand-in for the Zego live-room SDK (not served; the real one needs native libraries and the vendor's servers).
 // A device and renderer stand-in: it keeps the SDK context, user, room login, publishing, playing, mic, speaker,
 // aux and paused state the app sets, and calls the app's callbacks in order on the main thread. There is no real
-// media and no other member in a room, so sound levels are 0 and a login finds no streams.
+// media, so sound levels are 0. Room messages and the streams published go to the room's other members through
+// the backend stand-in (the app's server setting ApiConfig.apiUrl, methods ZegoRoomSend, ZegoStreamUpdate and
+// ZegoRoomPoll): a login finds the streams the others publish, and a poller fetches what changes every 300 ms.
 package com.zego.zegoliveroom;
 
 import android.app.Application;
@@ -16,9 +18,26 @@ import com.zego.zegoliveroom.callback.IZegoRoomCallback;
 import com.zego.zegoliveroom.callback.IZegoRoomMessageCallback;
 import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 
+import com.zego.zegoliveroom.callback.IZegoIMCallback;
+import com.zego.zegoliveroom.constants.ZegoConstants;
+import com.zego.zegoliveroom.entity.ZegoRoomMessage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
 public class ZegoLiveRoom {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -28,7 +47,7 @@ public class ZegoLiveRoom {
 
     private long appID;
     private boolean inited;
-    private String roomID;
+    private volatile String roomID;
     private String publishingStream;
     private final Set<String> playingStreams = new LinkedHashSet<>();
     private boolean micEnabled = true;
@@ -36,10 +55,17 @@ public class ZegoLiveRoom {
     private boolean builtInSpeakerOn = true;
     private boolean auxEnabled;
     private boolean paused;
-    private long messageSeq;
     private IZegoRoomCallback roomCallback;
     private IZegoLivePublisherCallback publisherCallback;
     private IZegoLivePlayerCallback playerCallback;
+    private IZegoIMCallback imCallback;
+    private final ScheduledExecutorService net = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "zego-net");
+        t.setDaemon(true);
+        return t;
+    });
+    private ScheduledFuture<?> poll;
+    private volatile long lastMessage;
 
     public interface SDKContext {
         String getSoFullPath();
@@ -88,6 +114,10 @@ public class ZegoLiveRoom {
         playerCallback = callback;
     }
 
+    public void setZegoIMCallback(IZegoIMCallback callback) {
+        imCallback = callback;
+    }
+
     public boolean loginRoom(String roomID, int role, IZegoLoginCompletionCallback callback) {
         return loginRoom(roomID, roomID, role, callback);
     }
@@ -96,10 +126,112 @@ public class ZegoLiveRoom {
     public boolean loginRoom(final String roomID, String roomName, int role, final IZegoLoginCompletionCallback callback) {
         if (!inited || userID == null || roomID == null || roomID.isEmpty() || this.roomID != null) return false;
         this.roomID = roomID;
-        MAIN.post(() -> {
-            if (callback != null) callback.onLoginCompletion(0, new ZegoStreamInfo[0]);
+        final String room = roomID;
+        // The login finds the streams the others publish in the room; from then on the poller
+        // hands on their messages and stream changes.
+        net.execute(() -> {
+            ZegoStreamInfo[] streams = new ZegoStreamInfo[0];
+            try {
+                JSONObject data = call("ZegoRoomPoll", "RoomID", room, "UserID", userID, "After", "0");
+                lastMessage = data.optLong("Seq");
+                streams = streams(data.optJSONArray("Streams"));
+            } catch (Exception e) {
+                lastMessage = 0;
+            }
+            final ZegoStreamInfo[] found = streams;
+            MAIN.post(() -> {
+                if (callback != null && room.equals(roomID)) callback.onLoginCompletion(0, found);
+            });
+            if (room.equals(roomID)) poll = net.scheduleWithFixedDelay(() -> pollMessages(room), 300, 300, TimeUnit.MILLISECONDS);
         });
         return true;
+    }
+
+    private static ZegoStreamInfo[] streams(JSONArray list) {
+        ZegoStreamInfo[] streams = new ZegoStreamInfo[list == null ? 0 : list.length()];
+        for (int i = 0; i < streams.length; i++) {
+            JSONObject m = list.optJSONObject(i);
+            ZegoStreamInfo info = streams[i] = new ZegoStreamInfo();
+            info.userID = m.optString("UserID");
+            info.userName = m.optString("UserName");
+            info.streamID = m.optString("StreamID");
+            info.extraInfo = m.optString("ExtraInfo");
+        }
+        return streams;
+    }
+
+    /** New messages and stream changes of the room from the other members, handed on in order. */
+    private void pollMessages(final String room) {
+        try {
+            JSONObject data = call("ZegoRoomPoll", "RoomID", room, "UserID", userID, "After", String.valueOf(lastMessage));
+            JSONArray list = data.optJSONArray("Messages");
+            lastMessage = data.optLong("Seq", lastMessage);
+            for (int i = 0; list != null && i < list.length(); i++) {
+                final JSONObject m = list.getJSONObject(i);
+                if ("stream".equals(m.optString("Kind"))) {
+                    final ZegoStreamInfo[] changed = streams(new JSONArray().put(m));
+                    final int type = m.optBoolean("Added") ? ZegoConstants.StreamUpdateType.Added : ZegoConstants.StreamUpdateType.Deleted;
+                    MAIN.post(() -> {
+                        if (room.equals(roomID) && roomCallback != null) roomCallback.onStreamUpdated(type, changed, room);
+                    });
+                } else {
+                    final ZegoRoomMessage msg = new ZegoRoomMessage();
+                    msg.fromUserID = m.optString("UserID");
+                    msg.fromUserName = m.optString("UserName");
+                    msg.messageID = m.optLong("Seq");
+                    msg.content = m.optString("Content");
+                    msg.type = m.optInt("Type");
+                    msg.category = m.optInt("Category");
+                    MAIN.post(() -> {
+                        if (room.equals(roomID) && imCallback != null) imCallback.onRecvRoomMessage(room, new ZegoRoomMessage[]{msg});
+                    });
+                }
+            }
+        } catch (Exception e) {
+            // the backend is away for a moment: the next poll tries again
+        }
+    }
+
+    /** Tells the room's other members that a stream starts or stops. */
+    private void announce(final String room, final String stream, final String extraInfo, final boolean added) {
+        final String from = userID, name = userName;
+        net.execute(() -> {
+            try {
+                call("ZegoStreamUpdate", "RoomID", room, "UserID", from, "UserName", name, "StreamID", stream,
+                        "ExtraInfo", extraInfo, "Added", added ? "1" : "0");
+            } catch (Exception e) {
+                // the others miss this change, as when a device loses the network
+            }
+        });
+    }
+
+    /** One form-encoded POST to the backend stand-in at the app's server setting; returns the envelope's Data. */
+    private static JSONObject call(String method, String... keyValues) throws Exception {
+        StringBuilder body = new StringBuilder("Method=").append(method);
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            body.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1] == null ? "" : keyValues[i + 1], "UTF-8"));
+        }
+        String url = String.valueOf(Class.forName("com.evriza.mcall2.net.api.ApiConfig").getField("apiUrl").get(null));
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            conn.setConnectTimeout(2000);
+            conn.setReadTimeout(3000);
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            try (InputStream in = conn.getInputStream()) {
+                byte[] chunk = new byte[4096];
+                for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
+            }
+            JSONObject reply = new JSONObject(buf.toString("UTF-8"));
+            if (!reply.optBoolean("ReturnStatus")) throw new IllegalStateException(reply.optString("MessageCN"));
+            return reply.optJSONObject("Data") == null ? new JSONObject() : reply.optJSONObject("Data");
+        } finally {
+            conn.disconnect();
+        }
     }
 
     /** Leaves the room, stopping what was published or played in it. */
@@ -107,6 +239,7 @@ public class ZegoLiveRoom {
         if (roomID == null) return false;
         stopPublishing();
         for (String stream : playingStreams.toArray(new String[0])) stopPlayingStream(stream);
+        if (poll != null) poll.cancel(false);
         roomID = null;
         return true;
     }
@@ -123,6 +256,7 @@ public class ZegoLiveRoom {
     public boolean startPublishing(final String streamID, String title, int flag, String extraInfo) {
         if (roomID == null || publishingStream != null || streamID == null) return false;
         publishingStream = streamID;
+        announce(roomID, streamID, extraInfo, true);
         MAIN.post(() -> {
             if (publisherCallback != null && streamID.equals(publishingStream)) {
                 HashMap<String, Object> info = new HashMap<>();
@@ -135,6 +269,7 @@ public class ZegoLiveRoom {
 
     public boolean stopPublishing() {
         boolean was = publishingStream != null;
+        if (was && roomID != null) announce(roomID, publishingStream, "", false);
         publishingStream = null;
         return was;
     }
@@ -160,12 +295,26 @@ public class ZegoLiveRoom {
         return playingStreams.contains(streamID);
     }
 
-    public boolean sendRoomMessage(int type, int category, final String content, final IZegoRoomMessageCallback callback) {
+    /** Sends the message to the room's other members; the callback gets 0 once the backend has it. */
+    public boolean sendRoomMessage(final int type, final int category, final String content, final IZegoRoomMessageCallback callback) {
         if (roomID == null) return false;
         final String room = roomID;
-        final long id = ++messageSeq;
-        MAIN.post(() -> {
-            if (callback != null) callback.onSendRoomMessage(0, room, id);
+        final String from = userID, name = userName;
+        net.execute(() -> {
+            long id;
+            int error = 0;
+            try {
+                id = call("ZegoRoomSend", "RoomID", room, "UserID", from, "UserName", name, "Content", content,
+                        "Type", String.valueOf(type), "Category", String.valueOf(category)).optLong("Seq");
+            } catch (Exception e) {
+                id = 0;
+                error = -1;
+            }
+            final long messageID = id;
+            final int errorCode = error;
+            MAIN.post(() -> {
+                if (callback != null) callback.onSendRoomMessage(errorCode, room, messageID);
+            });
         });
         return true;
     }

@@ -735,7 +735,9 @@ public class LiveMethods {
             if (a != null && w.get("UserID").equals(a.userId)) mine.add(w);
         }
         Collections.reverse(mine);
-        return obj("PrizeInfo", prizes, "MyWinRecord", mine, "Rule", box.get("Rule").getAsString(),
+        List<Object> all = new ArrayList<>(boxWins);
+        Collections.reverse(all);
+        return obj("PrizeInfo", prizes, "MyWinRecord", mine, "UserWinRecord", all, "Rule", box.get("Rule").getAsString(),
                 "CostScore", box.get("CostScore").getAsInt());
     }
 
@@ -756,7 +758,7 @@ public class LiveMethods {
             if ((pick -= prize.get("Weight").getAsInt()) < 0) break;
         }
         a.atmGifts += prize.get("AtmGifts").getAsInt();
-        boxWins.add(obj("UserID", a.userId, "PrizeName", prize.get("PrizeName").getAsString(),
+        boxWins.add(obj("UserID", a.userId, "NickName", a.nickName, "DataUrl", b.url(a.dataUrl), "PrizeName", prize.get("PrizeName").getAsString(),
                 "PrizePrice", prize.get("PrizePrice").getAsDouble(), "PrizeUrl", b.url(prize.get("PrizeUrl").getAsString()), "AddTime", now()));
         r.message = "开箱成功";
         return obj("PrizeName", prize.get("PrizeName").getAsString());

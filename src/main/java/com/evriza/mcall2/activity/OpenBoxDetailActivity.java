@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evriza.mcall2.activity.base.MCallFragmentActivity;
 import com.evriza.mcall2.adapter.MyWinRecordAdapter;
 import com.evriza.mcall2.adapter.OpenBoxGoodsAdapter;
+import com.evriza.mcall2.adapter.WinRecordAdapter;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.dialog.OpenBoxResultDialog;
 import com.evriza.mcall2.entity.bean.OpenBoxActBean;
@@ -23,17 +24,19 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The open-the-box event: its rule and price in points, the prizes in the box, opening a box and
- * the prizes the user has won.
+ * The open-the-box event: its rule and price in points, everyone's wins going round, the prizes in
+ * the box, opening a box and the prizes the user has won.
  */
 public class OpenBoxDetailActivity extends MCallFragmentActivity {
 
     private OpenBoxGoodsAdapter prizeAdapter;
     private MyWinRecordAdapter recordAdapter;
+    private WinRecordAdapter winAdapter;
     private TextView txtRule;
     private TextView btnOpen;
 
@@ -53,6 +56,10 @@ public class OpenBoxDetailActivity extends MCallFragmentActivity {
         prizeList.setLayoutManager(new GridLayoutManager(this, 3));
         prizeAdapter = new OpenBoxGoodsAdapter(this);
         prizeList.setAdapter(prizeAdapter);
+        RecyclerView winList = findViewById(R.id.win_list);
+        winList.setLayoutManager(new LinearLayoutManager(this));
+        winAdapter = new WinRecordAdapter(new ArrayList<>(), this);
+        winList.setAdapter(winAdapter);
         RecyclerView recordList = findViewById(R.id.record_list);
         recordList.setLayoutManager(new LinearLayoutManager(this));
         recordAdapter = new MyWinRecordAdapter(this, R.layout.my_win_record_item);
@@ -78,6 +85,8 @@ public class OpenBoxDetailActivity extends MCallFragmentActivity {
                     OpenBoxActBean act = new Gson().fromJson(data.toString(), OpenBoxActBean.class);
                     prizeAdapter.setNewData(act.getPrizeInfo());
                     recordAdapter.setNewData(act.getMyWinRecord());
+                    winAdapter.setList(act.getUserWinRecord());
+                    winAdapter.notifyDataSetChanged();
                     txtRule.setText(data.optString("Rule"));
                     btnOpen.setText("开启宝箱（" + data.optInt("CostScore") + "积分/次）");
                 } catch (Exception e) {

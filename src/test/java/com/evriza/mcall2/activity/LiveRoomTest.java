@@ -368,6 +368,8 @@ public class LiveRoomTest {
         assertTrue(host.runUntil(() -> shows("恭喜你获得氛围礼物x1") || shows("恭喜你获得氛围礼物x5"), 5000));
         assertEquals(0, backend.state.accounts.get(10001).points);
         assertTrue(backend.state.accounts.get(10001).atmGifts > 0);
+        host.click("tv_sure_pay");
+        assertTrue(host.runUntil(() -> shows("小明"), 5000)); // the wins going round, reloaded
     }
 
     @Test

@@ -15,6 +15,10 @@ public class OpenBoxActBean {
         return MyWinRecord;
     }
 
+    public List<UserWinRecordBean> getUserWinRecord() {
+        return UserWinRecord;
+    }
+
     public static class MyWinRecordBean {
         private String PrizeName;
         private double PrizePrice;

@@ -378,6 +378,8 @@ public class LiveRoomTest {
         host.start(new Intent(host.app, LivePopularityListActivity.class));
         assertTrue(host.runUntil(() -> shows("收礼榜") && shows("人气榜"), 5000));
         assertTrue(host.runUntil(() -> shows("甜甜") && shows("魅力值 520"), 5000)); // the gifts she received today
+        host.scrollTo("魅力值 20"); // the fourth host, in a row of her own
+        assertTrue(shows("04") && shows("关注ta"));
     }
 
     @Test

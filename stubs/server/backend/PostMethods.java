@@ -178,11 +178,7 @@ public class PostMethods {
         b.register("GetRewardVoiceList", r -> {
             State.Account me = viewer(r);
             List<Object> rows = new ArrayList<>();
-            for (State.Reward w : page(rewards(true, r), r, null)) {
-                Map<String, Object> row = rewardRow(me, w);
-                row.put("Img", b.url(s.accounts.get(w.userId).dataUrl));
-                rows.add(row);
-            }
+            for (State.Reward w : page(rewards(true, r), r, null)) rows.add(voiceRow(me, w));
             return obj("OnlyOneData", rows);
         });
         b.register("GetRewardVoiceDetail", r -> {
@@ -507,6 +503,25 @@ public class PostMethods {
                 "Sex", a.sex, "IsVIP", a.vip ? 1 : 0, "AddTime", w.time, "TopicTitle", w.topicTitle, "FeeAmount", amount(w.fee),
                 "Status", status(me, w), "SurplusTime", hoursLeft(w), "JoinUserCount", w.signs.size(), "MaxJoinUser", w.maxJoin,
                 "EvaluateCount", w.voice ? w.comments.size() : w.signs.size(), "SignHeadList", heads);
+    }
+
+    private Map<String, Object> voiceRow(State.Account me, State.Reward w) {
+        Map<String, Object> row = rewardRow(me, w);
+        row.put("Img", b.url(s.accounts.get(w.userId).dataUrl));
+        return row;
+    }
+
+    /** SearchByTxt's posts (type 2), offers (4) and voice offers (5) whose text holds txt, newest first. */
+    List<Object> search(State.Account me, int type, String txt, Req r) {
+        if (type == 2) return posts(me, page(newest(p -> p.content != null && p.content.contains(txt)), r, p -> p.autoId));
+        List<State.Reward> found = new ArrayList<>();
+        for (State.Reward w : s.rewards) {
+            boolean holds = w.content != null && w.content.contains(txt) || w.topicTitle != null && w.topicTitle.contains(txt);
+            if (w.voice == (type == 5) && holds) found.add(0, w);
+        }
+        List<Object> rows = new ArrayList<>();
+        for (State.Reward w : page(found, r, null)) rows.add(type == 5 ? voiceRow(me, w) : offer(me, w));
+        return rows;
     }
 
     private Map<String, Object> offer(State.Account me, State.Reward w) {

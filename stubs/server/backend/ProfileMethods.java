@@ -344,8 +344,8 @@ public class ProfileMethods {
     }
 
     /**
-     * Searches txt: SearchType 1 (or none) users by nickname or account number, 3 topics by title;
-     * posts (2), bounties (4) and voice bounties (5) are kept by no table here, so none match.
+     * Searches txt: SearchType 1 (or none) users by nickname or account number, 3 topics by title,
+     * 2 posts, 4 bounties and 5 voice bounties by their text.
      */
     private Object search(Req r) {
         State.Account me = r.user();
@@ -370,6 +370,8 @@ public class ProfileMethods {
                 if (e.getAsJsonObject().get("TopicTitle").getAsString().contains(txt)) found.add(e);
             }
             rows.addAll(page(found, r));
+        } else {
+            rows = b.posts.search(me, type, txt, r);
         }
         return obj("OnlyOneData", rows);
     }

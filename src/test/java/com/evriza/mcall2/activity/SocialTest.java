@@ -160,7 +160,7 @@ public class SocialTest {
     }
 
     @Test
-    public void searchFindsUsersAndTopicsButNotEmptyText() {
+    public void searchFindsUsersTopicsPostsAndOffersButNotEmptyText() {
         login("13800000001");
         host.tap("发现");
         clickOnScreen(R.id.iv_search, host.top().getWindow().getDecorView());
@@ -175,6 +175,17 @@ public class SocialTest {
         waitFor("情感树洞");
         assertFalse(host.texts().contains("失眠的夜晚"));
         assertEquals("[\"情感\",\"80010003\"]", SpUtils.getString(host.app, "search_history", ""));
+        host.tap("动态");
+        search("晚安");
+        waitFor("分享一段睡前的声音，晚安");
+        assertFalse(host.texts().contains("第一次来这里，大家好"));
+        host.tap("悬赏");
+        search("家常菜");
+        waitFor("谁能教我做一道家常菜？");
+        host.tap("赏声");
+        search("晚安");
+        waitFor("用声音说晚安");
+        assertFalse(host.texts().contains("唱一句你最喜欢的歌"));
     }
 
     @Test

@@ -255,6 +255,13 @@ public class WalletTest {
     public void pointsBoughtWithCoinsGoToTheOtherAccount() {
         backend.creditCoins("10001", 1);
         openMePage("13800000001");
+        follow("MyIntegralActivity");
+        host.click("integral_present");
+        // the account's owner is looked up as the field loses focus
+        host.view("editText_num").requestFocus();
+        host.type("editText_num", "80010002");
+        host.view("editText_integral").requestFocus();
+        waitFor("小红");
         givePoints("80010002", "500");
         waitFor("赠送成功");
         assertTrue(host.texts().contains("声币余额：0.5声币"));

@@ -187,6 +187,19 @@ public class CallTest {
     }
 
     @Test
+    public void aFollowedUserIsCalledFromTheFollowings() throws Exception {
+        backend.creditCoins("10001", 10);
+        backend.state.account("10001").follows.put(10002, System.currentTimeMillis());
+        host.start(new Intent(host.app, MainActivity.class).putExtra("targetStr", "MyAttentionActivity"));
+        assertTrue(host.runUntil(() -> host.top() instanceof MyAttentionActivity && host.texts().contains("小红"), 10000));
+        host.click("btn_calling");
+        assertTrue(host.runUntil(() -> host.has("ll_netWork"), 10000));
+        host.click("ll_netWork");
+        assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallWaittingActivity, 10000));
+        waitForCommand(2001);
+    }
+
+    @Test
     public void hangingUpARingingCallTellsTheCallee() throws Exception {
         backend.creditCoins("10001", 10);
         placeCall();

@@ -210,7 +210,7 @@ public class CallTest {
     }
 
     @Test
-    public void theInCallControlsSwitchTheLineAndChangeTheBackground() throws Exception {
+    public void theInCallControlsSwitchTheLineChangeTheBackgroundAndSendAGift() throws Exception {
         backend.creditCoins("10001", 20);
         talk();
         host.tap("免提");
@@ -225,6 +225,11 @@ public class CallTest {
         host.click("btn_changeBg");
         assertTrue(host.runUntil(() -> !host.has("btn_changeBg"), 10000));
         assertEquals(20 - 1 - 5, coins(backend, "10001"), 0);
+        host.tap("送礼物");
+        assertTrue(host.runUntil(() -> host.texts().contains("玫瑰"), 10000));
+        host.click("btn_changeBg");
+        assertTrue(host.runUntil(() -> host.texts().contains("声币：13.0"), 10000));
+        assertEquals("玫瑰", new JSONObject(waitForCommand(2006).getJSONObject("Attrs").getString("data")).getString("GoodsName"));
         host.tap("挂断");
         assertTrue(host.runUntil(() -> host.top() instanceof NetWorkCallingEndActivity, 10000));
         assertTrue(host.texts().contains("通话时长：1分钟"));

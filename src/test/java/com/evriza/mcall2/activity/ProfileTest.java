@@ -219,7 +219,8 @@ public class ProfileTest {
     }
 
     @Test
-    public void anotherUserIsFollowedAndUnfollowedAndGivenTheGiftDialog() {
+    public void anotherUserIsFollowedAndUnfollowedAndGivenAGift() {
+        backend.creditCoins("10001", 20);
         login("13800000001");
         openProfileBySearch("小红", "10002");
         waitFor("80010002");
@@ -232,7 +233,10 @@ public class ProfileTest {
         waitFor("已取消关注");
         assertFalse(account("10001").follows(account("10002")));
         host.click("rl_send_gift");
-        waitFor("声币：0.0");
+        waitFor("声币：20.0");
+        host.click("btn_changeBg");
+        waitFor("声币：19.0");
+        assertEquals(1, account("10002").giftsReceived.get("101").get("count"));
     }
 
     @Test

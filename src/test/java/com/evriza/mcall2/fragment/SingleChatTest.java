@@ -132,6 +132,20 @@ public class SingleChatTest {
     }
 
     @Test
+    public void aGiftIsPaidAndReachesThePartner() throws Exception {
+        backend.creditCoins("10001", 20);
+        ImPeer aQiang = new ImPeer(backend, "80010003", "hxpw10003");
+        chat("13800000001", "10003", "阿强");
+        host.tap("礼物");
+        assertTrue(host.runUntil(() -> host.texts().contains("声币：20.0") && host.texts().contains("玫瑰"), 5000));
+        host.click("btn_changeBg");
+        JSONObject m = receive(aQiang, "\"玫瑰\"1.0声币");
+        assertEquals(5, m.getJSONObject("Attrs").getInt("subType"));
+        assertTrue(host.texts().contains("声币：19.0"));
+        assertEquals(0.5, backend.state.account("10003").income, 0.001);
+    }
+
+    @Test
     public void aVoiceMessageReachesThePartner() throws Exception {
         ImPeer aQiang = new ImPeer(backend, "80010003", "hxpw10003");
         chat("13800000001", "10003", "阿强");

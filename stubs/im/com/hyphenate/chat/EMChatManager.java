@@ -88,7 +88,7 @@ public class EMChatManager {
             finish(message, false, EMError.USER_NOT_LOGIN, "not logged in");
             return;
         }
-        client.io.execute(() -> {
+        client.work(() -> {
             try {
                 JSONObject data = EMClient.data("ImSend", "UserName", user, "Message", message.toJson().toString());
                 message.setMsgTime(data.optLong("Time", message.getMsgTime()));
@@ -101,7 +101,7 @@ public class EMChatManager {
 
     private void finish(final EMMessage message, final boolean ok, final int code, final String error) {
         message.setStatus(ok ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL);
-        EMClient.MAIN.post(() -> {
+        client.post(() -> {
             EMCallBack cb = message.statusCallback;
             if (cb != null) {
                 if (ok) cb.onSuccess();
@@ -121,7 +121,7 @@ public class EMChatManager {
             (m.getType() == EMMessage.Type.CMD ? cmd : normal).add(m);
         }
         if (normal.isEmpty() && cmd.isEmpty()) return;
-        EMClient.MAIN.post(() -> {
+        client.post(() -> {
             if (!user.equals(client.getCurrentUser())) return;
             synchronized (EMChatManager.this) {
                 for (EMMessage m : normal) conversationOf(m).appendMessage(m);
@@ -157,7 +157,7 @@ public class EMChatManager {
         EMFileMessageBody.EMDownloadStatus status = ok ? EMFileMessageBody.EMDownloadStatus.SUCCESSED : EMFileMessageBody.EMDownloadStatus.FAILED;
         if (thumbnail && body instanceof EMImageMessageBody) ((EMImageMessageBody) body).thumbnailStatus = status;
         else body.setDownloadStatus(status);
-        EMClient.MAIN.post(() -> {
+        client.post(() -> {
             EMCallBack cb = message.statusCallback;
             if (cb == null) return;
             if (ok) cb.onSuccess();

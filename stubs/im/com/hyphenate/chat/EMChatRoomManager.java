@@ -32,7 +32,7 @@ public class EMChatRoomManager {
 
     /** Joins in the background; the callback runs on the SDK's worker thread. */
     public void joinChatRoom(final String roomId, final EMValueCallBack<EMChatRoom> callback) {
-        client.io.execute(() -> {
+        client.work(() -> {
             try {
                 EMChatRoom room = join(roomId, null);
                 if (callback != null) callback.onSuccess(room);
@@ -59,7 +59,7 @@ public class EMChatRoomManager {
     public void leaveChatRoom(final String roomId) {
         final String user = client.getCurrentUser();
         if (user == null || roomId == null) return;
-        client.io.execute(() -> {
+        client.work(() -> {
             try {
                 EMClient.data("ImLeaveRoom", "UserName", user, "RoomId", roomId);
             } catch (HyphenateException e) {

@@ -58,6 +58,8 @@ public class EMClient {
     private volatile boolean connected;
     /** Bumped at each sign-in and sign-out, so a poll of an earlier session cannot touch the current one. */
     private volatile int session;
+    /** Bumped when another application takes the client (see {@link #init}). */
+    private volatile int process;
     private ScheduledFuture<?> pollTask;
     private Context appContext;
     private EMOptions options;
@@ -73,12 +75,35 @@ public class EMClient {
         return INSTANCE;
     }
 
-    /** A new application (with its own storage) starts with no conversations kept. */
+    /**
+     * A new application is a new process (a test host starts one per test): the previous one's sign-in, its
+     * conversations and the work it had under way end with it.
+     */
     public void init(Context context, EMOptions options) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (appContext != null && app != appContext) chatManager.clear();
+        if (appContext != null && app != appContext) {
+            process++;
+            stopSession();
+            chatManager.clear();
+        }
         this.appContext = app;
         this.options = options;
+    }
+
+    /** Runs network work on the SDK's worker, unless the application that asked for it has ended by then. */
+    void work(Runnable task) {
+        final int asked = process;
+        io.execute(() -> {
+            if (asked == process) task.run();
+        });
+    }
+
+    /** Runs a callback on the main thread, unless the application it was meant for has ended by then. */
+    void post(Runnable callback) {
+        final int asked = process;
+        MAIN.post(() -> {
+            if (asked == process) callback.run();
+        });
     }
 
     public Context getContext() {
@@ -115,16 +140,21 @@ public class EMClient {
 
     /** Checks the account and password with the backend; the callback runs on the SDK's worker thread. */
     public void login(final String userName, final String password, final EMCallBack callback) {
-        io.execute(() -> {
+        work(() -> {
             if (currentUser != null) {
                 if (callback != null) callback.onError(EMError.USER_ALREADY_LOGIN, "User is already login");
                 return;
             }
+            final int asked = session;
             try {
                 JSONObject data = data("ImLogin", "UserName", userName, "Password", password);
-                currentUser = data.optString("UserName", userName);
-                imSession = data.optString("Session", null);
-                startPolling(currentUser);
+                synchronized (this) {
+                    // signed out (or the application ended) while the sign-in was under way: it is dropped
+                    if (asked != session) return;
+                    currentUser = data.optString("UserName", userName);
+                    imSession = data.optString("Session", null);
+                    startPolling(currentUser);
+                }
                 setConnected(true);
                 if (callback != null) callback.onSuccess();
             } catch (HyphenateException e) {
@@ -139,7 +169,7 @@ public class EMClient {
         final String user = currentUser;
         stopSession();
         if (user == null) return false;
-        io.execute(() -> {
+        work(() -> {
             try {
                 call("ImLogout", "UserName", user);
             } catch (Exception e) {

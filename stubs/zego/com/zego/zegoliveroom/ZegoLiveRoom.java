@@ -42,6 +42,8 @@ import java.util.concurrent.TimeUnit;
 public class ZegoLiveRoom {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static SDKContext sdkContext;
+    /** Bumped when another application sets the SDK context (see {@link #setSDKContext}). */
+    private static volatile int process;
     private static String userID;
     private static String userName;
 
@@ -75,9 +77,22 @@ public class ZegoLiveRoom {
         Application getAppContext();
     }
 
+    /**
+     * A context of another application is a new process (a test host starts one per test): the work the previous
+     * one had under way is dropped.
+     */
     public static boolean setSDKContext(SDKContext context) {
+        if (sdkContext != null && context != null && sdkContext.getAppContext() != context.getAppContext()) process++;
         sdkContext = context;
         return context != null;
+    }
+
+    /** Runs a callback on the main thread, unless the application it was meant for has ended by then. */
+    private static void post(Runnable callback) {
+        final int asked = process;
+        MAIN.post(() -> {
+            if (asked == process) callback.run();
+        });
     }
 
     /** The identity used in every room; it must be set (non-empty) before a login. */
@@ -139,7 +154,7 @@ public class ZegoLiveRoom {
                 lastMessage = 0;
             }
             final ZegoStreamInfo[] found = streams;
-            MAIN.post(() -> {
+            post(() -> {
                 if (callback != null && room.equals(roomID)) callback.onLoginCompletion(0, found);
             });
             if (room.equals(roomID)) poll = net.scheduleWithFixedDelay(() -> pollMessages(room), 300, 300, TimeUnit.MILLISECONDS);
@@ -171,7 +186,7 @@ public class ZegoLiveRoom {
                 if ("stream".equals(m.optString("Kind"))) {
                     final ZegoStreamInfo[] changed = streams(new JSONArray().put(m));
                     final int type = m.optBoolean("Added") ? ZegoConstants.StreamUpdateType.Added : ZegoConstants.StreamUpdateType.Deleted;
-                    MAIN.post(() -> {
+                    post(() -> {
                         if (room.equals(roomID) && roomCallback != null) roomCallback.onStreamUpdated(type, changed, room);
                     });
                 } else {
@@ -182,7 +197,7 @@ public class ZegoLiveRoom {
                     msg.content = m.optString("Content");
                     msg.type = m.optInt("Type");
                     msg.category = m.optInt("Category");
-                    MAIN.post(() -> {
+                    post(() -> {
                         if (room.equals(roomID) && imCallback != null) imCallback.onRecvRoomMessage(room, new ZegoRoomMessage[]{msg});
                     });
                 }
@@ -257,7 +272,7 @@ public class ZegoLiveRoom {
         if (roomID == null || publishingStream != null || streamID == null) return false;
         publishingStream = streamID;
         announce(roomID, streamID, extraInfo, true);
-        MAIN.post(() -> {
+        post(() -> {
             if (publisherCallback != null && streamID.equals(publishingStream)) {
                 HashMap<String, Object> info = new HashMap<>();
                 info.put("streamID", streamID);
@@ -281,7 +296,7 @@ public class ZegoLiveRoom {
     /** Needs a room; the player callback then gets state 0 for the stream. The view is not drawn into. */
     public boolean startPlayingStream(final String streamID, View view) {
         if (roomID == null || streamID == null || !playingStreams.add(streamID)) return false;
-        MAIN.post(() -> {
+        post(() -> {
             if (playerCallback != null && playingStreams.contains(streamID)) playerCallback.onPlayStateUpdate(0, streamID);
         });
         return true;
@@ -312,7 +327,7 @@ public class ZegoLiveRoom {
             }
             final long messageID = id;
             final int errorCode = error;
-            MAIN.post(() -> {
+            post(() -> {
                 if (callback != null) callback.onSendRoomMessage(errorCode, room, messageID);
             });
         });

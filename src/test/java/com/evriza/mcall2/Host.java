@@ -84,6 +84,7 @@ public class Host {
     /** A page script's call of an object the app added to the page: Name.method('text') or Name.method(). */
     private static final Pattern SCRIPT_CALL = Pattern.compile("(\\w+)\\.(\\w+)\\((?:'((?:[^'\\\\]|\\\\.)*)')?\\)");
 
+
     public Host(Backend backend) {
         this.backend = backend;
         // The device has animations off (as the developer setting does): an animator ends at once.
@@ -104,19 +105,22 @@ public class Host {
         shown = null;
     }
 
-    /** Closes the screens and services and signs the IM client out, as when the app's process ends. */
+    /**
+     * Ends the app as its process ends: the services and screens close, the live room (joined or
+     * being joined) and the IM client sign out, and what the app still had under way is dropped:
+     * the main looper runs no more in this test (Robolectric clears it), and the stand-ins drop
+     * what comes back later for this application.
+     */
     public void close() {
-        closeScreens();
+        // The services first: destroying one runs the main looper, which must not deliver to closed screens.
         for (ServiceController<? extends Service> c : services.values()) {
             c.destroy();
         }
         services.clear();
-        if (LiveLoginManager.getInstance().isLoginLiveZego()) {
-            LiveLoginManager.getInstance().logoutLiveRoom();
-        }
+        closeScreens();
+        LiveLoginManager.getInstance().logoutLiveRoom();
         EMClient.getInstance().logout(true);
         User.getInstance().setUserToken(null);
-        idle();
     }
 
     /** The text of the last toast shown (the app's toasts use their own layout). */
@@ -193,13 +197,27 @@ public class Host {
         step();
     }
 
-    /** Runs until the condition holds or the time is up; returns whether it held. */
+    /** What the user looks for (a view, a text, a row) is not on screen. */
+    public static class NotShown extends IllegalStateException {
+        NotShown(String message) {
+            super(message);
+        }
+    }
+
+    /**
+     * Runs until the condition holds or the time is up; returns whether it held. A condition that
+     * looks for what is not on screen yet (a {@link NotShown}) does not hold.
+     */
     public boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             step();
-            if (condition.getAsBoolean()) {
-                return true;
+            try {
+                if (condition.getAsBoolean()) {
+                    return true;
+                }
+            } catch (NotShown e) {
+                // not there yet
             }
             sleep(20);
         }
@@ -388,7 +406,7 @@ public class Host {
         try {
             view(idName);
             return true;
-        } catch (IllegalStateException e) {
+        } catch (NotShown e) {
             return false;
         }
     }
@@ -407,7 +425,7 @@ public class Host {
                 return v;
             }
         }
-        throw new IllegalStateException("no view " + idName + " on " + top().getClass().getSimpleName());
+        throw new NotShown("no view " + idName + " on " + top().getClass().getSimpleName());
     }
 
     private static View onScreenWithId(View v, int id) {
@@ -466,7 +484,7 @@ public class Host {
                 return;
             }
         }
-        throw new IllegalStateException("no text " + text + " on " + top().getClass().getSimpleName());
+        throw new NotShown("no text " + text + " on " + top().getClass().getSimpleName());
     }
 
     /**
@@ -568,7 +586,7 @@ public class Host {
                 return;
             }
         }
-        throw new IllegalStateException("no text " + text + " in " + idName);
+        throw new NotShown("no text " + text + " in " + idName);
     }
 
     private static View inWithId(View v, int id, String text) {
@@ -604,7 +622,7 @@ public class Host {
             }
             sleep(50);
         } while (System.currentTimeMillis() < end);
-        throw new IllegalStateException("no row shows " + text);
+        throw new NotShown("no row shows " + text);
     }
 
     private static void listsOnScreen(View v, List<android.support.v7.widget.RecyclerView> out) {
@@ -644,7 +662,7 @@ public class Host {
                 }
             }
         }
-        throw new IllegalStateException("no " + idName + " by " + text + " on " + top().getClass().getSimpleName());
+        throw new NotShown("no " + idName + " by " + text + " on " + top().getClass().getSimpleName());
     }
 
     private static View withText(View v, String text) {

@@ -241,7 +241,8 @@ public class LiveRoomTest {
         enter("13800000001", "深夜电台");
         host.click("img_line");
         host.tap("申请连麦");
-        assertTrue(host.runUntil(() -> room().applications.contains(10001), 5000));
+        // applied once the backend has it and the room has its answer (the loading sign is gone)
+        assertTrue(host.runUntil(() -> room().applications.contains(10001) && !host.has("progress_wheel"), 5000));
         host.click("img_line");
         host.tap("取消申请");
         assertTrue(host.runUntil(() -> !room().applications.contains(10001), 5000));

@@ -114,7 +114,8 @@ public class HallRankTest {
     public void aRankWithNoEntriesSaysSo() {
         backend.state.giftRecords.clear();
         openRanks();
-        assertTrue(host.runUntil(() -> host.texts().contains("暂无数据"), 10000));
+        // the page in front says so (the page beside it may say so first)
+        assertTrue(host.runUntil(() -> !onScreen(R.id.txt_no_data).isEmpty(), 10000));
         assertTrue(onScreen(R.id.tv_name1).isEmpty());
     }
 }

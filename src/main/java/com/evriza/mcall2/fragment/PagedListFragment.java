@@ -35,6 +35,8 @@ abstract class PagedListFragment extends BaseFragment implements SwipeRefreshLay
     protected RecyclerView recyclerView;
     protected BaseQuickAdapter adapter;
     protected int pageIndex = 1;
+    /** Counts the requests sent; only the answer to the latest is shown. */
+    private int requests;
 
     protected abstract BaseQuickAdapter createAdapter();
 
@@ -89,7 +91,7 @@ abstract class PagedListFragment extends BaseFragment implements SwipeRefreshLay
 
     @SuppressWarnings("unchecked")
     private void load() {
-        final int page = pageIndex;
+        final int page = pageIndex, asked = ++requests;
         request(page, new ResultObserver() {
             @Override
             public void onError(Throwable e) {
@@ -103,7 +105,7 @@ abstract class PagedListFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
-                if (!isAdded() || page != pageIndex) {
+                if (!isAdded() || asked != requests) {
                     return;
                 }
                 swipeLayout.setRefreshing(false);

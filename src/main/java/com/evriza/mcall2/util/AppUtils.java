@@ -258,7 +258,7 @@ public class AppUtils {
         if (file.getParentFile() != null) file.getParentFile().mkdirs();
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
-            uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", file);
+            uri = FileProvider.getUriForFile(activity, "com.chiwen.smfjl.fileProvider", file);
         } else {
             uri = Uri.fromFile(file);
         }

@@ -223,7 +223,7 @@ public class LiveHostTest {
         assertTrue(host.runUntil(() -> "已将用户小明踢出房间".equals(host.toast()), 5000));
         assertTrue(room().kicked.contains(10001));
         assertEquals(0, room().seatOf(10001));
-        assertTrue(relayed().contains("\\\"type\\\":1004"));
+        assertTrue(host.runUntil(() -> quietly().contains("\\\"type\\\":1004"), 5000));
     }
 
     @Test

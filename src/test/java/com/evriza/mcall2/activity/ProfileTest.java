@@ -234,6 +234,7 @@ public class ProfileTest {
         assertFalse(account("10001").follows(account("10002")));
         host.click("rl_send_gift");
         waitFor("声币：20.0");
+        waitFor("玫瑰");
         host.click("btn_changeBg");
         waitFor("声币：19.0");
         assertEquals(1, account("10002").giftsReceived.get("101").get("count"));

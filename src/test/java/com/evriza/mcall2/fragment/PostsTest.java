@@ -118,6 +118,37 @@ public class PostsTest {
     }
 
     @Test
+    public void aPhotoFromTheCameraIsPublished() throws Exception {
+        openFinding("13800000001");
+        host.click("iv_show_dialog");
+        host.tap("发布动态");
+        assertTrue(host.runUntil(() -> host.top() instanceof NewVoiceShowPublicActivity, 5000));
+        GridView pictures = (GridView) host.view("grid_pic");
+        for (int tap = 0; tap < 2; tap++) { // the first asks for the camera
+            pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+            host.step();
+            host.click("txt_takePhoto");
+        }
+        // the camera app writes its picture where the screen asked
+        android.app.Activity screen = host.top();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera;
+        do {
+            camera = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        } while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
+        android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+        assertTrue(host.runUntil(() -> pictures.getCount() == 2, 5000));
+        host.run(2000); // the publish button ignores a second tap within two seconds
+        host.click("txt_right");
+        assertTrue(host.runUntil(() -> "发布成功".equals(host.toast()), 10000));
+        assertEquals(1, newest().pics.size());
+    }
+
+    @Test
     public void myOwnPostIsDeletedFromTheLatestList() {
         openFinding("13800000001");
         host.tapIn("horizontal_tab_layout", "最新");

@@ -93,6 +93,14 @@ public class Host {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ApiConfig.apiUrl = backend.baseUrl();
         ApiConfig.baseUrls.clear();
+        // A new process: the file provider has not read its paths yet (the last test's directories are gone).
+        try {
+            java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Closes every screen, as when the user leaves the app with Back. */

@@ -251,7 +251,8 @@ public class LiveRoomTest {
     /** The host's invitation (a room message from 甜甜's client) is accepted: 小明 takes seat 1. */
     private void takeASeat() throws Exception {
         enter("13800000001", "深夜电台");
-        host.run(500); // the room's messages are polled from now on
+        // the room's messages reach the app once it has joined the live-audio room
+        assertTrue(host.runUntil(() -> LiveLoginManager.getInstance().isLoginLiveZego(), 5000));
         call("ZegoRoomSend", "RoomID", "live501", "UserID", "10004", "UserName", "甜甜",
                 "Content", "{\"type\":1010,\"data\":\"{\\\"UserID\\\":\\\"10001\\\"}\"}");
         assertTrue(host.runUntil(() -> shows("接受"), 5000));

@@ -3,8 +3,14 @@ package com.evriza.mcall2.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.evriza.mcall2.Host;
@@ -23,6 +29,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import backend.Backend;
 import backend.State;
@@ -130,17 +141,17 @@ public class PostsTest {
             host.click("txt_takePhoto");
         }
         // the camera app writes its picture where the screen asked
-        android.app.Activity screen = host.top();
-        org.robolectric.shadows.ShadowActivity.IntentForResult camera;
+        Activity screen = host.top();
+        ShadowActivity.IntentForResult camera;
         do {
-            camera = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult();
-        } while (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
-        android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        java.io.File photo = new java.io.File(android.os.Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
-        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            camera = shadowOf(screen).getNextStartedActivityForResult();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        org.robolectric.Shadows.shadowOf(screen).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertTrue(host.runUntil(() -> pictures.getCount() == 2, 5000));
         host.run(2000); // the publish button ignores a second tap within two seconds
         host.click("txt_right");

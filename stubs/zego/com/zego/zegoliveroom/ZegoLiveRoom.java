@@ -67,6 +67,8 @@ public class ZegoLiveRoom {
         return t;
     });
     private ScheduledFuture<?> poll;
+    /** Bumped at each login and logout, so a login's work that runs after a logout starts no poll. */
+    private volatile int logins;
     private volatile long lastMessage;
 
     public interface SDKContext {
@@ -89,7 +91,11 @@ public class ZegoLiveRoom {
 
     /** Runs a callback on the main thread, unless the application it was meant for has ended by then. */
     private static void post(Runnable callback) {
-        final int asked = process;
+        post(process, callback);
+    }
+
+    /** The same for work the application numbered asked started (see {@link #process}). */
+    private static void post(final int asked, Runnable callback) {
         MAIN.post(() -> {
             if (asked == process) callback.run();
         });
@@ -142,6 +148,7 @@ public class ZegoLiveRoom {
         if (!inited || userID == null || roomID == null || roomID.isEmpty() || this.roomID != null) return false;
         this.roomID = roomID;
         final String room = roomID;
+        final int asked = process, login = ++logins;
         // The login finds the streams the others publish in the room; from then on the poller
         // hands on their messages and stream changes.
         net.execute(() -> {
@@ -154,10 +161,12 @@ public class ZegoLiveRoom {
                 lastMessage = 0;
             }
             final ZegoStreamInfo[] found = streams;
-            post(() -> {
-                if (callback != null && room.equals(roomID)) callback.onLoginCompletion(0, found);
+            post(asked, () -> {
+                if (callback != null && login == logins) callback.onLoginCompletion(0, found);
             });
-            if (room.equals(roomID)) poll = net.scheduleWithFixedDelay(() -> pollMessages(room), 300, 300, TimeUnit.MILLISECONDS);
+            synchronized (this) {
+                if (login == logins) poll = net.scheduleWithFixedDelay(() -> pollMessages(room, asked), 300, 300, TimeUnit.MILLISECONDS);
+            }
         });
         return true;
     }
@@ -176,7 +185,7 @@ public class ZegoLiveRoom {
     }
 
     /** New messages and stream changes of the room from the other members, handed on in order. */
-    private void pollMessages(final String room) {
+    private void pollMessages(final String room, final int asked) {
         try {
             JSONObject data = call("ZegoRoomPoll", "RoomID", room, "UserID", userID, "After", String.valueOf(lastMessage));
             JSONArray list = data.optJSONArray("Messages");
@@ -186,7 +195,7 @@ public class ZegoLiveRoom {
                 if ("stream".equals(m.optString("Kind"))) {
                     final ZegoStreamInfo[] changed = streams(new JSONArray().put(m));
                     final int type = m.optBoolean("Added") ? ZegoConstants.StreamUpdateType.Added : ZegoConstants.StreamUpdateType.Deleted;
-                    post(() -> {
+                    post(asked, () -> {
                         if (room.equals(roomID) && roomCallback != null) roomCallback.onStreamUpdated(type, changed, room);
                     });
                 } else {
@@ -197,7 +206,7 @@ public class ZegoLiveRoom {
                     msg.content = m.optString("Content");
                     msg.type = m.optInt("Type");
                     msg.category = m.optInt("Category");
-                    post(() -> {
+                    post(asked, () -> {
                         if (room.equals(roomID) && imCallback != null) imCallback.onRecvRoomMessage(room, new ZegoRoomMessage[]{msg});
                     });
                 }
@@ -254,7 +263,10 @@ public class ZegoLiveRoom {
         if (roomID == null) return false;
         stopPublishing();
         for (String stream : playingStreams.toArray(new String[0])) stopPlayingStream(stream);
-        if (poll != null) poll.cancel(false);
+        synchronized (this) {
+            if (poll != null) poll.cancel(false);
+            logins++;
+        }
         roomID = null;
         return true;
     }
@@ -315,6 +327,7 @@ public class ZegoLiveRoom {
         if (roomID == null) return false;
         final String room = roomID;
         final String from = userID, name = userName;
+        final int asked = process;
         net.execute(() -> {
             long id;
             int error = 0;
@@ -327,7 +340,7 @@ public class ZegoLiveRoom {
             }
             final long messageID = id;
             final int errorCode = error;
-            post(() -> {
+            post(asked, () -> {
                 if (callback != null) callback.onSendRoomMessage(errorCode, room, messageID);
             });
         });

@@ -25,6 +25,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 import android.widget.TextView;
 
+import com.evriza.mcall2.activity.MainActivity;
+import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.live.LiveLoginManager;
 import com.evriza.mcall2.net.api.ApiConfig;
@@ -43,8 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -209,6 +213,53 @@ public class Host {
     public static class NotShown extends IllegalStateException {
         NotShown(String message) {
             super(message);
+        }
+    }
+
+    /** Logs the account in through the login screen (every seed account's password is pass1234). */
+    public void login(String phone) {
+        start(new Intent(app, LoginActivity.class));
+        type("edit_account", phone);
+        type("edit_pwd", "pass1234");
+        click("btn_login");
+        check(runUntil(() -> top() instanceof MainActivity, 10000), "no main screen after logging in as " + phone);
+    }
+
+    /** Opens a screen the way a link does (banners, system messages): MainActivity's target. */
+    public void follow(String target) {
+        start(new Intent(app, MainActivity.class).putExtra("targetStr", target));
+        check(runUntil(() -> !(top() instanceof MainActivity), 10000), "the link " + target + " opened nothing");
+    }
+
+    /** Waits until the screen or the last toast shows the text. */
+    public void waitFor(String text) {
+        check(runUntil(() -> texts().contains(text) || text.equals(toast()), 10000), "no " + text + " in " + texts() + " / " + toast());
+    }
+
+    public void waitForScreen(Class<? extends Activity> screen) {
+        check(runUntil(() -> screen.isInstance(top()), 10000), "on " + top());
+    }
+
+    private static void check(boolean held, String otherwise) {
+        if (!held) {
+            throw new AssertionError(otherwise);
+        }
+    }
+
+    /** Another device's call: a plain HTTP request to the backend stand-in; returns its envelope. */
+    public static org.json.JSONObject post(Backend backend, String method, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder("Method=" + method);
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl()).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 

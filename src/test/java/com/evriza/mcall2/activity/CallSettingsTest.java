@@ -61,7 +61,7 @@ public class CallSettingsTest {
         host.click("rl_switchButton");
         assertTrue(host.runUntil(() -> "已开启免打扰".equals(host.toast()), 10000));
         assertTrue(host.runUntil(() -> host.texts().stream().anyMatch(t -> t.startsWith("您已开启免打扰，结束时间：")), 10000));
-        JSONObject refused = CallTest.post(backend, "BeginCall", "Token", token("13800000002"), "TargetID", "10001");
+        JSONObject refused = Host.post(backend, "BeginCall", "Token", token("13800000002"), "TargetID", "10001");
         assertEquals("对方已开启免打扰", refused.getString("MessageCN"));
 
         host.click("rl_call_person");
@@ -134,7 +134,7 @@ public class CallSettingsTest {
     }
 
     private String token(String phone) throws Exception {
-        return CallTest.post(backend, "UserLoginByUserName", "LoginType", "1", "AccountID", phone, "Password", "pass1234")
+        return Host.post(backend, "UserLoginByUserName", "LoginType", "1", "AccountID", phone, "Password", "pass1234")
                 .getJSONObject("Data").getString("RegisterCode");
     }
 }

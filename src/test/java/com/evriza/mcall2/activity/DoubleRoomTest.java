@@ -39,7 +39,7 @@ public class DoubleRoomTest {
         host.type("edit_pwd", "pass1234");
         host.click("btn_login");
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
-        CallTest.post(backend, "ImLogin", "UserName", "80010002", "Password", "hxpw10002");
+        Host.post(backend, "ImLogin", "UserName", "80010002", "Password", "hxpw10002");
         room.setFromNum("10001");
         room.setFromNick("小明");
         room.setToNum("10002");
@@ -54,7 +54,7 @@ public class DoubleRoomTest {
     }
 
     private JSONArray hongMessages() throws Exception {
-        return CallTest.post(backend, "ImPoll", "UserName", "80010002", "After", "0").getJSONObject("Data").getJSONArray("Messages");
+        return Host.post(backend, "ImPoll", "UserName", "80010002", "After", "0").getJSONObject("Data").getJSONArray("Messages");
     }
 
     private static EditText editText(View v) {
@@ -78,7 +78,7 @@ public class DoubleRoomTest {
 
         assertTrue(host.runUntil(() -> {
             try {
-                return CallTest.post(backend, "ImJoinRoom", "UserName", "80010002", "RoomId", "doubleroom1").getBoolean("ReturnStatus");
+                return Host.post(backend, "ImJoinRoom", "UserName", "80010002", "RoomId", "doubleroom1").getBoolean("ReturnStatus");
             } catch (Exception e) {
                 return false;
             }
@@ -86,7 +86,7 @@ public class DoubleRoomTest {
         JSONObject attrs = new JSONObject().put("mainMessageType", 100).put("subMessageType", 1).put("nickName", "小红");
         JSONObject text = new JSONObject().put("To", "doubleroom1").put("ChatType", "ChatRoom").put("Type", "TXT")
                 .put("Body", new JSONObject().put("Text", "晚上好")).put("Attrs", attrs);
-        CallTest.post(backend, "ImSend", "UserName", "80010002", "Message", text.toString());
+        Host.post(backend, "ImSend", "UserName", "80010002", "Message", text.toString());
         assertTrue(host.runUntil(() -> host.texts().contains("晚上好"), 10000));
 
         editText(host.view("chat_room_container")).setText("你好呀");

@@ -45,12 +45,7 @@ public class GiftWallTest {
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
         host.start(new Intent(host.app, MainActivity.class).putExtra("targetStr", "ShowGiftActivity?tnum=80010002"));
         assertTrue(host.runUntil(() -> host.top() instanceof ShowGiftActivity, 10000));
-        waitFor("巧克力");
-    }
-
-    private void waitFor(String text) {
-        assertTrue("no " + text + " in " + host.texts() + " / " + host.toast(),
-                host.runUntil(() -> host.texts().contains(text) || text.equals(host.toast()), 10000));
+        host.waitFor("巧克力");
     }
 
     @Test
@@ -58,7 +53,7 @@ public class GiftWallTest {
         backend.creditCoins("10003", 100);
         openGiftWall();
         host.tap("巧克力");
-        waitFor("余额：100声币");
+        host.waitFor("余额：100声币");
         host.click("tv_plus");
         assertTrue(host.texts().contains("合计：20声币"));
         host.click("btn_send");
@@ -69,14 +64,14 @@ public class GiftWallTest {
         // 小红 earns half, and as 阿强's inviter a tenth more
         assertEquals(12, backend.state.account("10002").income, 0.001);
         // the server tells of the tasks the gift has done; the notice leads to the task list
-        waitFor("去领取");
+        host.waitFor("去领取");
         assertTrue(host.texts().contains("恭喜完成「首次赠送礼物」「赠送一次礼物」任务，快去领取积分吧"));
         host.click("btn_getScore");
         assertTrue(host.runUntil(() -> host.top() instanceof MyTaskActivity, 5000));
-        waitFor("领取");
+        host.waitFor("领取");
         host.back();
         host.tap("巧克力");
-        waitFor("余额：80声币");
+        host.waitFor("余额：80声币");
     }
 
     @Test

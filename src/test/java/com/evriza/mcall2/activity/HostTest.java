@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.evriza.mcall2.Host;
-import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 import com.evriza.mcall2.view.ScrollerNumberPicker;
 
 import org.junit.After;
@@ -46,29 +45,6 @@ public class HostTest {
         backend.stop();
     }
 
-    private void login(String phone) {
-        host.start(new Intent(host.app, LoginActivity.class));
-        host.type("edit_account", phone);
-        host.type("edit_pwd", "pass1234");
-        host.click("btn_login");
-        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
-    }
-
-    /** Opens a screen the way a link does (banners, system messages): MainActivity's target. */
-    private void follow(String target) {
-        host.start(new Intent(host.app, MainActivity.class).putExtra("targetStr", target));
-        assertTrue(host.runUntil(() -> !(host.top() instanceof MainActivity), 10000));
-    }
-
-    private void waitFor(String text) {
-        assertTrue("no " + text + " in " + host.texts() + " / " + host.toast(),
-                host.runUntil(() -> host.texts().contains(text) || text.equals(host.toast()), 10000));
-    }
-
-    private void waitForScreen(Class<? extends Activity> screen) {
-        assertTrue("on " + host.top(), host.runUntil(() -> screen.isInstance(host.top()), 10000));
-    }
-
     /** Drags a picker wheel up by about the given rows, as a finger does. */
     private void drag(String picker, int rows) {
         View wheel = host.view(picker);
@@ -91,60 +67,60 @@ public class HostTest {
 
     @Test
     public void aHostAgreesOnceThenSetsTheFeeItsLevelAllows() {
-        login("13800000002");
-        follow("MyGradeActivity");
-        waitFor("同意");
+        host.login("13800000002");
+        host.follow("MyGradeActivity");
+        host.waitFor("同意");
         host.tap("同意");
-        waitFor("初级咨询师");
+        host.waitFor("初级咨询师");
         assertTrue(host.texts().contains("1声币/分钟"));
         assertTrue(host.texts().contains("累计收益达到500声币"));
         host.click("tv_user_fee");
         assertTrue(host.runUntil(() -> ((ScrollerNumberPicker) host.view("picker")).getListSize() == 2, 5000));
         drag("picker", 1);
         host.click("txt_sure");
-        waitFor("资费已设置为2声币/分钟");
+        host.waitFor("资费已设置为2声币/分钟");
         assertTrue(host.runUntil(() -> host.texts().contains("2声币/分钟"), 5000));
         assertEquals("2", backend.state.account("10002").feeAmount);
         host.click("txt_right");
-        waitForScreen(ViewUrlActivity.class);
+        host.waitForScreen(ViewUrlActivity.class);
         assertTrue(host.top().getIntent().getStringExtra("key_url").endsWith("/h5/AngelManagementRule"));
     }
 
     @Test
     public void aUserAgreesAndAppliesToBecomeAHost() throws Exception {
-        login("13800000001");
-        follow("AngelIntroductionActivity");
+        host.login("13800000001");
+        host.follow("AngelIntroductionActivity");
         host.click("btn_apply");
-        waitForScreen(AgreeProtocolActivity.class);
+        host.waitForScreen(AgreeProtocolActivity.class);
         assertFalse(host.view("btn_next").isEnabled());
         host.click("iv_check");
         host.click("btn_next");
-        waitForScreen(SpecialAngelDataActivity.class);
+        host.waitForScreen(SpecialAngelDataActivity.class);
         host.click("btn_next");
-        waitForScreen(FillInformationActivity.class);
+        host.waitForScreen(FillInformationActivity.class);
         host.click("btn_submissions");
         assertEquals("姓名不可为空", host.toast());
         host.type("edit_user_name", "王小明");
         host.click("rl_user_idcard");
-        waitForScreen(FillUseridcardActivity.class);
+        host.waitForScreen(FillUseridcardActivity.class);
         host.type("edit_idcard", "44030519950312123X");
         host.click("img_positive");
         pickPicture("front.png");
         host.click("img_makeup");
         pickPicture("hold.png");
         host.click("btn_sure");
-        waitForScreen(FillInformationActivity.class);
-        waitFor("44030519950312123X");
+        host.waitForScreen(FillInformationActivity.class);
+        host.waitFor("44030519950312123X");
         host.click("rl_user_addr");
         host.click("btn_sure");
         host.click("rl_specialty");
-        waitFor("情感咨询");
+        host.waitFor("情感咨询");
         host.tap("情感咨询");
         host.click("btn_sure");
-        waitFor("情感咨询");
+        host.waitFor("情感咨询");
         host.click("btn_submissions");
-        waitFor("提交成功，请等待审核");
-        waitForScreen(AngelApplyFinishActivity.class);
+        host.waitFor("提交成功，请等待审核");
+        host.waitForScreen(AngelApplyFinishActivity.class);
         Map<String, Object> application = backend.state.hostApplications.get(0);
         assertEquals("王小明", application.get("RealName"));
         assertEquals("情感咨询", application.get("Specialty"));

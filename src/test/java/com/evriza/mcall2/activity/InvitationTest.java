@@ -50,12 +50,7 @@ public class InvitationTest {
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
         host.start(new Intent(host.app, MainActivity.class).putExtra("targetStr", "InvitationPrizeActivity"));
         assertTrue(host.runUntil(() -> host.top() instanceof InvitationPrizeActivity, 10000));
-        waitFor("累计邀请(人)");
-    }
-
-    private void waitFor(String text) {
-        assertTrue("no " + text + " in " + host.texts() + " / " + host.toast(),
-                host.runUntil(() -> host.texts().contains(text) || text.equals(host.toast()), 10000));
+        host.waitFor("累计邀请(人)");
     }
 
     /** 阿强 (invited by 小红) sent 小红's invitee gift worth 50 coins. */
@@ -66,7 +61,7 @@ public class InvitationTest {
     @Test
     public void theInviteScreenShowsTheCodeAndCopiesIt() {
         openInvitation("13800000002");
-        waitFor("80010002");
+        host.waitFor("80010002");
         assertTrue(host.texts().contains("2"));
         host.click("tv_copy");
         assertEquals("复制成功！", host.toast());
@@ -81,24 +76,24 @@ public class InvitationTest {
     public void rebatesAndInvitedPeopleAreListedAndBilled() {
         friendSentAGift();
         openInvitation("13800000002");
-        waitFor("5");
+        host.waitFor("5");
         host.click("ll_income");
         assertTrue(host.runUntil(() -> host.top() instanceof InvitationPirzeOrRecordActivity, 5000));
-        waitFor("+5");
+        host.waitFor("+5");
         assertTrue(host.texts().contains("阿强"));
         host.click("tab_people");
-        waitFor("2024-06-18 21:15");
+        host.waitFor("2024-06-18 21:15");
         assertTrue(host.texts().contains("小鹿"));
         host.back();
         host.click("tv_invitation_play");
-        waitFor("阿强赠送巧克力x5");
+        host.waitFor("阿强赠送巧克力x5");
         assertTrue(host.texts().contains("-50"));
         host.back();
         host.click("tv_invitaion_earn_money");
-        waitFor("阿强送礼返利");
+        host.waitFor("阿强送礼返利");
         host.back();
         host.click("tv_backprize_list");
-        waitFor("共邀请2人");
+        host.waitFor("共邀请2人");
         assertTrue(host.texts().contains("5元"));
     }
 
@@ -106,9 +101,9 @@ public class InvitationTest {
     public void aHostWithdrawsTheIncomeOnceACardIsBound() {
         backend.creditIncome("10002", 30);
         openInvitation("13800000002");
-        waitFor("30");
+        host.waitFor("30");
         host.click("tv_cash_money");
-        waitFor("去绑定");
+        host.waitFor("去绑定");
         host.tap("去绑定");
         assertTrue(host.runUntil(() -> host.top() instanceof BankBoundActivity, 5000));
         host.back();
@@ -133,7 +128,7 @@ public class InvitationTest {
     public void aUserWhoIsNoHostIsAskedToBecomeOneFirst() {
         backend.creditIncome("10001", 8);
         openInvitation("13800000001");
-        waitFor("8");
+        host.waitFor("8");
         host.click("tv_cash_money");
         assertTrue(ShadowDialog.getLatestDialog() instanceof InvitationAnchorDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

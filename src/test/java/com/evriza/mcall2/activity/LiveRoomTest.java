@@ -10,10 +10,8 @@ import android.widget.EditText;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.evriza.mcall2.Host;
-import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 import com.evriza.mcall2.floatWindow.manager.FloatDataManager;
 import com.evriza.mcall2.live.LiveLoginManager;
-import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mh.R;
 import com.hyphenate.easeui.widget.EaseChatInputMenu;
 
@@ -25,13 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 import backend.Backend;
 import backend.State;
@@ -57,17 +48,9 @@ public class LiveRoomTest {
         backend.stop();
     }
 
-    private void login(String phone) {
-        host.start(new Intent(host.app, LoginActivity.class));
-        host.type("edit_account", phone);
-        host.type("edit_pwd", "pass1234");
-        host.click("btn_login");
-        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
-    }
-
     /** Logs in through the login screen, then opens the room from the main screen's live list. */
     private LiveActivity enter(String phone, String title) {
-        login(phone);
+        host.login(phone);
         host.tap("直播");
         assertTrue(host.runUntil(() -> shows(title), 10000));
         host.tap(title);
@@ -298,7 +281,7 @@ public class LiveRoomTest {
 
     @Test
     public void aLockedRoomAsksForItsPassword() {
-        login("13800000001");
+        host.login("13800000001");
         host.tap("直播");
         assertTrue(host.runUntil(() -> shows("唱歌交友"), 10000));
         host.tap("唱歌交友");
@@ -389,7 +372,7 @@ public class LiveRoomTest {
         String token = call("UserLoginByUserName", "AccountID", "13800000001", "Password", "pass1234", "LoginType", "1")
                 .getJSONObject("Data").getString("RegisterCode");
         assertTrue(call("GetLiveDetail", "Token", token, "LiveID", "503").getBoolean("ReturnStatus"));
-        login("13800000002");
+        host.login("13800000002");
         host.tap("直播");
         host.click("iv_live");
         assertTrue(host.runUntil(() -> host.top() instanceof LiveActivity, 10000));
@@ -399,20 +382,6 @@ public class LiveRoomTest {
 
     /** A second client: a plain HTTP call to the backend stand-in. */
     private JSONObject call(String method, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("Method=" + method);
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl()).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(buf);
-        }
-        return new JSONObject(buf.toString("UTF-8"));
+        return Host.post(backend, method, kv);
     }
 }

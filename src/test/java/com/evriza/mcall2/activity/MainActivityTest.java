@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import com.evriza.mcall2.Host;
-import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 import com.evriza.mcall2.dao.LocalDataManager;
 import com.evriza.mcall2.dialog.PopupAdDialog;
 import com.evriza.mcall2.dialog.UpdateDialog;
@@ -46,21 +45,13 @@ public class MainActivityTest {
         backend.stop();
     }
 
-    private void login(String phone) {
-        host.start(new Intent(host.app, LoginActivity.class));
-        host.type("edit_account", phone);
-        host.type("edit_pwd", "pass1234");
-        host.click("btn_login");
-        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
-    }
-
     private int page() {
         return ((ViewPager) host.view("viewPager")).getCurrentItem();
     }
 
     @Test
     public void footMenuAndNotificationIndexSwitchTabs() {
-        login("13800000001");
+        host.login("13800000001");
         host.tap("直播");
         assertEquals(1, page());
         assertTrue(host.runUntil(() -> host.texts().contains("深夜电台"), 10000));
@@ -76,13 +67,13 @@ public class MainActivityTest {
     @Test
     public void theStartUpAdShowsOncePerDayAndAccount() {
         assertTrue(host.runUntil(() -> LocalDataManager.getInstance().getPopupadsImage() != null, 10000));
-        login("13800000001");
+        host.login("13800000001");
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof PopupAdDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 10000));
         host.click("img_close");
         host.closeScreens();
         ShadowDialog.reset();
-        login("13800000001");
+        host.login("13800000001");
         host.run(2000);
         assertFalse(ShadowDialog.getLatestDialog() instanceof PopupAdDialog);
     }
@@ -92,7 +83,7 @@ public class MainActivityTest {
         // the start-up ad (stored by LoadDataService) comes first: close it, so that the update
         // dialog is the one on top
         assertTrue(host.runUntil(() -> LocalDataManager.getInstance().getPopupadsImage() != null, 10000));
-        login("13800000001");
+        host.login("13800000001");
         assertTrue(host.runUntil(() -> host.has("img_close"), 10000));
         host.click("img_close");
         host.tap("我的");
@@ -114,7 +105,7 @@ public class MainActivityTest {
     @Test
     public void theLatestVersionNeedsNoUpdate() {
         backend.state.seed.getAsJsonObject("app").addProperty("Version", "1.0.0");
-        login("13800000001");
+        host.login("13800000001");
         host.tap("我的");
         assertTrue(host.runUntil(() -> host.texts().contains("暂无新版本"), 10000));
         host.click("layout_update_version");
@@ -124,14 +115,14 @@ public class MainActivityTest {
     @Test
     public void theHeartbeatKeepsTheUserOnline() {
         State.Account me = backend.state.accounts.get(10001);
-        login("13800000001");
+        host.login("13800000001");
         assertTrue(host.runUntil(() -> me.lastSeen > 0, 10000));
         assertFalse(me.inLiveRoom);
     }
 
     @Test
     public void backTwiceSendsTheAppToTheBackground() {
-        login("13800000001");
+        host.login("13800000001");
         host.back();
         assertEquals("再按一次退出本程序", host.toast());
         assertNotNull(host.top());

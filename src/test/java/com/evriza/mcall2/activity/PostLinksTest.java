@@ -48,17 +48,12 @@ public class PostLinksTest {
         assertTrue(host.runUntil(() -> !(host.top() instanceof MainActivity), 10000));
     }
 
-    private void waitFor(String text) {
-        assertTrue("no " + text + " in " + host.texts() + " / " + host.toast(),
-                host.runUntil(() -> host.texts().contains(text) || text.equals(host.toast()), 10000));
-    }
-
     @Test
     public void myPublicationsListMyPostsAndOffers() {
         follow("13800000001", "MinePublishActivity");
-        waitFor("第一次来这里，大家好");
+        host.waitFor("第一次来这里，大家好");
         host.tapIn("indicator", "悬赏0");
-        waitFor("帮我想一个好听的昵称");
+        host.waitFor("帮我想一个好听的昵称");
         host.click("iv_show_dialog");
         assertTrue(host.texts().contains("发布动态"));
     }
@@ -66,18 +61,18 @@ public class PostLinksTest {
     @Test
     public void aUsersPostsAreListed() {
         follow("13800000001", "VoiceShowListActivity?SourceTag=10003");
-        waitFor("今天加班到很晚，有人一起聊聊吗？");
+        host.waitFor("今天加班到很晚，有人一起聊聊吗？");
         assertTrue(!host.texts().contains("分享一段睡前的声音，晚安"));
     }
 
     @Test
     public void theOfferNoticesLeadToTheSignUps() {
         follow("13800000001", "OfferMsgRemindActivity");
-        waitFor("阿强报名了你的赏声");
+        host.waitFor("阿强报名了你的赏声");
         host.scrollTo("帮我想一个好听的昵称");
         host.tap("帮我想一个好听的昵称");
         assertTrue(host.runUntil(() -> host.top() instanceof OfferSignListActivity, 5000));
-        waitFor("就叫星河吧");
+        host.waitFor("就叫星河吧");
         assertTrue(host.texts().contains("赏给TA"));
     }
 
@@ -85,9 +80,9 @@ public class PostLinksTest {
     public void aPostIsSharedToAUserFoundBySearch() {
         backend.state.accounts.get(10001).follows.put(10003, System.currentTimeMillis());
         follow("13800000001", "MinePublishActivity");
-        waitFor("第一次来这里，大家好");
+        host.waitFor("第一次来这里，大家好");
         host.clickIn("第一次来这里，大家好", "iv_share");
-        waitFor("乐聊好友");
+        host.waitFor("乐聊好友");
         host.tap("乐聊好友");
         assertTrue(host.runUntil(() -> host.top() instanceof OfferAtActivity, 5000));
         host.click("img_right");

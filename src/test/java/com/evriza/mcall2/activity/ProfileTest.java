@@ -16,7 +16,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.evriza.mcall2.Host;
-import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 import com.evriza.mcall2.util.FileUtils;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
@@ -51,46 +50,29 @@ public class ProfileTest {
         backend.stop();
     }
 
-    private void login(String phone) {
-        host.start(new Intent(host.app, LoginActivity.class));
-        host.type("edit_account", phone);
-        host.type("edit_pwd", "pass1234");
-        host.click("btn_login");
-        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
-    }
-
-    private void waitFor(String text) {
-        assertTrue("no " + text + " in " + host.texts() + " / " + host.toast(),
-                host.runUntil(() -> host.texts().contains(text) || text.equals(host.toast()), 10000));
-    }
-
-    private void waitForScreen(Class<? extends Activity> screen) {
-        assertTrue("on " + host.top(), host.runUntil(() -> screen.isInstance(host.top()), 10000));
-    }
-
     private State.Account account(String id) {
         return backend.state.account(id);
     }
 
     /** The Me tab's head opens one's own profile. */
     private void openMyProfile(String phone) {
-        login(phone);
+        host.login(phone);
         host.tap("我的");
         host.click("rl_base_info");
-        waitForScreen(MyInformationActivity.class);
-        waitFor(backend.state.byPhone(phone).meterNo);
+        host.waitForScreen(MyInformationActivity.class);
+        host.waitFor(backend.state.byPhone(phone).meterNo);
     }
 
     /** Searches a user by nickname on the search screen (the home page's search button) and opens the profile. */
     private void openProfileBySearch(String nickName, String userId) {
         host.click("iv_search");
-        waitForScreen(SearchActivity.class);
+        host.waitForScreen(SearchActivity.class);
         host.type("edit", nickName);
         ((EditText) host.view("edit")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         host.step();
-        waitFor("考米号：" + account(userId).meterNo);
+        host.waitFor("考米号：" + account(userId).meterNo);
         host.click("rl_main");
-        waitForScreen(UserInfoActivity.class);
+        host.waitForScreen(UserInfoActivity.class);
     }
 
     /** A picture (wider than high) as the gallery hands it back. */
@@ -112,7 +94,7 @@ public class ProfileTest {
     public void theVoiceIntroIsRecordedAndUploaded() throws Exception {
         openMyProfile("13800000001");
         host.click("rl_sound");
-        waitForScreen(RecorderActivity.class);
+        host.waitForScreen(RecorderActivity.class);
         host.click("btn_record");
         host.run(5600);
         host.click("btn_record");
@@ -121,7 +103,7 @@ public class ProfileTest {
             out.write(new byte[64]);
         }
         host.click("btn_upload");
-        waitFor("声音秀上传成功");
+        host.waitFor("声音秀上传成功");
         assertNotNull(account("10001").voiceUrl);
         assertTrue(account("10001").voiceLength >= 5);
     }
@@ -134,17 +116,17 @@ public class ProfileTest {
         Activity profile = host.top();
         shadowOf(profile).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK,
                 new Intent().setData(picture()));
-        waitFor("上传照片成功，请等待管理员审核！");
+        host.waitFor("上传照片成功，请等待管理员审核！");
         assertNotNull(account("10001").waitAuditDataUrl);
     }
 
     /** From one's own profile to the editor, then to the editor of one text (nickname or signature). */
     private void editText(String row, String text) {
         host.click(row);
-        waitForScreen(SetEditTextActivity.class);
+        host.waitForScreen(SetEditTextActivity.class);
         host.type("edit_text", text);
         host.click("txt_right");
-        waitForScreen(EditUserInfoActivity.class);
+        host.waitForScreen(EditUserInfoActivity.class);
     }
 
     /** Drags a picker wheel up by about the given rows, as a finger does. */
@@ -161,15 +143,15 @@ public class ProfileTest {
     private void openEditor(String phone) {
         openMyProfile(phone);
         host.click("img_edit");
-        waitForScreen(EditUserInfoActivity.class);
-        waitFor(backend.state.byPhone(phone).meterNo);
+        host.waitForScreen(EditUserInfoActivity.class);
+        host.waitFor(backend.state.byPhone(phone).meterNo);
     }
 
     @Test
     public void aNewNicknameIsSavedAndAnEmptyOneIsNot() {
         openEditor("13800000001");
         editText("rl_name", "明仔");
-        waitFor("资料修改成功");
+        host.waitFor("资料修改成功");
         assertEquals("明仔", account("10001").nickName);
         editText("rl_name", "");
         assertTrue(host.texts().contains("未填写"));
@@ -181,7 +163,7 @@ public class ProfileTest {
     public void signatureBirthdayAndPlaceAreSaved() {
         openEditor("13800000001");
         editText("rl_signature", "喜欢听别人讲故事");
-        waitFor("资料修改成功");
+        host.waitFor("资料修改成功");
         assertEquals("喜欢听别人讲故事", account("10001").myTips);
         host.click("rl_birthday");
         ((DatePickerDialog) host.top().getFragmentManager().findFragmentByTag("")).onDayOfMonthSelected(1996, 4, 20);
@@ -208,66 +190,66 @@ public class ProfileTest {
     public void aNewAvatarIsCroppedAndWaitsForReview() throws Exception {
         openEditor("13800000001");
         host.click("rl_avatar");
-        waitForScreen(SelectPictureActivity.class);
+        host.waitForScreen(SelectPictureActivity.class);
         shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK,
                 new Intent().setData(picture()));
         host.step();
         host.click("btn_upload");
-        waitForScreen(EditUserInfoActivity.class);
-        waitFor("审核中");
+        host.waitForScreen(EditUserInfoActivity.class);
+        host.waitFor("审核中");
         assertNotNull(account("10001").waitAuditDataUrl);
     }
 
     @Test
     public void anotherUserIsFollowedAndUnfollowedAndGivenAGift() {
         backend.creditCoins("10001", 20);
-        login("13800000001");
+        host.login("13800000001");
         openProfileBySearch("小红", "10002");
-        waitFor("80010002");
+        host.waitFor("80010002");
         host.click("rl_attention");
-        waitFor("关注成功");
+        host.waitFor("关注成功");
         assertEquals("已关注", String.valueOf(((android.widget.TextView) host.view("btn_attention")).getText()));
         assertTrue(account("10001").follows(account("10002")));
         assertEquals(Integer.valueOf(1), account("10002").unread.get("NewFans"));
         host.click("rl_attention");
-        waitFor("已取消关注");
+        host.waitFor("已取消关注");
         assertFalse(account("10001").follows(account("10002")));
         host.click("rl_send_gift");
-        waitFor("声币：20.0");
-        waitFor("玫瑰");
+        host.waitFor("声币：20.0");
+        host.waitFor("玫瑰");
         host.click("btn_changeBg");
-        waitFor("声币：19.0");
+        host.waitFor("声币：19.0");
         assertEquals(1, account("10002").giftsReceived.get("101").get("count"));
     }
 
     @Test
     public void blockingAsksFirstAndThenForbidsFollowing() {
-        login("13800000001");
+        host.login("13800000001");
         openProfileBySearch("小红", "10002");
-        waitFor("80010002");
+        host.waitFor("80010002");
         host.click("iv_right");
         host.tap("加入黑名单");
-        waitFor("温馨提示");
+        host.waitFor("温馨提示");
         host.tap("确定");
-        waitFor("已加入黑名单");
+        host.waitFor("已加入黑名单");
         assertTrue(account("10001").blocks.containsKey(10002));
         host.click("rl_attention");
-        waitFor("你已将对方拉黑，无法关注");
+        host.waitFor("你已将对方拉黑，无法关注");
         host.click("iv_right");
         host.tap("移除黑名单");
-        waitFor("已移出黑名单");
+        host.waitFor("已移出黑名单");
         assertFalse(account("10001").blocks.containsKey(10002));
     }
 
     @Test
     public void aReportNeedsAReasonAndOtherNeedsWords() {
-        login("13800000001");
+        host.login("13800000001");
         openProfileBySearch("小红", "10002");
-        waitFor("80010002");
+        host.waitFor("80010002");
         host.click("iv_right");
         host.tap("举报该用户");
-        waitForScreen(ReportActivity.class);
-        waitFor("骚扰谩骂");
+        host.waitForScreen(ReportActivity.class);
+        host.waitFor("骚扰谩骂");
         assertFalse(host.view("btn_sure").isEnabled());
         host.tap("其他");
         assertFalse(host.view("btn_sure").isEnabled());
@@ -275,8 +257,8 @@ public class ProfileTest {
         assertTrue(host.view("btn_sure").isEnabled());
         host.type("edit_report", "半夜反复打扰");
         host.click("btn_sure");
-        waitFor("举报成功，我们会尽快处理");
-        waitForScreen(UserInfoActivity.class);
+        host.waitFor("举报成功，我们会尽快处理");
+        host.waitForScreen(UserInfoActivity.class);
         assertEquals(1, backend.state.complaints.size());
         assertEquals(10002, backend.state.complaints.get(0).get("Target"));
         assertEquals("骚扰谩骂", backend.state.complaints.get(0).get("Reason"));
@@ -284,22 +266,22 @@ public class ProfileTest {
 
     @Test
     public void oneSharesOnesOwnProfile() {
-        login("13800000001");
+        host.login("13800000001");
         com.evriza.mcall2.util.MCallHelper.toUserInfoActivity(host.top(), "10001", "动态");
-        waitForScreen(UserInfoActivity.class);
-        waitFor("80010001");
+        host.waitForScreen(UserInfoActivity.class);
+        host.waitFor("80010001");
         host.click("iv_right");
-        waitFor("QQ空间");
+        host.waitFor("QQ空间");
         host.tap("微信");
-        waitFor("请安装对应的应用");
+        host.waitFor("请安装对应的应用");
     }
 
     @Test
     public void aLockedUsersProfileShowsTheNoticeAndCloses() {
         account("10003").locked = true;
-        login("13800000001");
+        host.login("13800000001");
         openProfileBySearch("阿强", "10003");
-        waitFor("确定");
+        host.waitFor("确定");
         host.click("tv_sure");
         assertTrue(host.runUntil(() -> host.top() instanceof SearchActivity, 5000));
     }
@@ -307,11 +289,11 @@ public class ProfileTest {
     @Test
     public void giftsReceivedShowOnTheProfileAndTheirPage() {
         backend.state.receiveGift(account("10002"), Backend.obj("AutoID", 7, "GoodsName", "玫瑰", "SmallUrl", "img/rose.png"), 3);
-        login("13800000001");
+        host.login("13800000001");
         openProfileBySearch("小红", "10002");
-        waitFor("收到的礼物 3");
+        host.waitFor("收到的礼物 3");
         host.click("rl_gift");
-        waitForScreen(FriendGiftActivity.class);
+        host.waitForScreen(FriendGiftActivity.class);
         assertTrue(host.runUntil(() -> ((android.widget.GridView) host.view("grid_gift")).getCount() == 1, 5000));
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evriza.mcall2.Host;
-import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 import com.evriza.mcall2.util.SpUtils;
 import com.evriza.mh.R;
 
@@ -56,29 +53,6 @@ public class SocialTest {
         account(a).follows.put(account(b).userId, System.currentTimeMillis() - ago);
     }
 
-    private void login(String phone) {
-        host.start(new Intent(host.app, LoginActivity.class));
-        host.type("edit_account", phone);
-        host.type("edit_pwd", "pass1234");
-        host.click("btn_login");
-        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
-    }
-
-    /** Opens a screen the way a link does (banners, system messages): MainActivity's target. */
-    private void follow(String target) {
-        host.start(new Intent(host.app, MainActivity.class).putExtra("targetStr", target));
-        assertTrue(host.runUntil(() -> !(host.top() instanceof MainActivity), 10000));
-    }
-
-    private void waitFor(String text) {
-        assertTrue("no " + text + " in " + host.texts() + " / " + host.toast(),
-                host.runUntil(() -> host.texts().contains(text) || text.equals(host.toast()), 10000));
-    }
-
-    private void waitForScreen(Class<? extends Activity> screen) {
-        assertTrue("on " + host.top(), host.runUntil(() -> screen.isInstance(host.top()), 10000));
-    }
-
     /** The view of the given id in the row of the list that shows the text. */
     private View inRow(String text, int id) {
         RecyclerView list = (RecyclerView) host.view("data_list");
@@ -114,16 +88,16 @@ public class SocialTest {
     public void unfollowingRemovesTheLongPressedOne() {
         follows("10001", "10002", 2000);
         follows("10001", "10003", 1000);
-        login("13800000001");
-        follow("MyAttentionActivity");
-        waitFor("小红");
+        host.login("13800000001");
+        host.follow("MyAttentionActivity");
+        host.waitFor("小红");
         assertTrue(host.texts().indexOf("阿强") < host.texts().indexOf("小红"));
         inRow("小红", R.id.rl_main).performLongClick();
         host.step();
         host.tap("取消关注");
-        waitFor("确认取消关注小红?");
+        host.waitFor("确认取消关注小红?");
         host.tap("确定");
-        waitFor("已取消关注");
+        host.waitFor("已取消关注");
         assertFalse(account("10001").follows(account("10002")));
         assertTrue(account("10001").follows(account("10003")));
         assertFalse(host.texts().contains("小红"));
@@ -131,9 +105,9 @@ public class SocialTest {
 
     @Test
     public void noFollowingsShowTheEmptyView() {
-        login("13800000001");
-        follow("MyAttentionActivity");
-        waitFor("你还没有关注的人哦");
+        host.login("13800000001");
+        host.follow("MyAttentionActivity");
+        host.waitFor("你还没有关注的人哦");
     }
 
     @Test
@@ -141,88 +115,88 @@ public class SocialTest {
         follows("10002", "10001", 2000);
         follows("10003", "10001", 1000);
         account("10001").unread.put("NewFans", 2);
-        login("13800000001");
-        follow("MyFansActivity");
-        waitFor("小红");
+        host.login("13800000001");
+        host.follow("MyFansActivity");
+        host.waitFor("小红");
         assertEquals(View.VISIBLE, inRow("小红", R.id.img_newFans).getVisibility());
         assertEquals(null, account("10001").unread.get("NewFans"));
         inRow("小红", R.id.btn_attention).performClick();
-        waitFor("关注成功");
+        host.waitFor("关注成功");
         assertTrue(host.runUntil(() -> inRow("小红", R.id.btn_attention).isSelected(), 5000));
         assertTrue(account("10001").follows(account("10002")));
         inRow("阿强", R.id.rl_main).performLongClick();
         host.step();
         host.tap("移除粉丝");
         host.tap("确定");
-        waitFor("已移除粉丝");
+        host.waitFor("已移除粉丝");
         assertFalse(account("10003").follows(account("10001")));
         assertFalse(host.texts().contains("阿强"));
     }
 
     @Test
     public void searchFindsUsersTopicsPostsAndOffersButNotEmptyText() {
-        login("13800000001");
+        host.login("13800000001");
         host.tap("发现");
         clickOnScreen(R.id.iv_search, host.top().getWindow().getDecorView());
-        waitForScreen(SearchActivity.class);
-        waitFor("情感树洞");
+        host.waitForScreen(SearchActivity.class);
+        host.waitFor("情感树洞");
         search("");
         assertEquals("请输入搜索内容", host.toast());
         search("80010003");
-        waitFor("阿强");
+        host.waitFor("阿强");
         host.tap("话题");
         search("情感");
-        waitFor("情感树洞");
+        host.waitFor("情感树洞");
         assertFalse(host.texts().contains("失眠的夜晚"));
         assertEquals("[\"情感\",\"80010003\"]", SpUtils.getString(host.app, "search_history", ""));
         host.tap("动态");
         search("晚安");
-        waitFor("分享一段睡前的声音，晚安");
+        host.waitFor("分享一段睡前的声音，晚安");
         assertFalse(host.texts().contains("第一次来这里，大家好"));
         host.tap("悬赏");
         search("家常菜");
-        waitFor("谁能教我做一道家常菜？");
+        host.waitFor("谁能教我做一道家常菜？");
         host.tap("赏声");
         search("晚安");
-        waitFor("用声音说晚安");
+        host.waitFor("用声音说晚安");
         assertFalse(host.texts().contains("唱一句你最喜欢的歌"));
     }
 
     @Test
     public void theSettingsBlacklistRemovesAndAddsUsers() {
         account("10001").blocks.put(10003, System.currentTimeMillis());
-        login("13800000001");
-        follow("SettingActivity");
+        host.login("13800000001");
+        host.follow("SettingActivity");
         host.click("rl_blackList");
-        waitForScreen(BlacklistManageActivity.class);
-        waitFor("阿强");
+        host.waitForScreen(BlacklistManageActivity.class);
+        host.waitFor("阿强");
         host.click("btn_delete");
-        waitFor("已移出黑名单");
+        host.waitFor("已移出黑名单");
         assertFalse(account("10001").blocks.containsKey(10003));
         host.type("edit_search", "小红");
         host.click("txt_search");
-        waitFor("添加");
+        host.waitFor("添加");
         host.click("btn_delete");
-        waitFor("已加入黑名单");
+        host.waitFor("已加入黑名单");
         assertTrue(account("10001").blocks.containsKey(10002));
     }
 
     @Test
     public void theSettingsHubSwitchesPushAndOpensItsPages() {
-        login("13800000001");
-        follow("SettingActivity");
-        waitFor("关于" + com.evriza.mcall2.util.AppUtils.getAppName(host.app));
+        host.login("13800000001");
+        host.follow("SettingActivity");
+        host.waitFor("关于" + com.evriza.mcall2.util.AppUtils.getAppName(host.app));
         assertTrue(((android.widget.CompoundButton) host.view("switch_button")).isChecked());
         host.click("switch_button");
         assertFalse(SpUtils.getBoolean(host.app, "is_open_push", true));
         host.click("rl_concern_mcall");
-        waitForScreen(ConcernMCallFragmentActivity.class);
+        host.waitForScreen(ConcernMCallFragmentActivity.class);
         host.back();
         host.click("rl_content_standard");
-        waitForScreen(ViewUrlActivity.class);
+        host.waitForScreen(ViewUrlActivity.class);
         assertTrue(host.top().getIntent().getStringExtra("key_url").endsWith("/h5/CommunityManagementRule"));
         host.back();
         host.click("rl_bindAccount");
-        waitForScreen(BindAccountActivity.class);
+        host.waitForScreen(BindAccountActivity.class);
     }
 }

@@ -48,16 +48,11 @@ public class VoiceShowDetailTest {
         host.scrollTo(text);
         host.tap(text);
         assertTrue(host.runUntil(() -> host.top() instanceof VoiceShowDetailActivity, 5000));
-        waitFor("评论 " + post(text).comments.size());
+        host.waitFor("评论 " + post(text).comments.size());
     }
 
     private State.Post post(String text) {
         return backend.state.posts.stream().filter(p -> text.equals(p.content)).findFirst().get();
-    }
-
-    private void waitFor(String text) {
-        assertTrue("no " + text + " in " + host.texts() + " / " + host.toast(),
-                host.runUntil(() -> host.texts().contains(text) || text.equals(host.toast()), 10000));
     }
 
     private void comment(String text) {
@@ -72,11 +67,11 @@ public class VoiceShowDetailTest {
     public void likingMyOwnPostTwiceTakesTheLikeBack() {
         openPost("13800000001", "第一次来这里，大家好");
         host.click("rl_praise");
-        waitFor("点赞成功");
+        host.waitFor("点赞成功");
         assertEquals("1", likes());
         assertTrue(post("第一次来这里，大家好").praises.containsKey(10001));
         host.click("rl_praise");
-        waitFor("已取消点赞");
+        host.waitFor("已取消点赞");
         assertEquals("0", likes());
         assertTrue(post("第一次来这里，大家好").praises.isEmpty());
     }
@@ -91,8 +86,8 @@ public class VoiceShowDetailTest {
         comment("   ");
         assertEquals("请输入评论内容", host.toast());
         comment("我也睡不着");
-        waitFor("评论成功");
-        waitFor("评论 3");
+        host.waitFor("评论成功");
+        host.waitFor("评论 3");
         host.scrollTo("我也睡不着");
         assertEquals(1, backend.state.accounts.get(10002).unread.get("AboutMeComment").intValue());
     }
@@ -103,7 +98,7 @@ public class VoiceShowDetailTest {
         android.support.v7.widget.RecyclerView likers = (android.support.v7.widget.RecyclerView) host.view("praise_list");
         likers.getChildAt(0).findViewById(com.evriza.mh.R.id.img_avatar).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof VoiceShowClickLikeActivity, 5000));
-        waitFor("阿强");
+        host.waitFor("阿强");
     }
 
     @Test
@@ -118,7 +113,7 @@ public class VoiceShowDetailTest {
             host.run(1300);
             speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1300, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         }
-        waitFor("评论成功");
+        host.waitFor("评论成功");
         State.Comment voice = post("分享一段睡前的声音，晚安").comments.get(2);
         assertTrue(voice.voice.startsWith("upload/"));
         assertEquals(1, voice.voiceLength);
@@ -130,7 +125,7 @@ public class VoiceShowDetailTest {
         android.support.v7.widget.RecyclerView pictures = (android.support.v7.widget.RecyclerView) host.view("recyclerView");
         pictures.getChildAt(1).performClick();
         assertTrue(host.runUntil(() -> host.top() instanceof MediaPreViewActivity, 5000));
-        waitFor("2/2");
+        host.waitFor("2/2");
         host.back();
         host.click("img_right");
         host.tap("举报");

@@ -52,11 +52,6 @@ public class WalletTest {
         host.tap("我的");
     }
 
-    private void waitFor(String text) {
-        assertTrue("no " + text + " in " + host.texts() + " / " + host.toast(),
-                host.runUntil(() -> host.texts().contains(text) || text.equals(host.toast()), 10000));
-    }
-
     @Test
     public void rechargeOpensTheRechargePageOfMyAccount() {
         openMePage("13800000001");
@@ -72,7 +67,7 @@ public class WalletTest {
         backend.creditIncome("10001", 20);
         openMePage("13800000001");
         host.click("rl_account");
-        waitFor("12.5声币");
+        host.waitFor("12.5声币");
         assertTrue(host.texts().contains("收入账户：20声币"));
         assertTrue(host.texts().contains("1张"));
         host.click("rl_aboutGocash");
@@ -85,7 +80,7 @@ public class WalletTest {
         openMePage("13800000001");
         host.click("rl_account");
         host.click("rl_ticket");
-        waitFor("充值9折券");
+        host.waitFor("充值9折券");
         assertTrue(host.texts().contains("10%"));
         assertTrue(host.texts().contains("已失效"));
         host.tap("新人通话体验券");
@@ -98,7 +93,7 @@ public class WalletTest {
         openMePage("13800000002");
         host.click("rl_account");
         host.click("rl_billDetail");
-        waitFor("+50");
+        host.waitFor("+50");
         assertTrue(host.texts().contains("收益"));
     }
 
@@ -106,7 +101,7 @@ public class WalletTest {
     public void aBoundCardWaitsForReviewAndARejectedOneIsBoundAgain() {
         openMePage("13800000002");
         host.click("rl_account");
-        waitFor("0声币");
+        host.waitFor("0声币");
         host.click("rl_bankCard");
         assertTrue(host.runUntil(() -> host.top() instanceof BankBoundActivity, 5000));
         host.type("edit_bank", "招商银行");
@@ -121,28 +116,23 @@ public class WalletTest {
         assertEquals("提交成功，请等待审核", host.toast());
         host.run(1500); // the account reloads as the screen comes back
         host.click("rl_bankCard");
-        waitFor("您的银行卡正在审核中");
+        host.waitFor("您的银行卡正在审核中");
         host.click("btn_sure");
         backend.reviewBankCard("10002", false);
         host.back();
         host.click("rl_account");
-        waitFor("0声币");
+        host.waitFor("0声币");
         host.click("rl_bankCard");
-        waitFor("您的银行卡未审核通过，请重新提交");
+        host.waitFor("您的银行卡未审核通过，请重新提交");
         host.click("btn_sure");
         assertTrue(host.runUntil(() -> host.top() instanceof BankBoundActivity, 5000));
     }
 
     /** Opens a screen the way a link does (banners, system messages, deep links): MainActivity's target. */
-    private void follow(String target) {
-        host.start(new Intent(host.app, MainActivity.class).putExtra("targetStr", target));
-        assertTrue(host.runUntil(() -> !(host.top() instanceof MainActivity), 10000));
-    }
-
     /** From the VIP centre to the order of its first plan. */
     private void orderFirstVipPlan() {
-        follow("VipOpenActivity");
-        waitFor("立即开通");
+        host.follow("VipOpenActivity");
+        host.waitFor("立即开通");
         host.click("tv_go_to_pay");
         assertTrue(host.runUntil(() -> host.top() instanceof VipPayListActivity, 5000));
     }
@@ -175,10 +165,10 @@ public class WalletTest {
         assertTrue(backend.state.orders.isEmpty());
         host.tap("声币支付（余额0）");
         host.click("btn_openNow");
-        waitFor("您的余额不足，请先充值");
+        host.waitFor("您的余额不足，请先充值");
         host.tap("银联支付");
         host.click("btn_openNow");
-        waitFor("支付已取消");
+        host.waitFor("支付已取消");
         assertTrue(host.top() instanceof VipPayListActivity);
         assertFalse(backend.state.account("10001").vip);
         assertEquals(1, backend.state.orders.size());
@@ -224,16 +214,16 @@ public class WalletTest {
         }
         backend.markOrderPaid(theOrder().id);
         assertTrue(backend.state.account("10001").vip);
-        follow("VipOpenActivity");
-        waitFor("立即续费");
+        host.follow("VipOpenActivity");
+        host.waitFor("立即续费");
     }
 
     @Test
     public void myPointsListTheirChanges() {
         backend.creditPoints("10001", 1200);
         openMePage("13800000001");
-        follow("MyIntegralActivity");
-        waitFor("当前可用积分：1200分");
+        host.follow("MyIntegralActivity");
+        host.waitFor("当前可用积分：1200分");
         assertTrue(host.texts().contains("积分奖励"));
         assertTrue(host.texts().contains("积分余额：1200"));
     }
@@ -241,9 +231,9 @@ public class WalletTest {
     /** My points, then their giving screen with the account and the points typed. */
     private void givePoints(String account, String points) {
         if (!(host.top() instanceof DonateIntegralActivity)) {
-            follow("MyIntegralActivity");
+            host.follow("MyIntegralActivity");
             host.click("integral_present");
-            waitFor("声币余额：" + backend.state.account("10001").coins + "声币");
+            host.waitFor("声币余额：" + backend.state.account("10001").coins + "声币");
         }
         host.type("editText_num", account);
         host.type("editText_integral", points);
@@ -255,15 +245,15 @@ public class WalletTest {
     public void pointsBoughtWithCoinsGoToTheOtherAccount() {
         backend.creditCoins("10001", 1);
         openMePage("13800000001");
-        follow("MyIntegralActivity");
+        host.follow("MyIntegralActivity");
         host.click("integral_present");
         // the account's owner is looked up as the field loses focus
         host.view("editText_num").requestFocus();
         host.type("editText_num", "80010002");
         host.view("editText_integral").requestFocus();
-        waitFor("小红");
+        host.waitFor("小红");
         givePoints("80010002", "500");
-        waitFor("赠送成功");
+        host.waitFor("赠送成功");
         assertTrue(host.texts().contains("声币余额：0.5声币"));
         assertEquals(500, backend.state.account("10002").points);
         assertEquals(0.5, backend.state.account("10001").coins, 0.001);
@@ -278,9 +268,9 @@ public class WalletTest {
         givePoints("80010002", "2000");
         assertEquals("您的余额不足，请充值声币！", host.toast());
         givePoints("80010001", "100");
-        waitFor("积分不能赠送给自己！");
+        host.waitFor("积分不能赠送给自己！");
         givePoints("80019999", "100");
-        waitFor("考米号不存在");
+        host.waitFor("考米号不存在");
         assertEquals(0, backend.state.account("10002").points);
         assertEquals(1, backend.state.account("10001").coins, 0.001);
     }
@@ -295,7 +285,7 @@ public class WalletTest {
         backend.state.bankCards.put(10002, card);
         openMePage("13800000002");
         host.click("rl_account");
-        waitFor("收入账户：50声币");
+        host.waitFor("收入账户：50声币");
         // the withdrawal screen as the income screens open it, with the account's figures
         MyAccount.BankInfoBean bank = new com.google.gson.Gson().fromJson(
                 "{\"SingleCashMin\":\"10\",\"BankName\":\"招商银行\",\"AccountCard\":\"6225880112345678\"}", MyAccount.BankInfoBean.class);
@@ -306,10 +296,10 @@ public class WalletTest {
         assertEquals("可提现金额不足", host.toast());
         host.type("edit_money", "30");
         host.click("btn_submit");
-        waitFor("提现申请已提交");
+        host.waitFor("提现申请已提交");
         host.click("btn_sure");
         assertTrue(host.runUntil(() -> host.top() instanceof AngelBillActivity, 5000));
-        waitFor("收入账户：20声币");
+        host.waitFor("收入账户：20声币");
         assertEquals(20, backend.state.account("10002").income, 0.001);
     }
 
@@ -318,7 +308,7 @@ public class WalletTest {
         openMePage("13800000001");
         // the VIP centre as the gift panels of a call open it
         host.start(new Intent(host.app, VipOpenActivity.class).putExtra("isFromNetCall", true));
-        waitFor("立即开通");
+        host.waitFor("立即开通");
         host.click("tv_go_to_pay");
         assertFalse(host.texts().contains("声币支付（余额0）"));
         host.click("btn_openNow");

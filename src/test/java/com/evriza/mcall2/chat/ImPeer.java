@@ -3,16 +3,11 @@ package com.evriza.mcall2.chat;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import com.evriza.mcall2.Host;
 
 /** Another account's IM client on another device: plain HTTP calls to the backend stand-in's IM relay. */
 public class ImPeer {
@@ -47,24 +42,7 @@ public class ImPeer {
     }
 
     public JSONObject call(String method, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("Method=" + method);
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl()).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.toString().getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-        }
-        JSONObject reply = new JSONObject(out.toString("UTF-8"));
+        JSONObject reply = Host.post(backend, method, kv);
         if (!reply.getBoolean("ReturnStatus")) {
             throw new IllegalStateException(method + ": " + reply.getString("MessageCN"));
         }

@@ -56,11 +56,6 @@ public class OffersTest {
         host.tapIn("main_head_view", page);
     }
 
-    private void waitFor(String text) {
-        assertTrue("no " + text + " in " + host.texts() + " / " + host.toast(),
-                host.runUntil(() -> host.texts().contains(text) || text.equals(host.toast()), 10000));
-    }
-
     private State.Reward reward(int id) {
         return backend.state.rewards.stream().filter(w -> w.autoId == id).findFirst().get();
     }
@@ -68,7 +63,7 @@ public class OffersTest {
     @Test
     public void theOffersShowTheLatestRewardedOneAndFilterByState() {
         openPage("13800000001", "悬赏");
-        waitFor("悬赏内容：谁能教我做一道家常菜？");
+        host.waitFor("悬赏内容：谁能教我做一道家常菜？");
         host.scrollTo("获得“50声币”");
         host.scrollTo("求推荐一首适合睡前听的歌");
         host.click("iv_rank");
@@ -80,12 +75,12 @@ public class OffersTest {
     @Test
     public void signingUpForAnOfferMarksIt() {
         openPage("13800000001", "悬赏");
-        waitFor("帮我想一个好听的昵称");
+        host.waitFor("帮我想一个好听的昵称");
         host.scrollTo("求推荐一首适合睡前听的歌");
         host.clickIn("求推荐一首适合睡前听的歌", "tv_enrollState");
         host.type("et_content", "《小幸运》");
         host.click("tv_sure");
-        waitFor("报名成功");
+        host.waitFor("报名成功");
         State.Sign sign = reward(1).signs.get(1);
         assertEquals(10001, sign.userId);
         assertEquals("《小幸运》", sign.content);
@@ -96,13 +91,13 @@ public class OffersTest {
     @Test
     public void theOwnerGivesTheRewardToASigner() {
         openPage("13800000001", "悬赏");
-        waitFor("帮我想一个好听的昵称");
+        host.waitFor("帮我想一个好听的昵称");
         host.clickIn("帮我想一个好听的昵称", "rl_main");
         assertTrue(host.runUntil(() -> host.top() instanceof NewOfferDetailActivity, 5000));
-        waitFor("就叫星河吧");
+        host.waitFor("就叫星河吧");
         host.tap("赏给TA");
         host.tap("确定");
-        waitFor("已通过阿强的报名");
+        host.waitFor("已通过阿强的报名");
         assertEquals(10003, reward(3).winner);
         assertEquals(10.0, backend.state.accounts.get(10003).income, 0.001);
     }
@@ -110,13 +105,13 @@ public class OffersTest {
     @Test
     public void aVoiceOfferIsCommentedAndReported() {
         openPage("13800000001", "赏声");
-        waitFor("用声音说晚安");
+        host.waitFor("用声音说晚安");
         host.clickIn("用声音说晚安", "iv_comment");
         assertTrue(host.runUntil(() -> host.top() instanceof SoundOfferDetailActivity, 5000));
-        waitFor("评论 1");
+        host.waitFor("评论 1");
         host.scrollTo("来了来了");
         host.clickIn("来了来了", "iv_like");
-        waitFor("点赞成功");
+        host.waitFor("点赞成功");
         assertEquals(1, reward(4).comments.get(0).praises.size());
         VoiceShowCommentMenu menu = (VoiceShowCommentMenu) host.view("comment_menu");
         menu.getChatPrimaryMenu().getEditText().setText(" ");
@@ -124,7 +119,7 @@ public class OffersTest {
         assertEquals("请输入评论内容", host.toast());
         menu.getChatPrimaryMenu().getEditText().setText("晚安，好梦");
         host.tap("发送");
-        waitFor("评论成功");
+        host.waitFor("评论成功");
         host.scrollTo("晚安，好梦");
         assertEquals(2, reward(4).comments.size());
         host.click("img_right");
@@ -136,7 +131,7 @@ public class OffersTest {
     @Test
     public void signingUpForAVoiceOfferUploadsTheRecording() {
         openPage("13800000001", "赏声");
-        waitFor("用声音说晚安");
+        host.waitFor("用声音说晚安");
         host.clickIn("用声音说晚安", "layout_sign");
         assertTrue(host.runUntil(() -> host.top() instanceof SoundOfferSignActivity, 5000));
         host.click("btn_record"); // asks for the microphone, then records
@@ -144,7 +139,7 @@ public class OffersTest {
         host.run(5200);
         host.click("btn_record");
         host.click("btn_upload");
-        waitFor("报名成功");
+        host.waitFor("报名成功");
         State.Sign sign = reward(4).signs.get(1);
         assertEquals(10001, sign.userId);
         assertTrue(sign.voice.startsWith("upload/"));
@@ -154,15 +149,15 @@ public class OffersTest {
     @Test
     public void theOwnerGivesAVoiceOffersRewardFromTheSignUps() {
         openPage("13800000001", "赏声");
-        waitFor("唱一句你最喜欢的歌");
+        host.waitFor("唱一句你最喜欢的歌");
         host.clickIn("唱一句你最喜欢的歌", "tv_enrollNum");
         assertTrue(host.runUntil(() -> host.top() instanceof OfferSignListActivity, 5000));
-        waitFor("阿强");
+        host.waitFor("阿强");
         host.tap("安慰奖");
         assertEquals("只有赏声报名截止后才能打赏安慰奖哦~", host.toast());
         host.tap("全部赏金");
         host.tap("确定");
-        waitFor("全部赏金已赏给阿强");
+        host.waitFor("全部赏金已赏给阿强");
         assertEquals(10003, reward(5).winner);
         assertEquals(40.0, backend.state.accounts.get(10003).income, 0.001);
     }

@@ -1,7 +1,6 @@
 package com.evriza.mcall2.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,11 +67,6 @@ public class PostsTest {
         host.click("tvNext");
     }
 
-    private void waitFor(String text) {
-        assertTrue("no " + text + " in " + host.texts() + " / " + host.toast(),
-                host.runUntil(() -> host.texts().contains(text) || text.equals(host.toast()), 10000));
-    }
-
     private State.Post newest() {
         return backend.state.posts.get(backend.state.posts.size() - 1);
     }
@@ -88,7 +82,7 @@ public class PostsTest {
         assertEquals("文字、图片、声音至少填写一项", host.toast());
 
         host.click("rl_topic");
-        waitFor("#职场吐槽#");
+        host.waitFor("#职场吐槽#");
         host.tap("#职场吐槽#");
         host.run(700);
         assertTrue(host.texts().contains("职场吐槽"));
@@ -125,7 +119,7 @@ public class PostsTest {
         }
         assertEquals(1, post.voiceLength);
         host.tapIn("horizontal_tab_layout", "最新");
-        waitFor("周末也在加班");
+        host.waitFor("周末也在加班");
     }
 
     @Test
@@ -163,11 +157,11 @@ public class PostsTest {
     public void myOwnPostIsDeletedFromTheLatestList() {
         openFinding("13800000001");
         host.tapIn("horizontal_tab_layout", "最新");
-        waitFor("第一次来这里，大家好");
+        host.waitFor("第一次来这里，大家好");
         host.clickIn("第一次来这里，大家好", "iv_edit");
         host.tap("删除");
         host.tap("确定");
-        waitFor("删除成功");
+        host.waitFor("删除成功");
         assertTrue(host.runUntil(() -> !host.texts().contains("第一次来这里，大家好"), 5000));
         assertEquals(2, backend.state.posts.size());
     }
@@ -175,7 +169,7 @@ public class PostsTest {
     @Test
     public void someoneElsesPostIsReported() {
         openFinding("13800000001");
-        waitFor("分享一段睡前的声音，晚安");
+        host.waitFor("分享一段睡前的声音，晚安");
         host.clickIn("分享一段睡前的声音，晚安", "iv_edit");
         host.tap("举报");
         assertTrue(host.runUntil(() -> host.top() instanceof ReportActivity, 5000));
@@ -188,18 +182,18 @@ public class PostsTest {
         backend.state.accounts.get(10001).follows.put(10003, System.currentTimeMillis());
         openFinding("13800000001");
         host.tapIn("horizontal_tab_layout", "关注");
-        waitFor("今天加班到很晚，有人一起聊聊吗？");
+        host.waitFor("今天加班到很晚，有人一起聊聊吗？");
         assertEquals(1, ((android.support.v7.widget.RecyclerView) host.view("data_list")).getAdapter().getItemCount());
     }
 
     @Test
     public void aPostIsSharedToAnAppThatIsNotInstalledOrItsLinkCopied() {
         openFinding("13800000001");
-        waitFor("分享一段睡前的声音，晚安");
+        host.waitFor("分享一段睡前的声音，晚安");
         host.clickIn("分享一段睡前的声音，晚安", "iv_share");
-        waitFor("微信");
+        host.waitFor("微信");
         host.tap("微信");
-        waitFor("请安装对应的应用");
+        host.waitFor("请安装对应的应用");
         host.tap("复制链接");
         assertEquals("已复制链接到剪切版！", host.toast());
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) host.app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
@@ -210,12 +204,12 @@ public class PostsTest {
     public void aPostIsSharedToAFriendInAChat() {
         backend.state.accounts.get(10001).follows.put(10003, System.currentTimeMillis());
         openFinding("13800000001");
-        waitFor("分享一段睡前的声音，晚安");
+        host.waitFor("分享一段睡前的声音，晚安");
         host.clickIn("分享一段睡前的声音，晚安", "iv_share");
-        waitFor("乐聊好友");
+        host.waitFor("乐聊好友");
         host.tap("乐聊好友");
         assertTrue(host.runUntil(() -> host.top() instanceof OfferAtActivity, 5000));
-        waitFor("阿强");
+        host.waitFor("阿强");
         host.tap("阿强");
         assertTrue(host.runUntil(() -> host.top() instanceof SingleChatActivity, 5000));
         assertEquals("阿强", host.top().getIntent().getStringExtra("nickName"));
@@ -225,15 +219,15 @@ public class PostsTest {
     @Test
     public void aTopicShowsItsPostsAndOpensOne() {
         openFinding("13800000001");
-        waitFor("失眠的夜晚");
+        host.waitFor("失眠的夜晚");
         host.tap("失眠的夜晚");
         assertTrue(host.runUntil(() -> host.top() instanceof TopicDetailActivity, 5000));
-        waitFor("1条动态");
+        host.waitFor("1条动态");
         host.pull("swipeLayout");
         host.scrollTo("分享一段睡前的声音，晚安");
         host.clickIn("分享一段睡前的声音，晚安", "rl_main");
         assertTrue(host.runUntil(() -> host.top() instanceof VoiceShowDetailActivity, 5000));
-        waitFor("评论 2");
+        host.waitFor("评论 2");
     }
 
     @Test

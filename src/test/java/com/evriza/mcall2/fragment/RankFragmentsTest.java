@@ -9,9 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.evriza.mcall2.Host;
-import com.evriza.mcall2.activity.MainActivity;
 import com.evriza.mcall2.activity.UserInfoActivity;
-import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 import com.evriza.mcall2.dialog.NoviceWelfareDialog;
 
 import org.junit.After;
@@ -44,14 +42,6 @@ public class RankFragmentsTest {
         backend.stop();
     }
 
-    private void login(String phone) {
-        host.start(new Intent(host.app, LoginActivity.class));
-        host.type("edit_account", phone);
-        host.type("edit_pwd", "pass1234");
-        host.click("btn_login");
-        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
-    }
-
     private void show(Fragment fragment) {
         FragmentActivity screen = (FragmentActivity) host.start(new Intent(host.app, FragmentActivity.class));
         screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -60,7 +50,7 @@ public class RankFragmentsTest {
 
     @Test
     public void theIntimacyRankMarksGuardsAndOpensProfiles() {
-        login("13800000002");
+        host.login("13800000002");
         show(IntimacyRankFragment.newInstance());
         assertTrue(host.runUntil(() -> host.texts().contains("阿杰"), 10000));
         assertTrue(host.texts().contains("亲密度150"));
@@ -73,7 +63,7 @@ public class RankFragmentsTest {
 
     @Test
     public void emptySlotsOfARankIgnoreTaps() {
-        login("13800000001");
+        host.login("13800000001");
         show(IntimacyRankFragment.newInstance());
         host.run(1500);
         host.click("rl_first");
@@ -86,7 +76,7 @@ public class RankFragmentsTest {
 
     @Test
     public void theNoviceWelfareListOpensAConsultantOrIsSkipped() {
-        login("13800000001");
+        host.login("13800000001");
         NoviceWelfareDialog dialog = new NoviceWelfareDialog(host.top(), 0);
         dialog.show();
         assertTrue(host.runUntil(() -> host.texts().contains("甜甜"), 10000));

@@ -18,10 +18,6 @@ import com.elbbbird.android.socialsdk.model.SocialToken;
 import com.elbbbird.android.socialsdk.model.SocialUser;
 import com.hyphenate.chat.EMClient;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -189,12 +185,7 @@ public class AccountTest {
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
         assertTrue(host.runUntil(() -> "80010001".equals(EMClient.getInstance().getCurrentUser()), 10000));
         // another device signs in to chat with the same account
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl()).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write("Method=ImLogin&UserName=80010001&Password=hxpw10001".getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
+        assertTrue(Host.post(backend, "ImLogin", "UserName", "80010001", "Password", "hxpw10001").getBoolean("ReturnStatus"));
         assertTrue(host.runUntil(() -> host.top() instanceof LoginActivity && host.texts().contains(
                 "你的账号已在其他平台或被其他用户登录，如果是本人操作，请重新登录。如非本人操作，则密码可能已泄露，建议重新修改密码"), 10000));
         host.tap("重新登录");

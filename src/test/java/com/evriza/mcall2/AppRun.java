@@ -10,6 +10,10 @@ import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +29,11 @@ import backend.Backend;
  * the manifest's launcher activity, then the steps given in -Dapp.args: [tourist] (the app's tourist
  * mode on: guests may browse)
  * start:ActivityName (simple or full name) [extra:key=value ...] (first, or later as "am start" would;
- * a value in single quotes stays text), click:idName, tap:text, type:idName=text
- * (text "sms:PHONE" is the last SMS code sent to that phone), wait:seconds, back, relaunch (the user
- * leaves with Back and opens the app again from the launcher).
+ * a value in single quotes stays text), click:idName, tap:text, longclick:idName, longtap:text,
+ * hold:idName=seconds (held down while the user speaks), type:idName=text (text "sms:PHONE" is the
+ * last SMS code sent to that phone; 'text' in single quotes may hold spaces), enter:idName (the
+ * keyboard's action key), wait:seconds, back, relaunch (the user leaves with Back and opens the app
+ * again from the launcher).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -48,7 +54,12 @@ public class AppRun {
         try {
             Host host = new Host(backend);
             host.report = true;
-            String[] args = System.getProperty("app.args", "").trim().split("\\s+");
+            // steps are parted by spaces; a part in single quotes may hold spaces
+            List<String> parts = new ArrayList<>();
+            for (Matcher m = Pattern.compile("(?:[^\\s']|'[^']*')+").matcher(System.getProperty("app.args", "")); m.find(); ) {
+                parts.add(m.group());
+            }
+            String[] args = parts.isEmpty() ? new String[]{""} : parts.toArray(new String[0]);
             Intent start = null;
             int i = 0;
             if (args[0].equals("tourist")) {
@@ -74,9 +85,18 @@ public class AppRun {
                     host.click(a.substring(6));
                 } else if (a.startsWith("tap:")) {
                     host.tap(a.substring(4));
+                } else if (a.startsWith("longtap:")) {
+                    host.longTap(a.substring(8));
+                } else if (a.startsWith("longclick:")) {
+                    host.longClick(a.substring(10));
+                } else if (a.startsWith("hold:")) {
+                    String[] kv = a.substring(5).split("=", 2);
+                    host.hold(kv[0], (long) (Double.parseDouble(kv[1]) * 1000));
+                } else if (a.startsWith("enter:")) {
+                    host.enter(a.substring(6));
                 } else if (a.startsWith("type:")) {
                     String[] kv = a.substring(5).split("=", 2);
-                    host.type(kv[0], kv[1]);
+                    host.type(kv[0], kv[1].matches("'.*'") ? kv[1].substring(1, kv[1].length() - 1) : kv[1]);
                 } else if (a.startsWith("wait:")) {
                     host.run((long) (Double.parseDouble(a.substring(5)) * 1000));
                 } else if (a.equals("back")) {

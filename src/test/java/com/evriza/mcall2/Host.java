@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.text.InputType;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -40,6 +41,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,6 +80,8 @@ public class Host {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The gallery's newest picture (what a pick from the album hands back). */
+    private File newestPicture;
     private final List<Object> answered = new ArrayList<>();
     private Activity shown;
     private long lastIdle;
@@ -97,6 +102,14 @@ public class Host {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ApiConfig.apiUrl = backend.baseUrl();
         ApiConfig.baseUrls.clear();
+        // It plays sounds and recordings (a second each).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Its gallery holds a picture.
+        try {
+            gallery("gallery.png");
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
         // A new process: the file provider has not read its paths yet (the last test's directories are gone).
         try {
             java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
@@ -199,13 +212,17 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the app for the given time, doing what the device would between its steps. */
+    /**
+     * Runs the app for the given time, doing what the device would between its steps: the time
+     * passes for the app too (its clock follows real time but may lag on a slow machine).
+     */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long appEnd = android.os.SystemClock.uptimeMillis() + millis;
         do {
             step();
             sleep(20);
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end || android.os.SystemClock.uptimeMillis() < appEnd);
         step();
     }
 
@@ -264,12 +281,14 @@ public class Host {
     }
 
     /**
-     * Runs until the condition holds or the time is up; returns whether it held. A condition that
-     * looks for what is not on screen yet (a {@link NotShown}) does not hold.
+     * Runs until the condition holds or the time is up, for the app as well as by the wall clock;
+     * returns whether it held. A condition that looks for what is not on screen yet (a
+     * {@link NotShown}) does not hold.
      */
     public boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        long appEnd = android.os.SystemClock.uptimeMillis() + millis;
+        while (System.currentTimeMillis() < end || android.os.SystemClock.uptimeMillis() < appEnd) {
             step();
             try {
                 if (condition.getAsBoolean()) {
@@ -302,7 +321,8 @@ public class Host {
         }
         for (Intent intent : started) {
             if (intent.getComponent() == null) {
-                continue; // an implicit intent no installed app handles (browser, settings, ...)
+                answer(intent); // the device's own apps (gallery, camera); no other installed app handles one
+                continue;
             }
             start(intent);
             idle();
@@ -345,6 +365,49 @@ public class Host {
             shown = top;
             shownWindows = windows();
             show();
+        }
+    }
+
+    /**
+     * The device's own apps answer what the top screen asked for: the gallery hands back its
+     * newest picture, the camera takes one and writes it where the screen asked.
+     */
+    private void answer(Intent intent) {
+        if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
+            // the settings page: the user allows drawing over other apps and comes back
+            ShadowSettings.setCanDrawOverlays(grantPermissions);
+        }
+        Activity requester = top();
+        if (requester == null || requestCode(intent) < 0) {
+            return;
+        }
+        if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            try (OutputStream out = new FileOutputStream(file(intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)))) {
+                Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(requester).receiveResult(intent, Activity.RESULT_OK, null);
+        } else if ((Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction()))
+                && String.valueOf(intent.getType()).startsWith("image/")) {
+            shadowOf(requester).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(newestPicture)));
+        }
+    }
+
+    /** The file behind a file: address or one of the app's file provider. */
+    private File file(android.net.Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return new File(uri.getPath());
+        }
+        try {
+            java.lang.reflect.Method strategy = android.support.v4.content.FileProvider.class.getDeclaredMethod("getPathStrategy", android.content.Context.class, String.class);
+            strategy.setAccessible(true);
+            Object paths = strategy.invoke(null, app, uri.getAuthority());
+            java.lang.reflect.Method file = paths.getClass().getDeclaredMethod("getFileForUri", android.net.Uri.class);
+            file.setAccessible(true);
+            return (File) file.invoke(paths, uri);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -431,32 +494,47 @@ public class Host {
         }
     }
 
-    /** The windows on screen, topmost first: dialogs and popups over the top screen, then that screen. */
+    /**
+     * The windows on screen, topmost first: the dialogs and popups over the top screen (those of
+     * covered or finished screens are not on screen), the system's overlays, then that screen.
+     */
     public List<View> windows() {
         List<View> out = new ArrayList<>();
         Activity top = top();
-        List<View> decors = new ArrayList<>();
-        for (ActivityController<? extends Activity> c : stack) {
-            decors.add(c.get().getWindow().getDecorView());
+        if (top == null) {
+            return out;
         }
+        View decor = top.getWindow().getDecorView();
         try {
             Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
             java.lang.reflect.Field f = global.getClass().getDeclaredField("mViews");
             f.setAccessible(true);
+            java.lang.reflect.Field p = global.getClass().getDeclaredField("mParams");
+            p.setAccessible(true);
             @SuppressWarnings("unchecked")
             List<View> views = new ArrayList<>((List<View>) f.get(global));
-            for (int i = views.size() - 1; i >= 0; i--) {
+            @SuppressWarnings("unchecked")
+            List<WindowManager.LayoutParams> params = new ArrayList<>((List<WindowManager.LayoutParams>) p.get(global));
+            // the screen's own tokens: its activity's (dialogs) and its window's (popups); a popup over a dialog has the dialog's
+            java.util.Set<android.os.IBinder> tokens = new java.util.HashSet<>();
+            tokens.add(decor.getWindowToken());
+            int index = views.indexOf(decor);
+            if (index >= 0 && index < params.size()) {
+                tokens.add(params.get(index).token);
+            }
+            for (int i = 0; i < views.size() && i < params.size(); i++) {
                 View v = views.get(i);
-                if (!decors.contains(v) && v.isShown()) {
-                    out.add(v);
+                WindowManager.LayoutParams lp = params.get(i);
+                boolean overlay = lp.type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW;
+                if (v != decor && v.isShown() && (overlay || lp.token != null && tokens.contains(lp.token))) {
+                    out.add(0, v);
+                    tokens.add(v.getWindowToken());
                 }
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        if (top != null) {
-            out.add(top.getWindow().getDecorView());
-        }
+        out.add(decor);
         return out;
     }
 
@@ -522,42 +600,130 @@ public class Host {
         return null;
     }
 
-    /** Clicks the topmost shown view whose text is the given text (or its clickable parent, or its list row). */
+    /**
+     * Taps the topmost shown view whose text is the given text, as a finger does: the touch goes to
+     * the view that takes it (see {@link #touch}). A text in a list that is not on screen yet is
+     * scrolled to first.
+     */
     public void tap(String text) {
-        for (View w : windows()) {
-            View v = withText(w, text);
-            if (v != null) {
-                while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-                    if (v.getParent() instanceof AdapterView) {
-                        // a row of a list or grid: its item click
-                        AdapterView<?> list = (AdapterView<?>) v.getParent();
-                        int position = list.getPositionForView(v);
-                        list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                        step();
-                        return;
-                    }
-                    v = (View) v.getParent();
+        touch(textView(text), false);
+    }
+
+    /** Long-presses the view showing the text (a chat message's menu, a row's actions). */
+    public void longTap(String text) {
+        touch(textView(text), true);
+    }
+
+    private View textView(String text) {
+        for (int pass = 0; pass < 2; pass++) {
+            for (View w : windows()) {
+                View v = withText(w, text);
+                if (v != null) {
+                    return v;
                 }
-                v.performClick();
-                step();
-                return;
+            }
+            if (pass == 0) {
+                scrollTo(text);
             }
         }
         throw new NotShown("no text " + text + " on " + top().getClass().getSimpleName());
     }
 
     /**
+     * A finger's tap (or long press) on the view: the touch goes to the view that takes it, the
+     * view itself or the nearest parent that is clickable (long-clickable), or to the row of a
+     * list or grid (its item click). A disabled view takes the touch and does nothing; so does a
+     * view that nothing takes. The run says so.
+     */
+    public void touch(View v, boolean longPress) {
+        View target = v;
+        while (!(longPress ? target.isLongClickable() : target.isClickable() || target.isLongClickable())) {
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                if (longPress) {
+                    longClickItem(list, target, position);
+                } else {
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                }
+                step();
+                return;
+            }
+            if (!(target.getParent() instanceof View)) {
+                say("nothing takes a " + (longPress ? "long press" : "tap") + " on " + describe(v));
+                return;
+            }
+            target = (View) target.getParent();
+        }
+        if (!target.isEnabled()) {
+            say(describe(target) + " is disabled: the " + (longPress ? "long press" : "tap") + " does nothing");
+            return;
+        }
+        if (longPress) {
+            target.performLongClick();
+        } else {
+            target.performClick();
+        }
+        step();
+    }
+
+    private static void longClickItem(AdapterView<?> list, View row, int position) {
+        AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+        if (l != null) {
+            l.onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        }
+    }
+
+    private void say(String what) {
+        if (report) {
+            System.out.println("   (" + what + ")");
+        }
+    }
+
+    private String describe(View v) {
+        String name = v.getId() == View.NO_ID ? v.getClass().getSimpleName() : app.getResources().getResourceEntryName(v.getId());
+        return v instanceof TextView ? name + " \"" + ((TextView) v).getText() + "\"" : name;
+    }
+
+    /**
+     * Holds the view down (the talk button) for the given time while the user speaks into the
+     * microphone, then lets go.
+     */
+    public void hold(String idName, long millis) {
+        View v = view(idName);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        step();
+        speak();
+        run(millis);
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + millis, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        step();
+    }
+
+    /** The keyboard's action key on the field (search, send, done: as the field asks). */
+    public void enter(String idName) {
+        TextView field = (TextView) view(idName);
+        int action = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+        field.onEditorAction(action == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
+        step();
+    }
+
+    /**
      * The device's gallery: the pictures the media store lists (newest first), each written as a
-     * small PNG under the app's files.
+     * PNG photo under the app's files.
      */
     public void gallery(String... names) throws java.io.IOException {
         android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
-        for (String name : names) {
-            File file = new File(app.getFilesDir(), name);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        for (int i = names.length - 1; i >= 0; i--) {
+            newestPicture = new File(app.getFilesDir(), names[i]);
+            try (FileOutputStream out = new FileOutputStream(newestPicture)) {
+                Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            cursor.addRow(new Object[]{file.getAbsolutePath()});
+        }
+        for (String name : names) {
+            cursor.addRow(new Object[]{new File(app.getFilesDir(), name).getAbsolutePath()});
         }
         android.content.ContentProvider media = new android.content.ContentProvider() {
             @Override
@@ -637,11 +803,7 @@ public class Host {
         for (View w : windows()) {
             View v = inWithId(w, id, text);
             if (v != null) {
-                while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-                    v = (View) v.getParent();
-                }
-                v.performClick();
-                step();
+                touch(v, false);
                 return;
             }
         }
@@ -715,8 +877,7 @@ public class Host {
             for (View v = withText(w, text); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 View found = v.findViewById(id);
                 if (found != null && found.isShown()) {
-                    found.performClick();
-                    step();
+                    touch(found, false);
                     return;
                 }
             }
@@ -742,9 +903,14 @@ public class Host {
         return null;
     }
 
+    /** Taps the view with the id (see {@link #touch}). */
     public void click(String idName) {
-        view(idName).performClick();
-        step();
+        touch(view(idName), false);
+    }
+
+    /** Long-presses the view with the id. */
+    public void longClick(String idName) {
+        touch(view(idName), true);
     }
 
     /** Types the text; "sms:PHONE" types the last SMS code the backend sent to that phone. */
@@ -756,8 +922,19 @@ public class Host {
         step();
     }
 
+    /**
+     * Presses Back: the key goes to the topmost window that takes keys (a showing dialog or
+     * focusable popup first, else the screen), through its key handling as on a phone.
+     */
     public void back() {
-        top().onBackPressed();
+        for (View w : windows()) {
+            if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                long t = android.os.SystemClock.uptimeMillis();
+                w.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK, 0));
+                w.dispatchKeyEvent(new android.view.KeyEvent(t, t, android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK, 0));
+                break;
+            }
+        }
         step();
     }
 

@@ -1,6 +1,7 @@
 package com.evriza.mcall2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -120,8 +121,7 @@ public class CallSettingsTest {
         }
         open(MulticallInfoActivity.class, new Intent().putExtra("userInfoList", callees));
         assertTrue(host.runUntil(() -> host.texts().contains("余额不足3分钟语聊时长，请充值。"), 10000));
-        host.click("btn_sure");
-        assertEquals("余额不足3分钟无法发起，请充值。", host.toast());
+        assertFalse(host.view("btn_sure").isEnabled());
 
         backend.creditCoins("10001", 10);
         host.back();

@@ -21,8 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSettings;
 
 import backend.Backend;
 import backend.State;
@@ -230,7 +228,6 @@ public class CallTest {
 
     @Test
     public void theCalleeHangingUpEndsTheCallWithTheEndRing() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         backend.creditCoins("10001", 10);
         talk();
         hongAnswers(2004);
@@ -241,9 +238,9 @@ public class CallTest {
 
     @Test
     public void aCollapsedCallGoesOnInAFloatingWindowAndComesBack() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
         backend.creditCoins("10001", 10);
         talk();
+        host.click("txt_right"); // the first time opens the settings, where the user allows drawing over other apps
         host.click("txt_right");
         assertTrue(host.runUntil(() -> !(host.top() instanceof NetWorkCallingActivity), 10000));
         android.widget.TextView floating = (android.widget.TextView) host.windows().stream()

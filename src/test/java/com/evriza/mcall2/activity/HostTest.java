@@ -3,11 +3,7 @@ package com.evriza.mcall2.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.Map;
 
 import backend.Backend;
@@ -53,15 +48,6 @@ public class HostTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, 400 - dy, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, 400 - dy, 0));
-        host.step();
-    }
-
-    /** The gallery's answer with a picture, to the screen that asked for one. */
-    private void pickPicture(String name) throws Exception {
-        File file = new File(host.app.getCacheDir(), name);
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
-        shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(file)));
         host.step();
     }
 
@@ -104,10 +90,8 @@ public class HostTest {
         host.click("rl_user_idcard");
         host.waitForScreen(FillUseridcardActivity.class);
         host.type("edit_idcard", "44030519950312123X");
-        host.click("img_positive");
-        pickPicture("front.png");
+        host.click("img_positive"); // the gallery hands back a picture
         host.click("img_makeup");
-        pickPicture("hold.png");
         host.click("btn_sure");
         host.waitForScreen(FillInformationActivity.class);
         host.waitFor("44030519950312123X");

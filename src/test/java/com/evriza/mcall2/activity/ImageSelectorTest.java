@@ -78,9 +78,9 @@ public class ImageSelectorTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
         backend = Backend.start(0);
         host = new Host(backend);
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
         host.start(new Intent(host.app, LoginActivity.class));
         host.type("edit_account", "13800000001");
         host.type("edit_pwd", "pass1234");

@@ -282,10 +282,6 @@ public class LiveHostTest {
         assertTrue(host.runUntil(() -> host.top() instanceof LiveSettingsActivity && shows("小红的直播间"), 5000));
         host.click("rl_cover");
         host.tap("从相册选择");
-        java.io.File picture = new java.io.File(host.app.getCacheDir(), "gallery.png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(900, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
-        org.robolectric.Shadows.shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"),
-                android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
         assertTrue(host.runUntil(() -> "封面已更新".equals(host.toast()), 5000));
         assertTrue(room().coverImage.startsWith("upload/"));
         host.click("rl_liveTheme");

@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSettings;
 
 import backend.Backend;
 import backend.State;
@@ -200,8 +199,10 @@ public class LiveRoomTest {
 
     @Test
     public void theRoomFoldsIntoAFloatingWindowAndComesBack() {
-        ShadowSettings.setCanDrawOverlays(true);
         enter("13800000001", "深夜电台");
+        host.click("img_closeLive");
+        host.tap("收起直播间");
+        assertTrue(host.runUntil(() -> "暂不能收起直播间！".equals(host.toast()), 5000)); // the user allows it in the settings
         host.click("img_closeLive");
         host.tap("收起直播间");
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 5000));

@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.evriza.mcall2.Host;
 import com.evriza.mcall2.util.FileUtils;
@@ -68,18 +62,10 @@ public class ProfileTest {
         host.click("iv_search");
         host.waitForScreen(SearchActivity.class);
         host.type("edit", nickName);
-        ((EditText) host.view("edit")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        host.step();
+        host.enter("edit");
         host.waitFor("考米号：" + account(userId).meterNo);
         host.click("rl_main");
         host.waitForScreen(UserInfoActivity.class);
-    }
-
-    /** A picture (wider than high) as the gallery hands it back. */
-    private Uri picture() throws Exception {
-        File file = new File(host.app.getCacheDir(), "gallery.png");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(900, 600, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
-        return Uri.fromFile(file);
     }
 
     @Test
@@ -112,10 +98,7 @@ public class ProfileTest {
     public void aPhotoFromTheAlbumIsCroppedAndUploadedForReview() throws Exception {
         openMyProfile("13800000001");
         host.click("iv_head_view");
-        host.tap("从相册选择");
-        Activity profile = host.top();
-        shadowOf(profile).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK,
-                new Intent().setData(picture()));
+        host.tap("从相册选择"); // the gallery hands back a picture, wider than high
         host.waitFor("上传照片成功，请等待管理员审核！");
         assertNotNull(account("10001").waitAuditDataUrl);
     }
@@ -190,10 +173,9 @@ public class ProfileTest {
     public void aNewAvatarIsCroppedAndWaitsForReview() throws Exception {
         openEditor("13800000001");
         host.click("rl_avatar");
-        host.waitForScreen(SelectPictureActivity.class);
-        shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK,
-                new Intent().setData(picture()));
-        host.step();
+        // the gallery hands back a picture, which is cropped
+        assertTrue(host.runUntil(() -> host.top() instanceof SelectPictureActivity
+                && new File(FileUtils.getCacheDirectory(host.app), "avatar.jpg").exists(), 10000));
         host.click("btn_upload");
         host.waitForScreen(EditUserInfoActivity.class);
         host.waitFor("审核中");

@@ -8,8 +8,6 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evriza.mcall2.Host;
@@ -80,8 +78,7 @@ public class SocialTest {
 
     private void search(String text) {
         host.type("edit", text);
-        ((EditText) host.view("edit")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        host.step();
+        host.enter("edit");
     }
 
     @Test

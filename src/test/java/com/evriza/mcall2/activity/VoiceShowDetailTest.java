@@ -136,9 +136,9 @@ public class VoiceShowDetailTest {
 
     @Test
     public void theVoiceClipPlaysInTheFloatingPlayer() {
-        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(15000, 0));
         openPost("13800000001", "分享一段睡前的声音，晚安");
+        host.click("rl_voice");
+        assertTrue(host.runUntil(() -> "请设置悬浮窗权限".equals(host.toast()), 5000)); // the user allows it in the settings
         host.click("rl_voice");
         assertTrue(host.runUntil(() -> com.evriza.mcall2.media.MusicPlayer2.getInstance().getPlayerState()
                 == com.evriza.mcall2.media.MusicPlayer2.STATE_PLAYING, 5000));

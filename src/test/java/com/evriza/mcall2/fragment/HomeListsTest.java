@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +147,6 @@ public class HomeListsTest {
         assertTrue(host.runUntil(() -> host.texts().contains("12''"), 10000));
         host.tap("12''");
         assertEquals("请设置悬浮窗权限", host.toast());
-        ShadowSettings.setCanDrawOverlays(true);
         host.tap("12''");
         assertTrue(host.runUntil(FloatService::isMusicFloatViewExist, 5000));
     }

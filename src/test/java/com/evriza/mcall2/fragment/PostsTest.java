@@ -2,14 +2,8 @@ package com.evriza.mcall2.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.evriza.mcall2.Host;
@@ -28,11 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import backend.Backend;
 import backend.State;
@@ -134,18 +124,7 @@ public class PostsTest {
             host.step();
             host.click("txt_takePhoto");
         }
-        // the camera app writes its picture where the screen asked
-        Activity screen = host.top();
-        ShadowActivity.IntentForResult camera;
-        do {
-            camera = shadowOf(screen).getNextStartedActivityForResult();
-        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        // the camera took a picture
         assertTrue(host.runUntil(() -> pictures.getCount() == 2, 5000));
         host.run(2000); // the publish button ignores a second tap within two seconds
         host.click("txt_right");

@@ -83,6 +83,7 @@ public class RankFragmentsTest {
         host.tap("甜甜");
         assertTrue(host.runUntil(() -> host.top() instanceof UserInfoActivity, 5000));
         assertEquals("10004", host.top().getIntent().getStringExtra("user_id"));
+        host.waitFor("80010004");
         host.back();
         host.click("btn_jump");
         assertTrue(dialog.isJump());

@@ -3,19 +3,13 @@ package com.evriza.mcall2.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evriza.mcall2.Host;
 import com.evriza.mcall2.activity.MainActivity;
@@ -35,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,28 +77,6 @@ public class SingleChatTest {
         host.click("btn_send");
     }
 
-    private View withText(String text) {
-        for (View w : host.windows()) {
-            View v = find(w, text);
-            if (v != null) return v;
-        }
-        throw new AssertionError("no text " + text);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private void longPress(View bubble) {
-        bubble.performLongClick();
-        host.step();
-    }
-
     /** Waits until the peer has received a message with this text (or of this type: VOICE, IMAGE). */
     private JSONObject receive(ImPeer peer, String text) throws Exception {
         long end = System.currentTimeMillis() + 5000;
@@ -150,12 +121,8 @@ public class SingleChatTest {
         ImPeer aQiang = new ImPeer(backend, "80010003", "hxpw10003");
         chat("13800000001", "10003", "阿强");
         host.click("btn_set_mode_voice");
-        View speak = host.view("btn_press_to_speak");
-        for (int press = 0; press < 2; press++) { // the first press asks for the microphone
-            speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            host.run(1300);
-            speak.dispatchTouchEvent(MotionEvent.obtain(0, 1300, MotionEvent.ACTION_UP, 1, 1, 0));
-        }
+        host.hold("btn_press_to_speak", 1300); // the first press asks for the microphone
+        host.hold("btn_press_to_speak", 1300);
         JSONObject m = receive(aQiang, "VOICE");
         assertEquals(3, m.getJSONObject("Attrs").getInt("subType"));
         assertTrue(m.getJSONObject("Body").getInt("Length") >= 1);
@@ -166,22 +133,10 @@ public class SingleChatTest {
         ImPeer xiaoMing = new ImPeer(backend, "80010001", "hxpw10001");
         chat("13800000002", "10001", "小明"); // 小红 is an angel, so she may send pictures
         host.click("btn_more");
-        host.tap("拍照");
-        // the camera app writes its picture where the chat asked
-        Activity chat = host.top();
-        ShadowActivity.IntentForResult camera;
-        do {
-            camera = shadowOf(chat).getNextStartedActivityForResult();
-        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(host.app.getFilesDir(), output.getPath().substring("/files/".length()));
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        host.tap("拍照"); // the camera takes a picture
         JSONObject m = receive(xiaoMing, "IMAGE");
         assertEquals(2, m.getJSONObject("Attrs").getInt("subType"));
-        longPress(host.view("bubble"));
+        host.longClick("bubble");
         host.click("tv_first"); // 保存
         assertTrue(host.runUntil(() -> "保存图片成功".equals(host.toast()), 3000));
     }
@@ -199,12 +154,12 @@ public class SingleChatTest {
         chat("13800000001", "10003", "阿强");
         send("你好");
         host.run(500);
-        longPress(withText("你好"));
+        host.longTap("你好");
         host.click("tv_first"); // 复制
         assertEquals("复制成功", host.toast());
         ClipboardManager clipboard = (ClipboardManager) host.app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("你好", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        longPress(withText("你好"));
+        host.longTap("你好");
         host.click("tv_second"); // 删除
         assertEquals("删除成功", host.toast());
         assertTrue(host.runUntil(() -> !host.texts().contains("你好"), 2000));
@@ -307,7 +262,7 @@ public class SingleChatTest {
         send("第4条");
         assertTrue(host.runUntil(() -> host.texts().contains("对方回复前最多发送3条消息，开通VIP会员畅聊无限制"), 3000));
         host.tap("开通VIP");
-        assertTrue(host.runUntil(() -> host.top() instanceof VipOpenActivity, 3000));
+        assertTrue(host.runUntil(() -> host.top() instanceof VipOpenActivity && host.has("tv_go_to_pay"), 5000));
         host.back();
         synchronized (backend) {
             backend.state.account("10003").blocks.put(10001, System.currentTimeMillis());

@@ -5,13 +5,17 @@ package com.chad.library.adapter.base;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
+import android.util.SparseBooleanArray;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
     private BaseQuickAdapter adapter;
+    /** Whether each registered child was clickable in its layout. */
+    private final SparseBooleanArray clickableInLayout = new SparseBooleanArray();
 
     public BaseViewHolder(View view) {
         super(view);
@@ -65,14 +69,26 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    /** Registers a child view whose clicks go to the list's item-child click listeners. */
-    public BaseViewHolder addOnClickListener(int viewId) {
+    /**
+     * Registers a child view whose clicks go to the list's item-child click listeners. A child that
+     * takes no touch of its own (not clickable in its layout) only reports the tap: the touch goes
+     * on to the part of the row around it that the app made clickable (a registered one has the
+     * tap reported already).
+     */
+    public BaseViewHolder addOnClickListener(final int viewId) {
         View view = getView(viewId);
         if (view != null) {
+            if (clickableInLayout.indexOfKey(viewId) < 0) clickableInLayout.put(viewId, view.isClickable());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (adapter != null) adapter.dispatchClick(BaseViewHolder.this, v, true, false);
+                    for (ViewParent p = v.getParent(); !clickableInLayout.get(viewId) && p != itemView && p instanceof View; p = p.getParent()) {
+                        if (((View) p).isClickable()) {
+                            if (clickableInLayout.indexOfKey(((View) p).getId()) < 0) ((View) p).performClick();
+                            break;
+                        }
+                    }
                 }
             });
         }

@@ -216,6 +216,8 @@ public class AccountTest {
         host.click("img_male");
         host.click("edit_birthday");
         host.tap("确定");
+        host.click("layout_location");
+        host.tap("确定");
         host.type("edit_pwd", "abc12345");
         host.click("btn_finish");
     }

@@ -52,6 +52,7 @@ public class AccountMethods {
         });
         b.register("GetUserInfo", this::userInfo);
         b.register("GetMyUserInfo", r -> {
+            if (r.str("Token") == null) return null; // a guest has no info of their own
             State.Account a = r.user();
             return obj("UserID", a.userId, "MeterNo", a.meterNo, "NickName", a.nickName, "DataUrl", b.url(a.dataUrl),
                     "TotalCanUseCash", a.coins, "CanUseScore", a.points, "IsVIP", a.vip ? 1 : 0, "RoleID", a.roleId,

@@ -28,6 +28,7 @@ public class SystemMethods {
         b.register("GetBannerInfo", this::banners);
         b.register("CheckAppVersion", this::checkVersion);
         b.register("SetAppLog", r -> {
+            if (r.str("Token") == null) return null; // a guest's device: no account to keep online
             State.Account a = r.user();
             a.lastSeen = System.currentTimeMillis();
             a.inLiveRoom = "1".equals(r.str("InLiveRoom"));

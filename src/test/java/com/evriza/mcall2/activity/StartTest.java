@@ -79,6 +79,7 @@ public class StartTest {
         launch();
         host.click("btnEnter");
         assertTrue(host.top() instanceof MainActivity);
+        assertFalse(host.runUntil(() -> host.toast() != null, 3000)); // the start's calls ask for no login
         host.tap("申请成为志愿者");
         assertTrue(host.top() instanceof VisitorLoginActivity);
         host.click("iv_login_phone");

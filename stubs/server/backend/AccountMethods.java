@@ -1,11 +1,16 @@
 // Stand-in for the app's backend server (test-side code): accounts and sessions (SMS codes,
-// registration, login by account, SMS code or third party, password reset, tokens, user info, logout).
+// registration, whose inviter gets a free-call ticket, login by account, SMS code or third party,
+// password reset and change, binding a phone, tokens, user info, logout, the application to
+// cancel the account).
 package backend;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
 import java.util.Collections;
 import java.util.Map;
 
@@ -49,6 +54,28 @@ public class AccountMethods {
             State.Account a = r.user();
             return obj("IsBindingWeChat", a.wxUnionId != null, "IsBindingQQ", a.qqUnionId != null,
                     "IsBindingPhone", a.phone != null);
+        });
+        b.register("UpdatePassWord", r -> {
+            State.Account a = r.user();
+            if (a.password == null || !a.password.equals(r.str("OldPassWord"))) throw new Backend.Fail("原密码错误");
+            a.password = password(r.str("PassWord"));
+            r.message = "密码修改成功";
+            return null;
+        });
+        b.register("BindPhone", r -> {
+            State.Account a = r.user();
+            String phone = phone(r);
+            if (s.byPhone(phone) != null) throw new Backend.Fail("该手机号已被绑定");
+            if (!r.need("Code", "验证码").equals(s.smsCodes.get(phone))) throw new Backend.Fail("验证码错误");
+            s.smsCodes.remove(phone);
+            a.phone = phone;
+            return null;
+        });
+        b.register("ApplyCancelAccount", r -> {
+            State.Account a = r.user();
+            if (a.cancelApplied == null) a.cancelApplied = State.now();
+            r.message = "注销申请已提交，请等待客服审核";
+            return null;
         });
         b.register("GetUserInfo", this::userInfo);
         b.register("GetMyUserInfo", r -> {
@@ -117,7 +144,18 @@ public class AccountMethods {
         if (r.str("Birthday") != null) a.birthday = r.str("Birthday");
         if (r.str("Province") != null) a.province = r.str("Province");
         if (r.str("City") != null) a.city = r.str("City");
-        if (r.str("InviteCode") != null) a.inviteCode = r.str("InviteCode");
+        if (r.str("InviteCode") != null && a.inviteCode == null) {
+            a.inviteCode = r.str("InviteCode");
+            // the inviter of a new user gets a free-call ticket
+            State.Account inviter = s.find(a.inviteCode);
+            if (inviter != null && inviter != a) {
+                JsonObject t = s.seed.getAsJsonObject("invite").getAsJsonObject("Ticket");
+                State.Ticket ticket = Backend.GSON.fromJson(t, State.Ticket.class);
+                ticket.userId = inviter.userId;
+                ticket.endTime = LocalDate.now().plusDays(t.get("days").getAsLong()).toString();
+                s.tickets.add(ticket);
+            }
+        }
         File image = r.files.get("image");
         if (image != null) a.dataUrl = "upload/" + image.getName();
     }

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend server (test-side code): profiles and the social graph (a user's
 // profile, editing one's own, photo and voice uploads, follow and block toggles, followings, fans,
-// the blacklist, share cards, reports, search, a host's level and per-minute fee, host
+// the blacklist, share cards, reports, feedback, search, a host's level and per-minute fee, host
 // applications, gifts received).
 package backend;
 
@@ -81,6 +81,14 @@ public class ProfileMethods {
         b.register("GetShareInfo", this::shareInfo);
         b.register("GetComplainReason", r -> obj("OnlyOneData", profile.get("complainReasons")));
         b.register("AddComplain", this::complain);
+        b.register("AddFeedBack", r -> {
+            State.Account a = r.user();
+            String content = r.need("Content", "反馈内容");
+            if (content.length() > 200) throw new Backend.Fail("反馈内容不能超过200字");
+            s.feedbacks.add(obj("From", a.userId, "Content", content, "Contact", r.str("Contact"), "Time", State.now()));
+            r.message = "感谢您的反馈";
+            return null;
+        });
         b.register("SearchByTxt", this::search);
         b.register("GetRecommendTopicList", r -> obj("OnlyOneData", profile.get("topics")));
         b.register("LevelManage", this::levelManage);

@@ -56,6 +56,8 @@ public class State {
         public int height, monthSalary, emotionState, educateId, voiceLength;
         /** Locked by the staff: its profile shows the lock notice instead. */
         public boolean locked;
+        /** When the account applied to be cancelled (null: never), for customer service to check. */
+        public String cancelApplied;
         /** A host's price of a call minute (coins), as set by the host. */
         public String feeAmount;
         /** The UserIDs this account follows and has blocked, with when (ms), oldest first. */
@@ -208,8 +210,9 @@ public class State {
     public final Map<Integer, List<Entry>> incomeLog = new HashMap<>(), pointsLog = new HashMap<>();
     public final Map<Integer, BankCard> bankCards = new HashMap<>();
     public final List<Ticket> tickets = new ArrayList<>();
-    /** Reports of users and content, and host applications, for the staff; newest last. */
-    public final List<Map<String, Object>> complaints = new ArrayList<>(), hostApplications = new ArrayList<>();
+    /** Reports of users and content, host applications and feedback, for the staff; newest last. */
+    public final List<Map<String, Object>> complaints = new ArrayList<>(), hostApplications = new ArrayList<>(),
+            feedbacks = new ArrayList<>();
     /** Every gift sent, oldest first: the ranks, intimacy and invitation rebates are counted from it. */
     public final List<GiftRecord> giftRecords = new ArrayList<>();
     /** The seed file: the tables areas read (levels, banners, app, rules, areaCodes, ...). */

@@ -95,6 +95,18 @@ public class AboutMeTest {
     }
 
     @Test
+    public void feedbackIsSentAndItsScreenCloses() {
+        openMe("13800000001");
+        host.click("rl_help");
+        host.type("edit_content", "希望增加夜间模式");
+        host.type("edit_contact", "13800000001");
+        host.click("btn_submit");
+        host.waitFor("感谢您的反馈");
+        host.waitForScreen(MainActivity.class);
+        assertEquals("希望增加夜间模式", backend.state.feedbacks.get(0).get("Content"));
+    }
+
+    @Test
     public void aHostOpensTheLiveSettings() {
         openMe("13800000002");
         assertTrue(host.texts().contains("主播中心"));

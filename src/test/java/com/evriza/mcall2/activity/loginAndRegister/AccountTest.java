@@ -2,6 +2,7 @@ package com.evriza.mcall2.activity.loginAndRegister;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,8 +10,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.evriza.mcall2.Host;
+import com.evriza.mcall2.activity.BindAccountActivity;
 import com.evriza.mcall2.activity.ChangePasswordsActivity;
 import com.evriza.mcall2.activity.MainActivity;
+import com.evriza.mcall2.activity.SettingActivity;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.util.SpUtils;
 import com.elbbbird.android.socialsdk.SocialSDK;
@@ -194,6 +197,50 @@ public class AccountTest {
     }
 
     @Test
+    public void theSettingsChangeThePasswordAndApplyToCancelTheAccount() {
+        login("pass1234");
+        host.waitForScreen(MainActivity.class);
+        host.follow("SettingActivity");
+        host.click("rl_changepassword");
+        host.type("edit_old_pwd", "wrong99");
+        host.type("edit_new_pwd", "Newpass77");
+        host.type("edit_confirm_pwd", "Newpass77");
+        host.click("btn_sure");
+        host.waitFor("原密码错误");
+        host.type("edit_old_pwd", "pass1234");
+        host.click("btn_sure");
+        host.waitFor("密码修改成功");
+        assertEquals("Newpass77", backend.state.byPhone("13800000001").password);
+        host.waitForScreen(SettingActivity.class);
+        host.click("rl_logoutAccount");
+        host.click("btn_logout");
+        host.tap("确定");
+        host.waitFor("注销申请已提交，请等待客服审核");
+        assertNotNull(backend.state.byPhone("13800000001").cancelApplied);
+    }
+
+    @Test
+    public void aWeChatAccountBindsAPhoneWithItsSmsCode() {
+        login("80010021", "pass1234"); // 阿飞 signed up by WeChat: no phone
+        host.waitForScreen(MainActivity.class);
+        host.follow("SettingActivity");
+        assertTrue(host.runUntil(() -> host.view("img_weixin").isSelected(), 10000)); // the binding state came
+        host.click("rl_bindAccount");
+        host.waitForScreen(BindAccountActivity.class);
+        host.click("rl_phone");
+        host.type("et_phone", "13900000021");
+        host.click("tv_sendCode");
+        host.waitFor("验证码已发送");
+        host.type("et_code", "000000");
+        host.click("tv_bind");
+        host.waitFor("验证码错误");
+        host.type("et_code", backend.lastSmsCode("13900000021"));
+        host.click("tv_bind");
+        host.waitFor("绑定成功");
+        assertEquals("80010021", backend.state.byPhone("13900000021").meterNo);
+    }
+
+    @Test
     public void theAreaCodeIsPickedFromTheServersList() {
         host.click("txt_regist");
         host.click("tv_phone_num");
@@ -217,6 +264,7 @@ public class AccountTest {
         host.click("edit_birthday");
         host.tap("确定");
         host.type("edit_pwd", "abc12345");
+        host.type("edit_invitation_code", "80010002");
         host.click("btn_finish");
     }
 
@@ -226,6 +274,8 @@ public class AccountTest {
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
         assertEquals("小王", backend.state.byPhone("13900000009").nickName);
         assertEquals("小王", User.getInstance().getNickName());
+        // 小红 invited 小王: she gets a free-call ticket
+        assertTrue(backend.state.tickets.stream().anyMatch(t -> t.userId == 10002 && t.ticketType == 1));
     }
 
     @Test

@@ -213,6 +213,8 @@ public class State {
     /** Reports of users and content, host applications and feedback, for the staff; newest last. */
     public final List<Map<String, Object>> complaints = new ArrayList<>(), hostApplications = new ArrayList<>(),
             feedbacks = new ArrayList<>();
+    /** The page views and actions the clients uploaded (their statistics records), oldest first. */
+    public final List<JsonObject> pageViews = new ArrayList<>();
     /** Every gift sent, oldest first: the ranks, intimacy and invitation rebates are counted from it. */
     public final List<GiftRecord> giftRecords = new ArrayList<>();
     /** The seed file: the tables areas read (levels, banners, app, rules, areaCodes, ...). */

@@ -1,9 +1,11 @@
 // Stand-in for the app's backend server (test-side code): system methods (level tables, banners,
-// update check, online heartbeat, rule pages, area codes) and the pages and images it serves.
+// update check, online heartbeat, page-view statistics, rule pages, area codes) and the pages and
+// images it serves.
 package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -33,6 +35,13 @@ public class SystemMethods {
             a.lastSeen = System.currentTimeMillis();
             a.inLiveRoom = "1".equals(r.str("InLiveRoom"));
             r.message = "";
+            return null;
+        });
+        b.register("UploadPageViews", r -> {
+            // a guest's records come too (their account is empty)
+            for (JsonElement e : new JsonParser().parse(r.need("Data", "Data")).getAsJsonArray()) {
+                b.state.pageViews.add(e.getAsJsonObject());
+            }
             return null;
         });
         b.register("GetGoPageRule", r -> {

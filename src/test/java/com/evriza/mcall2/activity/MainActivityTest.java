@@ -129,5 +129,7 @@ public class MainActivityTest {
         host.back();
         assertTrue(host.top() instanceof MainActivity);
         assertFalse(host.top().isFinishing());
+        // the page views gathered so far are uploaded
+        assertTrue(host.runUntil(() -> !backend.state.pageViews.isEmpty(), 10000));
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server (test-side code): posts (voice shows: the lists, topics,
 // detail, comments, likes, publishing with pictures and a voice clip, shares, deleting) and offers
 // (悬赏, and voice offers 赏声: the lists, detail, comments, sign-ups, giving the reward, and the
-// notices of sign-ups and rewards).
+// notices of sign-ups and rewards); experts' articles (a writer's list and each article's page).
 package backend;
 
 import com.google.gson.JsonElement;
@@ -259,6 +259,33 @@ public class PostMethods {
         });
         b.register("GetRewardToMeList", this::notices);
         b.registerPath("voice/", r -> new Backend.Raw("audio/wav", silence()));
+        b.register("GetExpertArticleList", r -> {
+            viewer(r);
+            State.Account writer = s.account(r.need("TargetID", "用户"));
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonElement e : s.seed.getAsJsonArray("articles")) {
+                if (e.getAsJsonObject().get("UserID").getAsInt() == writer.userId) mine.add(0, e.getAsJsonObject());
+            }
+            List<Object> rows = new ArrayList<>();
+            for (JsonObject a : page(mine, r, null)) {
+                rows.add(obj("NickName", writer.nickName, "SmallDataUrl", b.url(writer.dataUrl), "Age", writer.age(), "Sex", writer.sex,
+                        "AddTime", a.get("AddTime").getAsString(), "Title", a.get("Title").getAsString(),
+                        "ContentText", a.get("ContentText").getAsString(), "ViewCount", a.get("ViewCount").getAsInt(),
+                        "Url", b.url("article/" + a.get("AutoID").getAsInt())));
+            }
+            return obj("OnlyOneData", rows);
+        });
+        b.registerPath("article/", r -> {
+            for (JsonElement e : s.seed.getAsJsonArray("articles")) {
+                JsonObject a = e.getAsJsonObject();
+                if (!a.get("AutoID").getAsString().equals(r.rest)) continue;
+                a.addProperty("ViewCount", a.get("ViewCount").getAsInt() + 1);
+                String html = "<html><head><meta charset=\"utf-8\"><title>" + a.get("Title").getAsString() + "</title></head><body><h1>"
+                        + a.get("Title").getAsString() + "</h1><p>" + a.get("ContentText").getAsString() + "</p></body></html>";
+                return new Backend.Raw("text/html;charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            return null;
+        });
     }
 
     // ---- posts ----

@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** The screens of posts and offers that links open: my publications, a user's posts, offer notices. */
+/**
+ * The screens of posts and offers that links open: my publications (an expert's with articles), a
+ * user's posts, offer notices.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PostLinksTest {
 
@@ -56,6 +59,14 @@ public class PostLinksTest {
         host.waitFor("帮我想一个好听的昵称");
         host.click("iv_show_dialog");
         assertTrue(host.texts().contains("发布动态"));
+    }
+
+    @Test
+    public void anExpertsPublicationsListTheirArticles() {
+        follow("13800000015", "MinePublishActivity"); // 王医生
+        host.tapIn("indicator", "文章0");
+        host.waitFor("焦虑来临时如何安抚自己");
+        assertTrue(host.texts().contains("阅读量：12"));
     }
 
     @Test

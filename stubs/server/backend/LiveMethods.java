@@ -1,6 +1,7 @@
 // Stand-in for the app's backend server (test-side code): live rooms (entering and leaving, the
-// mic seats and applications, the host's controls, the user card, settings, lock and records),
-// room gifts and the room ranks, the lucky treasure and the box event, and the live-audio relay.
+// mic seats and applications, the host's controls, the user card, settings, board, lock and
+// records), room gifts and the room ranks, the lucky treasure and the box event, and the
+// live-audio relay.
 // Members of a room are told of its changes by an IM command (mainType 300, subType 3001)
 // carrying the room as each of them sees it.
 package backend;
@@ -104,6 +105,17 @@ public class LiveMethods {
             if (theme.length() > 15) throw new Backend.Fail("主题不能超过15个字");
             room.pendingTitle = theme;
             r.message = "修改已提交审核！";
+            return null;
+        });
+        b.register("SetLiveBoard", r -> {
+            State.Room room = room(r);
+            if (room.UserID != r.user().userId) throw new Backend.Fail("只有主播可以操作");
+            String content = r.need("Content", "内容");
+            if (content.length() > 30) throw new Backend.Fail("最多输入30个字");
+            if (r.num("Type", 2) == 1) room.notice = content;
+            else room.welcome = content;
+            push(room);
+            r.message = "设置成功";
             return null;
         });
         b.register("LiveSetting", r -> {

@@ -164,7 +164,9 @@ public class State {
         public String LiveTitle, TrailerBeginTime, LivePassWord;
         /** The users in the room now. */
         public final java.util.Set<Integer> audience = new java.util.LinkedHashSet<>();
-        public String notice, coverImage;
+        /** The host's board: the notice, and the welcome words for listeners who enter. */
+        public String notice, welcome;
+        public String coverImage;
         /** How long an announced broadcast is to last (minutes). */
         public int trailerMinutes;
         /** A new title waiting for review, shown once it passes. */

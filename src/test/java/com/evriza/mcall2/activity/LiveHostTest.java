@@ -302,8 +302,8 @@ public class LiveHostTest {
     }
 
     /**
-     * The "more" grid, the notice confirmation and the sound-effect sheet: nothing in the app
-     * opens them, so they are opened here over the host's room as a caller would.
+     * The "more" grid, the notice confirmation, the sound-effect sheet and the welcome board: nothing
+     * in the app opens them, so they are opened here over the host's room as a caller would.
      */
     @Test
     public void theUnopenedSheetsOfTheRoomWork() {
@@ -329,6 +329,14 @@ public class LiveHostTest {
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.evriza.mcall2.entity.event.ZegoEvent(27)); // the effect has played
         host.step();
         assertFalse(host.view("iv_breath").isSelected());
+        // the welcome board
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.evriza.mcall2.entity.event.MessageEvent("live_welcome", "503",
+                String.valueOf(room().CurrentLiveID)));
+        host.waitFor("欢迎语设置");
+        host.type("edit_content", "欢迎来到小红的直播间");
+        host.click("tv_sure");
+        host.waitFor("设置成功");
+        assertEquals("欢迎来到小红的直播间", room().welcome);
     }
 
     /** Picks the radio button with the text. */

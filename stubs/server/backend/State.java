@@ -58,6 +58,9 @@ public class State {
         public boolean locked;
         /** When the account applied to be cancelled (null: never), for customer service to check. */
         public String cancelApplied;
+        /** Mounts owned, by their AutoID, until when (ms); the one ridden (0: none). */
+        public final Map<Integer, Long> horses = new LinkedHashMap<>();
+        public int horse;
         /** A host's price of a call minute (coins), as set by the host. */
         public String feeAmount;
         /** The UserIDs this account follows and has blocked, with when (ms), oldest first. */

@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server (test-side code): the wallet area (recharge prices and
 // orders, VIP prices and orders, the account and its income bill, bank card and withdrawal, free
-// tickets, points and giving points). No payment is made here: a channel order stays unpaid until
-// a test's own call marks it paid (Backend.markOrderPaid).
+// tickets, points and giving points, the mount shop and the mounts owned). No payment is made
+// here: a channel order stays unpaid until a test's own call marks it paid (Backend.markOrderPaid).
 package backend;
 
 import com.google.gson.JsonElement;
@@ -22,6 +22,7 @@ public class WalletMethods {
     /** Points are bought (for giving) and spent on VIP at this many a coin. */
     private static final int POINTS_PER_COIN = 1000;
     private static final int PAGE_SIZE = 10;
+    private static final long DAY = 24 * 3600_000L;
 
     private final Backend b;
     private final State s;
@@ -81,6 +82,69 @@ public class WalletMethods {
         });
         b.register("GetSendScoreRule", r -> obj("Rule", wallet.get("SendScoreRule").getAsString(), "TotalCanUseCash", r.user().coins));
         b.register("SendScore", this::sendScore);
+        b.register("GetHorseList", r -> {
+            r.user();
+            List<Object> rows = new ArrayList<>();
+            for (JsonElement e : s.seed.getAsJsonArray("horses")) rows.add(horse(e.getAsJsonObject()));
+            return obj("OnlyOneData", rows);
+        });
+        b.register("GetMyHorseList", r -> {
+            State.Account a = r.user();
+            List<Object> rows = new ArrayList<>();
+            for (Map.Entry<Integer, Long> h : a.horses.entrySet()) {
+                if (h.getValue() < System.currentTimeMillis()) continue;
+                JsonObject row = horse(row("horses", String.valueOf(h.getKey()), "座驾"));
+                row.addProperty("IsUse", a.horse == h.getKey() ? 1 : 0);
+                row.addProperty("EndTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(h.getValue())) + "到期");
+                rows.add(row);
+            }
+            return obj("OnlyOneData", rows);
+        });
+        b.register("BuyHorse", this::buyHorse);
+        b.register("UseHorse", r -> {
+            State.Account a = r.user();
+            int id = r.num("ID", 0);
+            if (a.horses.getOrDefault(id, 0L) < System.currentTimeMillis()) throw new Backend.Fail("座驾已过期");
+            a.horse = id;
+            r.message = "已使用该座驾";
+            return null;
+        });
+        b.register("UnUseHorse", r -> {
+            r.user().horse = 0;
+            r.message = "已取消使用";
+            return null;
+        });
+        // The mounts the seed gives (from the steward): owned for their days, and told by a chat message.
+        for (JsonElement e : s.seed.getAsJsonArray("horseGifts")) {
+            JsonObject g = e.getAsJsonObject(), h = row("horses", g.get("horse").getAsString(), "座驾");
+            State.Account from = s.account(g.get("from").getAsString()), to = s.account(g.get("to").getAsString());
+            to.horses.put(h.get("AutoID").getAsInt(), System.currentTimeMillis() + g.get("days").getAsLong() * DAY);
+            String user = Backend.GSON.toJson(obj("FromNum", String.valueOf(from.userId), "FromNick", from.nickName, "FromImg", b.url(from.dataUrl)));
+            String data = Backend.GSON.toJson(obj("img", b.url(h.get("DefaultUrl").getAsString()), "price", h.get("UnitPrice").getAsString(),
+                    "name", h.get("GoodsName").getAsString()));
+            b.im.deliver(from.hxAccount, Backend.GSON.toJsonTree(obj("To", to.hxAccount, "ChatType", "Chat", "Type", "TXT",
+                    "Body", obj("Text", "[座驾]"), "Attrs", obj("mainType", 400, "subType", 6, "user", user, "data", data))).getAsJsonObject());
+        }
+    }
+
+    /** A mount of the shop as its lists show it. */
+    private JsonObject horse(JsonObject h) {
+        JsonObject row = h.deepCopy();
+        row.addProperty("DefaultUrl", b.url(h.get("DefaultUrl").getAsString()));
+        return row;
+    }
+
+    /** Buys a mount (ID) with the balance: owned for its days more (from its end if still owned). */
+    private Object buyHorse(Req r) {
+        State.Account a = r.user();
+        JsonObject h = row("horses", r.need("ID", "座驾"), "座驾");
+        BigDecimal price = h.get("UnitPrice").getAsBigDecimal();
+        if (price.compareTo(BigDecimal.valueOf(a.coins)) > 0) throw new Backend.Fail("您的声币余额不足，请先充值");
+        a.coins = BigDecimal.valueOf(a.coins).subtract(price).doubleValue();
+        int id = h.get("AutoID").getAsInt();
+        a.horses.put(id, Math.max(System.currentTimeMillis(), a.horses.getOrDefault(id, 0L)) + h.get("ValidDay").getAsLong() * DAY);
+        r.message = "购买成功";
+        return null;
     }
 
     /** Rows of one page (PageIndex from 1), newest first. */

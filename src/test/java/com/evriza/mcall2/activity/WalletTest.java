@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Backend;
 import backend.State;
 
-/** The wallet from the Me page: recharge, the account, bills, coupons, the bank card, withdrawal. */
+/** The wallet from the Me page: recharge, the account, bills, coupons, the bank card, withdrawal; the mount shop. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
@@ -59,6 +59,33 @@ public class WalletTest {
         assertTrue(host.runUntil(() -> host.top() instanceof ViewUrlActivity, 10000));
         assertEquals("https://pay.example/#/recharge/?meterNo=80010001&", host.top().getIntent().getStringExtra("key_url"));
         assertTrue(host.runUntil(() -> !host.texts().isEmpty() && host.texts().contains("充值"), 5000));
+    }
+
+    @Test
+    public void theMountGivenInTheChatIsRiddenAndTheShopSellsForCoins() {
+        host.login("13800000003");
+        host.tap("直播");
+        host.click("iv_live");
+        host.tap("联系小管家"); // the steward's chat holds the mount the seed gives
+        host.waitFor("Hi，送你一部价值100声币的座驾【白马】，快去你的装扮商城看看吧");
+        host.click("layout_horse");
+        host.waitForScreen(MyHorseActivity.class);
+        host.waitFor("白马");
+        host.tap("白马");
+        host.waitFor("使用中");
+        host.start(new Intent(host.app, HorseMallActivity.class));
+        host.waitFor("跑车");
+        host.tap("跑车");
+        host.tap("购买");
+        host.waitFor("您的声币余额不足，请先充值");
+        backend.creditCoins("10003", 300);
+        host.tap("跑车");
+        host.tap("购买");
+        host.waitFor("购买成功");
+        assertEquals(0, backend.state.account("10003").coins, 0);
+        host.click("txt_right");
+        host.waitForScreen(MyHorseActivity.class);
+        host.waitFor("跑车");
     }
 
     @Test

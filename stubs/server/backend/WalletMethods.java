@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (test-side code): the wallet area (recharge prices and
-// orders, VIP prices and orders, the account and its income bill, bank card and withdrawal, free
-// tickets, points and giving points, the mount shop and the mounts owned). No payment is made
-// here: a channel order stays unpaid until a test's own call marks it paid (Backend.markOrderPaid).
+// orders, the payment service's recharge page, VIP prices and orders, the account and its income
+// bill, bank card and withdrawal, free tickets, points and giving points, the mount shop and the
+// mounts owned). No payment is made here: a channel or recharge-page order stays unpaid until a
+// test's own call marks it paid (Backend.markOrderPaid).
 package backend;
 
 import com.google.gson.JsonElement;
@@ -82,6 +83,7 @@ public class WalletMethods {
         });
         b.register("GetSendScoreRule", r -> obj("Rule", wallet.get("SendScoreRule").getAsString(), "TotalCanUseCash", r.user().coins));
         b.register("SendScore", this::sendScore);
+        b.registerPath("pay/", this::rechargePage);
         b.register("GetHorseList", r -> {
             r.user();
             List<Object> rows = new ArrayList<>();
@@ -147,6 +149,41 @@ public class WalletMethods {
         return null;
     }
 
+    /**
+     * The payment service's recharge page for an account (meterNo): the recharge amounts, each a
+     * link to pay it ("order", with ValueID), which makes an order that stays unpaid.
+     */
+    private Object rechargePage(Req r) {
+        State.Account a = s.find(r.str("meterNo"));
+        StringBuilder body = new StringBuilder();
+        if (a == null || !a.meterNo.equals(r.str("meterNo"))) {
+            body.append("<p>考米号不存在</p>");
+        } else if (r.rest.startsWith("order")) {
+            JsonObject price = row("rechargeMoney", r.need("ValueID", "充值面额"), "充值面额");
+            State.Order o = rechargeOrder(a, price);
+            body.append("<p>订单").append(o.id).append("：").append(price.get("Title").getAsString()).append(" ¥")
+                    .append(money(price.get("CashPayValue").getAsDouble())).append("</p><p>未支付</p>");
+        } else {
+            body.append("<p>考米号：").append(a.meterNo).append("（").append(a.nickName).append("）</p><p>余额：")
+                    .append(money(a.coins)).append("声币</p>");
+            for (JsonElement e : s.seed.getAsJsonArray("rechargeMoney")) {
+                JsonObject p = e.getAsJsonObject();
+                body.append("<p><a href=\"").append(b.url("pay/order?meterNo=" + a.meterNo + "&ValueID=" + p.get("AutoID").getAsString()))
+                        .append("\">").append(p.get("Title").getAsString()).append(" ¥").append(money(p.get("CashPayValue").getAsDouble()))
+                        .append(" ").append(payTypeName(p.get("PayType").getAsString())).append("</a></p>");
+            }
+        }
+        String html = "<html><head><meta charset=\"utf-8\"><title>充值</title></head><body><h1>充值</h1>" + body + "</body></html>";
+        return new Backend.Raw("text/html;charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private String payTypeName(String payType) {
+        for (JsonElement e : s.seed.getAsJsonArray("vipPayTypes")) {
+            if (e.getAsJsonObject().get("PayType").getAsString().equals(payType)) return e.getAsJsonObject().get("PayTypeTitle").getAsString();
+        }
+        return "";
+    }
+
     /** Rows of one page (PageIndex from 1), newest first. */
     private static List<State.Entry> page(List<State.Entry> log, Req r) {
         List<State.Entry> rows = log == null ? new ArrayList<>() : new ArrayList<>(log);
@@ -176,10 +213,15 @@ public class WalletMethods {
         State.Account a = r.user();
         JsonObject price = row("rechargeMoney", r.need("ValueID", "充值面额"), "充值面额");
         if (!price.get("PayType").getAsString().equals(r.str("PayType"))) throw new Backend.Fail("请选择支付方式");
+        return channel(rechargeOrder(a, price), r.str("PayType"));
+    }
+
+    /** An order of a recharge amount: its coins (and the bonus) come when it is paid. */
+    private State.Order rechargeOrder(State.Account a, JsonObject price) {
         State.Order o = order(a, "C");
         String bonus = price.get("SendMoney").getAsString();
         o.coins = price.get("CashValue").getAsDouble() + (bonus.isEmpty() ? 0 : Double.parseDouble(bonus));
-        return channel(o, r.str("PayType"));
+        return o;
     }
 
     /**

@@ -57,8 +57,16 @@ public class WalletTest {
         openMePage("13800000001");
         host.click("rl_add_money");
         assertTrue(host.runUntil(() -> host.top() instanceof ViewUrlActivity, 10000));
-        assertEquals("https://pay.example/#/recharge/?meterNo=80010001&", host.top().getIntent().getStringExtra("key_url"));
-        assertTrue(host.runUntil(() -> !host.texts().isEmpty() && host.texts().contains("充值"), 5000));
+        assertEquals(backend.baseUrl() + "pay/recharge/?meterNo=80010001&", host.top().getIntent().getStringExtra("key_url"));
+        assertTrue(host.runUntil(() -> host.texts().contains("充值") && host.page() != null
+                && host.page().contains("考米号：80010001") && host.page().contains("30声币 ¥30 微信支付"), 10000));
+        // an amount's link: its order stays unpaid
+        host.webView().loadUrl(backend.baseUrl() + "pay/order?meterNo=80010001&ValueID=103");
+        assertTrue(host.runUntil(() -> host.page().contains("未支付"), 10000));
+        State.Order order = backend.state.orders.values().iterator().next();
+        assertFalse(order.paid);
+        assertEquals(33, order.coins, 0);
+        assertEquals(0, backend.state.account("10001").coins, 0);
     }
 
     @Test

@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
-import backend.State;
 
 /** The consult tab: consultant and expert lists, volunteers, the voice player, guides, header. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,12 +154,7 @@ public class HomeListsTest {
 
     @Test
     public void theNoviceBenefitShowsWhileTicketsAreLeft() {
-        State.Ticket ticket = new State.Ticket();
-        ticket.userId = 10001;
-        ticket.ticketType = 1;
-        ticket.endTime = "2099-12-31";
-        backend.state.tickets.add(ticket);
-        login();
+        host.login("13800000003"); // the seed's free-call ticket
         assertTrue(host.runUntil(() -> host.has("iv_new_user"), 5000));
         host.view("iv_new_user").performClick();
         Intent opened = Shadows.shadowOf(host.app).getNextStartedActivity();

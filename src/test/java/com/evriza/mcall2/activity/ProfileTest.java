@@ -278,9 +278,8 @@ public class ProfileTest {
 
     @Test
     public void aLockedUsersProfileShowsTheNoticeAndCloses() {
-        account("10003").locked = true;
         host.login("13800000001");
-        openProfileBySearch("阿强", "10003");
+        openProfileBySearch("大鹏", "10009"); // locked in the seed
         host.waitFor("确定");
         host.click("tv_sure");
         assertTrue(host.runUntil(() -> host.top() instanceof SearchActivity, 5000));

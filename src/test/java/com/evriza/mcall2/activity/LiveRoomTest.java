@@ -89,7 +89,7 @@ public class LiveRoomTest {
         host.tap("发送");
         assertTrue(host.runUntil(() -> shows("主播晚上好"), 5000));
         JSONArray got = call("ImPoll", "UserName", "80010003", "After", "0").getJSONObject("Data").getJSONArray("Messages");
-        assertEquals("主播晚上好", got.getJSONObject(0).getJSONObject("Body").getString("Text"));
+        assertEquals("主播晚上好", got.getJSONObject(got.length() - 1).getJSONObject("Body").getString("Text")); // after the seed's mount message
         // 阿强's answer shows on the public screen and is kept for the room
         call("ImSend", "UserName", "80010003", "Message", new JSONObject().put("To", "live501").put("ChatType", "ChatRoom")
                 .put("Type", "TXT").put("Body", new JSONObject().put("Text", "晚上好"))

@@ -56,6 +56,11 @@ public class State {
         public int height, monthSalary, emotionState, educateId, voiceLength;
         /** Locked by the staff: its profile shows the lock notice instead. */
         public boolean locked;
+        /** When the account applied to be cancelled (null: never), for customer service to check. */
+        public String cancelApplied;
+        /** Mounts owned, by their AutoID, until when (ms); the one ridden (0: none). */
+        public final Map<Integer, Long> horses = new LinkedHashMap<>();
+        public int horse;
         /** A host's price of a call minute (coins), as set by the host. */
         public String feeAmount;
         /** The UserIDs this account follows and has blocked, with when (ms), oldest first. */
@@ -162,7 +167,9 @@ public class State {
         public String LiveTitle, TrailerBeginTime, LivePassWord;
         /** The users in the room now. */
         public final java.util.Set<Integer> audience = new java.util.LinkedHashSet<>();
-        public String notice, coverImage;
+        /** The host's board: the notice, and the welcome words for listeners who enter. */
+        public String notice, welcome;
+        public String coverImage;
         /** How long an announced broadcast is to last (minutes). */
         public int trailerMinutes;
         /** A new title waiting for review, shown once it passes. */
@@ -208,8 +215,11 @@ public class State {
     public final Map<Integer, List<Entry>> incomeLog = new HashMap<>(), pointsLog = new HashMap<>();
     public final Map<Integer, BankCard> bankCards = new HashMap<>();
     public final List<Ticket> tickets = new ArrayList<>();
-    /** Reports of users and content, and host applications, for the staff; newest last. */
-    public final List<Map<String, Object>> complaints = new ArrayList<>(), hostApplications = new ArrayList<>();
+    /** Reports of users and content, host applications and feedback, for the staff; newest last. */
+    public final List<Map<String, Object>> complaints = new ArrayList<>(), hostApplications = new ArrayList<>(),
+            feedbacks = new ArrayList<>();
+    /** The page views and actions the clients uploaded (their statistics records), oldest first. */
+    public final List<JsonObject> pageViews = new ArrayList<>();
     /** Every gift sent, oldest first: the ranks, intimacy and invitation rebates are counted from it. */
     public final List<GiftRecord> giftRecords = new ArrayList<>();
     /** The seed file: the tables areas read (levels, banners, app, rules, areaCodes, ...). */

@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (test-side code): the wallet area (recharge prices and
-// orders, VIP prices and orders, the account and its income bill, bank card and withdrawal, free
-// tickets, points and giving points). No payment is made here: a channel order stays unpaid until
-// a test's own call marks it paid (Backend.markOrderPaid).
+// orders, the payment service's recharge page, VIP prices and orders, the account and its income
+// bill, bank card and withdrawal, free tickets, points and giving points, the mount shop and the
+// mounts owned). No payment is made here: a channel or recharge-page order stays unpaid until a
+// test's own call marks it paid (Backend.markOrderPaid).
 package backend;
 
 import com.google.gson.JsonElement;
@@ -22,6 +23,7 @@ public class WalletMethods {
     /** Points are bought (for giving) and spent on VIP at this many a coin. */
     private static final int POINTS_PER_COIN = 1000;
     private static final int PAGE_SIZE = 10;
+    private static final long DAY = 24 * 3600_000L;
 
     private final Backend b;
     private final State s;
@@ -81,6 +83,105 @@ public class WalletMethods {
         });
         b.register("GetSendScoreRule", r -> obj("Rule", wallet.get("SendScoreRule").getAsString(), "TotalCanUseCash", r.user().coins));
         b.register("SendScore", this::sendScore);
+        b.registerPath("pay/", this::rechargePage);
+        b.register("GetHorseList", r -> {
+            r.user();
+            List<Object> rows = new ArrayList<>();
+            for (JsonElement e : s.seed.getAsJsonArray("horses")) rows.add(horse(e.getAsJsonObject()));
+            return obj("OnlyOneData", rows);
+        });
+        b.register("GetMyHorseList", r -> {
+            State.Account a = r.user();
+            List<Object> rows = new ArrayList<>();
+            for (Map.Entry<Integer, Long> h : a.horses.entrySet()) {
+                if (h.getValue() < System.currentTimeMillis()) continue;
+                JsonObject row = horse(row("horses", String.valueOf(h.getKey()), "座驾"));
+                row.addProperty("IsUse", a.horse == h.getKey() ? 1 : 0);
+                row.addProperty("EndTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(h.getValue())) + "到期");
+                rows.add(row);
+            }
+            return obj("OnlyOneData", rows);
+        });
+        b.register("BuyHorse", this::buyHorse);
+        b.register("UseHorse", r -> {
+            State.Account a = r.user();
+            int id = r.num("ID", 0);
+            if (a.horses.getOrDefault(id, 0L) < System.currentTimeMillis()) throw new Backend.Fail("座驾已过期");
+            a.horse = id;
+            r.message = "已使用该座驾";
+            return null;
+        });
+        b.register("UnUseHorse", r -> {
+            r.user().horse = 0;
+            r.message = "已取消使用";
+            return null;
+        });
+        // The mounts the seed gives (from the steward): owned for their days, and told by a chat message.
+        for (JsonElement e : s.seed.getAsJsonArray("horseGifts")) {
+            JsonObject g = e.getAsJsonObject(), h = row("horses", g.get("horse").getAsString(), "座驾");
+            State.Account from = s.account(g.get("from").getAsString()), to = s.account(g.get("to").getAsString());
+            to.horses.put(h.get("AutoID").getAsInt(), System.currentTimeMillis() + g.get("days").getAsLong() * DAY);
+            String user = Backend.GSON.toJson(obj("FromNum", String.valueOf(from.userId), "FromNick", from.nickName, "FromImg", b.url(from.dataUrl)));
+            String data = Backend.GSON.toJson(obj("img", b.url(h.get("DefaultUrl").getAsString()), "price", h.get("UnitPrice").getAsString(),
+                    "name", h.get("GoodsName").getAsString()));
+            b.im.deliver(from.hxAccount, Backend.GSON.toJsonTree(obj("To", to.hxAccount, "ChatType", "Chat", "Type", "TXT",
+                    "Body", obj("Text", "[座驾]"), "Attrs", obj("mainType", 400, "subType", 6, "user", user, "data", data))).getAsJsonObject());
+        }
+    }
+
+    /** A mount of the shop as its lists show it. */
+    private JsonObject horse(JsonObject h) {
+        JsonObject row = h.deepCopy();
+        row.addProperty("DefaultUrl", b.url(h.get("DefaultUrl").getAsString()));
+        return row;
+    }
+
+    /** Buys a mount (ID) with the balance: owned for its days more (from its end if still owned). */
+    private Object buyHorse(Req r) {
+        State.Account a = r.user();
+        JsonObject h = row("horses", r.need("ID", "座驾"), "座驾");
+        BigDecimal price = h.get("UnitPrice").getAsBigDecimal();
+        if (price.compareTo(BigDecimal.valueOf(a.coins)) > 0) throw new Backend.Fail("您的声币余额不足，请先充值");
+        a.coins = BigDecimal.valueOf(a.coins).subtract(price).doubleValue();
+        int id = h.get("AutoID").getAsInt();
+        a.horses.put(id, Math.max(System.currentTimeMillis(), a.horses.getOrDefault(id, 0L)) + h.get("ValidDay").getAsLong() * DAY);
+        r.message = "购买成功";
+        return null;
+    }
+
+    /**
+     * The payment service's recharge page for an account (meterNo): the recharge amounts, each a
+     * link to pay it ("order", with ValueID), which makes an order that stays unpaid.
+     */
+    private Object rechargePage(Req r) {
+        State.Account a = s.find(r.str("meterNo"));
+        StringBuilder body = new StringBuilder();
+        if (a == null || !a.meterNo.equals(r.str("meterNo"))) {
+            body.append("<p>考米号不存在</p>");
+        } else if (r.rest.startsWith("order")) {
+            JsonObject price = row("rechargeMoney", r.need("ValueID", "充值面额"), "充值面额");
+            State.Order o = rechargeOrder(a, price);
+            body.append("<p>订单").append(o.id).append("：").append(price.get("Title").getAsString()).append(" ¥")
+                    .append(money(price.get("CashPayValue").getAsDouble())).append("</p><p>未支付</p>");
+        } else {
+            body.append("<p>考米号：").append(a.meterNo).append("（").append(a.nickName).append("）</p><p>余额：")
+                    .append(money(a.coins)).append("声币</p>");
+            for (JsonElement e : s.seed.getAsJsonArray("rechargeMoney")) {
+                JsonObject p = e.getAsJsonObject();
+                body.append("<p><a href=\"").append(b.url("pay/order?meterNo=" + a.meterNo + "&ValueID=" + p.get("AutoID").getAsString()))
+                        .append("\">").append(p.get("Title").getAsString()).append(" ¥").append(money(p.get("CashPayValue").getAsDouble()))
+                        .append(" ").append(payTypeName(p.get("PayType").getAsString())).append("</a></p>");
+            }
+        }
+        String html = "<html><head><meta charset=\"utf-8\"><title>充值</title></head><body><h1>充值</h1>" + body + "</body></html>";
+        return new Backend.Raw("text/html;charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private String payTypeName(String payType) {
+        for (JsonElement e : s.seed.getAsJsonArray("vipPayTypes")) {
+            if (e.getAsJsonObject().get("PayType").getAsString().equals(payType)) return e.getAsJsonObject().get("PayTypeTitle").getAsString();
+        }
+        return "";
     }
 
     /** Rows of one page (PageIndex from 1), newest first. */
@@ -112,10 +213,15 @@ public class WalletMethods {
         State.Account a = r.user();
         JsonObject price = row("rechargeMoney", r.need("ValueID", "充值面额"), "充值面额");
         if (!price.get("PayType").getAsString().equals(r.str("PayType"))) throw new Backend.Fail("请选择支付方式");
+        return channel(rechargeOrder(a, price), r.str("PayType"));
+    }
+
+    /** An order of a recharge amount: its coins (and the bonus) come when it is paid. */
+    private State.Order rechargeOrder(State.Account a, JsonObject price) {
         State.Order o = order(a, "C");
         String bonus = price.get("SendMoney").getAsString();
         o.coins = price.get("CashValue").getAsDouble() + (bonus.isEmpty() ? 0 : Double.parseDouble(bonus));
-        return channel(o, r.str("PayType"));
+        return o;
     }
 
     /**

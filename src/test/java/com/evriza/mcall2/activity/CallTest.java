@@ -342,6 +342,9 @@ public class CallTest {
         host.click("btn_close");
         assertTrue(host.runUntil(() -> host.top() instanceof CallRecordActivity, 10000));
         host.tap("未评价");
+        if (!host.runUntil(() -> host.texts().contains("评价"), 3000)) {
+            host.pull("swipeLayout"); // the hang-up reached the server after the list loaded: the user pulls it down
+        }
         assertTrue(host.runUntil(() -> host.texts().contains("评价"), 10000));
         host.tap("评价");
         assertTrue(host.runUntil(() -> host.texts().contains("耐心"), 10000));

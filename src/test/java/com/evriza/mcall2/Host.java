@@ -90,6 +90,7 @@ public class Host {
     private int toastsPrinted;
     /** The pages each web view loaded, oldest first, as the device's web engine fetched them (url, html). */
     private final Map<WebView, List<String[]>> pages = new WeakHashMap<>();
+    private static final String PAY_SERVICE = "https://pay.example/";
     /** A page script's call of an object the app added to the page: Name.method('text') or Name.method(). */
     private static final Pattern SCRIPT_CALL = Pattern.compile("(\\w+)\\.(\\w+)\\((?:'((?:[^'\\\\]|\\\\.)*)')?\\)");
 
@@ -212,17 +213,13 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /**
-     * Runs the app for the given time, doing what the device would between its steps: the time
-     * passes for the app too (its clock follows real time but may lag on a slow machine).
-     */
+    /** Runs the app for the given time, doing what the device would between its steps. */
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
-        long appEnd = android.os.SystemClock.uptimeMillis() + millis;
         do {
             step();
             sleep(20);
-        } while (System.currentTimeMillis() < end || android.os.SystemClock.uptimeMillis() < appEnd);
+        } while (System.currentTimeMillis() < end);
         step();
     }
 
@@ -826,8 +823,7 @@ public class Host {
      * text (waiting up to 5 s for the lists to fill).
      */
     public void scrollTo(String text) {
-        long end = System.currentTimeMillis() + 5000;
-        do {
+        boolean shown = runUntil(() -> {
             List<android.support.v7.widget.RecyclerView> lists = new ArrayList<>();
             for (View w : windows()) {
                 listsOnScreen(w, lists);
@@ -835,15 +831,17 @@ public class Host {
             for (android.support.v7.widget.RecyclerView list : lists) {
                 for (int i = 0; list.getAdapter() != null && i <= list.getAdapter().getItemCount(); i++) {
                     if (withText(list, text) != null) {
-                        return;
+                        return true;
                     }
                     list.scrollToPosition(Math.min(i, list.getAdapter().getItemCount() - 1));
                     step();
                 }
             }
-            sleep(50);
-        } while (System.currentTimeMillis() < end);
-        throw new NotShown("no row shows " + text);
+            return false;
+        }, 5000);
+        if (!shown) {
+            throw new NotShown("no row shows " + text);
+        }
     }
 
     private static void listsOnScreen(View v, List<android.support.v7.widget.RecyclerView> out) {
@@ -1028,8 +1026,15 @@ public class Host {
         }
     }
 
-    /** The page at the address; only this machine's server answers (the device has no other network). */
+    /**
+     * The page at the address; only this machine's server answers (the device has no other
+     * network). The payment service's pages (pay.example, a billing service) come from its
+     * stand-in there, under pay/ (the page's own router reads the path after "#/").
+     */
     private String fetch(String url) {
+        if (url.startsWith(PAY_SERVICE)) {
+            url = backend.baseUrl() + "pay/" + url.substring(PAY_SERVICE.length()).replaceFirst("^#/", "");
+        }
         if (!url.startsWith(backend.baseUrl())) {
             return null;
         }

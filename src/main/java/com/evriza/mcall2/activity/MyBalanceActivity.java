@@ -33,7 +33,6 @@ import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.entity.bean.UserData;
 import com.evriza.mcall2.pay.PayManager;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.util.AppUtils;
@@ -106,9 +105,9 @@ public class MyBalanceActivity extends MCallFragmentActivity {
         // right after. The isFinishing guards in the callbacks rely on that.
         initViews();
         MCallHelper.mobclickAgent(context, "meibi_recharge");
-        // Opens the web recharge page (the payment service's page, served from the app's server)
-        // with the user's meter number appended, then closes this screen at once.
-        ViewUrlActivity.openUrlActivity(context, "充值", ApiConfig.apiUrl + "pay/recharge/?meterNo=" + User.getInstance().getMeterNo() + "&", false);
+        // Opens the web recharge page with the user's meter number appended, then closes this
+        // screen at once.
+        ViewUrlActivity.openUrlActivity(context, "充值", "https://pay.example/#/recharge/?meterNo=" + User.getInstance().getMeterNo() + "&", false);
         finish();
     }
 

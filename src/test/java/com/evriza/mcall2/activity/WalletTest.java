@@ -57,7 +57,7 @@ public class WalletTest {
         openMePage("13800000001");
         host.click("rl_add_money");
         assertTrue(host.runUntil(() -> host.top() instanceof ViewUrlActivity, 10000));
-        assertEquals(backend.baseUrl() + "pay/recharge/?meterNo=80010001&", host.top().getIntent().getStringExtra("key_url"));
+        assertEquals("https://pay.example/#/recharge/?meterNo=80010001&", host.top().getIntent().getStringExtra("key_url"));
         assertTrue(host.runUntil(() -> host.texts().contains("充值") && host.page() != null
                 && host.page().contains("考米号：80010001") && host.page().contains("30声币 ¥30 微信支付"), 10000));
         // an amount's link: its order stays unpaid

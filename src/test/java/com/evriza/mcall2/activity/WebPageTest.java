@@ -75,7 +75,7 @@ public class WebPageTest {
         assertEquals("10004", host.top().getIntent().getStringExtra("user_id"));
         bridge.enterCharge();
         assertTrue(host.runUntil(() -> host.top() instanceof ViewUrlActivity
-                && host.top().getIntent().getStringExtra("key_url").startsWith(backend.baseUrl() + "pay/recharge/"), 5000));
+                && host.top().getIntent().getStringExtra("key_url").startsWith("https://pay.example/#/recharge/"), 5000));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evriza.mcall2.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.evriza.mcall2.activity.base.MCallFragmentActivity;
@@ -37,11 +38,21 @@ public class TopicDetailActivity extends MCallFragmentActivity {
         immersionBar.statusBarDarkFont(true).init();
         int topicId = getIntent().getIntExtra("topicId", 0);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, TopicHaveVoiceFragment.newInstance("", topicId)).commit();
+            TopicHaveVoiceFragment page = TopicHaveVoiceFragment.newInstance("", topicId);
+            getSupportFragmentManager().beginTransaction().add(R.id.container, page).hide(page).commit();
         }
         findViewById(R.id.btn_join).setOnClickListener(v -> join());
         loadTopic(topicId);
+    }
+
+    /** The posts page loads once it is shown with its view made (as a tab), so it is added hidden and shown here. */
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        Fragment page = getSupportFragmentManager().findFragmentById(R.id.container);
+        if (page != null && page.isHidden()) {
+            getSupportFragmentManager().beginTransaction().show(page).commit();
+        }
     }
 
     private void loadTopic(int topicId) {

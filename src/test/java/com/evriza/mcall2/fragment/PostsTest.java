@@ -223,7 +223,6 @@ public class PostsTest {
         host.tap("失眠的夜晚");
         assertTrue(host.runUntil(() -> host.top() instanceof TopicDetailActivity, 5000));
         host.waitFor("1条动态");
-        host.pull("swipeLayout");
         host.scrollTo("分享一段睡前的声音，晚安");
         host.clickIn("分享一段睡前的声音，晚安", "rl_main");
         assertTrue(host.runUntil(() -> host.top() instanceof VoiceShowDetailActivity, 5000));

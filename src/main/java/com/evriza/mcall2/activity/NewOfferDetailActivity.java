@@ -19,6 +19,7 @@ import com.evriza.mcall2.dialog.OfferSignInDialog;
 import com.evriza.mcall2.entity.bean.OfferListBean;
 import com.evriza.mcall2.entity.bean.RewardSignBean;
 import com.evriza.mcall2.entity.bean.User;
+import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.entity.event.RefreshOfferListItemEvent;
 import com.evriza.mcall2.net.api.ApiClient;
 import com.evriza.mcall2.net.response.ApiResponse;
@@ -29,6 +30,8 @@ import com.evriza.mh.R;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -80,6 +83,21 @@ public class NewOfferDetailActivity extends MCallFragmentActivity {
             }
         });
         loadOffer(recyclerView);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A reward given from the sign-ups (OfferCommentAdapter2) shows on them. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(MessageEvent event) {
+        if ("refresh_reward_detail".equals(event.getMessage())) {
+            loadSigners();
+        }
     }
 
     private void loadOffer(RecyclerView recyclerView) {

@@ -15,12 +15,17 @@ import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.entity.bean.GiftListBean;
 import com.evriza.mcall2.entity.bean.RewardSignBean;
 import com.evriza.mcall2.entity.bean.RewardVoiceSignBean;
+import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.net.api.ApiClient;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mcall2.view.LoadMoreView;
 import com.evriza.mh.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.HashMap;
 import java.util.List;
@@ -80,6 +85,22 @@ public class OfferSignListActivity extends MCallFragmentActivity implements Base
             }
         });
         loadPage();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A reward given from the rows shows on them. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(MessageEvent event) {
+        if ("reward_sign_success".equals(event.getMessage())) {
+            pageIndex = 1;
+            loadPage();
+        }
     }
 
     @Override

@@ -73,7 +73,10 @@ public class PostLinksTest {
         host.tap("帮我想一个好听的昵称");
         assertTrue(host.runUntil(() -> host.top() instanceof OfferSignListActivity, 5000));
         host.waitFor("就叫星河吧");
-        assertTrue(host.texts().contains("赏给TA"));
+        host.tap("赏给TA");
+        host.tap("确定");
+        host.waitFor("已通过阿强的报名");
+        assertTrue(host.runUntil(() -> !host.texts().contains("赏给TA"), 5000));
     }
 
     @Test

@@ -98,6 +98,7 @@ public class OffersTest {
         host.tap("赏给TA");
         host.tap("确定");
         host.waitFor("已通过阿强的报名");
+        assertTrue(host.runUntil(() -> !host.texts().contains("赏给TA"), 5000));
         assertEquals(10003, reward(3).winner);
         assertEquals(10.0, backend.state.accounts.get(10003).income, 0.001);
     }
@@ -158,6 +159,7 @@ public class OffersTest {
         host.tap("全部赏金");
         host.tap("确定");
         host.waitFor("全部赏金已赏给阿强");
+        assertTrue(host.runUntil(() -> !host.texts().contains("全部赏金"), 5000));
         assertEquals(10003, reward(5).winner);
         assertEquals(40.0, backend.state.accounts.get(10003).income, 0.001);
     }

@@ -13,11 +13,15 @@ import com.evriza.mcall2.entity.bean.NewExpertArticleBean;
 import com.evriza.mcall2.entity.bean.OfferListBean;
 import com.evriza.mcall2.entity.bean.RewardVoiceItemBean;
 import com.evriza.mcall2.entity.bean.User;
+import com.evriza.mcall2.entity.event.DeleteVoiceShowSuccessEvent;
 import com.evriza.mcall2.net.api.ApiClient;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -40,6 +44,26 @@ public class MyPublishFragment extends PagedListFragment {
 
     private int pageType() {
         return getArguments() == null ? 100 : getArguments().getInt("pageType");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** A post deleted from its row's menu (DynamicListAdapter 101) leaves the posts page. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(DeleteVoiceShowSuccessEvent event) {
+        if (pageType() == 100 && event.type == 101) {
+            adapter.remove(event.position);
+        }
     }
 
     @Override

@@ -52,6 +52,11 @@ public class PostLinksTest {
     public void myPublicationsListMyPostsAndOffers() {
         follow("13800000001", "MinePublishActivity");
         host.waitFor("第一次来这里，大家好");
+        host.clickIn("第一次来这里，大家好", "iv_edit");
+        host.tap("删除");
+        host.tap("确定");
+        host.waitFor("删除成功");
+        assertTrue(host.runUntil(() -> !host.texts().contains("第一次来这里，大家好"), 5000));
         host.tapIn("indicator", "悬赏0");
         host.waitFor("帮我想一个好听的昵称");
         host.click("iv_show_dialog");

@@ -133,15 +133,7 @@ public class PostMethods {
         });
         b.register("GetTopicList", r -> {
             viewer(r);
-            List<Object> rows = new ArrayList<>();
-            for (JsonElement e : page(topics(), r, null)) {
-                JsonObject t = e.getAsJsonObject().deepCopy();
-                int id = t.get("AutoID").getAsInt();
-                t.addProperty("TopicImage", b.url(t.get("TopicImage").getAsString()));
-                t.addProperty("RealDynamicCount", newest(p -> p.topicId == id).size());
-                rows.add(t);
-            }
-            return obj("OnlyOneData", rows);
+            return obj("OnlyOneData", topicRows(page(topics(), r, null)));
         });
         b.register("ShareCallBack", r -> {
             r.user();
@@ -355,7 +347,20 @@ public class PostMethods {
                 "IsTop", p.top, "IsShowSoundTab", topic != null && topic.get("ShowSoundTab").getAsBoolean());
     }
 
-    private List<JsonElement> topics() {
+    /** The topics as the lists show them, each with its count of posts (also the search's and the recommended topics). */
+    List<Object> topicRows(List<JsonElement> topics) {
+        List<Object> rows = new ArrayList<>();
+        for (JsonElement e : topics) {
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            int id = t.get("AutoID").getAsInt();
+            t.addProperty("TopicImage", b.url(t.get("TopicImage").getAsString()));
+            t.addProperty("RealDynamicCount", newest(p -> p.topicId == id).size());
+            rows.add(t);
+        }
+        return rows;
+    }
+
+    List<JsonElement> topics() {
         List<JsonElement> list = new ArrayList<>();
         if (s.seed.has("topics")) s.seed.getAsJsonArray("topics").forEach(list::add);
         return list;

@@ -82,7 +82,7 @@ public class ProfileMethods {
         b.register("GetComplainReason", r -> obj("OnlyOneData", profile.get("complainReasons")));
         b.register("AddComplain", this::complain);
         b.register("SearchByTxt", this::search);
-        b.register("GetRecommendTopicList", r -> obj("OnlyOneData", profile.get("topics")));
+        b.register("GetRecommendTopicList", r -> obj("OnlyOneData", b.posts.topicRows(b.posts.topics())));
         b.register("LevelManage", this::levelManage);
         b.register("GetFeeAmountEveryMinute", r -> {
             State.Account a = host(r.user());
@@ -366,10 +366,10 @@ public class ProfileMethods {
             }
         } else if (type == 3) {
             List<JsonElement> found = new ArrayList<>();
-            for (JsonElement e : profile.getAsJsonArray("topics")) {
+            for (JsonElement e : b.posts.topics()) {
                 if (e.getAsJsonObject().get("TopicTitle").getAsString().contains(txt)) found.add(e);
             }
-            rows.addAll(page(found, r));
+            rows.addAll(b.posts.topicRows(page(found, r)));
         } else {
             rows = b.posts.search(me, type, txt, r);
         }

@@ -145,10 +145,10 @@ public class SocialTest {
         search("80010003");
         host.waitFor("阿强");
         host.tap("话题");
-        search("情感");
-        host.waitFor("情感树洞");
-        assertFalse(host.texts().contains("失眠的夜晚"));
-        assertEquals("[\"情感\",\"80010003\"]", SpUtils.getString(host.app, "search_history", ""));
+        search("失眠");
+        host.waitFor("1动态");
+        assertFalse(host.texts().contains("情感树洞"));
+        assertEquals("[\"失眠\",\"80010003\"]", SpUtils.getString(host.app, "search_history", ""));
         host.tap("动态");
         search("晚安");
         host.waitFor("分享一段睡前的声音，晚安");

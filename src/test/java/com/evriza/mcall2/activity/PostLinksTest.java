@@ -55,6 +55,11 @@ public class PostLinksTest {
     public void myPublicationsListMyPostsAndOffers() {
         follow("13800000001", "MinePublishActivity");
         host.waitFor("第一次来这里，大家好");
+        host.clickIn("第一次来这里，大家好", "iv_edit");
+        host.tap("删除");
+        host.tap("确定");
+        host.waitFor("删除成功");
+        assertTrue(host.runUntil(() -> !host.texts().contains("第一次来这里，大家好"), 5000));
         host.tapIn("indicator", "悬赏0");
         host.waitFor("帮我想一个好听的昵称");
         host.click("iv_show_dialog");
@@ -84,7 +89,10 @@ public class PostLinksTest {
         host.tap("帮我想一个好听的昵称");
         assertTrue(host.runUntil(() -> host.top() instanceof OfferSignListActivity, 5000));
         host.waitFor("就叫星河吧");
-        assertTrue(host.texts().contains("赏给TA"));
+        host.tap("赏给TA");
+        host.tap("确定");
+        host.waitFor("已通过阿强的报名");
+        assertTrue(host.runUntil(() -> !host.texts().contains("赏给TA"), 5000));
     }
 
     @Test

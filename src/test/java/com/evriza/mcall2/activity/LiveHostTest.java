@@ -84,6 +84,8 @@ public class LiveHostTest {
         host.tap("同意");
         assertTrue(host.runUntil(() -> room().Living && shows("已播")
                 && LiveLoginManager.getInstance().getZegoLiveRoom().isPublishing(), 10000));
+        // her stream is named by her user id and the room, as the listeners play it
+        assertTrue(host.runUntil(() -> quietly().contains("\"10002_503\""), 5000));
         host.click("img_closeLive");
         host.tap("关闭直播");
         host.tap("退出");

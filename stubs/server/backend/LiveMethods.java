@@ -495,12 +495,13 @@ public class LiveMethods {
 
     /**
      * Turns a mic on or off: the host's own, a seat's by the host (the user can't undo it), or the
-     * user's own seat.
+     * user's own seat. The target is given by its user id or its account number (the app names
+     * its own by the account).
      */
     private Object micro(Req r) {
         State.Account a = r.user();
         State.Room room = room(r);
-        int target = r.num("TargetID", a.userId);
+        int target = r.str("TargetID") == null ? a.userId : s.account(r.str("TargetID")).userId;
         if (room.launch() <= 0) throw new Backend.Fail("该功能仅限开播后使用");
         boolean off;
         if (target == room.UserID) {

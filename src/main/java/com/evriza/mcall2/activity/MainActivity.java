@@ -461,11 +461,11 @@ public class MainActivity extends MCallFragmentActivity {
             return true;
         }
         //账号不一样 返回true
-        if (!User.getInstance().getUserId().equals(last_login_account)) {
+        if (!MCallHelper.getCurrentAccount().equals(last_login_account)) {
             return true;
         } else {
             // Same account: show again only once 24 hours have passed since the last showing.
-            return isOver24hours && User.getInstance().getUserId().equals(last_login_account);
+            return isOver24hours && MCallHelper.getCurrentAccount().equals(last_login_account);
         }
     }
 

@@ -701,7 +701,7 @@ public class UserInfoActivity extends MCallFragmentActivity implements View.OnCl
                 }
                 // On one's own profile the right button shares the page instead of opening the
                 // menu.
-                if (MCallHelper.getCurrentAccount().equals(targetUserId)) {
+                if ((queriedByMeterNo ? MCallHelper.getCurrentAccount() : User.getInstance().getStringUserId()).equals(targetUserId)) {
                     loadShareInfo();
                     break;
                 }

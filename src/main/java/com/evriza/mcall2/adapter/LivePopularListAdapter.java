@@ -87,9 +87,9 @@ public class LivePopularListAdapter extends BaseQuickAdapter<RankBean.OnlyOneDat
 
 
         //自己不显示关注按钮
-        if (item.getUserID().equals(MCallHelper.getCurrentAccount())){
+        if (item.getMeterNo().equals(MCallHelper.getCurrentAccount())){
             // Hiding the button on the user's own row runs after the follow-state setup, so
-            // visibility is decided last. getUserID() must not be null.
+            // visibility is decided last. getMeterNo() must not be null.
             attention.setVisibility(View.GONE);
         }else {
             attention.setVisibility(View.VISIBLE);

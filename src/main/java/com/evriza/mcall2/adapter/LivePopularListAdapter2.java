@@ -65,9 +65,9 @@ public class LivePopularListAdapter2 extends BaseQuickAdapter<RankBean.OnlyOneDa
             cb_attention.setEnabled(true);
         }
         helper.setText(R.id.tv_value, bean.getShowContent());//展示内容
-        // The row's user ID must be non-null here. The current account's own row gets no follow
-        // button.
-        cb_attention.setVisibility(bean.getUserID().equals(MCallHelper.getCurrentAccount()) ? View.GONE : View.VISIBLE);
+        // The row's account number must be non-null here. The current account's own row gets no
+        // follow button.
+        cb_attention.setVisibility(bean.getMeterNo().equals(MCallHelper.getCurrentAccount()) ? View.GONE : View.VISIBLE);
         iv_avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

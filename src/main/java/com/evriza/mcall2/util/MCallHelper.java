@@ -73,12 +73,12 @@ public class MCallHelper {
 
     // ---------------------------------------------------------------- the signed-in user
 
-    /** The signed-in user's id, "" for visitors. */
+    /** The signed-in user's account number (考米号, MeterNo), "" for visitors. */
     public static String getCurrentAccount() {
         User user = User.getInstance();
         if (user.isSignOut()) return "";
-        String id = user.getStringUserId();
-        return id == null ? "" : id;
+        String meterNo = user.getMeterNo();
+        return meterNo == null ? "" : meterNo;
     }
 
     public static String getCurrentMeterNo() {
@@ -142,7 +142,7 @@ public class MCallHelper {
     public static boolean isCurrentAuthorLiving() {
         LiveDetailBean.OnlyOneDataBean room = FloatDataManager.getInstance().getmOnlyOneDataBean();
         return isUserInRoom() && room != null && room.getCurrentLiveID() > 0
-                && getCurrentAccount().equals(room.getUserID());
+                && getCurrentAccount().equals(room.getMetroNo());
     }
 
     /** The chat id of an account number; test-server ids carry the prefix "t". */
@@ -386,7 +386,7 @@ public class MCallHelper {
                 if (!response.isReturnStatus() || !(response.getData() instanceof LiveDetailBean)) return;
                 LiveDetailBean.OnlyOneDataBean detail = ((LiveDetailBean) response.getData()).getOnlyOneData();
                 if (detail == null) return;
-                boolean isOwner = getCurrentAccount().equals(detail.getUserID());
+                boolean isOwner = getCurrentAccount().equals(detail.getMetroNo());
                 if (detail.isIsPass() && password == null && !isOwner) {
                     // A locked room asks for its password first.
                     new LivePassWordDialog(context, 0).showDialog(liveId);

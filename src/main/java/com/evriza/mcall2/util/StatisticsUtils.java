@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.evriza.mcall2.MCallApplication;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.entity.AnalysisBean;
+import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.net.api.ApiClient;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
@@ -99,7 +100,7 @@ public class StatisticsUtils {
         uploading = true;
         Map<String, String> params = new HashMap<>();
         params.put(RequestKeys.METHOD, "UploadPageViews");
-        params.put(RequestKeys.USER_ID, MCallHelper.getCurrentAccount());
+        params.put(RequestKeys.USER_ID, User.getInstance().getStringUserId());
         params.put("Data", new Gson().toJson(sent));
         ApiClient.getInstance().uploadPageViews(params, new ResultObserver(false) {
             @Override

@@ -40,9 +40,9 @@ public class DoubleRoomTest {
         host.click("btn_login");
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
         Host.post(backend, "ImLogin", "UserName", "80010002", "Password", "hxpw10002");
-        room.setFromNum("10001");
+        room.setFromNum("80010001");
         room.setFromNick("小明");
-        room.setToNum("10002");
+        room.setToNum("80010002");
         room.setToNick("小红");
         room.setRoomCode("doubleroom1");
     }

@@ -267,8 +267,9 @@ public class WalletTest {
         assertEquals("至少赠送10积分！", host.toast());
         givePoints("80010002", "2000");
         assertEquals("您的余额不足，请充值声币！", host.toast());
-        givePoints("80010001", "100");
-        host.waitFor("积分不能赠送给自己！");
+        // one's own account is refused by the app before its balance check
+        givePoints("80010001", "2000");
+        assertEquals("积分不能赠送给自己！", host.toast());
         givePoints("80019999", "100");
         host.waitFor("考米号不存在");
         assertEquals(0, backend.state.account("10002").points);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.evriza.mcall2.util.MCallHelper;
+import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.view.hxChatRow.Base.ChatLiveRoomBaseRow;
 import com.evriza.mh.R;
 import com.orhanobut.logger.Logger;
@@ -92,7 +92,7 @@ public class ChatRoomTxtMessage extends ChatLiveRoomBaseRow {
                 // Highlighting applies only to received messages with a non-empty body and at
                 // least one @ entry.
                 if (atUserArray != null && !atUserArray.isEmpty() && message.direct() == EMMessage.Direct.RECEIVE && !TextUtils.isEmpty(txtBody.getMessage())){
-                    SpannedUtils.getInstance().initChatAtUserName(context, contentView, MCallHelper.getCurrentAccount(), atUserArray, txtBody.getMessage());
+                    SpannedUtils.getInstance().initChatAtUserName(context, contentView, User.getInstance().getStringUserId(), atUserArray, txtBody.getMessage());
                     // initChatAtUserName writes into contentView, so the text must be read back
                     // after it. Smileys are then reapplied on top of the highlighted text, and the
                     // setText below keeps that result.

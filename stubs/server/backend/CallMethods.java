@@ -219,6 +219,12 @@ public class CallMethods {
         return a.online || System.currentTimeMillis() - a.lastSeen < HomeMethods.ONLINE_MILLIS || b.im.isOnline(a.hxAccount);
     }
 
+    /** A list row's call state: 3 do-not-disturb (or a hidden call), 2 in a call, 0 free. */
+    int listStatus(State.Account a) {
+        Line l = line(a.userId);
+        return l.notDisturbUntil > System.currentTimeMillis() ? 3 : busy(a) ? (l.callingHide ? 3 : 2) : 0;
+    }
+
     /** In a call that is ringing or talking. */
     private boolean busy(State.Account a) {
         for (Order o : orders.values()) {

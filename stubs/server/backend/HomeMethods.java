@@ -121,7 +121,8 @@ public class HomeMethods {
                 "SmallDataUrl", b.url(a.dataUrl), "DataUrl", b.url(a.dataUrl), "Age", a.age(), "Sex", a.sex,
                 "RoleID", a.roleId, "UserLevel", a.userLevel, "IsOnline", online(a), "IsVip", a.vip,
                 "City", a.city, "job", a.job, "FieldTitle", a.fieldTitle, "AnswerMinute", a.answerMinute,
-                "LiveType", a.liveType, "MyTips", a.myTips, "MediaUrl", b.url(a.mediaUrl), "MediaLength", a.mediaLength);
+                "LiveType", a.liveType, "MyTips", a.myTips, "MediaUrl", b.url(a.mediaUrl), "MediaLength", a.mediaLength,
+                "CallStatus", b.calls.listStatus(a), "FeeAmount", CallMethods.fee(a));
     }
 
     /** GetLiveIndex: one page of the rooms of a column (ID), those on air first. */

@@ -1,15 +1,19 @@
 package com.evriza.mcall2.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.evriza.mcall2.Host;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
-import com.evriza.mcall2.entity.bean.IndexBean;
 import com.evriza.mcall2.view.ScrollerNumberPicker;
-import com.google.gson.Gson;
+import com.evriza.mh.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -26,7 +30,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** 小明's call settings, the wake-up SMS, a user's call times and a multi-person call. */
+/** 小明's call settings, the wake-up SMS, a user's call times and a multi-person call from its picker. */
 @RunWith(RobolectricTestRunner.class)
 public class CallSettingsTest {
 
@@ -111,26 +115,66 @@ public class CallSettingsTest {
         return p;
     }
 
-    /** 小明 calls 甜甜 (online) and 阿强 (offline): 阿强's line fails, 甜甜 talks. */
+    /** The picker: 甜甜 (in a call) can't be chosen; 月半 leaves from the footer; the call screen gets the chosen. */
+    @Test
+    public void thePickerHandsTheChosenUsersToTheCall() throws Exception {
+        backend.creditCoins("10003", 2);
+        Host.post(backend, "BeginCall", "Token", token("13800000003"), "TargetID", "10004");
+        host.follow("MultiCallActivity");
+        host.waitFor("点击「添加」，选择一起通话的人");
+        host.tap("点击「添加」，选择一起通话的人");
+        host.click("tvGot");
+        TextView busy = (TextView) inRow("data_list", "甜甜", R.id.btn_add);
+        assertEquals("通话中", busy.getText().toString());
+        assertFalse(busy.isEnabled());
+
+        host.clickIn("月半", "btn_add");
+        host.clickIn("安安", "btn_add");
+        inRow("grid_select", "月半", R.id.img_delete).performClick();
+        host.step();
+        assertEquals(1, ((GridView) host.view("grid_select")).getCount());
+        assertEquals("添加", ((TextView) inRow("data_list", "月半", R.id.btn_add)).getText().toString());
+        host.scrollTo("小雨");
+        host.clickIn("小雨", "btn_add");
+        host.click("btn_call");
+        host.waitForScreen(MulticallInfoActivity.class);
+        assertTrue(host.texts().containsAll(Arrays.asList("安安", "小雨")));
+        assertFalse(host.texts().contains("月半"));
+    }
+
+    /** The view with the id in the row of the list or grid that shows the name. */
+    private View inRow(String list, String name, int id) {
+        ViewGroup rows = (ViewGroup) host.view(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView shown = rows.getChildAt(i).findViewById(R.id.txt_name);
+            if (shown != null && name.contentEquals(shown.getText())) {
+                return rows.getChildAt(i).findViewById(id);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** 小明 calls 甜甜 (online) and 阿杰 (offline) from the picker: 阿杰's line fails, 甜甜 talks. */
     @Test
     public void aMultiPersonCallConnectsTheOnlineCallees() throws Exception {
-        ArrayList<IndexBean.OnlyOneDataBean> callees = new ArrayList<>();
-        for (String json : new String[]{"{\"UserID\":\"10004\",\"NickName\":\"甜甜\"}", "{\"UserID\":\"10003\",\"NickName\":\"阿强\"}"}) {
-            callees.add(new Gson().fromJson(json, IndexBean.OnlyOneDataBean.class));
-        }
-        open(MulticallInfoActivity.class, new Intent().putExtra("userInfoList", callees));
+        host.follow("MultiCallActivity");
+        host.waitFor("甜甜");
+        host.clickIn("甜甜", "btn_add");
+        host.scrollTo("阿杰");
+        host.clickIn("阿杰", "btn_add");
+        host.click("btn_call");
         assertTrue(host.runUntil(() -> host.texts().contains("余额不足3分钟语聊时长，请充值。"), 10000));
         host.click("btn_sure");
         assertEquals("余额不足3分钟无法发起，请充值。", host.toast());
 
-        backend.creditCoins("10001", 10);
+        backend.creditCoins("10001", 15);
         host.back();
-        open(MulticallInfoActivity.class, new Intent().putExtra("userInfoList", callees));
-        assertTrue(host.runUntil(() -> host.texts().contains("3.00声币/分钟"), 10000));
+        host.click("btn_call");
+        assertTrue(host.runUntil(() -> host.texts().contains("4.00声币/分钟"), 10000));
         host.click("btn_sure");
         assertTrue(host.runUntil(() -> host.top() instanceof DetailMultiCallsActivity, 10000));
         assertTrue(host.runUntil(() -> host.texts().contains("通话中......"), 10000));
-        assertEquals(10 - 2.5, backend.state.account("10001").coins, 0.001);
+        assertEquals(15 - 2.5, backend.state.account("10001").coins, 0.001);
     }
 
     private String token(String phone) throws Exception {

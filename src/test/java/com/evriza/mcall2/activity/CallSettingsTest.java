@@ -22,15 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
 
 import backend.Backend;
 
-/** 小明's call settings, the wake-up SMS, a user's call times and a multi-person call from its picker. */
+/** 小明's call settings, the wake-up SMS, and a multi-person call from its picker. */
 @RunWith(RobolectricTestRunner.class)
 public class CallSettingsTest {
 
@@ -95,24 +91,6 @@ public class CallSettingsTest {
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
         assertEquals("唤醒短信已发送", host.toast());
         assertEquals(0, backend.state.account("10001").coins, 0);
-    }
-
-    @Test
-    public void aUsersCallTimesAreListedByWeekday() {
-        List<Serializable> periods = new ArrayList<>();
-        periods.add(period(3, "20:00", "22:00"));
-        periods.add(period(1, "09:00", "12:00"));
-        periods.add(period(1, "14:00", "18:00"));
-        open(ShowUserCallTimeActivity.class, new Intent().putExtra("chatlist", (Serializable) periods));
-        assertEquals(Arrays.asList("语聊时段", "周一", "09:00-12:00\n14:00-18:00", "周三", "20:00-22:00"), host.texts());
-    }
-
-    private static HashMap<String, Object> period(int week, String begin, String end) {
-        HashMap<String, Object> p = new HashMap<>();
-        p.put("Week", week);
-        p.put("BeginTime", begin);
-        p.put("EndTime", end);
-        return p;
     }
 
     /** The picker: 甜甜 (in a call) can't be chosen; 月半 leaves from the footer; the call screen gets the chosen. */

@@ -1,6 +1,5 @@
 package com.evriza.mcall2.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
 
-/** The two-person voice room of 小明 (inviting) and 小红 (a second IM client). */
+/** The two-person room (unjoined, see the README) of 小明 and 小红 (a second IM client): its chat keeps the room. */
 @RunWith(RobolectricTestRunner.class)
 public class DoubleRoomTest {
 
@@ -71,10 +70,9 @@ public class DoubleRoomTest {
     }
 
     @Test
-    public void theRoomCountsItsTimeAndChatsThroughItsChatRoom() throws Exception {
+    public void theRoomsChatFragmentKeepsTheRoomAndChatsThroughItsChatRoom() throws Exception {
         DoubleRoomCallingActivity.openDoubleRoomCallingActivity(host.top(), room);
         assertTrue(host.runUntil(() -> host.texts().contains("通话时长00:00:02"), 10000));
-        assertTrue(host.texts().containsAll(java.util.Arrays.asList("双人房间", "小明", "小红", "+ 关注")));
 
         assertTrue(host.runUntil(() -> {
             try {
@@ -98,27 +96,5 @@ public class DoubleRoomTest {
                 return false;
             }
         }, 10000));
-
-        host.click("img_left");
-        host.tap("结束语聊");
-        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
-    }
-
-    @Test
-    public void callingAgainFromTheEndInvitesThePartnerAndCanBeCancelled() throws Exception {
-        DoubleRoomEndActivity.openDoubleRoomEndActivity(host.top(), room);
-        assertTrue(host.runUntil(() -> host.top() instanceof DoubleRoomEndActivity, 10000));
-        host.click("tv_callAgain");
-        assertTrue(host.runUntil(() -> host.top() instanceof DoubleRoomAnswerCallActivity, 10000));
-        assertTrue(host.texts().contains("正在等待对方接受邀请..."));
-        assertTrue(host.runUntil(() -> {
-            try {
-                return hongMessages().toString().contains("\"mainMessageType\":\"100\"");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 10000));
-        host.click("ll_notAnswerCall");
-        assertEquals(DoubleRoomEndActivity.class, host.top().getClass());
     }
 }

@@ -13,11 +13,11 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evriza.mcall2.Host;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
-import com.evriza.mcall2.entity.NetWorkUserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +31,7 @@ import java.util.Collections;
 
 import backend.Backend;
 
-/** The picture picker of the two-person room: its folder list and a picture picked in one folder. */
+/** The picture picker of a new post: its folder list and a picture picked in one folder. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSelectorTest {
 
@@ -96,16 +96,19 @@ public class ImageSelectorTest {
 
     @Test
     public void aFolderShowsItsPicturesAndTheOnePickedThereGoesBack() {
-        NetWorkUserInfo room = new NetWorkUserInfo();
-        room.setFromNum("10001");
-        room.setFromNick("小明");
-        room.setToNum("10002");
-        room.setToNick("小红");
-        room.setRoomCode("doubleroom1");
-        DoubleRoomCallingActivity.openDoubleRoomCallingActivity(host.top(), room);
-        assertTrue(host.runUntil(() -> host.top() instanceof DoubleRoomCallingActivity, 5000));
-        host.click("iv_picture");
-        assertTrue(host.runUntil(() -> host.texts().contains("完成(0/1)"), 5000));
+        host.tap("发现");
+        assertTrue(host.runUntil(() -> host.has("tvNext"), 5000));
+        host.click("tvNext");
+        host.click("iv_show_dialog");
+        host.tap("发布动态");
+        assertTrue(host.runUntil(() -> host.top() instanceof NewVoiceShowPublicActivity, 5000));
+        GridView pictures = (GridView) host.view("grid_pic");
+        for (int tap = 0; tap < 2; tap++) { // the first pick asks to read the album
+            pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+            host.step();
+            host.click("txt_album");
+        }
+        assertTrue(host.runUntil(() -> host.texts().contains("完成(0/6)"), 5000));
 
         host.tap("选择图片");
         assertTrue(host.texts().containsAll(Arrays.asList("全部图片", "3张", "Camera", "2张", "Screenshots", "1张")));

@@ -48,8 +48,6 @@ public class MultiCallActivity extends MCallFragmentActivity implements BaseQuic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.multicall_list);
         EventBus.getDefault().register(this);
-        // The choice is static: a new picker starts with no one chosen.
-        MultiCallAdapter.getSelectedUserInfos().clear();
         txtTitle = findViewById(R.id.txt_title);
         txtTitle.setText(R.string.multi_calls);
         imgLeft = findViewById(R.id.img_left);

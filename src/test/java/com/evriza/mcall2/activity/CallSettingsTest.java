@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.evriza.mcall2.adapter.MultiCallAdapter;
 import com.evriza.mcall2.Host;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 import com.evriza.mcall2.view.ScrollerNumberPicker;
@@ -37,6 +38,7 @@ public class CallSettingsTest {
     public void setUp() throws Exception {
         backend = Backend.start(0);
         host = new Host(backend);
+        MultiCallAdapter.getSelectedUserInfos().clear(); // the choice is the process's: a new one starts with none
         host.start(new Intent(host.app, LoginActivity.class));
         host.type("edit_account", "13800000001");
         host.type("edit_pwd", "pass1234");

@@ -687,7 +687,10 @@ public class Host {
      * microphone, then lets go.
      */
     public void hold(String idName, long millis) {
-        View v = view(idName);
+        hold(view(idName), millis);
+    }
+
+    public void hold(View v, long millis) {
         long t = android.os.SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f;
         float y = v.getHeight() / 2f;
@@ -713,15 +716,14 @@ public class Host {
      */
     public void gallery(String... names) throws java.io.IOException {
         android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
-        for (int i = names.length - 1; i >= 0; i--) {
-            newestPicture = new File(app.getFilesDir(), names[i]);
-            try (FileOutputStream out = new FileOutputStream(newestPicture)) {
+        for (String name : names) {
+            File file = new File(app.getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
+            cursor.addRow(new Object[]{file.getAbsolutePath()});
         }
-        for (String name : names) {
-            cursor.addRow(new Object[]{new File(app.getFilesDir(), name).getAbsolutePath()});
-        }
+        newestPicture = new File(app.getFilesDir(), names[0]);
         android.content.ContentProvider media = new android.content.ContentProvider() {
             @Override
             public boolean onCreate() {

@@ -89,8 +89,7 @@ public class SocialTest {
         host.follow("MyAttentionActivity");
         host.waitFor("小红");
         assertTrue(host.texts().indexOf("阿强") < host.texts().indexOf("小红"));
-        inRow("小红", R.id.rl_main).performLongClick();
-        host.step();
+        host.touch(inRow("小红", R.id.rl_main), true);
         host.tap("取消关注");
         host.waitFor("确认取消关注小红?");
         host.tap("确定");
@@ -121,8 +120,7 @@ public class SocialTest {
         host.waitFor("关注成功");
         assertTrue(host.runUntil(() -> inRow("小红", R.id.btn_attention).isSelected(), 5000));
         assertTrue(account("10001").follows(account("10002")));
-        inRow("阿强", R.id.rl_main).performLongClick();
-        host.step();
+        host.touch(inRow("阿强", R.id.rl_main), true);
         host.tap("移除粉丝");
         host.tap("确定");
         host.waitFor("已移除粉丝");

@@ -107,12 +107,8 @@ public class VoiceShowDetailTest {
         host.click("img_comment");
         host.tap("语音");
         android.view.View speak = withText(host.view("comment_menu"), "按住 说话");
-        for (int press = 0; press < 2; press++) { // the first press asks for the microphone
-            speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-            host.speak();
-            host.run(1300);
-            speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1300, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-        }
+        host.hold(speak, 1300); // the first press asks for the microphone
+        host.hold(speak, 1300);
         host.waitFor("评论成功");
         State.Comment voice = post("分享一段睡前的声音，晚安").comments.get(2);
         assertTrue(voice.voice.startsWith("upload/"));

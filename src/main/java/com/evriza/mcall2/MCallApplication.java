@@ -253,13 +253,16 @@ public class MCallApplication extends MultiDexApplication {
 	public class DataLoadHandler extends Handler {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Only loadDataWhat is handled here. Removing pending copies means several queued load
-			// requests start the service only once.
+			// loadDataWhat and hideToastWhat are handled here. Removing pending copies means several
+			// queued load requests start the service only once.
 			switch (msg.what) {
 				case loadDataWhat:
 					Intent intent = new Intent(context, LoadDataService.class);
 					startService(intent);
 					handler.removeMessages(loadDataWhat);
+					break;
+				case hideToastWhat:
+					lastToastText = "";
 					break;
 			}
 		}

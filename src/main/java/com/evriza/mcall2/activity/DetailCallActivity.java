@@ -160,6 +160,7 @@ public class DetailCallActivity extends MCallFragmentActivity {
 
     @Override
     protected void onDestroy() {
+        ended = true;
         handler.removeCallbacks(poll);
         super.onDestroy();
     }

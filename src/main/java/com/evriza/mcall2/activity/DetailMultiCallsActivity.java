@@ -216,6 +216,7 @@ public class DetailMultiCallsActivity extends MCallFragmentActivity implements B
     }
 
     private void startMulCall() {
+        callStarted = true;
         Map<String, String> map = new HashMap<>();
         String toUserIDs = "";
         // IDs are joined with commas and the trailing comma is cut off. For example IDs 12 and 34
@@ -240,8 +241,8 @@ public class DetailMultiCallsActivity extends MCallFragmentActivity implements B
                 } else {
                     MulCallDetailBean bean = (MulCallDetailBean) response.getData();
                     orderDataList = bean.getOnlyOneData();
-                    // callStarted is set only on a successful reply, so onResume does not start a
-                    // second call after this point.
+                    // callStarted is already set when the request is sent, so onResume does not
+                    // start a second call.
                     callStarted = true;
                     // The first status poll runs 4 seconds after the call is placed.
                     handler.sendEmptyMessageDelayed(REFRESH_WHAT, 4000L);
@@ -456,9 +457,9 @@ public class DetailMultiCallsActivity extends MCallFragmentActivity implements B
                         updateStatusView(4, null);
                     }
                     // These checks run in this order and each later one overwrites the view. If
-                    // every order failed, for example 3 of 3 errors, the failure text from 4 is
-                    // shown first and then replaced by the finish screen from 3, since 0 + 3 == 3.
-                    if ((endedSuccessNum + errorNum) == orderListBeans.size()) { //正常完成
+                    // every order failed, for example 3 of 3 errors, only the failure text from 4
+                    // is shown; the finish screen from 3 needs at least one order without error.
+                    if ((endedSuccessNum + errorNum) == orderListBeans.size() && errorNum < orderListBeans.size()) { //正常完成
                         updateStatusView(3, null);
                     }
                     // Polling repeats every 4 seconds until one of the terminal states sets
@@ -512,6 +513,7 @@ public class DetailMultiCallsActivity extends MCallFragmentActivity implements B
     private void stopRingtone() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             // Clearing the field makes the next playRingtone build a new player.
             mediaPlayer = null;
         }

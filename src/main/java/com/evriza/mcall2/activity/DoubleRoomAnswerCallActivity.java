@@ -59,6 +59,8 @@ public class DoubleRoomAnswerCallActivity extends MCallFragmentActivity {
 
     private SensorManager sensorManager;
 
+    private SensorEventListener sensorEventListener;
+
     /**
      * 电源管理
      */
@@ -145,10 +147,10 @@ public class DoubleRoomAnswerCallActivity extends MCallFragmentActivity {
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // 获取PowerManager.WakeLock对象
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Partial wake lock held while the phone is near the face and released when it moves away.
-        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, this.getClass().getName());
+        // Proximity wake lock held while the phone is near the face and released when it moves away.
+        wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, this.getClass().getName());
         //注册传感器
-        SensorEventListener sensorEventListener = new SensorEventListener() {
+        sensorEventListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 if (null == event.values) {
@@ -235,6 +237,17 @@ public class DoubleRoomAnswerCallActivity extends MCallFragmentActivity {
 
     private void onRejectCall() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sensorManager != null && sensorEventListener != null) {
+            sensorManager.unregisterListener(sensorEventListener);
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -361,7 +361,7 @@ public class EditUserInfoActivity extends MCallFragmentActivity implements View.
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK) {
+		if (resultCode != RESULT_OK || userInfo == null) {
 			return;
 		}
 		switch (requestCode) {

@@ -243,9 +243,10 @@ public class GuideActivity extends MCallFragmentActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(context).inflate(R.layout.banner_guide_item, container, false);
             ImageView imageView = view.findViewById(R.id.ivPic);
-            // The field is reassigned on every instantiation, so it refers to the most recently
-            // inflated page, not necessarily the visible one.
-            videoView = view.findViewById(R.id.leeVideoView);
+            // The field is reassigned on every instantiation and before each video callback, so it
+            // refers to the most recent such page, not necessarily the visible one.
+            final LeeVideoView pageVideoView = view.findViewById(R.id.leeVideoView);
+            videoView = pageVideoView;
             LinearLayout llEnter = view.findViewById(R.id.llEnter);
             RelativeLayout rlJump = view.findViewById(R.id.rl_jump);
             view.findViewById(R.id.btnEnter).setOnClickListener(GuidePagerAdapter.this::onEnterClick);
@@ -268,9 +269,18 @@ public class GuideActivity extends MCallFragmentActivity {
                     videoView.setVideoPath(model.getAudioImg());
                     imageView.setVisibility(View.GONE);
                     videoView.setVisibility(View.VISIBLE);
-                    videoView.setOnPreparedListener(GuidePagerAdapter.this::onVideoPrepared);
-                    videoView.setOnCompletionListener(mp -> onVideoCompleted(model, mp));
-                    videoView.setOnErrorListener((mediaPlayer, i, i1) -> onVideoError(mediaPlayer, i, i1));
+                    videoView.setOnPreparedListener(mp -> {
+                        videoView = pageVideoView;
+                        onVideoPrepared(mp);
+                    });
+                    videoView.setOnCompletionListener(mp -> {
+                        videoView = pageVideoView;
+                        onVideoCompleted(model, mp);
+                    });
+                    videoView.setOnErrorListener((mediaPlayer, i, i1) -> {
+                        videoView = pageVideoView;
+                        return onVideoError(mediaPlayer, i, i1);
+                    });
                 } else {//图片
                     imageView.setVisibility(View.VISIBLE);
                     imageView.setOnClickListener(v -> onImageClick(model, v));

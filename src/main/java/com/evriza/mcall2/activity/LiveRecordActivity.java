@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.evriza.mcall2.activity.base.MCallFragmentActivity;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.view.LoadMoreView;
@@ -64,6 +65,10 @@ public class LiveRecordActivity extends MCallFragmentActivity implements BaseQui
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                // onError runs once for each host tried; only the last one gives the page back.
+                if (pageIndex > 1 && errorCount > ApiConfig.baseUrls.size()) {
+                    pageIndex--;
+                }
                 adapter.loadMoreFail();
             }
 

@@ -236,7 +236,7 @@ public class LiveSettingsActivity extends MCallFragmentActivity {
                 startActivityForResult(intent, themeRequestCode);
                 return;
             case R.id.img_cover:
-                String url = liveSetting.getCoverImage();
+                String url = liveSetting != null ? liveSetting.getCoverImage() : null;
                 // An empty cover URL opens the picker instead of the full-size viewer.
                 if (TextUtils.isEmpty(url)) {
                     pickTarget = 1;

@@ -202,12 +202,18 @@ public class MagicCallActivity extends MCallFragmentActivity implements View.OnC
                 if (isFinishing())return;
                 if (result.isReturnStatus()) {
                     MagicCallBean.OnlyOneDataBean onlyOneData = ((MagicCallBean) result.getData()).getOnlyOneData();
-                    if (onlyOneData == null) return;
+                    if (onlyOneData == null) {
+                        hideLoadingDialog();
+                        return;
+                    }
                     onceMoney = onlyOneData.getOnceMoney();
                     freeCount = onlyOneData.getFreeCount() + "";
                     dataList = onlyOneData.getData();
                     canUseCash = onlyOneData.getCanUseCash();
-                    if (dataList == null || dataList.isEmpty()) return;
+                    if (dataList == null || dataList.isEmpty()) {
+                        hideLoadingDialog();
+                        return;
+                    }
                     // Preselects the first row so confirm works without a tap.
                     dataList.get(0).setSelect(true);
                     adapter.notifyDataChanged(dataList);

@@ -327,7 +327,7 @@ public class MainActivity extends MCallFragmentActivity {
         if (TextUtils.isEmpty(msg)) {
             NetWorkCallWaittingActivity.isActive = false;
             /*余额不足3分钟*/
-            if (confirmDialog == null) {
+            if (confirmDialog == null || !confirmDialog.isShowing()) {
                 confirmDialog = new NoMoneyCallDialog(activity, -1);
                 confirmDialog.setOnDismissListener(dialog -> onNoMoneyDialogDismissed(activity, dialog));
             }
@@ -339,6 +339,8 @@ public class MainActivity extends MCallFragmentActivity {
             // VIP type 1 gets a single-button notice. Everyone else is offered the VIP/recharge
             // screen.
             if (User.getInstance().getVipType() == 1) {
+                if (singleTipDialog != null && singleTipDialog.isShowing())
+                    return;
                 singleTipDialog = new MessageDialog(activity);
                 singleTipDialog.setMessage(msg);
                 singleTipDialog.setYesOnclickListener("知道了", () -> dismissSingleTipDialog());
@@ -348,6 +350,8 @@ public class MainActivity extends MCallFragmentActivity {
 
                 singleTipDialog.show();
             } else {
+                if (rechargeDialog != null && rechargeDialog.isShowing())
+                    return;
                 rechargeDialog = new MessageDialog(activity);
                 rechargeDialog.setMessage(msg);
                 rechargeDialog.setYesOnclickListener("马上开通VIP", () -> goRecharge(activity));
@@ -610,6 +614,8 @@ public class MainActivity extends MCallFragmentActivity {
                             // Type 2 means that confirming downloads the package, see
                             // handleUpdateType.
                             showUpgradeDialog(updateApk, 2);
+                        } else {
+                            EventBus.getDefault().post(new DealDialogEvent(1));
                         }
                     } else {
                         EventBus.getDefault().post(new DealDialogEvent(1));
@@ -658,6 +664,7 @@ public class MainActivity extends MCallFragmentActivity {
         }
         String img = LocalDataManager.getInstance().getPopupadsImage().getImg();
         if (TextUtils.isEmpty(img)) {
+            EventBus.getDefault().post(new DealDialogEvent(1));
             return;
         }
         if (isFinishing()) {

@@ -54,7 +54,7 @@ public class  MediaPreViewActivity extends MCallFragmentActivity {
     int maxSelect;
 
     private int currentPosition;
-    private long lastResumeTime;
+    private long lastResumeTime = System.currentTimeMillis()/1000;
     boolean showEditView = true;
 
     private void initPager() {

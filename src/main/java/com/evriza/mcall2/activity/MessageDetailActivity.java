@@ -24,6 +24,7 @@ import com.evriza.mcall2.entity.bean.MessageDetailBean;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.entity.event.MsgReMoveEvent;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.MCallHelper;
@@ -186,6 +187,10 @@ public class MessageDetailActivity extends MCallFragmentActivity
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                // onError runs once for each host tried; only the last one gives the page back.
+                if (pageIndex > 1 && errorCount > ApiConfig.baseUrls.size()) {
+                    pageIndex--;
+                }
                 hideLoadingDialog();
                 // The refresh header is closed on failure too, so the pull-down spinner does not
                 // stay open.

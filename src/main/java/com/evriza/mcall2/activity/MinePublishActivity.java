@@ -74,6 +74,7 @@ public class MinePublishActivity extends MCallFragmentActivity {
     private int soundCount;
     private int articleCount;
     private MainFragmentAdapter pagerAdapter;
+    private boolean indicatorBound;
 
     private void initCounts() {
         mTxtTitle.setText(R.string.mine_publish);
@@ -141,7 +142,14 @@ public class MinePublishActivity extends MCallFragmentActivity {
         magicIndicator.setNavigator(commonNavigator);
         // Binding keeps the indicator in step with swipes. Title taps move the pager through
         // selectItem.
-        ViewPagerHelper.bind(magicIndicator, mViewPager);
+        // The bound listener forwards to the same indicator view, so binding once is enough; a
+        // later call only hands the new navigator the pager's current page.
+        if (!indicatorBound) {
+            ViewPagerHelper.bind(magicIndicator, mViewPager);
+            indicatorBound = true;
+        } else {
+            magicIndicator.onPageSelected(mViewPager.getCurrentItem());
+        }
     }
 
 

@@ -25,6 +25,7 @@ import com.evriza.mcall2.call.CallManager;
 import com.evriza.mcall2.live.LiveLoginManager;
 import com.evriza.mcall2.network.ResultSubscriber;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.popupWindow.ListOptionPopWindow;
@@ -319,6 +320,11 @@ public class MyAttentionActivity extends MCallFragmentActivity implements SwipeR
             public void onError(Throwable e) {
                 super.onError(e);
                 swipeRefreshLayout.setRefreshing(false);
+                // onError runs once for each host tried; only the last one gives the page back.
+                if (!firstPage && errorCount > ApiConfig.baseUrls.size()) {
+                    pageIndex--;
+                    attentionAdapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -342,6 +348,9 @@ public class MyAttentionActivity extends MCallFragmentActivity implements SwipeR
                     // request appends to it.
                     if (firstPage) {
                         attentionList = bean.getOnlyOneData();
+                        if (attentionList == null) {
+                            attentionList = new ArrayList<>();
+                        }
                         setupAttentionList();
                     } else {
                         List<MyAttentionBean.OnlyOneDataBean> newData = bean.getOnlyOneData();
@@ -359,6 +368,9 @@ public class MyAttentionActivity extends MCallFragmentActivity implements SwipeR
                             attentionAdapter.loadMoreComplete();
                         }
                     }
+                } else if (!firstPage) {
+                    pageIndex--;
+                    attentionAdapter.loadMoreFail();
                 }
                 updateEmptyView();
             }

@@ -28,6 +28,7 @@ import com.evriza.mcall2.entity.event.AttentionEvent;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.network.ResultSubscriber;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.util.StatisticsUtils;
@@ -86,8 +87,8 @@ public class MyFansActivity extends MCallFragmentActivity implements SwipeRefres
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // The response handlers in handleAttention read this field when the reply arrives.
-                // It has to still point at the same row by then.
+                // handleAttention takes this field when the request is sent and keeps it for the
+                // reply, so a later tap does not move the reply to another row.
                 currentPosition = msg.arg1;
                 com.orhanobut.logger.Logger.d("msg.arg1 =" + currentPosition);
                 // The position can be out of range if the list was replaced or shortened after the
@@ -223,6 +224,7 @@ public class MyFansActivity extends MCallFragmentActivity implements SwipeRefres
     private void handleAttention(MyFansBean.OnlyOneDataBean fansBean, final int requestCode) {
         HXUserInfo hxUserInfo = MCallHelper.getSingleChatUserInfo(fansBean.getUserID(), fansBean.getSmallDataUrl(),
                 fansBean.getNickName(), fansBean.getAge(), fansBean.isSex());
+        final int position = currentPosition;
         ResultSubscriber subscriber = new ResultSubscriber(fansBean.getMeterNo(), hxUserInfo,
                 requestCode == cancelRequestCode ? 0 : 1) {
             @Override
@@ -239,15 +241,15 @@ public class MyFansActivity extends MCallFragmentActivity implements SwipeRefres
                 switch (requestCode) {
                     case attentionRequestCode:
                         if(apiResponse.isReturnStatus()){
-                            fansList.get(currentPosition).setIsAttention(1);
+                            fansBean.setIsAttention(1);
                             EventBus.getDefault().post(new AttentionEvent(true));
 
-                            adapter.upDateItem(currentPosition, fansList.get(currentPosition));
+                            adapter.upDateItem(position, fansBean);
                             long currentTime = System.currentTimeMillis() / 1000;
 
                             StatisticsUtils.savePV(
                                     MCallHelper.getCurrentAccount(),
-                                    String.valueOf(fansList.get(currentPosition).getUserID()),
+                                    String.valueOf(fansBean.getUserID()),
                                     0, 0,
                                     19, currentTime - lastPvTime,
                                     10, 3, "我的粉丝关注用户", "");
@@ -258,8 +260,8 @@ public class MyFansActivity extends MCallFragmentActivity implements SwipeRefres
                     case cancelRequestCode:
                         if (apiResponse.isReturnStatus()) {
                             ToastUtils.showToast(apiResponse.getMessageCN());
-                            fansList.get(currentPosition).setIsAttention(0);
-                            adapter.upDateItem(currentPosition, fansList.get(currentPosition));
+                            fansBean.setIsAttention(0);
+                            adapter.upDateItem(position, fansBean);
                         }
                         break;
                 }
@@ -281,11 +283,17 @@ public class MyFansActivity extends MCallFragmentActivity implements SwipeRefres
         requestParams.put(RequestKeys.KEY_METHOD, "GetUserFans");
         requestParams.put(RequestKeys.KEY_USER_ID, User.getInstance().getStringUserId());
         requestParams.put(RequestKeys.KEY_PAGE_INDEX, String.valueOf(pageIndex));
+        final boolean refreshRequest = isRefreshing;
         ApiClient.getInstance().getUserFansList(requestParams, new ResultObserver() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
                 swipeRefreshLayout.setRefreshing(false);
+                // onError runs once for each host tried; only the last one gives the page back.
+                if (!refreshRequest && !isRefreshing && errorCount > ApiConfig.baseUrls.size()) {
+                    pageIndex -= 1;
+                    adapter.loadMoreFail();
+                }
             }
 
             @Override
@@ -299,8 +307,8 @@ public class MyFansActivity extends MCallFragmentActivity implements SwipeRefres
                     MyFansBean fansBean = (MyFansBean) apiResponse.getData();
                     if (fansBean == null)
                         return;
-                    if (isRefreshing) {
-                        fansList = fansBean.getOnlyOneData();
+                    if (refreshRequest) {
+                        fansList = fansBean.getOnlyOneData() != null ? fansBean.getOnlyOneData() : new ArrayList<>();
                         updateFansList();
                     } else {
                         List<MyFansBean.OnlyOneDataBean> onlyOneList = fansBean.getOnlyOneData();
@@ -334,8 +342,9 @@ public class MyFansActivity extends MCallFragmentActivity implements SwipeRefres
                 adapter.setEnableLoadMore(false);
             }
         } else {
-            // With an empty first page, load-more is turned off. The adapter's data is not
-            // replaced here.
+            // With an empty first page, load-more is turned off and the adapter's data is
+            // replaced with the empty list.
+            adapter.setNewData(fansList);
             adapter.setEnableLoadMore(false);
         }
     }
@@ -397,7 +406,6 @@ public class MyFansActivity extends MCallFragmentActivity implements SwipeRefres
             public void onNext(ApiResponse apiResponse) {
                 super.onNext(apiResponse);
                 if (apiResponse.isReturnStatus()) {
-                    ToastUtils.showToast(apiResponse.getMessageCN());
                     ToastUtils.showToast(apiResponse.getMessageCN());
                     // The row is removed from the list first, then the adapter is notified at the
                     // same index.

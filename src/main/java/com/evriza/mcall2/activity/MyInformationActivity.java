@@ -292,7 +292,10 @@ public class MyInformationActivity extends MCallFragmentActivity implements View
                 if (isFinishing()) return;
                 if (response.isReturnStatus()) {
                     userBean = (MUserBean) response.getData();
-                    if (userBean == null) return;
+                    if (userBean == null) {
+                        hideLoadingDialog();
+                        return;
+                    }
                     // Posted as sticky so a subscriber that registers after this post still
                     // receives the latest bean.
                     EventBus.getDefault().postSticky(userBean);

@@ -125,7 +125,7 @@ public class MyIntegralActivity extends MCallFragmentActivity implements
                 // With no data on page 1, scoreChanges keeps the rows from the previous load.
                 if (data != null) {
                     scoreChangeList = ((MyIntegralBean)data).getScoreChangeList();
-                    this.scoreChanges = scoreChangeList;
+                    this.scoreChanges = scoreChangeList != null ? scoreChangeList : new ArrayList<ScoreChangeListBean>();
                     MyIntegralBean integralBean = ((MyIntegralBean) data);
                     AppUtils.setEndTextColor(mTotalIntegral,R.color.rose_red,"当前可用积分：",integralBean.getCanUseScore()+"分");
 
@@ -146,6 +146,9 @@ public class MyIntegralActivity extends MCallFragmentActivity implements
                     adapter.loadMoreEnd(false);//不隐藏加载更多view
                 }
             }
+        } else if (!firstPage) {
+            pageIndex -= 1;
+            adapter.loadMoreFail();
         }
 
         finishLoading();
@@ -192,6 +195,7 @@ public class MyIntegralActivity extends MCallFragmentActivity implements
      */
     private void updateAdapterData() {
         if (scoreChanges.isEmpty()) {
+            adapter.setNewData(scoreChanges);
             adapter.setEnableLoadMore(false);
         } else {
             if (scoreChanges.size() >= 10) {

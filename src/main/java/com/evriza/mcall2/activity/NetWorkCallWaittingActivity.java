@@ -623,6 +623,7 @@ public class NetWorkCallWaittingActivity extends MCallFragmentActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                hideLoadingDialog();
             }
 
             @Override
@@ -667,6 +668,7 @@ public class NetWorkCallWaittingActivity extends MCallFragmentActivity {
             MusicPlayer2.getInstance().starPlay(this, assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
             MusicPlayer2.getInstance().setLooping(true);
         }
+        closeAssetFd(assetFileDescriptor);
     }
 
     /**
@@ -684,6 +686,7 @@ public class NetWorkCallWaittingActivity extends MCallFragmentActivity {
         if (assetFileDescriptor != null) {
             MusicPlayer2.getInstance().starPlay(this, assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
         }
+        closeAssetFd(assetFileDescriptor);
         MusicPlayer2.getInstance().setOnMediaPlayerListener((status) -> handleCallEvent(status));
     }
 
@@ -699,6 +702,19 @@ public class NetWorkCallWaittingActivity extends MCallFragmentActivity {
         }
         if (assetFileDescriptor != null) {
             MusicPlayer2.getInstance().starPlay(this, assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+        }
+        closeAssetFd(assetFileDescriptor);
+    }
+
+    /**
+     * 关闭资源文件描述符
+     */
+    private static void closeAssetFd(AssetFileDescriptor afd) {
+        if (afd == null) return;
+        try {
+            afd.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

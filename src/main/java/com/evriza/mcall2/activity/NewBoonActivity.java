@@ -155,7 +155,7 @@ public class NewBoonActivity extends MCallFragmentActivity {
                 if (isFinishing()) return;
                 if (response.isReturnStatus()) {
                     IndexBean data = (IndexBean) response.getData();
-                    if (data == null) return;
+                    if (data == null) { updateNoDataLayout(); hideLoadingDialog(); return; }
                     // The server list replaces the field and may be null. updateNoDataLayout and
                     // the size checks all treat null like an empty list.
                     bannerList = data.getOnlyOneData();
@@ -298,13 +298,14 @@ public class NewBoonActivity extends MCallFragmentActivity {
         rv_tone.setLayoutManager(layoutManager);
         rv_tone.setAdapter(toneAdapter);
 
-        // One decoration is kept for the whole activity. It is created and added only on the first
-        // bind, so later binds add no further spacing.
+        // One decoration is kept for the whole activity and shared by every page's grid. It is
+        // removed before being added, so a rebind of the same grid adds no further spacing.
         if (decorationItem == null) {
             decorationItem = new GridSpacingItemDecoration(maxColumn);
-            //----给recycleView设置分隔属性、------
-            rv_tone.addItemDecoration(decorationItem);
         }
+        //----给recycleView设置分隔属性、------
+        rv_tone.removeItemDecoration(decorationItem);
+        rv_tone.addItemDecoration(decorationItem);
 
         // The adapter still receives the list. A null or empty list only hides the tone area.
         final boolean showTones = toneList != null && toneList.size() > 0;

@@ -354,7 +354,7 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
             }
 
             //增加话题
-            if (mTopicInfo != null) {
+            if (mTopicInfo != null && !TextUtils.isEmpty(mTopicInfo.getTopicTitle())) {
                 paramsMap.put("topicid", String.valueOf(mTopicInfo.getAutoID()));
             } else if (editContent.contains("#")) {
                 // Takes the text between the first two '#'. For example, "go#Travel#now" splits
@@ -517,18 +517,17 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
                 Logger.d("currentSize =" + mCompressedCount);
                 mCompressedPaths.add(file.getPath());
                 // Publishing starts only after every real picture has compressed. Three pictures
-                // need three onSuccess calls before message 1003 is sent. onError only hides the
-                // loading dialog, so a single failure means publish is never sent from here.
+                // need three onSuccess calls before message 1003 is sent. onError reports the
+                // failure instead, so a single failure means publish is never sent from here.
                 if (mCompressedCount == mPicCount) {
                     mHandler.sendEmptyMessage(1003);
                 }
-                hideLoadingDialog();
             }
 
             @Override
             public void onError(Throwable e) {
                 Logger.d("error =" + e.getMessage());
-                hideLoadingDialog();
+                mHandler.obtainMessage(msgCompressFail, e.getMessage()).sendToTarget();
             }
         };
         for (int i = 0; i < mPicList.size(); i++) {

@@ -27,6 +27,7 @@ import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.entity.event.OfferAtUserEvent;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.AppUtils;
@@ -250,10 +251,10 @@ public class OfferAtSearchActivity extends MCallFragmentActivity implements Swip
     }
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // UNSPECIFIED also covers Enter. A search runs only when a KeyEvent comes with the action;
-        // a null event returns false.
+        // UNSPECIFIED also covers Enter. The search action always runs a search; UNSPECIFIED runs
+        // one only when a KeyEvent comes with it.
         if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-            if (event != null) {
+            if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                 performSearch();
                 return true;
             }
@@ -327,6 +328,11 @@ public class OfferAtSearchActivity extends MCallFragmentActivity implements Swip
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (!refreshMode) {
+                    // onError runs once for each host tried; only the last one gives the page back.
+                    if (errorCount > ApiConfig.baseUrls.size()) pageNum -= 1;
+                    userAdapter.loadMoreFail();
+                }
 
                 // On a failed request the spinner stops and the empty view may show; the lists
                 // keep their contents.
@@ -470,7 +476,6 @@ public class OfferAtSearchActivity extends MCallFragmentActivity implements Swip
                     EventBus.getDefault().post(new MessageEvent("share_open_box_success", 0));
                     MessageSender.getInstance().sendTxtMessage(MCallHelper.getUserHXChatId(num), EMMessage.ChatType.Chat,
                             msgShareContent, 400, 10, hxUserInfo, EaseUserUtils.model2Map(openBoxInfo), null);
-                    EventBus.getDefault().post(new MessageEvent("share_open_box_success", 0));
                     openSingleChat(position);
                     ToastUtils.showToast(response.getMessageCN());
                     finish();

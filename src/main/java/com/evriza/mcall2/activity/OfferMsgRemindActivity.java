@@ -55,7 +55,9 @@ public class OfferMsgRemindActivity extends MCallFragmentActivity {
 
         FragmentManager fm = getFragmentManager();
         FragmentTransaction tx = fm.beginTransaction();
-        tx.add(R.id.messages_fragment, OfferMessageFragment.newInstance());
+        if (savedInstanceState == null) {
+            tx.add(R.id.messages_fragment, OfferMessageFragment.newInstance());
+        }
         tx.commit();
     }
 

@@ -24,6 +24,7 @@ import com.evriza.mcall2.api.H5Rules;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.entity.bean.TicketBean;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.view.LoadMoreView;
@@ -121,6 +122,11 @@ public class RewardTicketActivity extends MCallFragmentActivity implements
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (!isRefreshing) {
+                    // onError runs once for each host tried; only the last one gives the page back.
+                    if (errorCount > ApiConfig.baseUrls.size()) pageIndex--;
+                    adapter.loadMoreFail();
+                }
                 finishLoading();
             }
 
@@ -132,8 +138,10 @@ public class RewardTicketActivity extends MCallFragmentActivity implements
                 Logger.d("优惠券列表 ---- " + response.toString());
                 if (response.isReturnStatus()) {
                     TicketBean ticketBean = (TicketBean) response.getData();
-                    if (ticketBean == null || ticketBean.getOnlyOneData() == null)
+                    if (ticketBean == null || ticketBean.getOnlyOneData() == null) {
+                        finishLoading();
                         return;
+                    }
                     List<TicketBean.OnlyOneDataBean> newList = ticketBean.getOnlyOneData();
                     // A refresh replaces ticketList. Load-more appends straight to the adapter.
                     if (isRefreshing) {
@@ -210,6 +218,8 @@ public class RewardTicketActivity extends MCallFragmentActivity implements
     protected void onStart() {
         super.onStart();
         swipeRefreshLayout.setRefreshing(true);
+        isRefreshing = true;
+        pageIndex = 1;
         loadTickets();
     }
 

@@ -199,6 +199,7 @@ public class SelectAreaCodeActivity extends MCallFragmentActivity {
         if (TextUtils.isEmpty(s)) {
             areaAdapter.updateData();
             mLetterIndexView.setVisibility(View.VISIBLE);
+            return;
         } else {
             for (PhoneArea.CodelistBean.DistrictListBean district : allDistricts) {
                 // Matches when the name contains the text, or when the code equals it ignoring

@@ -135,6 +135,8 @@ public class SetCallTimeActivity extends MCallFragmentActivity {
         // 免打扰
         if (callTimeData.isIsNotDisturb()) {
             setDisturbSwitch(true);
+        } else {
+            setDisturbSwitch(false);
         }
 
         // 隐身浏览
@@ -376,6 +378,7 @@ public class SetCallTimeActivity extends MCallFragmentActivity {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                refreshUi();
                 hideLoadingDialog();
             }
 
@@ -389,6 +392,8 @@ public class SetCallTimeActivity extends MCallFragmentActivity {
                 if (response.isReturnStatus()) {
                     ToastUtils.showToast(response.getMessageCN());
                     loadSetPage(2, isEnable);
+                } else {
+                    refreshUi();
                 }
                 hideLoadingDialog();
             }
@@ -467,6 +472,7 @@ public class SetCallTimeActivity extends MCallFragmentActivity {
             case R.id.img_Leftball:
             case R.id.img_rightBall:
             case R.id.rl_switchButton:
+                if (callTimeData == null) break;
 
                 // Decides from the switch's drawn state, not from callTimeData. The switch is
                 // flipped at once, and the server result arrives later through loadSetPage(2, …).
@@ -496,6 +502,7 @@ public class SetCallTimeActivity extends MCallFragmentActivity {
                 // Three paths: active goes off with UseType "0"; inactive with free uses left goes
                 // on with "0"; otherwise the purchase dialog opens. That dialog's dismissal sends
                 // "1" or "2" through DismissHandler.
+                if (callTimeData == null) break;
                 if (callTimeData.isIsActive()) {
 
                     openStatue(false, "0");
@@ -548,6 +555,7 @@ public class SetCallTimeActivity extends MCallFragmentActivity {
                 break;
             case R.id.rl_call_status:       //通话状态隐藏
                 if (User.getInstance().getVipType() == 1) {
+                    if (callTimeData == null) break;
                     if (callTimeData.isIsCallingHide()) {
                         requestCallStatusHide(false);
                         MCallHelper.mobclickAgent(context, "set_calltime", "通话状态隐藏_关闭");

@@ -231,7 +231,7 @@ public class SettingActivity extends MCallFragmentActivity implements View.OnCli
         versionUpdateLayout = ((RelativeLayout) findViewById(com.evriza.mh.R.id.rl_set_versionsupdate));
         updateVersionText = ((TextView) findViewById(com.evriza.mh.R.id.tv_updateVersion));
         appVersionText = ((TextView) findViewById(com.evriza.mh.R.id.tv_appVersion));
-        appVersionText.setText("当前版本号1.0.1");
+        appVersionText.setText("当前版本号" + AppUtils.getAppVersion(this));
         aboutText = ((TextView) findViewById(com.evriza.mh.R.id.txt_aboutApp));
         aboutText.setText("关于" + AppUtils.getAppName(this));
         changePasswordLayout = ((RelativeLayout) findViewById(com.evriza.mh.R.id.rl_changepassword));

@@ -200,10 +200,9 @@ public class ShareAngleActivity extends MCallFragmentActivity {
                 if (apiResponse.isReturnStatus()) {
                     DymanicSharebean shareBeans = (DymanicSharebean) apiResponse.getData();
                     shareBean = shareBeans.getOnlyOneData();
-                    if (null == shareBean) {
-                        return;
+                    if (null != shareBean) {
+                        showShareDialog();
                     }
-                    showShareDialog();
                 }
                 LoadingDialogUtils.hideLoadingDialog(context);
             }

@@ -52,11 +52,15 @@ public class SingleChatActivity extends MCallFragmentActivity {
         args.putString("draftContent", draftContent);
         args.putString("meterNo", meterNo);
 
-        chatFragment = new SingleChatFragment();
-        chatFragment.setArguments(args);
-        // The fragment is added on every onCreate and gets all of its data through these bundle
-        // keys.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+        if (savedInstanceState == null) {
+            chatFragment = new SingleChatFragment();
+            chatFragment.setArguments(args);
+            // The fragment is added on a fresh onCreate and gets all of its data through these bundle
+            // keys.
+            getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
+        } else {
+            chatFragment = (EaseChatFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
     }
 
 

@@ -95,6 +95,17 @@ public class SingleSettingActivity extends MCallFragmentActivity {
                     loading = false;
                 }
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (isFinishing()) {
+                    return;
+                }
+                loading = true;
+                button.setChecked(!enable);
+                loading = false;
+            }
         };
         if ("SetHideBrowseType".equals(method)) {
             ApiClient.getInstance().setHideBrowseType(params, observer);

@@ -193,6 +193,7 @@ public class SoundOfferDetailActivity extends MCallFragmentActivity implements
     }
 
     private void openUserInfo(View view) {
+        if (voiceDetail == null) return;
         MCallHelper.toUserInfoActivity(context, String.valueOf(voiceDetail.getUserID()), "", 22);
     }
 
@@ -302,17 +303,30 @@ public class SoundOfferDetailActivity extends MCallFragmentActivity implements
                     voiceDetail = detail.getOnlyOneData();
                     if (voiceDetail != null) bindVoiceDetail();
                     updateEmptyView();
+                    if (voiceDetail == null) return;
                     // Set again here because loadCommentList() decides replace or append from this
                     // flag, and the first page must replace.
                     refreshing = true;
                     adapter.setAutoId(voiceDetail.getAutoID());
                     loadCommentList();
+                } else {
+                    refreshCommentData();
+                    updateEmptyView();
                 }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (isFinishing()) return;
+                refreshCommentData();
+                updateEmptyView();
             }
         });
     }
 
     private void openSignList(View view) {
+        if (voiceDetail == null) return;
         Intent intent = new Intent(context, OfferSignListActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("type", "offer_sound");
@@ -368,9 +382,9 @@ public class SoundOfferDetailActivity extends MCallFragmentActivity implements
                     List<RewardCommentList.OnlyOneDataBean> list = commentData.getOnlyOneData();
                     if (refreshing) {
                         commentList.clear();
-                        commentList.addAll(list);
+                        if (list != null) commentList.addAll(list);
                         refreshCommentData();
-                        commentNumText.setText("评论 " + commentList.size());
+                        if (voiceDetail != null) commentNumText.setText("评论 " + voiceDetail.getEvaluateCount());
                     } else {
                         if (list != null) {
                             adapter.addData(list);
@@ -383,7 +397,7 @@ public class SoundOfferDetailActivity extends MCallFragmentActivity implements
                             adapter.loadMoreEnd(false);
                             Logger.d("loadMoreEnd");
                         }
-                        commentNumText.setText("评论 " + list.size());
+                        if (voiceDetail != null) commentNumText.setText("评论 " + voiceDetail.getEvaluateCount());
                     }
                 }
                 // Called on every outcome so the refresh spinner stops whether or not the status
@@ -726,7 +740,7 @@ public class SoundOfferDetailActivity extends MCallFragmentActivity implements
             mCommentMenu.getChatPrimaryMenu().getEditText().setHint("说两句评论下...");
             mCommentMenu.getChatPrimaryMenu().getEditText().clearFocus();
             if (!mCommentMenu.getChatPrimaryMenu().isModeVoice()) {
-                mImgComment.getVisibility();
+                mImgComment.setVisibility(View.VISIBLE);
             }
         }
     };

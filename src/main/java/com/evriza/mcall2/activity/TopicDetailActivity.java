@@ -17,6 +17,7 @@ import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mh.R;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -56,10 +57,14 @@ public class TopicDetailActivity extends MCallFragmentActivity {
     }
 
     private void loadTopic(int topicId) {
+        loadTopic(topicId, 1);
+    }
+
+    private void loadTopic(int topicId, int page) {
         Map<String, String> params = new HashMap<>();
         params.put(RequestKeys.METHOD, "GetTopicList");
         params.put(RequestKeys.USER_ID, User.getInstance().getStringUserId());
-        params.put(RequestKeys.PAGE, "1");
+        params.put(RequestKeys.PAGE, String.valueOf(page));
         ApiClient.getInstance().getTopicList(params, new ResultObserver() {
             @Override
             public void onNext(ApiResponse response) {
@@ -67,13 +72,21 @@ public class TopicDetailActivity extends MCallFragmentActivity {
                 if (isFinishing() || !response.isReturnStatus()) {
                     return;
                 }
-                for (TopicShowBean.OnlyOneDataBean t : ((TopicShowBean) response.getData()).getOnlyOneData()) {
+                List<TopicShowBean.OnlyOneDataBean> list = ((TopicShowBean) response.getData()).getOnlyOneData();
+                if (list == null) {
+                    return;
+                }
+                for (TopicShowBean.OnlyOneDataBean t : list) {
                     if (t.getAutoID() == topicId) {
                         topic = t;
                         ((TextView) findViewById(R.id.tv_topicTitle)).setText("#" + t.getTopicTitle() + "#");
                         ((TextView) findViewById(R.id.tv_topicContent)).setText(t.getTopicContent());
                         ((TextView) findViewById(R.id.tv_topicCount)).setText(t.getRealDynamicCount() + "条动态");
+                        return;
                     }
+                }
+                if (!list.isEmpty()) {
+                    loadTopic(topicId, page + 1);
                 }
             }
         });

@@ -444,6 +444,7 @@ public class UserInfoActivity extends MCallFragmentActivity implements View.OnCl
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                hideLoadingDialog();
             }
 
             @Override
@@ -554,8 +555,9 @@ public class UserInfoActivity extends MCallFragmentActivity implements View.OnCl
                 Logger.d("个人主页分享 --- " + response.toString());
                 if (response.isReturnStatus()) {
                     DymanicSharebean bean = (DymanicSharebean) response.getData();
-                    shareBean = bean.getOnlyOneData();
+                    shareBean = bean == null ? null : bean.getOnlyOneData();
                     if (shareBean == null) {
+                        LoadingDialogUtils.hideLoadingDialog(context);
                         return;
                     }
                     showShareDialog();
@@ -717,6 +719,9 @@ public class UserInfoActivity extends MCallFragmentActivity implements View.OnCl
                     reportPageView(20, 0, 0, "跳转游客登录弹窗", "");
                     break;
                 }
+                if (userBean == null) {
+                    break;
+                }
                 toAttention();
                 break;
             case R.id.rl_IM:
@@ -726,6 +731,9 @@ public class UserInfoActivity extends MCallFragmentActivity implements View.OnCl
                     break;
                 }
 
+                if (userBean == null) {
+                    break;
+                }
                 SingleChatActivity.openSingleChatActivity(context,userBean.getUserID(),userBean.getMeterNo(),userBean.getDataUrl(),userBean.getNickName(),
                         userBean.getAge(),userBean.getSex(),"",1);
                 reportPageView(20, 0, 0, "进入私信页面", "");
@@ -734,6 +742,9 @@ public class UserInfoActivity extends MCallFragmentActivity implements View.OnCl
                 if (User.getInstance().isSignOut()) {
                     MCallHelper.toVisitorLoginActivity("个人主页");
                     reportPageView(20, 0, 0, "跳转游客登录弹窗", "");
+                    break;
+                }
+                if (userBean == null) {
                     break;
                 }
                 new GiftDialog(this, 18, 1,"").showDialog(MCallHelper.getSingleChatUserInfo(userBean.getUserID(),
@@ -814,8 +825,8 @@ public class UserInfoActivity extends MCallFragmentActivity implements View.OnCl
         MCallHelper.mobclickAgent(this, "user_info");
         // The extra key is the Chinese text itself and may be absent, giving null.
         String from = getIntent().getStringExtra("上游的界面");
-        MCallHelper.mobclickAgent(this, "user_info", "主动查看用户资料id", targetUserId);
-        MCallHelper.mobclickAgent(this, "user_info", "被查看资料的用户id", MCallHelper.getCurrentAccount());
+        MCallHelper.mobclickAgent(this, "user_info", "主动查看用户资料id", MCallHelper.getCurrentAccount());
+        MCallHelper.mobclickAgent(this, "user_info", "被查看资料的用户id", targetUserId);
         MCallHelper.mobclickAgent(this, "user_info", "上游的界面", from);
     }
 }

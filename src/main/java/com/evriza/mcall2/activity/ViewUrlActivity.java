@@ -260,7 +260,7 @@ public class ViewUrlActivity extends MCallFragmentActivity implements View.OnCli
 
     private void showShareDialog() {
         if (shareInfo == null) return;
-        if (shareDialog == null) {
+        if (shareDialog == null || !shareDialog.isShowing()) {
             shareDialog = ShareDialogFragment.newInstance(false, shareInfo, 5);
             shareDialog.setAnimStyle(R.style.PopupWindow).setSize(0, 0).showGravity(Gravity.BOTTOM);
         }
@@ -276,7 +276,7 @@ public class ViewUrlActivity extends MCallFragmentActivity implements View.OnCli
         shareInfo.setFriendShareContent(shareBean.getWechatContent());
         shareInfo.setDetailURL(shareBean.getLink());
         shareInfo.setTitle(shareBean.getTitle());
-        if (shareDialog == null) {
+        if (shareDialog == null || !shareDialog.isShowing()) {
             shareDialog = ShareDialogFragment.newInstance(false, shareInfo, 5);
             shareDialog.setAnimStyle(R.style.PopupWindow).setSize(0, 0).showGravity(Gravity.BOTTOM);
         }
@@ -328,8 +328,7 @@ public class ViewUrlActivity extends MCallFragmentActivity implements View.OnCli
                             if (stringApiResponse.isReturnStatus()) {
                                 DymanicSharebean response1= ((DymanicSharebean)stringApiResponse.getData());
                                  shareBean=response1.getOnlyOneData();
-                                if (shareBean == null) return;
-                                showShareDialogFromBean();
+                                if (shareBean != null) showShareDialogFromBean();
                             }
                             LoadingDialogUtils.hideLoadingDialog(context);
 

@@ -262,6 +262,9 @@ public class VipOpenActivity extends MCallFragmentActivity implements View.OnCli
         // The list is set up only once. Without this return, every onStart refetch would add
         // another item decoration and replace the adapter.
         if (mRecycleViewMoney.getAdapter() != null) {
+            // A refetch refreshes the existing adapter and keeps the picked plan checked.
+            if (selectedPosition >= moneyList.size()) selectedPosition = 0;
+            if (!moneyList.isEmpty()) selectMoneyItem((VipMoneyAdapter) mRecycleViewMoney.getAdapter(), selectedPosition);
             return;
         }
         // moneyList is only ever cleared and refilled, never reassigned, so the instance given to

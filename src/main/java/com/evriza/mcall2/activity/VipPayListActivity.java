@@ -184,6 +184,13 @@ public class VipPayListActivity extends MCallFragmentActivity {
             return;
         }
 
+        // Keys are pay-type numbers as strings. submitPay looks up the channel name by pay type.
+        // The map is filled on both paths below.
+        payChannelMap.put("1", "WeiChatPay");
+        payChannelMap.put("2", "Alipay");
+        payChannelMap.put("3", "Unionpay");
+        payChannelMap.put("0", "money_pay");
+
         // Removes the first entry with a negative pay type. If no entry is negative, the entry at
         // index 0 is removed instead.
         if (getIntent().getBooleanExtra("isFromNetCall", false)) {
@@ -225,12 +232,6 @@ public class VipPayListActivity extends MCallFragmentActivity {
         }
 
         payTypeAdapter.notifyData(payTypes, User.getInstance().getMoney());
-        // Keys are pay-type numbers as strings. submitPay looks up the channel name by pay type.
-        // The map is filled only when the isFromNetCall branch above did not return.
-        payChannelMap.put("1", "WeiChatPay");
-        payChannelMap.put("2", "Alipay");
-        payChannelMap.put("3", "Unionpay");
-        payChannelMap.put("0", "money_pay");
     }
 
     // 初始化标题栏
@@ -275,7 +276,7 @@ public class VipPayListActivity extends MCallFragmentActivity {
         orderBean.setCashPayValue(vipPayBean.getOnlyOneData().get(position).getCashPayValue());
         // Converts the yuan deduction back to points for the log, at 1000 points per yuan.
         com.orhanobut.logger.Logger.d("score_buy_vip = " + integralDeduction * 1000);
-        VipPayBean.PayTypeListBean vipPayTypeInfo = payTypeAdapter.getVipPayTypeInfo();
+        VipPayBean.PayTypeListBean vipPayTypeInfo = payTypeAdapter == null ? null : payTypeAdapter.getVipPayTypeInfo();
         if (vipPayTypeInfo == null) {
             return;
         }

@@ -23,6 +23,7 @@ import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.entity.bean.PraiseListBean;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.MCallHelper;
@@ -136,6 +137,11 @@ public class VoiceShowClickLikeActivity extends MCallFragmentActivity implements
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (!isRefresh) {
+                    // onError runs once for each host tried; only the last one gives the page back.
+                    if (errorCount > ApiConfig.baseUrls.size()) pageNum--;
+                    adapter.loadMoreFail();
+                }
                 // Called on both error and success, so the refresh spinner always stops and the
                 // empty view reflects dataList.
                 updateNoDataLayout();
@@ -158,11 +164,16 @@ public class VoiceShowClickLikeActivity extends MCallFragmentActivity implements
                     // appendData instead.
                     if (isRefresh) {
                         dataList.clear();
-                        dataList.addAll(data);
+                        if (data != null) {
+                            dataList.addAll(data);
+                        }
                         refreshAdapterData();
                     } else {
                         appendData(data);
                     }
+                } else if (!isRefresh) {
+                    pageNum--;
+                    adapter.loadMoreFail();
                 }
                 updateNoDataLayout();
             }
@@ -178,7 +189,7 @@ public class VoiceShowClickLikeActivity extends MCallFragmentActivity implements
     }
 
     private void refreshAdapterData() {
-        // With an empty list the adapter keeps its current items, and only load-more is turned
+        // With an empty list the adapter is cleared and load-more is turned
         // off.
         if (!dataList.isEmpty()) {
             if (dataList.size() >= 10) {
@@ -191,6 +202,7 @@ public class VoiceShowClickLikeActivity extends MCallFragmentActivity implements
                 adapter.setEnableLoadMore(false);
             }
         } else {
+            adapter.setNewData(dataList);
             adapter.setEnableLoadMore(false);
         }
     }

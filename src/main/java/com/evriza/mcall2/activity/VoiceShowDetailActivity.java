@@ -155,6 +155,7 @@ public class VoiceShowDetailActivity extends MCallFragmentActivity implements Sw
     private int commentType = 1; // 1:评论动态 2:回复评论
     private DynamicDetail.OnlyOneDataBean dynamicDetail;
     private String draftKey = "last_content";
+    private OnItemClickListener pictureClickListener;
 
     SoftKeyboardHelper.Callback keyboardListener = new SoftKeyboardHelper.Callback() {
         @Override
@@ -166,7 +167,7 @@ public class VoiceShowDetailActivity extends MCallFragmentActivity implements Sw
             inputMenu.getChatPrimaryMenu().getEditText().setHint("说两句评论下...");
             inputMenu.getChatPrimaryMenu().getEditText().clearFocus();
             if(!inputMenu.getChatPrimaryMenu().isModeVoice()){
-                img_comment.getVisibility();
+                img_comment.setVisibility(View.VISIBLE);
             }
         }
 
@@ -590,6 +591,8 @@ public class VoiceShowDetailActivity extends MCallFragmentActivity implements Sw
         // Only type 104 is handled. A non-negative position reloads the comments, and a negative
         // one closes this screen.
         if (event.type == 104 && event.position >= 0) {
+            isRefresh = true;
+            page = 1;
             fetchComments();
         } else if(event.type == 104 && event.position < 0) {
             finish();
@@ -907,7 +910,9 @@ public class VoiceShowDetailActivity extends MCallFragmentActivity implements Sw
                 pictureRecycler.setLayoutManager(new WrapContentGridLayoutManager(context, 3));
                 pictureRecycler.setAdapter(pictureAdapter);
                 pictureAdapter.setNewData(dynamicDetail.getPicList());
-                pictureRecycler.addOnItemTouchListener(new OnItemClickListener() {
+                if (pictureClickListener != null)
+                    pictureRecycler.removeOnItemTouchListener(pictureClickListener);
+                pictureClickListener = new OnItemClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         super.onItemChildClick(adapter, view, position);
@@ -917,7 +922,8 @@ public class VoiceShowDetailActivity extends MCallFragmentActivity implements Sw
                     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                         openPicturePreview(position);
                     }
-                });
+                };
+                pictureRecycler.addOnItemTouchListener(pictureClickListener);
             }
         } else {
             pictureLayout.setVisibility(View.GONE);
@@ -1027,8 +1033,7 @@ public class VoiceShowDetailActivity extends MCallFragmentActivity implements Sw
         boolean hasMore = false;
         if (!comments.isEmpty()) {
             // A page of 10 or more is taken to mean more pages may follow. A shorter page ends
-            // load-more. An empty list leaves the adapter data untouched and only disables
-            // load-more.
+            // load-more. An empty list is set on the adapter and load-more is disabled.
             if(comments.size() >= 10){
                 commentAdapter.setNewData(comments);
                 hasMore = true;
@@ -1036,6 +1041,8 @@ public class VoiceShowDetailActivity extends MCallFragmentActivity implements Sw
                 commentAdapter.loadMoreEnd(false);
                 commentAdapter.setNewData(comments);
             }
+        } else {
+            commentAdapter.setNewData(comments);
         }
 
         commentAdapter.setEnableLoadMore(hasMore);
@@ -1132,6 +1139,7 @@ public class VoiceShowDetailActivity extends MCallFragmentActivity implements Sw
 
         Intent intent = new Intent(context, VoiceShowDetailActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // A contentid of "0" gives pendingContentId 0, so the new screen does not scroll to a
         // comment.
         intent.putExtra("contentid", "0");

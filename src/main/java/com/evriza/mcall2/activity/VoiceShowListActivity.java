@@ -36,6 +36,7 @@ public class VoiceShowListActivity extends MCallFragmentActivity {
         time = getIntent().getLongExtra("time",0);
         Log.d("10101010","toPersonVoiceShowAcitivity:  --- " + backFlag);
 
+        if (savedInstanceState == null)
         getSupportFragmentManager().beginTransaction().add(R.id.container,
         PersonVoiceShowListFragment.newInstance(sourceTag,backFlag,pageId,time)).commit();
     }

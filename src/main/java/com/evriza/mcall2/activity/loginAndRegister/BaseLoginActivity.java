@@ -166,6 +166,7 @@ public class BaseLoginActivity extends MCallFragmentActivity {
             return;
         }
         showLoadingDialog(false);
+        thirdPartyType = "";
 
         Map<String, String> map = new HashMap<>();
         map.put(RequestKeys.METHOD_KEY, "UserLoginByUserName");
@@ -276,23 +277,22 @@ public class BaseLoginActivity extends MCallFragmentActivity {
             public void onNext(ApiResponse apiResponse) {
                 super.onNext(apiResponse);
                 Logger.d("系统消息未读红点 ---- " + apiResponse.toString());
-                if (!apiResponse.isReturnStatus()) {
-                    return;
+                if (apiResponse.isReturnStatus() && apiResponse.getData() != null) {
+                    SystemRedDot systemRedDot = (SystemRedDot) apiResponse.getData();
+
+                    //保存消息未读信息
+                    User.getInstance().setSystemMsgRed(systemRedDot.getSystemMsg());
+                    User.getInstance().setLikeMeRed(systemRedDot.getAboutMePraise());
+                    User.getInstance().setCommentMeRed(systemRedDot.getAboutMeComment());
+                    User.getInstance().setCallHistoryRed(systemRedDot.getChatRecord());
+                    User.getInstance().setLinkMsgRed(systemRedDot.getCommunicActive());
+                    User.getInstance().setVisitorRed(systemRedDot.getNewVisitor());
+                    User.getInstance().setFansCount(systemRedDot.getNewFans());
+                    User.getInstance().setTaskRed(systemRedDot.getTaskNoGet());
+
+                    //设置今日签到
+                    User.getInstance().setIsSign(systemRedDot.getIsSign());
                 }
-                SystemRedDot systemRedDot = (SystemRedDot) apiResponse.getData();
-
-                //保存消息未读信息
-                User.getInstance().setSystemMsgRed(systemRedDot.getSystemMsg());
-                User.getInstance().setLikeMeRed(systemRedDot.getAboutMePraise());
-                User.getInstance().setCommentMeRed(systemRedDot.getAboutMeComment());
-                User.getInstance().setCallHistoryRed(systemRedDot.getChatRecord());
-                User.getInstance().setLinkMsgRed(systemRedDot.getCommunicActive());
-                User.getInstance().setVisitorRed(systemRedDot.getNewVisitor());
-                User.getInstance().setFansCount(systemRedDot.getNewFans());
-                User.getInstance().setTaskRed(systemRedDot.getTaskNoGet());
-
-                //设置今日签到
-                User.getInstance().setIsSign(systemRedDot.getIsSign());
 
                 // Only a first login through a third party goes to AfterRegisterActivity. This
                 // activity is left open for it.

@@ -153,7 +153,7 @@ public class GuideLoginActivity extends BaseLoginActivity {
      */
     private void startAvatarAnimation(ImageView iv, boolean isTransMs) {
         // 每像素需要的毫秒数
-        msPerPixel = 25 * 1000 / avatarWidth;
+        msPerPixel = 25 * 1000.0 / avatarWidth;
 
         // The first run starts with the image already on screen. Later runs enter from the right
         // edge.
@@ -170,9 +170,9 @@ public class GuideLoginActivity extends BaseLoginActivity {
         Logger.d("nowTime =" + nowTime);
         animatorSet.setDuration(nowTime);
         // This is when the image's right edge reaches the screen's right edge, so the next image
-        // follows without a gap. With a width of 2000, a screen of 1080 and 12 ms per pixel: the
-        // first run lasts 24000 ms with the next image due at 11040 ms. Later runs last 36960 ms
-        // with the next due at 24000 ms.
+        // follows without a gap. With a width of 2000, a screen of 1080 and 12.5 ms per pixel: the
+        // first run lasts 25000 ms with the next image due at 11500 ms. Later runs last 38500 ms
+        // with the next due at 25000 ms.
         double delayTime = nowTime - msPerPixel * realSizeWidth;
 
         Logger.d("delayTime =" + delayTime);

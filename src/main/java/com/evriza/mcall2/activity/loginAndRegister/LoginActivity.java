@@ -235,6 +235,7 @@ public class LoginActivity extends BaseLoginActivity implements Handler.Callback
                             LoginHistory history = loginHistories.get(i);
                             if (s.toString().equals(history.getNum()) || s.toString().equals(history.getPhone())) {
                                 ImageLoader.getInstance().loadCircleImage(context, mIvLogo, history.getHeadUrl());
+                                break;
                             } else {
                                 mIvLogo.setImageResource(R.drawable.login_logo);
                             }
@@ -504,7 +505,6 @@ public class LoginActivity extends BaseLoginActivity implements Handler.Callback
                 lastPageTime = newTime;
                 break;
             case R.id.txt_regist: // 点击注册账号
-                MCallHelper.mobclickAgent(this, "login", "注册账号按钮");
                 goToRegister();
                 newTime = System.currentTimeMillis() / 1000;
                 ApiConfig.lastTime = newTime;

@@ -10,6 +10,8 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -349,13 +351,13 @@ public class RegisterBaseInfoActivity extends BaseLoginActivity implements DateP
     private void togglePasswordVisibility() {
         if (iv_pass.isSelected()) {
             iv_pass.setSelected(false);
-            // Changing the input type moves the cursor, so it is put back at the end of the text
-            // below.
-            editPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            // Changing the transformation method moves the cursor, so it is put back at the end of
+            // the text below.
+            editPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
             iv_pass.setImageResource(R.drawable.close_pwd);
         } else {
             iv_pass.setSelected(true);
-            editPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            editPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             iv_pass.setImageResource(R.drawable.open_pwd);
         }
         String pwd = editPwd.getText().toString();

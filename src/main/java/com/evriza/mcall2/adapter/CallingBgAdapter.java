@@ -50,11 +50,11 @@ public class CallingBgAdapter extends BaseQuickAdapter<CallingBgInfo,BaseViewHol
                 ImageLoader.getInstance().loadImage(context, img_bg, data_url, R.drawable.default_network_bg);
             }
             helper.setText(R.id.txt_themeName, item.getTitle());
-            // VipType 1 shows "免费" plus the original price struck through. setFlags replaces the
-            // paint's other flags rather than adding to them.
+            // VipType 1 shows "免费" plus the original price struck through. The strike-through is
+            // added to the paint's other flags rather than replacing them.
             if (User.getInstance().getVipType() == 1) {
                 helper.setText(R.id.txt_value, "免费");
-                txt_vip_value.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                txt_vip_value.getPaint().setFlags(txt_vip_value.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 txt_vip_value.setText("（" + item.getPrice() + "声币）");
                 helper.setVisible(R.id.txt_vip_value, true);
             } else {

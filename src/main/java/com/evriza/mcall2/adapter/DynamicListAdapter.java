@@ -202,7 +202,11 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListBean.OnlyOne
                 recyclerView.setAdapter(adapter);
                 adapter.setNewData(item.getPicList());
 
-                recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+                Object oldPictureListener = recyclerView.getTag(R.id.recyclerView);
+                if (oldPictureListener instanceof RecyclerView.OnItemTouchListener) {
+                    recyclerView.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) oldPictureListener);
+                }
+                OnItemClickListener pictureClickListener = new OnItemClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                         super.onItemChildClick(adapter, view, position);
@@ -214,7 +218,9 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListBean.OnlyOne
                         // tapped picture.
                         showPicturePreview(position, item.getPicList());
                     }
-                });
+                };
+                recyclerView.addOnItemTouchListener(pictureClickListener);
+                recyclerView.setTag(R.id.recyclerView, pictureClickListener);
             }
         } else {
             llPicture.setVisibility(View.GONE);
@@ -518,8 +524,9 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListBean.OnlyOne
                     // The share data is kept in a field because showShareDialog reads it from
                     // there rather than from a parameter.
                     shareBean = dymaicSharebean.getOnlyOneData();
-                    if (shareBean == null) return;
-                    showShareDialog(item, position);
+                    if (shareBean != null) {
+                        showShareDialog(item, position);
+                    }
                 }
                 LoadingDialogUtils.hideLoadingDialog(activity);
             }
@@ -535,9 +542,8 @@ public class DynamicListAdapter extends BaseQuickAdapter<DynamicListBean.OnlyOne
         info.setFriendShareContent(shareBean.getWechatContent());
         info.setDetailURL(shareBean.getLink());
         info.setTitle(shareBean.getTitle());
-        // The dialog and its share data are built the first time only. Later calls reuse the same
-        // instance.
-        if (shareDialog == null) {
+        // The dialog and its share data are built again for each call unless it is still showing.
+        if (shareDialog == null || !shareDialog.isShowing()) {
             shareDialog = ShareDialogFragment.newInstance(true, info, 1);
             shareDialog.setShareData(item, position, String.valueOf(item.getAutoID()))
                     .setType(5, 101)

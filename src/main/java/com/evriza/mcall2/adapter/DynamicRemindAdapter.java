@@ -76,9 +76,9 @@ public class DynamicRemindAdapter extends BaseQuickAdapter<DynamicRemindBean.Onl
     // Plays the voice stored in the description, attributed to the current user
     private static void playSourceVoice(DynamicRemindBean.OnlyOneDataBean item, ImageView view,View v) {
         Logger.d("source path =" + item.getDescription());
-        // The player id is the item id joined with the user id as text (12 and "34" give "1234"),
+        // The player id is the item id and the user id joined by a colon (12 and "34" give "12:34"),
         // keeping it apart from the plain id used in playVoice.
-        MusicPlayer.getInstance().init(item.getAutoID()+User.getInstance().getUserId(), MCallApplication.getInstance().getContext(), item.getDescription(), view, R.drawable.pink_play_icon, R.drawable.pink_pause_icon, null);
+        MusicPlayer.getInstance().init(item.getAutoID()+":"+User.getInstance().getUserId(), MCallApplication.getInstance().getContext(), item.getDescription(), view, R.drawable.pink_play_icon, R.drawable.pink_pause_icon, null);
         EventBus.getDefault().post(new PlayerItemContentEvent(User.getInstance().getNickName(), 2, User.getInstance().getUserId(), User.getInstance().getHeadImg(), -1, item.getDynamicID(),-1));
     }
 

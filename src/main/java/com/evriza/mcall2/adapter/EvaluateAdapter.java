@@ -37,8 +37,12 @@ public class EvaluateAdapter extends BaseQuickAdapter<EvaluateBean.OnlyOneDataBe
             int meterNoLenth = item.getMeterNo().length();
             StringBuffer stringBuffer = new StringBuffer(item.getMeterNo());
             // Keeps the first two and last two characters; for example, 12345678901 becomes
-            // 12****01. The value needs at least four characters, or replace throws.
-            stringBuffer = stringBuffer.replace(2, meterNoLenth - 2, "****");
+            // 12****01. A value shorter than four characters is masked whole.
+            if (meterNoLenth >= 4) {
+                stringBuffer = stringBuffer.replace(2, meterNoLenth - 2, "****");
+            } else {
+                stringBuffer = stringBuffer.replace(0, meterNoLenth, "****");
+            }
             helper.setText(R.id.txt_user_name, "悦听网友" + stringBuffer.toString());
         } else {
             helper.setText(R.id.txt_user_name, item.getNickName());

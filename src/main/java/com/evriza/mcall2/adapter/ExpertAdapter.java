@@ -63,6 +63,7 @@ public class ExpertAdapter extends BaseQuickAdapter<IndexBean.OnlyOneDataBean, B
         hobby_list.setLayoutManager(new WrapContentGridLayoutManager(activity, 3));
         // The specialty line is hidden when the item has no field title.
         if (!TextUtils.isEmpty(item.getFieldTitle())) {
+            tv_insert.setVisibility(View.VISIBLE);
             tv_insert.setText("特长：" + item.getFieldTitle());
         } else {
             tv_insert.setVisibility(View.GONE);

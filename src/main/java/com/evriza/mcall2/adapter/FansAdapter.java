@@ -41,9 +41,11 @@ public class FansAdapter extends BaseQuickAdapter<MyFansBean.OnlyOneDataBean, Ba
 
         String headPath = AppUtils.formatPath(item.getSmallDataUrl());
         // The avatar loads only when the formatted path is non-empty. Otherwise the recycled view
-        // keeps its previous image.
+        // shows the default avatar again.
         if (!TextUtils.isEmpty(headPath)) {
             ImageLoader.getInstance().loadImage(context, imgHead, headPath);
+        } else {
+            imgHead.setImageResource(R.drawable.default_circle_avatar_bg);
         }
         //name
         helper.setText(R.id.txt_user_name, item.getNickName());

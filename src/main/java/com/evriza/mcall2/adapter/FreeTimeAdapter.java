@@ -40,7 +40,7 @@ public class FreeTimeAdapter extends BaseQuickAdapter<FreeTimeBean.FreeCallInfoB
         View progressView = helper.getView(R.id.view_progress);
         // The full bar width is the screen width less 30dp.
         int maxWidth = ScreenUtils.getScreenWidth(context) - ScreenUtils.dip2px(context, 30.0F);
-        // A total of zero skips the resize. The view keeps its layout width or the width from the
+        // A total of zero shows an empty bar, so a recycled view does not keep the width from the
         // last row bound to it.
         if (item.getTotalMinute() != 0) {
             // Multiplying before dividing stops integer division from flooring to 0. For example,
@@ -50,6 +50,10 @@ public class FreeTimeAdapter extends BaseQuickAdapter<FreeTimeBean.FreeCallInfoB
             ViewGroup.LayoutParams layoutParams = progressView.getLayoutParams();
             layoutParams.width = progressViewWidth;
             layoutParams.height = ScreenUtils.dip2px(context, 10.0F);
+            progressView.setLayoutParams(layoutParams);
+        } else {
+            ViewGroup.LayoutParams layoutParams = progressView.getLayoutParams();
+            layoutParams.width = 0;
             progressView.setLayoutParams(layoutParams);
         }
     }

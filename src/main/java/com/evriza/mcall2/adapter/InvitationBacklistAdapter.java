@@ -70,9 +70,11 @@ public class InvitationBacklistAdapter extends BaseQuickAdapter<InvitationListBe
                 iv_num.setVisibility(View.GONE);
                 break;
         }
-        // When r_Number is 0, tv_num keeps whatever text it already had.
+        // When r_Number is 0, tv_num is cleared.
         if(r_Number != 0){
             tv_num.setText(""+r_Number);
+        }else {
+            tv_num.setText("");
         }
         ImageLoader.getInstance().loadImage(context,img_head,smallDataUrl);
         // String concatenation prints a null value as the text "null" rather than leaving the view

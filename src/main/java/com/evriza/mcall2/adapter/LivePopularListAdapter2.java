@@ -56,6 +56,7 @@ public class LivePopularListAdapter2 extends BaseQuickAdapter<RankBean.OnlyOneDa
             fl_living.setVisibility(View.GONE);
         }
         CheckBox cb_attention = helper.getView(R.id.cb_attention);//关注按钮
+        cb_attention.setTag(bean);
         // A followed user's button is disabled, so this list can follow but never unfollow.
         if (bean.getIsAttention()) {//是否关注
             cb_attention.setText("已关注");
@@ -110,8 +111,10 @@ public class LivePopularListAdapter2 extends BaseQuickAdapter<RankBean.OnlyOneDa
                     // The bean is updated as well as the button, so the row still shows followed
                     // after it is rebound.
                     bean.setIsAttention(true);
-                    cb_attention.setText("已关注");
-                    cb_attention.setEnabled(false);
+                    if (cb_attention.getTag() == bean) {
+                        cb_attention.setText("已关注");
+                        cb_attention.setEnabled(false);
+                    }
                 }
             }
         });

@@ -96,6 +96,7 @@ public class MultiCallAdapter extends BaseQuickAdapter<IndexBean.OnlyOneDataBean
         if (!MCallHelper.getMulticallUserState(item.getCallStatus())) {
             btnAdd.setEnabled(false);
             item.setSelected(false);
+            btnAdd.setSelected(false);
         }
         //改变加入多方通话的模式按钮
         btnAdd.setText(MCallHelper.getMulticallUserState(context, item.getCallStatus(), item.isSelected()));

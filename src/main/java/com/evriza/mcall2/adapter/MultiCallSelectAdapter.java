@@ -50,7 +50,7 @@ public class MultiCallSelectAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Null entries are skipped and nothing is bound for them.
-        if (callUsers.get(position) == null) {
+        if (callUsers.get(position) == null && convertView != null) {
             return convertView;
         }
         SelectItemHolder holder;

@@ -40,12 +40,12 @@ public class MusicAdapter extends BaseQuickAdapter<IndexBean.OnlyOneDataBean, Ba
     //附近的人
     private final int typeNearby = 104;
 
-    // This constructor leaves fromPage and lastPvTime at 0. The first PV it reports therefore has
-    // the current epoch seconds as its duration.
+    // This constructor leaves fromPage at 0. The first PV it reports measures from construction.
     public MusicAdapter(Activity activity, int listType) {
         super(R.layout.hall_list_item);
         this.listType = listType;
         this.activity = activity;
+        this.lastPvTime = System.currentTimeMillis() / 1000;
     }
 
     public MusicAdapter(Activity activity, int listType, int fromPage) {

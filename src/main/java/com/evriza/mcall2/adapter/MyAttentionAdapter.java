@@ -46,6 +46,8 @@ public class MyAttentionAdapter extends BaseQuickAdapter<MyAttentionBean.OnlyOne
         // No image is requested when the formatted path is empty.
         if (!TextUtils.isEmpty(img)) {
             ImageLoader.getInstance().loadImage(context, img_head,img);
+        } else {
+            img_head.setImageResource(R.drawable.default_circle_avatar_bg);
         }
         // Users for whom isCanUserAll() is true always see the call button. Otherwise it is hidden
         // only for role IDs 7 and 2.
@@ -64,9 +66,11 @@ public class MyAttentionAdapter extends BaseQuickAdapter<MyAttentionBean.OnlyOne
         helper.setText(R.id.txt_user_name, item.getNickName());
         MCallHelper.showSexTag(item.isSex(), txt_ageAndSex);
         MCallHelper.showAngleTag(item.isSex(),item.getRoleID(),item.getUserLevel(),txt_angel);
-        // The signature is set only when non-empty.
+        // The signature is set when non-empty and cleared otherwise.
         if (!TextUtils.isEmpty(item.getMyTips())) {
             helper.setText(R.id.txt_signature, item.getMyTips());
+        } else {
+            helper.setText(R.id.txt_signature, "");
         }
 
     }

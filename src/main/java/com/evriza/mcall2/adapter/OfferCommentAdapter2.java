@@ -141,12 +141,12 @@ public class OfferCommentAdapter2 extends BaseQuickAdapter<RewardSignBean.OnlyOn
             }
         }
 
-        // The player state is looked up by reward id. This key must match the one passed to init
+        // The player state is looked up by sign id. This key must match the one passed to init
         // in the click handler, or a reused row shows the wrong play/pause icon.
         if (item.getIsVoice() == 1) {
             helper.setVisible(R.id.tv_content, false);
             helper.setVisible(R.id.rl_voiceContent, true);
-            MusicPlayer.getInstance().checkCurrentHolder(String.valueOf(item.getRewardID()), img_playIcon, R.drawable.pink_play_icon, R.drawable.pink_pause_icon, null);
+            MusicPlayer.getInstance().checkCurrentHolder(String.valueOf(item.getSignID()), img_playIcon, R.drawable.pink_play_icon, R.drawable.pink_pause_icon, null);
             AppUtils.setBgWidthByVoiceLength(context, rl_voice, item.getMediaLength(), 345, 62, 60, 2);
             helper.setText(R.id.txt_voiceLength, PlayTimeFormatter.getInstance().setPlayTime(String.valueOf(item.getMediaLength())));
         } else {
@@ -202,7 +202,7 @@ public class OfferCommentAdapter2 extends BaseQuickAdapter<RewardSignBean.OnlyOn
                     MCallHelper.toUserInfoActivity(context, String.valueOf(bean.getUserID()), "");
                     break;
                 case R.id.rl_voice:
-                    MusicPlayer.getInstance().init(String.valueOf(bean.getRewardID()), MCallApplication.getInstance().getContext(), bean.getUserContent(), playIcon, R.drawable.pink_play_icon, R.drawable.pink_pause_icon, null);
+                    MusicPlayer.getInstance().init(String.valueOf(bean.getSignID()), MCallApplication.getInstance().getContext(), bean.getUserContent(), playIcon, R.drawable.pink_play_icon, R.drawable.pink_pause_icon, null);
                     if (fromDetail) {
                         // The event type is 5 when fromDetail is set and 7 otherwise. The reward
                         // id fills both id arguments.

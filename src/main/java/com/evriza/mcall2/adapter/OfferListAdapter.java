@@ -145,6 +145,9 @@ public class OfferListAdapter extends BaseQuickAdapter<OfferListBean.OnlyOneData
         if (User.getInstance().getUserId().equals(String.valueOf(item.getUserID()))) {
             tv_enrole.setVisibility(View.GONE);
             tv_time.setVisibility(View.GONE);
+            boolean open = item.getStatus() == 0;
+            rl_over.setBackground(sourceType.getResources().getDrawable(open ? R.drawable.dashed_pink : R.drawable.offer_item_bg));
+            tv_award.setBackground(sourceType.getResources().getDrawable(open ? R.drawable.tag_pink : R.drawable.tag_light_gray));
         } else {
             // SurplusTime is a string, so only the exact text "0" hides the countdown.
             if (!"0".equals(item.getSurplusTime())) {

@@ -71,9 +71,9 @@ public class OfferMsgAdapter extends BaseQuickAdapter<RewardMessageBean.OnlyOneD
         if (!TextUtils.isEmpty(item.getVoiceUrl())) {
             tvContent.setText(item.getContentMsg());
             rlVoice.setVisibility(View.VISIBLE);
-            // The shared MusicPlayer gets this row's play icon, keyed by the content message, so
+            // The shared MusicPlayer gets this row's play icon, keyed by AutoID, so
             // it can show play or pause for the clip.
-            MusicPlayer.getInstance().checkCurrentHolder(item.getContentMsg(), imgPlayIcon, R.drawable.pink_play_icon, R.drawable.pink_pause_icon, null);
+            MusicPlayer.getInstance().checkCurrentHolder(String.valueOf(item.getAutoID()), imgPlayIcon, R.drawable.pink_play_icon, R.drawable.pink_pause_icon, null);
 
             //设置语音长度文字
             String voiceLengthStr;
@@ -97,7 +97,7 @@ public class OfferMsgAdapter extends BaseQuickAdapter<RewardMessageBean.OnlyOneD
             if (item.getContentMsg().contains("\u3395\u0e53\u20af")) {
                 // Only the text before the first marker and the text between the first and second
                 // marker are shown. For "A" + marker + "B", str is ["A", "B"].
-                String[] str = item.getContentMsg().split("\u3395\u0e53\u20af");
+                String[] str = item.getContentMsg().split("\u3395\u0e53\u20af", -1);
                 SimplifySpanBuild simplifyBuilder = new SimplifySpanBuild(context, tvContent);
                 simplifyBuilder.appendNormalText(str[0])
                         .appendSpecialUnit(new SpecialTextUnit(item.getNickName()).setTextSize(14).setGravity(SpecialGravity.CENTER).setSpecialTextColor(0xFFFF7591))

@@ -79,9 +79,14 @@ public class PushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        // Every bind schedules a removal of index 0 after 5000 ms. removeCurrentPush skips it when
-        // the list is no longer longer than position.
-        holder.itemView.postDelayed(() -> removeCurrentPush(position), 5000);
+        // Every bind schedules a removal of index 0 after 5000 ms. It is skipped unless the push
+        // bound here is still the one shown.
+        final PushBean boundPush = pushList.get(position);
+        holder.itemView.postDelayed(() -> {
+            if (!pushList.isEmpty() && pushList.get(0) == boundPush) {
+                removeCurrentPush(position);
+            }
+        }, 5000);
 
         PushBean pushBean = pushList.get(position);
         if (holder instanceof CallViewHolder) {
@@ -109,12 +114,12 @@ public class PushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 content = "语音聊天";
             }
-            new SimplifySpanBuild(context, callViewHolder.nameText).appendNormalText(name)
+            SimplifySpanBuild spanBuild = new SimplifySpanBuild(context, callViewHolder.nameText).appendNormalText(name)
                     .appendSpecialUnit(new SpecialTextUnit(content).setTextSize(15f).setGravity(SpecialGravity.CENTER)
                             .
                                     setSpecialTextColor(0xFFFF49AD));
 
-            callViewHolder.nameText.setText(pushCallBean.getNickName());
+            callViewHolder.nameText.setText(spanBuild.build());
 
             callViewHolder.titleText.setText(pushCallBean.getTitle());
             callViewHolder.waveView.start();
@@ -190,7 +195,7 @@ public class PushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (pushList.size() == 0) {
                 pushList.add(pushList.size(), pendingList.get(0));
                 pendingList.remove(0);
-                notifyItemInserted(pushList.size());
+                notifyItemInserted(pushList.size() - 1);
             }
         } else {
             pushView.setVisibility(View.GONE);
@@ -238,7 +243,7 @@ public class PushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         com.orhanobut.logger.Logger.d("3-addPushData");
         if (pushList.size() == 0) {
             pushList.add(pushList.size(), pushBean);
-            notifyItemInserted(pushList.size());
+            notifyItemInserted(pushList.size() - 1);
         } else {
             pendingList.add(pushBean);
         }

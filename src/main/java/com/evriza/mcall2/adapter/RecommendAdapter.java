@@ -103,6 +103,8 @@ public class RecommendAdapter extends BaseQuickAdapter<IndexBean.OnlyOneDataBean
         if (!TextUtils.isEmpty(item.getCity())) {
             txtCity.setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_city, item.getCity());
+        } else {
+            txtCity.setVisibility(View.GONE);
         }
         helper.getView(R.id.ll_main).setOnClickListener(v -> {//两个item的点击事件统一处理
             openUserInfo(item, v);

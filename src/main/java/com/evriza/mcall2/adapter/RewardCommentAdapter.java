@@ -135,6 +135,8 @@ public class RewardCommentAdapter extends BaseQuickAdapter<RewardCommentList.Onl
         String imgPath = AppUtils.formatPath(item.getSmallDataUrl());
         if (!TextUtils.isEmpty(imgPath)) {
             ImageLoader.getInstance().loadImage(context, userAvatar, imgPath);
+        } else {
+            userAvatar.setImageDrawable(null);
         }
 
 

@@ -105,6 +105,10 @@ public class SearchUserAdapter extends BaseQuickAdapter<SearchResult.OnlyOneData
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+                    return;
+                }
+                LoadingDialogUtils.hideLoadingDialog(activity);
             }
 
             @Override

@@ -44,6 +44,8 @@ public class SelectPicAdapter extends BaseQuickAdapter<SelectImageItem, BaseView
         // An empty path skips loading, so no load request is made for this cell.
         if (!TextUtils.isEmpty(item.getPath())) {
             ImageLoader.getInstance().loadImage(context, img_source, item.getPath());
+        } else {
+            img_source.setImageDrawable(null);
         }
         // The selection indicator follows the item's selected flag on every bind.
         img_isSelect.setSelected(item.isSelected());

@@ -67,6 +67,7 @@ public class SignInIntegralAdapter extends BaseQuickAdapter<IntegralBean, BaseVi
             tv_title.setText(item.getSharetitle());
             tv_tips.setText(item.getPrizemsg());
             tv_sign.setText("分享");
+            tv_sign.setEnabled(true);
         }
         // The listener is reattached on each bind. The row kind is decided again from the position
         // at click time, not at bind time.

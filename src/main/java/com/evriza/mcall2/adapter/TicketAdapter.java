@@ -60,6 +60,8 @@ public class TicketAdapter extends BaseQuickAdapter<TicketBean.OnlyOneDataBean, 
         // percent, rounded half-even: "0.125" → 12.5 → "12%".
         if (ticketType == 1){
             freeValue = item.getFreeValue() + "分钟";
+        }else if (TextUtils.isEmpty(item.getFreeValue())){
+            freeValue = "";
         }else {
             double v = Double.valueOf(setNullText(item.getFreeValue())) * 100;
             freeValue = new DecimalFormat("#").format(v) + "%";

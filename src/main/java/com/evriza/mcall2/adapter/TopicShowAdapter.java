@@ -31,6 +31,8 @@ public class TopicShowAdapter extends BaseQuickAdapter<TopicShowBean.OnlyOneData
         if (!TextUtils.isEmpty(item.getTopicImage())) {
             //话题图片
             ImageLoader.getInstance().loadCenterCropImage(activity, imageView, item.getTopicImage());
+        } else {
+            imageView.setImageDrawable(null);
         }
         TextView tvRankType = helper.getView(R.id.tv_rankType);
         Logger.d("isNew =" + item.isNew());

@@ -108,7 +108,7 @@ public class VoiceDetailCommentAdapter extends BaseQuickAdapter<DynamicCommentBe
             helper.setVisible(R.id.rl_voice, true);
             // Holders are reused, so the icon is synced with whatever the player is currently
             // playing.
-            MusicPlayer.getInstance().checkCurrentHolder(item.getUserContent(), img_playIcon, R.drawable.pink_play_icon, R.drawable.pink_pause_icon, null);
+            MusicPlayer.getInstance().checkCurrentHolder(String.valueOf(item.getAutoID()), img_playIcon, R.drawable.pink_play_icon, R.drawable.pink_pause_icon, null);
 
             if (!TextUtils.isEmpty(item.getReplyNickName())) {
                 // For a voice reply, txt_content keeps only "回复 nickname：" and the clip sits in

@@ -72,7 +72,9 @@ public class WinRecordAdapter extends RecyclerView.Adapter<WinRecordAdapter.WinR
      * new one. It does not notify; the caller must refresh.
      */
     public void setList(List<OpenBoxActBean.UserWinRecordBean> records){
-        this.records.clear();
+        if (this.records != null && this.records != records) {
+            this.records.clear();
+        }
         this.records = records;
     }
 }

@@ -284,6 +284,7 @@ public class ChatMessageManager {
             String levelUpdate = message.getStringAttribute("data", "");
             Gson gson = new Gson();
             UserLevelUpdateEvent bean = gson.fromJson(levelUpdate, UserLevelUpdateEvent.class);
+            EventBus.getDefault().post(bean);
         }
     }
 
@@ -622,11 +623,12 @@ public class ChatMessageManager {
      * 登录到聊天服务器
      */
     public void login(String account, String pwd) {
-        // Once 20 retries have run, this and every later call return at once, because loginCount
-        // only ever grows. Both early exits also drop any queued retry so nothing fires
-        // afterwards.
+        // Once 20 retries have run, this call returns at once and loginCount is reset, so a
+        // later login starts with a fresh count. Both early exits also drop any queued retry so
+        // nothing fires afterwards.
         if (loginCount == 20) {
             handler.removeMessages(loginRetryMsg);
+            loginCount = 0;
             return;
         }
         if (User.getInstance() == null || TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
@@ -644,6 +646,7 @@ public class ChatMessageManager {
                 EMClient.getInstance().chatManager().loadAllConversations();
 
                 Logger.d("登录聊天服务器成功！");
+                loginCount = 0;
                 //加入在线聊天室
                 ChatMessageManager.this.joinHXOnlineRoom();
                 if (ActivityStack.getInstance().isExistActivity(LiveActivity.class.getSimpleName())) {
@@ -688,6 +691,7 @@ public class ChatMessageManager {
                 fileDescriptor = manager.openFd("changebg_ring.mp3");
             }
             MusicPlayer2.getInstance().starPlay(context, fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -703,6 +707,7 @@ public class ChatMessageManager {
                 fileDescriptor = manager.openFd("hangup_callring.mp3");
             }
             MusicPlayer2.getInstance().starPlay(context, fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -780,9 +785,8 @@ public class ChatMessageManager {
                     if (messages == null || messages.isEmpty()) {
                         return;
                     }
-                    // Only the first message of a batch is handled. Any further messages in the
-                    // same list are ignored.
-                    EMMessage msg = messages.get(0);
+                    // Every message of a batch is handled in turn.
+                    for (EMMessage msg : messages) {
                     Logger.d("msg =" + msg.toString());
                     Logger.d("msg =" + msg.ext().toString());
 
@@ -794,6 +798,7 @@ public class ChatMessageManager {
                     handleOnlineAnimation(msg);
                     handleEnterLiveAnimation(msg);
                     roomMessage(msg);
+                    }
                 }
 
                 @Override
@@ -803,7 +808,7 @@ public class ChatMessageManager {
                     if (messages == null || messages.isEmpty()) {
                         return;
                     }
-                    EMMessage message = messages.get(0);
+                    for (EMMessage message : messages) {
                     try {
                         // These lookups have no default, so a missing mainType or subType throws
                         // HyphenateException. The catch below then drops the whole command
@@ -834,6 +839,7 @@ public class ChatMessageManager {
                     } catch (HyphenateException e) {
                         e.printStackTrace();
                         Logger.d("onMessageReceived --- " + e.getMessage());
+                    }
                     }
 
                 }

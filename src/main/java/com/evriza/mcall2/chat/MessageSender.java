@@ -71,9 +71,9 @@ public class MessageSender {
         }
         // All attributes are set above this call so they are in place when the message is handed
         // to the SDK.
-        EMClient.getInstance().chatManager().sendMessage(message);
         if(callBack!=null)
             message.setMessageStatusCallback(callBack);
+        EMClient.getInstance().chatManager().sendMessage(message);
     }
 
     /**
@@ -94,9 +94,9 @@ public class MessageSender {
                 e.printStackTrace();
             }
         }
-        EMClient.getInstance().chatManager().sendMessage(message);
         if(callBack!=null)
             message.setMessageStatusCallback(callBack);
+        EMClient.getInstance().chatManager().sendMessage(message);
     }
 
     /**
@@ -221,13 +221,12 @@ public class MessageSender {
         if(!AppUtils.isOnLineNetwork()) {
             message = "t" + message;
         }
-        final EMMessage msg = EMMessage.createTxtSendMessage(username, message);
+        final EMMessage msg = EMMessage.createTxtSendMessage(message, username);
         // This overload uses its own keys (messageType, userInfo, type) instead of
         // mainType/subType, so it bypasses sendWithAttributes.
         msg.setAttribute("messageType", "1");
         msg.setAttribute("userInfo", EaseUserUtils.getUserInfoObject(user));
         msg.setAttribute("type","100");
-        EMClient.getInstance().chatManager().sendMessage(msg);
         msg.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -245,6 +244,7 @@ public class MessageSender {
             public void onProgress(int i, String s) {
             }
         });
+        EMClient.getInstance().chatManager().sendMessage(msg);
     }
 
     /**

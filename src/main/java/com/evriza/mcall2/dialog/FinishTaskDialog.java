@@ -1,5 +1,6 @@
 package com.evriza.mcall2.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
@@ -21,6 +22,7 @@ import com.orhanobut.logger.Logger;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 任务完成提示框
@@ -31,6 +33,7 @@ public class FinishTaskDialog {
     private Context context;
     private Dialog dialog;
     private String content;
+    private Disposable dismissTimer;
 
     public FinishTaskDialog(Context context, String content) {
         this.context = context;
@@ -41,6 +44,7 @@ public class FinishTaskDialog {
         dialog.setContentView(rootView);
         // An outside touch also closes it, besides the button and the swipe.
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnDismissListener(d -> disposeDismissTimer());
         Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.finishTaskPopupWindow);
         window.setGravity(Gravity.TOP);
@@ -52,6 +56,13 @@ public class FinishTaskDialog {
         rootView.findViewById(R.id.btn_getScore).setOnClickListener(this::onGetScoreClicked);
 
         initView();
+    }
+
+    private void disposeDismissTimer() {
+        if (dismissTimer != null && !dismissTimer.isDisposed()) {
+            dismissTimer.dispose();
+        }
+        dismissTimer = null;
     }
 
     private void onGetScoreClicked(View v) {
@@ -76,6 +87,9 @@ public class FinishTaskDialog {
      * already closed by hand or by swipe is left alone. aLong is not used.
      */
     private void dismissAfterDelay(Long aLong) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return;
+        }
         if (AppUtils.isAppOnForeground(context) && dialog != null && dialog.isShowing()) {//应用显示在最前面且当前弹窗显示,3s自动消失
             dialog.dismiss();
         }
@@ -116,9 +130,10 @@ public class FinishTaskDialog {
     }
 
     public void showDialog() {
-        // Scheduled before show(), so each call adds another delayed dismiss check, even when the
+        // Scheduled before show(), so each call replaces the pending delayed dismiss check, even when the
         // dialog is already showing.
-        Observable.timer(3L, TimeUnit.SECONDS)
+        disposeDismissTimer();
+        dismissTimer = Observable.timer(3L, TimeUnit.SECONDS)
                 .compose(RxSchedulers.io4main())
                 .subscribe(this::dismissAfterDelay);
 

@@ -274,7 +274,7 @@ public class GiftSendDialog implements View.OnClickListener {
      */
     private boolean checkVipPermission() {
         // VIP-only gifts need a vip type of 1. Any other value shows the upgrade prompt instead.
-        if (currentGift.isIsVIPCanBuy()) {
+        if (currentGift != null && currentGift.isIsVIPCanBuy()) {
             User user = User.getInstance();
             if (user.getVipType() != 1) {
                 MessageDialog popuWindow = new MessageDialog(activity);

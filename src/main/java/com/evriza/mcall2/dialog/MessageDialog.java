@@ -219,6 +219,9 @@ public class MessageDialog extends Dialog {
     public void setMessageSpann(SpannableString spann) {
         this.spannableString = spann;
         this.message = null;
+        if (tvMessage != null) {
+            tvMessage.setText(this.spannableString);
+        }
     }
 
     /**

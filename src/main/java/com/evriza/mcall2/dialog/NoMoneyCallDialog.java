@@ -112,6 +112,7 @@ public class NoMoneyCallDialog extends BaseDialog implements View.OnClickListene
     private void releasePlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
             Logger.d("停止播放");
         }

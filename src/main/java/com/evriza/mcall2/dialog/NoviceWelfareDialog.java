@@ -127,7 +127,10 @@ public class NoviceWelfareDialog extends BaseDialog {
                 }
                 if (response.isReturnStatus()) {
                     IndexBean mDataBean=(IndexBean)response.getData();
-                    if (mDataBean==null) return;
+                    if (mDataBean==null) {
+                        hideLoadingDialog();
+                        return;
+                    }
                     mTempData = mDataBean.getOnlyOneData();
                     if (null != mTempData) {
                         if (!mTempData.isEmpty()) {

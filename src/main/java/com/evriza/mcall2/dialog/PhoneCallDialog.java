@@ -305,10 +305,10 @@ public class PhoneCallDialog implements View.OnClickListener {
         this.userInfo = userInfo;
         this.topic = topic;
         this.callStatus = callStatus;
-        String nick = User.getInstance().getNickName();
-        this.userInfo.setFromNick(nick);
         if (userInfo == null)
             return;
+        String nick = User.getInstance().getNickName();
+        this.userInfo.setFromNick(nick);
         ImageLoader.getInstance().loadCircleImage(activity,
                 headImage, callStatus.getToUserSmallDataUrl());
         // A remaining ticket takes precedence over only-free mode when choosing the fee text.

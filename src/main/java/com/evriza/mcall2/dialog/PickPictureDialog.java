@@ -46,20 +46,22 @@ public class PickPictureDialog extends BaseDialog implements View.OnClickListene
                     @Override
                     public void onSuccess() {
                         selectType = 1;
+                        PickPictureDialog.this.dismiss();
                     }
                     @Override
                     public void onFailed() {
                         ToastUtils.showToast("请打开摄像头权限");
                         selectType = 0;
+                        PickPictureDialog.this.dismiss();
                     }
                 });
                 break;
             case R.id.txt_album:
                 PermissionUtils.getFilePermission((FragmentActivity) context, new PermissionUtils.PermissionCallback() {
                     @Override
-                    public void onSuccess() { selectType = 2; }
+                    public void onSuccess() { selectType = 2; PickPictureDialog.this.dismiss(); }
                     @Override
-                    public void onFailed() { selectType = 0; }
+                    public void onFailed() { selectType = 0; PickPictureDialog.this.dismiss(); }
                 });
                 break;
             case R.id.rl_close:
@@ -68,8 +70,10 @@ public class PickPictureDialog extends BaseDialog implements View.OnClickListene
             default:
                 break;
         }
-        // Every click dismisses the dialog right after the permission request is made, whatever
-        // its result. selectType is set only inside the callbacks.
-        dismiss();
+        // The camera and album choices dismiss the dialog from the permission callbacks, after
+        // selectType is set there; every other click dismisses it here.
+        if (v.getId() != R.id.txt_takePhoto && v.getId() != R.id.txt_album) {
+            dismiss();
+        }
     }
 }

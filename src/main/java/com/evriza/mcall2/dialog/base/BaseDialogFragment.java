@@ -256,13 +256,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     /**
-     * The tag is the class's simple name. A second call while added does not add it again, but
-     * still marks it showing.
+     * The tag is the class's simple name. A second call while added or still pending does not add
+     * it again, but still marks it showing.
      */
     public BaseDialogFragment show(FragmentManager manager) {
-        if (!isAdded())
-            show(manager, this.getClass().getSimpleName());
+        boolean pending = showing;
         showing = true;
+        if (!isAdded() && !pending)
+            show(manager, this.getClass().getSimpleName());
         return this;
     }
 
@@ -276,7 +277,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             ft.add(this, tag);
             ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
-
+            showing = false;
             e.printStackTrace();
         }
     }
@@ -284,6 +285,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     /** Closes the way show opens: also after the state is saved, e.g. when the screen under it is closing. */
     @Override
     public void dismiss() {
+        showing = false;
         dismissAllowingStateLoss();
     }
 

@@ -241,15 +241,15 @@ public class MainLuckyTreasureDialog extends BaseDialogFragment {
             case R.id.ll_prizeFirst:
                 // The cost is parsed from the bean's string with Double.valueOf. A value that is
                 // not numeric throws NumberFormatException here.
-                lottery(1, Double.valueOf(treasureBean.getFirstMB()));
+                if (treasureBean != null) lottery(1, Double.valueOf(treasureBean.getFirstMB()));
                 MCallHelper.mobclickAgent(getContext(), "live_room", "幸运宝藏-抽奖按钮1点击");
                 break;
             case R.id.ll_prizeSecond:
-                lottery(2, Double.valueOf(treasureBean.getSecondMB()));
+                if (treasureBean != null) lottery(2, Double.valueOf(treasureBean.getSecondMB()));
                 MCallHelper.mobclickAgent(getContext(), "live_room", "幸运宝藏-抽奖按钮2点击");
                 break;
             case R.id.ll_prizeThird:
-                lottery(3, Double.valueOf(treasureBean.getThirdMB()));
+                if (treasureBean != null) lottery(3, Double.valueOf(treasureBean.getThirdMB()));
                 MCallHelper.mobclickAgent(getContext(), "live_room", "幸运宝藏-抽奖按钮3点击");
                 break;
         }

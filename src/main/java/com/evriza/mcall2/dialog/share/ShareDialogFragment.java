@@ -188,11 +188,8 @@ public class ShareDialogFragment extends BaseDialogFragment {
                     public void onNext(ApiResponse response) {
                         super.onNext(response);
                         Logger.d("统计社区第三方分享 --- " + response.toString());
-                        // The events and toast are skipped once the dialog is no longer showing.
-                        // This reply can arrive after the dismiss() below.
-                        if (!isShowing()) {
-                            return;
-                        }
+                        // This reply can arrive after the dismiss() below, so the events and toast
+                        // are posted whether or not the dialog is still showing.
                         if (response.isReturnStatus()) {
                             // Open-box pages (fromPage 4) post their own success message, so
                             // listeners can tell the two flows apart.
@@ -508,9 +505,9 @@ public class ShareDialogFragment extends BaseDialogFragment {
             shareTime = shareInfo.getTime();
             friendShareContent = shareInfo.getFriendShareContent();
             if (!TextUtils.isEmpty(shareInfo.getImageURL())) {
-                // A non-empty image URL is lower-cased before use. Otherwise the built-in default
+                // A non-empty image URL is used as given. Otherwise the built-in default
                 // image stays.
-                imageURL = shareInfo.getImageURL().toLowerCase();
+                imageURL = shareInfo.getImageURL();
             }
         }
         SocialShareScene shareScene;

@@ -3,6 +3,8 @@ package com.evriza.mcall2.entity;
 import com.evriza.mcall2.util.AppUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NetWorkGiftInfo {
 
@@ -75,7 +77,7 @@ public class NetWorkGiftInfo {
     }
 
     public double getPrice() {
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         return Double.valueOf(decimalFormat.format(price));
     }
 

@@ -292,8 +292,8 @@ public class NetWorkUserInfo implements Serializable {
         String temp4 = getFromImg();
         String temp5 = getToImg();
 
-        String temp6 = getFromNick();
-        String temp7 = getToNick();
+        String temp6 = fromNick;
+        String temp7 = toNick;
 
         int temp8 = getFromSex();
         int temp9 = getToSex();

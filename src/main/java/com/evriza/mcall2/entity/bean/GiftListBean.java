@@ -68,11 +68,11 @@ public class GiftListBean implements GiftIdentify, Serializable, Cloneable {
 
     /**
      * Orders by latestRefreshTime ascending. A gift refreshed at 5000 against one at 2000 returns
-     * 3000, placing the newer one later.
+     * a positive value, placing the newer one later.
      */
     @Override
     public int compareTo(GiftIdentify that) {
-        return (int) (this.getTheLatestRefreshTime() - that.getTheLatestRefreshTime());
+        return Long.compare(this.getTheLatestRefreshTime(), that.getTheLatestRefreshTime());
     }
 
     public String getAtUserNick() {

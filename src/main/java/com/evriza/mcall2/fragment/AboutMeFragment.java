@@ -206,7 +206,7 @@ public class AboutMeFragment extends BaseFragment implements View.OnClickListene
         else  //不是主播
             txt_liveSetting.setText(getString(R.string.apply_live));
 
-        tv_version.setText("当前版本号:1.0.1");
+        tv_version.setText("当前版本号:" + AppUtils.getAppVersion(context));
     }
 
     private void refreshUserInfo() {
@@ -615,7 +615,7 @@ public class AboutMeFragment extends BaseFragment implements View.OnClickListene
                 Logger.d("个人主页获取用户资料 ---- " + apiResponse.toString());
                 // The reply can arrive after the user has left the screen; skip it once the
                 // fragment is detached or its activity is finishing or destroyed.
-                if (isDetached() || getActivity().isDestroyed() || getActivity().isFinishing())
+                if (getActivity() == null || isDetached() || getActivity().isDestroyed() || getActivity().isFinishing())
                     return;
                 if (!apiResponse.isReturnStatus())
                     return;

@@ -115,7 +115,9 @@ public class AdvisoryFragment extends BaseFragment {
         // A switch on a String throws NullPointerException if getMessage() returns null.
         switch (messageEvent.getMessage()) {
             case "refresh_ticket":
-                mIvNewUser.setVisibility(User.getInstance().isHaveNew() ? View.VISIBLE : View.GONE);
+                if (mIvNewUser != null) {
+                    mIvNewUser.setVisibility(User.getInstance().isHaveNew() ? View.VISIBLE : View.GONE);
+                }
                 break;
             default:
                 break;

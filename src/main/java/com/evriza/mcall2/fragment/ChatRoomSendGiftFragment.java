@@ -482,6 +482,7 @@ public class ChatRoomSendGiftFragment extends BaseDialogFragment {
                     if (s.isReturnStatus()) {
                         SendGiftBean obj = (SendGiftBean) s.getData();
                         User.getInstance().setMoney(obj.getMyMoney());
+                        refreshCoins();
                         ToastUtils.showToast(s.getMessageCN());
                         sendGiftMessage(gift);
                     }
@@ -519,6 +520,7 @@ public class ChatRoomSendGiftFragment extends BaseDialogFragment {
                         // later refreshCoins calls show the same value.
                         tvCoins.setText(obj.getMyMoney() + "声币");
                         if (obj.getIsWinning() == 1) {
+                            gift.setMultiple(obj.getDoubling());
                             LuckyTreasureWinDialog dialog = new LuckyTreasureWinDialog(context, "", obj.getNoticeContent(), 2,
                                     true);
                             dialog.show(2);
@@ -528,7 +530,7 @@ public class ChatRoomSendGiftFragment extends BaseDialogFragment {
 
                         } else {
                             // A losing draw clears the multiple, so the chat message carries no
-                            // multiplier. On a win the multiple is left as set on the bean.
+                            // multiplier. On a win the multiple is taken from the response.
                             gift.setMultiple(0);
                         }
 

@@ -38,7 +38,11 @@ public class DoubleRoomChatFragment extends EaseChatFragment {
             public void onSuccess(EMChatRoom emChatRoom) {
                 // Moves to the UI thread before acting on the joined room, so the handling below
                 // runs on the main thread.
-                getActivity().runOnUiThread(() -> onJoinedRoom(emChatRoom));
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> onJoinedRoom(emChatRoom));
             }
 
             private void onJoinedRoom(EMChatRoom emChatRoom) {

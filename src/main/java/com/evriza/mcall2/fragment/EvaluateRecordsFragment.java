@@ -176,6 +176,7 @@ public class EvaluateRecordsFragment extends BaseFragment implements SwipeRefres
                 // The current mode decides what to stop: load-more shows the footer failure,
                 // refresh hides the spinner.
                 if (!isRefresh) {
+                    pageIndex -= 1;
                     adapter.loadMoreFail();
                 } else {
                     swipeRefreshLayout.setRefreshing(false);
@@ -214,6 +215,9 @@ public class EvaluateRecordsFragment extends BaseFragment implements SwipeRefres
                             adapter.loadMoreComplete();
                         }
                     }
+                } else if (!isRefresh) {
+                    pageIndex -= 1;
+                    adapter.loadMoreFail();
                 }
                 // Runs after every response, even one whose status is false, so the refresh
                 // spinner always stops here.
@@ -287,9 +291,8 @@ public class EvaluateRecordsFragment extends BaseFragment implements SwipeRefres
     @Override
     public void onResume() {
         super.onResume();
-        // Requests again on every resume, using whatever pageIndex and isRefresh the last refresh
-        // or load-more left.
-        requestCallRecords();
+        // Requests the first page again on every resume, as a refresh.
+        onRefresh();
     }
 
     public static EvaluateRecordsFragment newInstance(String name) {

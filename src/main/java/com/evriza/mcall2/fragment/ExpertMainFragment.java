@@ -73,6 +73,7 @@ public class ExpertMainFragment extends BaseFragment {
         // 16 is the page id for position 0. onPageSelected moves it into fromPageId before
         // assigning the new id.
         currentPageId = 16;
+        previousTime = System.currentTimeMillis()/1000;
 
     }
     @Override
@@ -160,8 +161,8 @@ public class ExpertMainFragment extends BaseFragment {
                 EventBus.getDefault().post(new MessageEvent("expert_4",fromPageId,currentPageId));
                 MCallHelper.mobclickAgent(context,"main_hall","星座八卦");
             }
-            // A thread is started per switch. The task reads currentPageId and fromPageId when it
-            // runs, not when it is created.
+            // A thread is started per switch. The task copies currentPageId and fromPageId when it
+            // is created.
             new Thread(new ExpertPageStayTask("切换专家列表页")).start();
         }
 
@@ -190,20 +191,29 @@ public class ExpertMainFragment extends BaseFragment {
     // Reports a page view together with the seconds since the previous page switch
     public class ExpertPageStayTask implements Runnable{
         String pageName;
+        private final int currentId;
+        private final int fromId;
         public ExpertPageStayTask(String pageName) {
             this.pageName = pageName;
+            this.currentId = currentPageId;
+            this.fromId = fromPageId;
         }
         @Override
         public void run() {
-            long currentTime = System.currentTimeMillis()/1000;
-            timestamps.add(currentTime);
-            if(timestamps.size() > 1){
-                // The second-to-last entry is the previous switch. With switches at 1000 and 1012,
-                // the reported stay is 12 seconds.
-                previousTime = timestamps.get(timestamps.size()-2);
+            long currentTime;
+            long stay;
+            synchronized (timestamps) {
+                currentTime = System.currentTimeMillis()/1000;
+                timestamps.add(currentTime);
+                if(timestamps.size() > 1){
+                    // The second-to-last entry is the previous switch. With switches at 1000 and 1012,
+                    // the reported stay is 12 seconds.
+                    previousTime = timestamps.get(timestamps.size()-2);
+                }
+                stay = currentTime - previousTime;
             }
             StatisticsUtils.savePV(MCallHelper.getCurrentAccount(),"",
-                    currentPageId,fromPageId,20,currentTime - previousTime,0,0,pageName,"");
+                    currentId,fromId,20,stay,0,0,pageName,"");
 
         }
     }

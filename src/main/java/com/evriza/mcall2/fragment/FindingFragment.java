@@ -186,17 +186,21 @@ public class FindingFragment extends BaseFragment {
     // Reports a page view together with the seconds since the previous page switch
     public class FindingPageStayTask implements Runnable{
         String pageName;
+        private final int pageId = FindingFragment.this.pageId;
+        private final int fromPageId = FindingFragment.this.fromPageId;
+        private final long time = System.currentTimeMillis()/1000;
+        private final long lastTime;
         public FindingPageStayTask(String pageName) {
             this.pageName = pageName;
-        }
-        @Override
-        public void run() {
-            long time = System.currentTimeMillis()/1000;
             timestamps.add(time);
             if(timestamps.size() > 1){
                 // The previous switch time replaces the baseline from onResume or initViews.
-                lastTime = timestamps.get(timestamps.size()-2);
+                FindingFragment.this.lastTime = timestamps.get(timestamps.size()-2);
             }
+            this.lastTime = FindingFragment.this.lastTime;
+        }
+        @Override
+        public void run() {
             StatisticsUtils.savePV(MCallHelper.getCurrentAccount(),"",
                     pageId,fromPageId,20,time - lastTime,0,0,pageName,"");
             Log.d("FindFragment", "run:  "

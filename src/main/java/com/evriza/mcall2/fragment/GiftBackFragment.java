@@ -133,8 +133,9 @@ public class GiftBackFragment extends BaseFragment {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // Skips the view updates while the host activity is finishing.
-                if (getActivity() != null && getActivity().isFinishing()) return;
+                // Skips the view updates while the host activity is finishing, or once the views
+                // are unbound or the fragment is detached.
+                if (mTvNoData == null || getActivity() == null || getActivity().isFinishing()) return;
                 mMViewPager.setVisibility(View.GONE);
                 mTvNoData.setVisibility(View.VISIBLE);
             }
@@ -142,6 +143,7 @@ public class GiftBackFragment extends BaseFragment {
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
+                if (mTvNoData == null || getActivity() == null || getActivity().isFinishing()) return;
                 com.orhanobut.logger.Logger.d("获取背包氛围礼物 ---- " + response.toString());
                 if (response.isReturnStatus()) {
                     LiveGiftBackBean.OnlyOneDataBean dataBackBean =

@@ -26,6 +26,7 @@ import java.util.List;
 public class HallRankMainFragment extends BaseFragment {
     private HallRankFragmentConfig rankConfig;
     private List<RankListFragment> rankFragments = new ArrayList<>();
+    private int currentIndex;
     @BindView(R.id.rg) RadioGroup rg;
 
     /**
@@ -35,13 +36,15 @@ public class HallRankMainFragment extends BaseFragment {
      */
     private void switchTab(int index) {
         checkTab(index);
+        currentIndex = index;
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
         // The bound comes from the config, so rankFragments must already hold getFragmentSize()
         // entries. initRankFragments fills it before the first switch.
         for (int i = 0; i < rankConfig.getFragmentSize(); i++) {
-            Fragment mFragment = rankFragments.get(i);
+            Fragment mFragment = fm.findFragmentByTag(String.valueOf(i));
+            if (null == mFragment) mFragment = rankFragments.get(i);
             if (index == i) {
                 // 先查找，之前是否已经添加过此Fragment
                 Fragment addedFragment = fm.findFragmentByTag(String.valueOf(index));
@@ -69,10 +72,10 @@ public class HallRankMainFragment extends BaseFragment {
 
     private void initRankFragments() {
         // getDataType() needs at least getFragmentSize() entries; fragment i gets element i.
-        for (int i = 0; i < rankConfig.getFragmentSize(); i++) {
+        for (int i = rankFragments.size(); i < rankConfig.getFragmentSize(); i++) {
             rankFragments.add(RankListFragment.newInstance(rankConfig.getRankType(), rankConfig.getDataType()[i]));
         }
-        switchTab(0);
+        switchTab(currentIndex);
     }
 
     public static HallRankMainFragment newInstance(HallRankFragmentConfig config) {

@@ -184,6 +184,7 @@ public class IntimacyRankFragment extends BaseFragment implements View.OnClickLi
         }
 
         // Example: with 10 entries, indices 3 to 9 give 7 list items.
+        extraRankList.clear();
         for (int i = 3; i < rankList.size(); i++){
             extraRankList.add(rankList.get(i));
         }

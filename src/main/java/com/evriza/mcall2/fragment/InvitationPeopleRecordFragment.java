@@ -18,6 +18,7 @@ import com.evriza.mcall2.adapter.InvitationPeopleRecordAdapter;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.entity.bean.InvitationRecordBean;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.view.LoadMoreView;
@@ -85,13 +86,18 @@ public class InvitationPeopleRecordFragment extends BaseFragment
         ApiClient.getInstance().getInvitationRecordData(map, new ResultObserver() {
             @Override public void onError(Throwable e) {
                 super.onError(e);
+                // The page is given back only once the last host has failed too.
+                if (!isRefresh && pageIndex > 1 && errorCount > ApiConfig.baseUrls.size()) pageIndex--;
+                if (swipeRefreshLayout == null) return;
+                if (swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
+                if (!isRefresh) adapter.loadMoreFail();
             }
 
             @Override public void onNext(ApiResponse response) {
                 super.onNext(response);
                 Logger.d("--返利记录--" + response.toString());
-                // Skipped once detached, since the views may be gone.
-                if (isDetached()) return;
+                // Skipped once detached or once the views are gone.
+                if (isDetached() || swipeRefreshLayout == null) return;
                 if (response.isReturnStatus()) {
                     InvitationRecordBean data = (InvitationRecordBean) response.getData();
                     // Null data or a null list leaves the screen as it is.

@@ -19,6 +19,7 @@ import com.evriza.mcall2.adapter.InvitationPrizeRecordAdapter;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.entity.bean.InvitationRecordBean;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.view.LoadMoreView;
@@ -96,19 +97,34 @@ public class InvitationPrizeRecordFragment extends BaseFragment implements Swipe
         map.put(RequestKeys.METHOD, "GetUserInviteInfo");
         map.put("type", "" + type);
         map.put("pageIndex", "" + pageIndex);
+        final boolean requestRefresh = isRefresh;
+        final int requestPage = pageIndex;
         ApiClient.getInstance().getInvitationRecordData(map, new ResultObserver() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                // Until the last host has failed too, the request is still being retried.
+                if (errorCount <= ApiConfig.baseUrls.size() || isDetached() || getView() == null
+                        || (!requestRefresh && (isRefresh || requestPage != pageIndex))) {
+                    return;
+                }
+                onLoadFailed(requestRefresh);
             }
 
             @Override
             public void onNext(ApiResponse apiResponse) {
                 super.onNext(apiResponse);
                 Logger.d("--返利记录--" + apiResponse.toString());
-                // The response can arrive after the fragment has been detached, so the adapter and
-                // views are not touched then.
-                if (isDetached()) {
+                // The response can arrive after the fragment has been detached, after its view has
+                // been destroyed, or after a newer request replaced this load-more, so the adapter
+                // and views are not touched then.
+                if (isDetached() || getView() == null
+                        || (!requestRefresh && (isRefresh || requestPage != pageIndex))) {
+                    return;
+                }
+                if (!apiResponse.isReturnStatus() || apiResponse.getData() == null
+                        || ((InvitationRecordBean) apiResponse.getData()).getOnlyOneData() == null) {
+                    onLoadFailed(requestRefresh);
                     return;
                 }
                 if (apiResponse.isReturnStatus()) {
@@ -118,7 +134,7 @@ public class InvitationPrizeRecordFragment extends BaseFragment implements Swipe
                         if (list == null) return;
                         // A refresh swaps the whole list. During load-more, a non-empty page is
                         // appended and an empty page ends paging.
-                        if (isRefresh) {
+                        if (requestRefresh) {
                             records = list;
                             showRecords();
                         } else {
@@ -158,6 +174,15 @@ public class InvitationPrizeRecordFragment extends BaseFragment implements Swipe
 
     }
 
+
+    private void onLoadFailed(boolean refresh) {
+        if (refresh) {
+            swipeRefreshLayout.setRefreshing(false);
+        } else {
+            pageIndex--;
+            adapter.loadMoreFail();
+        }
+    }
 
     private void updateEmptyView() {
         // This stops the pull spinner after every refresh, whether or not data came back.

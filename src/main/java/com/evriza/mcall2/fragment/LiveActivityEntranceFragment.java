@@ -97,6 +97,14 @@ public class LiveActivityEntranceFragment extends BaseFragment {
     LinearLayout llIndexPoint;
 
     private List<LoopBean> loopItems = new ArrayList<>();
+    private final List<ObjectAnimator> boxAnimators = new ArrayList<>();
+
+    private void cancelBoxAnimators() {
+        for (ObjectAnimator boxAnimator : boxAnimators) {
+            boxAnimator.cancel();
+        }
+        boxAnimators.clear();
+    }
     /**
      * This is true while the banner holds a box item. While it is true, "open_box_push" events do
      * not reload the box status.
@@ -163,14 +171,15 @@ public class LiveActivityEntranceFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
 
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         liveBanner.stopAutoPlay();
+        cancelBoxAnimators();
         unbinder.unbind();
         // The countdown is disposed here so its callbacks stop writing to a text view from the
         // destroyed layout.
@@ -302,6 +311,13 @@ public class LiveActivityEntranceFragment extends BaseFragment {
                 }
                 //开启旋转动画
                 ObjectAnimator animator = ObjectAnimator.ofFloat(ivBg, "rotation", 0f, 360.0f).setDuration(10000);
+                Object oldAnimator = ivBg.getTag(R.id.iv_bg);
+                if (oldAnimator instanceof ObjectAnimator) {
+                    ((ObjectAnimator) oldAnimator).cancel();
+                    boxAnimators.remove(oldAnimator);
+                }
+                ivBg.setTag(R.id.iv_bg, animator);
+                boxAnimators.add(animator);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setRepeatMode(ValueAnimator.RESTART);
@@ -435,6 +451,7 @@ public class LiveActivityEntranceFragment extends BaseFragment {
                         (!prizeMoney.equals(event.getCode())))) {
 
                     liveDetail.setLuckyTreasurePrizeMoney(event.getCode());
+                    prizeMoney = event.getCode();
                     refreshBanner();
                 }
 
@@ -447,14 +464,16 @@ public class LiveActivityEntranceFragment extends BaseFragment {
                     Logger.d("当前状态 --- " + liveData.getLuckyTreasureStatus());
                     Logger.d("当前状态 --- " + luckyTreasureState);
                     // liveDetail is replaced before refreshBanner, so the treasure item binds the
-                    // new amount. The check below still uses the previous luckyTreasureState,
-                    // which is only updated afterwards.
+                    // new amount. luckyTreasureState is updated before the check, and a change of
+                    // state also rebuilds the banner.
                     liveDetail = liveData;
-                    if (luckyTreasureState == 2 || (luckyTreasureState == 1 &&
+                    int oldState = luckyTreasureState;
+                    luckyTreasureState = liveData.getLuckyTreasureStatus();
+                    if (oldState != luckyTreasureState || luckyTreasureState == 2 || (luckyTreasureState == 1 &&
                             (!prizeMoney.equals(liveData.getLuckyTreasurePrizeMoney())))) {
+                        prizeMoney = liveData.getLuckyTreasurePrizeMoney();
                         refreshBanner();
                     }
-                    luckyTreasureState = liveData.getLuckyTreasureStatus();
                 }
 
                 break;
@@ -482,7 +501,7 @@ public class LiveActivityEntranceFragment extends BaseFragment {
                 super.onNext(apiResponse);
 
                 Logger.d("开箱子推送 ----- " + apiResponse.toString());
-                if (isDetached()) return;
+                if (isDetached() || getView() == null) return;
                 if (apiResponse.isReturnStatus()) {
                     BoxStatusBean data = (BoxStatusBean) apiResponse.getData();
                     if (data != null && data.getOnlyOneData() != null) {
@@ -504,6 +523,7 @@ public class LiveActivityEntranceFragment extends BaseFragment {
      */
     private void refreshBanner() {
         loopItems.clear();
+        cancelBoxAnimators();
         Logger.d("status =" + status + ",luckyTreasureState =" + luckyTreasureState);
         LoopBean loopBean, loopBean2;
 
@@ -548,6 +568,8 @@ public class LiveActivityEntranceFragment extends BaseFragment {
         }
         Logger.d("当前集合 --- " + loopItems.size());
         if (!loopItems.isEmpty()) {
+            liveBanner.setVisibility(View.VISIBLE);
+            llIndexPoint.setVisibility(View.VISIBLE);
             liveBanner.setData(R.layout.fragment_open_box_entrance, loopItems, null);
             // Auto-play only makes sense with two items. A single item stays still.
             liveBanner.setAutoPlayAble(loopItems.size() > 1);

@@ -85,13 +85,14 @@ public class LiveAndLiveAttentionFragment extends BaseFragment {
                 super.onNext(response);
                 Logger.d("直播间 --- " + response.toString());
                 if(response.isReturnStatus()) {
-                    // Set on any successful response, so a later visibility change does not
-                    // request the columns again.
-                    dataLoaded = true;
                     LiveColumnList data = (LiveColumnList) response.getData();
                     if(data == null) {
+                        hideLoadingDialog();
                         return;
                     }
+                    // Set on any successful response that carries data, so a later visibility
+                    // change does not request the columns again.
+                    dataLoaded = true;
                     columnList = data.getOnlyOneData();
                     // The fetched column list is handed to the head view together with the child
                     // fragment manager and pager, which it uses to build the pages.

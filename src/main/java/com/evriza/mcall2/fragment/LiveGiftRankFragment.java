@@ -144,6 +144,7 @@ public class LiveGiftRankFragment extends BaseFragment {
                         updateRankInfo();
                     }
                     dataLoaded = true;
+                    rankLoaded = true;
                 }
                 updateEmptyView();
             }

@@ -29,6 +29,7 @@ import com.evriza.mcall2.entity.bean.LiveColumnList;
 import com.evriza.mcall2.entity.bean.LiveItemBean;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.AppUtils;
@@ -236,6 +237,7 @@ public class LiveRecommendFragment extends BaseFragment implements BaseQuickAdap
         type = arguments.getInt("type");
         id = arguments.getInt(ID);
         attention = arguments.getBoolean("attention");
+        lastPvTime = System.currentTimeMillis() / 1000;
         Logger.d("当前类型 ---- " + type);
         if (type == 0) {
             // The rank data, and therefore the banners, are read only for type 0.
@@ -323,6 +325,11 @@ public class LiveRecommendFragment extends BaseFragment implements BaseQuickAdap
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (!isFirstPage) {
+                    // The page is given back only once the last host has failed too.
+                    if (errorCount > ApiConfig.baseUrls.size()) page--;
+                    adapter.loadMoreFail();
+                }
                 updateEmptyState();
             }
 
@@ -352,6 +359,9 @@ public class LiveRecommendFragment extends BaseFragment implements BaseQuickAdap
                         }
                     }
 
+                } else if (!isFirstPage) {
+                    page--;
+                    adapter.loadMoreFail();
                 }
                 // Runs after every response, successful or not, so the spinner always stops.
                 updateEmptyState();

@@ -35,7 +35,7 @@ import java.util.Map;
 
 /**
  * Leaderboard page: the top three entries go into a header view and every later entry goes into
- * the adapter. Data is loaded at most once, and only when the view exists and is visible.
+ * the adapter. Data is loaded at most once per created view, and only when the view exists and is visible.
  */
 public class LiveValueRankFragment extends BaseFragment implements View.OnClickListener
 {
@@ -383,6 +383,7 @@ public class LiveValueRankFragment extends BaseFragment implements View.OnClickL
 		// The adapter must exist before any load, since the response and empty-view handling both
 		// use rankAdapter.
 		initRecyclerView();
+		dataLoaded = false;
 
 		// Must be set before loadDataIfVisible, or the first check fails and nothing loads.
 		viewCreated = true;

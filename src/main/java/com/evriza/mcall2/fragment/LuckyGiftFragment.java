@@ -139,7 +139,9 @@ public class LuckyGiftFragment extends BaseFragment {
         dotsLayout = (LinearLayout) view.findViewById(R.id.ll_dot);
 
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
 
 
     }

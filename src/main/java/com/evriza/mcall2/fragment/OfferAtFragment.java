@@ -26,6 +26,7 @@ import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.entity.event.OfferAtUserEvent;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.AppUtils;
@@ -323,6 +324,7 @@ public class OfferAtFragment extends BaseFragment implements SwipeRefreshLayout.
                     // loadMoreFail applies only to paging requests. On a refresh failure only the
                     // spinner is stopped.
                     if (!refreshing) {
+                        if (errorCount > ApiConfig.baseUrls.size()) pageIndex--;
                         adapter.loadMoreFail();
                     }
                     showEmptyView();
@@ -375,6 +377,7 @@ public class OfferAtFragment extends BaseFragment implements SwipeRefreshLayout.
                     super.onError(e);
                     swipeRefreshLayout.setRefreshing(false);
                     if (!refreshing) {
+                        if (errorCount > ApiConfig.baseUrls.size()) pageIndex--;
                         adapter.loadMoreFail();
                     }
                     showEmptyView();
@@ -482,10 +485,11 @@ public class OfferAtFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     private void refreshAdapter() {
         // Load-more is enabled only for a full first page of 10 or more rows; 9 rows shows the end
-        // footer instead. An empty list leaves the adapter data untouched with load-more off.
+        // footer instead. An empty list clears the adapter rows with load-more off.
         boolean enable = false;
         if (dataList.isEmpty()) {
             enable = false;
+            adapter.setNewData(dataList);
         } else {
             if (dataList.size() >= 10) {
                 enable = true;

@@ -210,6 +210,7 @@ public class OfferFragment extends BaseFragment implements SwipeRefreshLayout.On
         map.put(RequestKeys.AUTO_ID, String.valueOf(autoId));
         map.put("status", String.valueOf(offerType));
         map.put(RequestKeys.METHOD, "GetRewardData");
+        final boolean firstPageRequest = isFirstPage;
 
         ApiClient.getInstance().getRewardList(map, new ResultObserver() {
             @Override
@@ -217,7 +218,7 @@ public class OfferFragment extends BaseFragment implements SwipeRefreshLayout.On
                 super.onError(e);
                 // Only a load-more failure is reported to the adapter. A failed first page just
                 // stops the refresh indicator.
-                if (!isFirstPage) {
+                if (!firstPageRequest) {
                     adapter.loadMoreFail();
                 }
                 onLoadFinished();
@@ -234,9 +235,11 @@ public class OfferFragment extends BaseFragment implements SwipeRefreshLayout.On
                     OfferListBean offerListBean = (OfferListBean) result.getData();
                     if (offerListBean != null) {
                         OfferListBean.OnlyOneDataBean body = offerListBean.getOnlyOneData();
-                        if (isFirstPage) {//获取悬赏列表的第一页
+                        if (firstPageRequest) {//获取悬赏列表的第一页
                             dataList.clear();//先清空原来的
-                            dataList.addAll(body.getRewardList());
+                            if (body.getRewardList() != null) {
+                                dataList.addAll(body.getRewardList());
+                            }
                             Logger.d("listData =" + dataList.size());
                             updateListData();//刷新悬赏列表
                             // With no top reward, an attached header is removed. Otherwise only
@@ -265,6 +268,8 @@ public class OfferFragment extends BaseFragment implements SwipeRefreshLayout.On
                             }
                         }
                     }
+                } else if (!firstPageRequest) {
+                    adapter.loadMoreFail();
                 }
                 // Runs for every response, including a failed status, so the indicator always
                 // stops.
@@ -406,7 +411,7 @@ public class OfferFragment extends BaseFragment implements SwipeRefreshLayout.On
         // The empty view is attached whenever dataList is empty after a request, whether it failed
         // or not.
         if (dataList == null || dataList.isEmpty()) {
-            View view = LayoutInflater.from(getContext()).inflate(R.layout.no_data_layout, null);
+            View view = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.no_data_layout, null);
             adapter.setEmptyView(view);
         }
 

@@ -26,6 +26,7 @@ import com.evriza.mcall2.entity.bean.GiftListBean;
 import com.evriza.mcall2.entity.bean.RewardMessageBean;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.view.LoadMoreView;
@@ -154,8 +155,8 @@ public class OfferMessageFragment extends Fragment implements SwipeRefreshLayout
             adapter.setOnLoadMoreListener(this, recyclerView);
             adapter.isFirstOnly(false);
             adapter.setLoadMoreView(new LoadMoreView());
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
     }
 
     /**
@@ -171,6 +172,8 @@ public class OfferMessageFragment extends Fragment implements SwipeRefreshLayout
             public void onError(Throwable e) {
                 super.onError(e);
                 if (!isFirstPage) {
+                    // The page is given back only once the last host has failed too.
+                    if (errorCount > ApiConfig.baseUrls.size()) page--;
                     adapter.loadMoreFail();
                 }
                 onLoadFinished();
@@ -188,7 +191,9 @@ public class OfferMessageFragment extends Fragment implements SwipeRefreshLayout
                     List<RewardMessageBean.OnlyOneDataBean> list = rewardMessageBean.getOnlyOneData();
                     if (isFirstPage) {
                         dataList.clear();
-                        dataList.addAll(list);
+                        if (list != null) {
+                            dataList.addAll(list);
+                        }
                         updateListData();
                     } else {
                         if (list != null) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.view.LoadMoreView;
@@ -96,6 +97,10 @@ abstract class PagedListFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                // The page is given back only once the last host has failed too.
+                if (asked == requests && page > 1 && errorCount > ApiConfig.baseUrls.size()) {
+                    pageIndex = page - 1;
+                }
                 if (isAdded()) {
                     swipeLayout.setRefreshing(false);
                     adapter.loadMoreFail();

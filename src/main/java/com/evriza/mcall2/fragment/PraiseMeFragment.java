@@ -21,6 +21,7 @@ import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.entity.bean.PraiseMeBean;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.MCallHelper;
@@ -124,9 +125,8 @@ public class PraiseMeFragment extends BaseFragment implements BaseQuickAdapter.R
             adapter.isFirstOnly(false);
             LoadMoreView loadMoreView = new LoadMoreView();
             adapter.setLoadMoreView(loadMoreView);
-
-            recyclerView.setAdapter(adapter);
         }
+        recyclerView.setAdapter(adapter);
     }
 
     private void loadPraiseList() {
@@ -141,6 +141,11 @@ public class PraiseMeFragment extends BaseFragment implements BaseQuickAdapter.R
             @Override
             public void onError(Throwable error) {
                 super.onError(error);
+                if (!isRefresh) {
+                    // The page is given back only once the last host has failed too.
+                    if (errorCount > ApiConfig.baseUrls.size()) pageIndex = pageIndex - 1;
+                    adapter.loadMoreFail();
+                }
                 updateEmptyView();
             }
 
@@ -164,7 +169,9 @@ public class PraiseMeFragment extends BaseFragment implements BaseQuickAdapter.R
                     isDataLoaded = true;
                     if (isRefresh) {
                         praiseList.clear();
-                        praiseList.addAll(praiseMeList);
+                        if (praiseMeList != null) {
+                            praiseList.addAll(praiseMeList);
+                        }
                         bindList();
                     } else {
                         appendPraiseList(praiseMeList);

@@ -85,7 +85,7 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
 
     private boolean hasRankData;
     /**
-     * Set by loadRankList from rankType: 2001→15, 2002→50, 2003→51, 2004→52. Any other type keeps
+     * Set by initRecyclerView from rankType: 2001→15, 2002→50, 2003→51, 2004→52. Any other type keeps
      * the previous value, which starts at 0.
      */
     private int rankCode;
@@ -215,6 +215,21 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
                 break;
         }
 
+        switch (rankType) {
+            case 2002:
+                rankCode = 50;
+                break;
+            case 2001:
+                rankCode = 15;
+                break;
+            case 2003:
+                rankCode = 51;
+                break;
+            case 2004:
+                rankCode = 52;
+                break;
+        }
+
         adapter = new LivePopularListAdapter2(context, rankEventName, rankCode);
         recyclerView.setAdapter(adapter);
 
@@ -296,20 +311,6 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
 
     private void loadRankList() {
         Map<String, String> params = new HashMap<>();
-        switch (rankType) {
-            case 2002:
-                rankCode = 50;
-                break;
-            case 2001:
-                rankCode = 15;
-                break;
-            case 2003:
-                rankCode = 51;
-                break;
-            case 2004:
-                rankCode = 52;
-                break;
-        }
         params.put(RequestKeys.METHOD, "GetUserRank");
         params.put("RankType", String.valueOf(rankType));
         params.put("RankIndex", String.valueOf(dataType));
@@ -490,7 +491,9 @@ public class RankListFragment extends BaseFragment implements SwipeRefreshLayout
         ButterKnife.bind(this, rootView);
 
         // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initRecyclerView();
 
         Logger.d("onCreateView");

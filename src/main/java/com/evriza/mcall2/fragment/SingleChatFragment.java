@@ -532,6 +532,7 @@ public class SingleChatFragment extends EaseChatFragment {
                 Uri uri = Uri.fromFile(pictureFile);
                 getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             } else {
+                pictureFile.delete();
                 ToastUtils.showToast("保存图片失败");
             }
         } else {
@@ -571,8 +572,9 @@ public class SingleChatFragment extends EaseChatFragment {
         // The downloaded temp_ file is moved onto the body's local path before decoding from that
         // path.
         new File(previewUrl).renameTo(new File(shortUrl));
+        FileOutputStream os = null;
         try {
-            FileOutputStream os = new FileOutputStream(pictureFile);
+            os = new FileOutputStream(pictureFile);
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // The image is decoded scaled to the screen size and re-encoded as JPEG at quality
@@ -584,6 +586,16 @@ public class SingleChatFragment extends EaseChatFragment {
             org.dync.giftlibrary.util.ThreadUtil.runOnUiThread(this::notifyMediaScanner);
         } catch (Exception e) {
             e.printStackTrace();
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (pictureFile.exists()) {
+                pictureFile.delete();
+            }
+            ToastUtils.showToast("保存图片失败");
         }
     }
 
@@ -865,7 +877,7 @@ public class SingleChatFragment extends EaseChatFragment {
                     inputMenu.getPrimaryMenu().getTvCallTips().setLongClickable(false);
                     inputMenu.getPrimaryMenu().setCallTipsCloseListener(this::closeCallTips);
                     inputMenu.getPrimaryMenu().hideKeyboard();
-                    inputMenu.getPrimaryMenu().getCallTipsView().setVisibility(View.GONE);
+                    inputMenu.getPrimaryMenu().getCallTipsView().setVisibility(View.VISIBLE);
                 }
 
             }
@@ -930,7 +942,7 @@ public class SingleChatFragment extends EaseChatFragment {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 2) {
                 if (cameraFile != null)
-                    if (cameraFile.exists()) {
+                    if (cameraFile.exists() && imLimit != null) {
                         Logger.d(" --是否需要弹窗-- isPay = " + imLimit.isPay());
                         sendImageWithLimitCheck(cameraFile.getPath());
                     }
@@ -1149,9 +1161,12 @@ public class SingleChatFragment extends EaseChatFragment {
             // Written under the number derived from toChatUsername. initChatData reads it back
             // under userId, so the two must name the same user for the count to carry over between
             // visits.
-            SpUtils.putInt(getContext(), MCallHelper.getCurrentAccount() + "-" + AppUtils.getMHNumFromHXNum(toChatUsername) + "-sendMsgCount", sendMsgCount);
+            SpUtils.putInt(MCallApplication.getInstance().getContext(), MCallHelper.getCurrentAccount() + "-" + AppUtils.getMHNumFromHXNum(toChatUsername) + "-sendMsgCount", sendMsgCount);
             //在主线程刷新
-            getActivity().runOnUiThread(this::refreshCallTips);
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(this::refreshCallTips);
+            }
             Logger.d("send msg Success");
             if (isMessageListInited) {
                 messageList.refreshSelectLast();

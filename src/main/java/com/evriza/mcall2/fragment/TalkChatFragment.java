@@ -32,6 +32,7 @@ import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.entity.event.VisitorLoginSuccessEvent;
 import com.evriza.mcall2.location.LocationService;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.AppUtils;
@@ -161,7 +162,9 @@ public class TalkChatFragment extends BaseFragment implements SwipeRefreshLayout
                              Bundle savedInstanceState) {
         activity = getActivity();
         // This registration pairs with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.popularity_fragment, container, false);
         ButterKnife.bind(this, view);
         initRecyclerView();
@@ -313,15 +316,16 @@ public class TalkChatFragment extends BaseFragment implements SwipeRefreshLayout
                 dataType = 103;
                 break;
         }
-        // The adapter is built and configured on the first call only.
+        // The adapter is built and configured on the first call only, then attached, with its
+        // load-more listener, to the current RecyclerView.
         if (adapter == null) {
             adapter = new MusicAdapter(activity, dataType, 10);
             adapter.openLoadAnimation();
-            adapter.setOnLoadMoreListener(this, recyclerView);
             adapter.isFirstOnly(false);
             adapter.setLoadMoreView(new LoadMoreView());
-            recyclerView.setAdapter(adapter);
         }
+        adapter.setOnLoadMoreListener(this, recyclerView);
+        recyclerView.setAdapter(adapter);
     }
 
     private void initBannerView() {
@@ -366,6 +370,8 @@ public class TalkChatFragment extends BaseFragment implements SwipeRefreshLayout
                 super.onError(e);
                 if (!isRefresh) {
                     adapter.loadMoreFail();
+                    // onError runs once for each host tried; only the last one gives the page back.
+                    if (errorCount > ApiConfig.baseUrls.size()) pageIndex--;
                 }
                 finishRefresh();
             }
@@ -405,6 +411,9 @@ public class TalkChatFragment extends BaseFragment implements SwipeRefreshLayout
                             adapter.loadMoreComplete();
                         }
                     }
+                } else if (!isRefresh) {
+                    adapter.loadMoreFail();
+                    pageIndex--;
                 }
                 finishRefresh();
             }
@@ -420,6 +429,7 @@ public class TalkChatFragment extends BaseFragment implements SwipeRefreshLayout
         boolean enableLoadMore = false;
         if (indexDataList == null || indexDataList.isEmpty()) {
             enableLoadMore = false;
+            adapter.setNewData(indexDataList);
         } else if (indexDataList.size() < 10) {
             adapter.loadMoreEnd(false);
             adapter.setNewData(indexDataList);

@@ -87,8 +87,15 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Pairs with the register() in onCreateView, so each created view registers once.
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Releases any registration still held; onDestroyView normally releases it first.
         EventBus.getDefault().unregister(this);
         super.onDestroy();
         hideLoadingDialog();
@@ -107,6 +114,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
             isSelf = true;
             pageType = "myinfo";
         } else {
+            isSelf = false;
             pageType = "user_info";
         }
         updateTipsView();

@@ -34,6 +34,7 @@ import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.entity.event.VisitorLoginSuccessEvent;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.AppUtils;
 import com.evriza.mcall2.util.ImageLoader;
@@ -221,23 +222,26 @@ public class UserRecommendFragment extends BaseFragment implements SwipeRefreshL
             }
 
         });
-        // The banner view is built now. It becomes a list header only when banner data is
+        // The banner view is built once. It becomes a list header only when banner data is
         // non-empty.
         initBannerView();
-        // The adapter is configured only once per fragment instance.
+        // The adapter is created only once per fragment instance and attached to each new list.
         if (adapter == null) {
             adapter = new RecommendAdapter(activity, 101);
             adapter.openLoadAnimation();
-            // Reaching the end of the list calls onLoadMoreRequested.
-            adapter.setOnLoadMoreListener(this, recyclerView);//设置加载更多
             adapter.isFirstOnly(false);
             adapter.setLoadMoreView(new LoadMoreView());
-            recyclerView.setAdapter(adapter);
         }
+        // Reaching the end of the list calls onLoadMoreRequested.
+        adapter.setOnLoadMoreListener(this, recyclerView);//设置加载更多
+        recyclerView.setAdapter(adapter);
     }
 
     private void initBannerView() {
         Logger.d("initBannerView");
+        if (bannerView != null) {
+            return;
+        }
         bannerView = LayoutInflater.from(activity).inflate(R.layout.recommend_view, null);
         banner = bannerView.findViewById(R.id.banner);
         banner.setAdapter((BGABanner.Adapter<View, BannerBean>) (banner, view, bean, position) -> {
@@ -296,6 +300,8 @@ public class UserRecommendFragment extends BaseFragment implements SwipeRefreshL
                 // A failed refresh keeps the current list. A failed load-more marks the footer as
                 // failed.
                 if (!isRefresh) {
+                    // onError runs once for each host tried; only the last one gives the page back.
+                    if (errorCount > ApiConfig.baseUrls.size()) page--;
                     adapter.loadMoreFail();
                 }
                 updateEmptyState();

@@ -143,11 +143,17 @@ public class VoiceChatFragment extends BaseFragment {
     @Subscribe
     public void onEventMainThread(SetRecommendIndexEvent event) {
         // The index must fall within the three tabs in tabTitles.
+        if (mViewPager == null) {
+            return;
+        }
         mViewPager.setCurrentItem(event.index);
     }
 
     @Subscribe
     public void onEventMainThread(MessageEvent event) {
+        if (mMainHeadView == null) {
+            return;
+        }
         switch (event.getMessage()) {
             case "show_layer":
                 showGuide();

@@ -155,15 +155,15 @@ public class VoiceShowNewListFragment extends BaseFragment implements SwipeRefre
         if (adapter == null) {
             adapter = new DynamicListAdapter(activity, showType);
             adapter.openLoadAnimation();
-            adapter.setOnLoadMoreListener(this, recyclerView);
 
             // 可控加载动画
             adapter.isFirstOnly(false);
 
             // 加载动画自定义
             adapter.setLoadMoreView(new LoadMoreView());
-            recyclerView.setAdapter(adapter);
         }
+        adapter.setOnLoadMoreListener(this, recyclerView);
+        recyclerView.setAdapter(adapter);
         // Added on every initViews call, that is once per view creation.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int scrollThreshold = 0;
@@ -192,6 +192,7 @@ public class VoiceShowNewListFragment extends BaseFragment implements SwipeRefre
         // AUTO_ID is the paging cursor. It is 0 on refresh; on load-more it is the AutoID of the
         // last loaded item. For example, if the last item has AutoID 5321, page 2 sends "5321".
         int autoId = refreshing ? 0 : dataList != null && !dataList.isEmpty() ? dataList.get(dataList.size() - 1).getAutoID() : 0;
+        final boolean isRefresh = refreshing;
         root_map.put(RequestKeys.AUTO_ID, String.valueOf(autoId));
         root_map.put(RequestKeys.PAGE_INDEX, String.valueOf(pageIndex));
         root_map.put(RequestKeys.METHOD, "GetDynamicList");
@@ -204,7 +205,7 @@ public class VoiceShowNewListFragment extends BaseFragment implements SwipeRefre
                 // Any error stops the refresh spinner. The load-more footer shows failure only
                 // when loading more.
                 finishLoading();
-                if (!refreshing) {
+                if (!isRefresh) {
                     adapter.loadMoreFail();
                 }
             }
@@ -222,9 +223,11 @@ public class VoiceShowNewListFragment extends BaseFragment implements SwipeRefre
                     // throws ClassCastException.
                     List<DynamicListBean.OnlyOneDataBean> dataBeanList = ((DynamicListBean) response.getData()).getOnlyOneData();
                     dataLoaded = true;
-                    if (refreshing) {
+                    if (isRefresh) {
                         dataList.clear();
-                        dataList.addAll(dataBeanList);
+                        if (dataBeanList != null) {
+                            dataList.addAll(dataBeanList);
+                        }
                         updateList();
                     } else {
                         if (dataBeanList != null) {
@@ -238,6 +241,8 @@ public class VoiceShowNewListFragment extends BaseFragment implements SwipeRefre
                             adapter.loadMoreEnd(false);
                         }
                     }
+                } else if (!isRefresh) {
+                    adapter.loadMoreFail();
                 }
                 // Also runs when the status is a failure, so the spinner and empty view are
                 // updated either way.
@@ -252,6 +257,7 @@ public class VoiceShowNewListFragment extends BaseFragment implements SwipeRefre
         Map<String, String> root_map = new HashMap<>();
         // Same cursor rule as the new list. The server distinguishes the lists only by "type".
         int autoId = refreshing ? 0 : dataList != null && !dataList.isEmpty() ? dataList.get(dataList.size() - 1).getAutoID() : 0;
+        final boolean isRefresh = refreshing;
         root_map.put(RequestKeys.METHOD, "GetDynamicList");
         root_map.put(RequestKeys.USER_ID, User.getInstance().getStringUserId());
         root_map.put("type", "3");
@@ -262,7 +268,7 @@ public class VoiceShowNewListFragment extends BaseFragment implements SwipeRefre
             public void onError(Throwable throwable) {
                 super.onError(throwable);
                 finishLoading();
-                if (!refreshing) {
+                if (!isRefresh) {
                     adapter.loadMoreFail();
                 }
             }
@@ -277,9 +283,11 @@ public class VoiceShowNewListFragment extends BaseFragment implements SwipeRefre
                 if (response.isReturnStatus()) {
                     List<DynamicListBean.OnlyOneDataBean> beanList = ((DynamicListBean) response.getData()).getOnlyOneData();
                     dataLoaded = true;
-                    if (refreshing) {
+                    if (isRefresh) {
                         dataList.clear();
-                        dataList.addAll(beanList);
+                        if (beanList != null) {
+                            dataList.addAll(beanList);
+                        }
                         updateList();
                     } else {
                         if (beanList != null) {
@@ -291,6 +299,8 @@ public class VoiceShowNewListFragment extends BaseFragment implements SwipeRefre
                             adapter.loadMoreEnd(false);
                         }
                     }
+                } else if (!isRefresh) {
+                    adapter.loadMoreFail();
                 }
                 finishLoading();
             }

@@ -179,6 +179,7 @@ public class XiaoMiMessageReceiver extends PushMessageReceiver {
                         intent.setClass(context, Class.forName(strings[0]));
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
+                        intent.setClass(context, MainActivity.class);
                     }
                 }
                 if (strings.length>=2&&!TextUtils.isEmpty(strings[1])){

@@ -195,6 +195,7 @@ public class CallingBgPopWindow extends PopupWindow implements View.OnClickListe
             @Override
             public void onNext(ApiResponse response) {
                 super.onNext(response);
+                LoadingDialogUtils.hideLoadingDialog(activity);
                 try {
                     //如果窗口关闭了
                     if (!isShowing()) {
@@ -220,6 +221,7 @@ public class CallingBgPopWindow extends PopupWindow implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(R.string.network_error_msg);
                 }
             }
 

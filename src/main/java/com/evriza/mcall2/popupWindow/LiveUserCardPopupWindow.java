@@ -330,15 +330,17 @@ public class LiveUserCardPopupWindow extends BasePopupWindow {
     }
 
     /**
-     * Loads the card user's info for the current live. userId and liveDetail must already be set,
-     * because both go into the request.
+     * Loads the card user's info for the current live. userId must already be set; liveDetail,
+     * when set, adds the live ID to the request.
      */
     private void requestLiveUserInfo() {
         LoadingDialogUtils.showLoadingDialog(context, true);
         Map<String, String> map = new HashMap<>();
         map.put(RequestKeys.METHOD, "GetLiveUserInfo");
         map.put(RequestKeys.TARGET_USER_ID, userId);
-        map.put(RequestKeys.LIVE_ID, String.valueOf(liveDetail.getCurrentLiveID()));
+        if (liveDetail != null) {
+            map.put(RequestKeys.LIVE_ID, String.valueOf(liveDetail.getCurrentLiveID()));
+        }
         ApiClient.getInstance().getLiveUserInfo(map, new ResultObserver() {
             @Override
             public void onError(Throwable e) {

@@ -199,6 +199,7 @@ public class SelectVoiceTopicPopWindow extends PopupWindow {
      * 显示弹窗
      */
     public void showPop(View parent) {
+        isConfirm = false;
         loadTopics();
         this.setBackgroundDrawable(new ColorDrawable(0));
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();

@@ -18,6 +18,7 @@ import java.util.Map;
 public class PollingService extends Service {
 	private Handler handler = new Handler();
 	private long startTime;
+	private volatile boolean destroyed;
 
 	private Runnable pollRunnable = () -> pollOnline();
 
@@ -40,6 +41,7 @@ public class PollingService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		System.out.println("Service:onDestroy");
+		destroyed = true;
 		// This removes a poll that is still pending, so no new request starts from the handler
 		// once the service is gone.
 		handler.removeCallbacks(pollRunnable);
@@ -65,9 +67,9 @@ public class PollingService extends Service {
 			public void onNext(ApiResponse response) {
 				super.onNext(response);
 				com.orhanobut.logger.Logger.d("刷新在线状态 ---- " +response);
-				if (!User.getInstance().isSignOut()) {
+				if (!destroyed && !User.getInstance().isSignOut()) {
 					// A new poll is scheduled only from a successful response while the user is
-					// still signed in. So a failed request or a sign-out ends the polling chain.
+					// still signed in and the service is not destroyed. So a failed request or a sign-out ends the polling chain.
 					// The next poll runs 60 seconds later.
 					handler.postDelayed(pollRunnable, 60 * 1000L);
 				}

@@ -39,6 +39,7 @@ public class RefreshNetCallStateService extends Service {
     private String orderId = "";
     private int callMinute;
     private NetWorkUserInfo callingUserInfo;
+    private boolean callFinished;
     Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -127,6 +128,10 @@ public class RefreshNetCallStateService extends Service {
      * cases the float view is dismissed and the service stops.
      */
     private void finishCall(int minute) {
+        if (callFinished) {
+            return;
+        }
+        callFinished = true;
         if (ActivityStack.getInstance().isExistActivity(NetWorkCallingActivity.class.getSimpleName()) ||
                 ActivityStack.getInstance().isExistActivity(NetWorkBeenCallingActivity.class.getSimpleName()))
             EventBus.getDefault().post(new RefreshNetCallEvent(minute, 1001));
@@ -157,6 +162,7 @@ public class RefreshNetCallStateService extends Service {
         // refresh.
         if (intent != null && intent.hasExtra("orderId")) {
             orderId = intent.getStringExtra("orderId");
+            refreshHandler.removeMessages(refreshMessageId);
             refreshHandler.sendEmptyMessage(refreshMessageId);
         }
         if (intent != null && intent.hasExtra("callingToUserInfo")) {

@@ -55,7 +55,7 @@ public class FloatingWindowManager {
                 .setContentText("点击返回通话")
                 .setContentIntent(pending)
                 .setOngoing(true)
-                .setWhen(minimisedAt)
+                .setWhen(minimisedAt - callDuration * 1000)
                 .setUsesChronometer(true);
         manager.notify(NOTIFICATION_ID, builder.build());
     }

@@ -26,7 +26,14 @@ public class LoadingDialogUtils {
         FragmentActivity activity = findActivity(context);
         if (activity == null || activity.isFinishing()) return;
         LoadingDialog dialog = DIALOGS.get(activity);
-        if (dialog != null && dialog.isAdded()) return;
+        if (dialog != null) {
+            try {
+                // A dialog shown just before may still sit in a pending transaction.
+                activity.getSupportFragmentManager().executePendingTransactions();
+            } catch (IllegalStateException ignored) {
+            }
+            if (dialog.isAdded()) return;
+        }
         dialog = LoadingDialog.newInstance();
         DIALOGS.put(activity, dialog);
         dialog.showDialog(activity.getSupportFragmentManager(), message, cancelable);

@@ -39,6 +39,7 @@ public class CountTimeTextView extends AppCompatTextView {
         showHour = ta.getBoolean(0, true);
         showMinute = ta.getBoolean(1, true);
         showSecond = ta.getBoolean(2, true);
+        ta.recycle();
     }
 
     /**
@@ -94,7 +95,7 @@ public class CountTimeTextView extends AppCompatTextView {
                         //按显示开关拼接时间文字
                         if (showHour && showSecond) {
                             setText(prefixTxt + strH + ":" + strM + ":" + strS);
-                        } else if (!showHour && showSecond) {
+                        } else if (!showHour && showMinute && showSecond) {
                             setText(prefixTxt + strM + ":" + strS);
                         } else if (!showSecond && showHour) {
                             setText(prefixTxt + strH + ":" + strM);

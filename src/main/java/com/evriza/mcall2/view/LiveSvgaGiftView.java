@@ -47,6 +47,7 @@ public class LiveSvgaGiftView extends FrameLayout {
     private final ImageView imageView;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AnimatorSet running;
+    private boolean runningNotifies;
 
     public LiveSvgaGiftView(Context context) {
         this(context, null);
@@ -94,7 +95,11 @@ public class LiveSvgaGiftView extends FrameLayout {
         if (running != null) {
             running.removeAllListeners();
             running.cancel();
+            if (runningNotifies) {
+                EventBus.getDefault().post(new MessageEvent("finish"));
+            }
         }
+        runningNotifies = notify;
         imageView.setImageBitmap(bitmap);
         imageView.setVisibility(VISIBLE);
         AnimatorSet zoomIn = new AnimatorSet();

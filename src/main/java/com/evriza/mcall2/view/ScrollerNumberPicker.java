@@ -134,7 +134,7 @@ public class ScrollerNumberPicker extends View {
             velocityTracker = VelocityTracker.obtain();
         }
         velocityTracker.addMovement(event);
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (animator != null) {
                     animator.cancel();
@@ -145,6 +145,12 @@ public class ScrollerNumberPicker extends View {
             case MotionEvent.ACTION_MOVE:
                 scrollBy(lastY - event.getY());
                 lastY = event.getY();
+                return true;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                lastY = event.getY();
+                return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                lastY = event.getY(event.getActionIndex() == 0 ? 1 : 0);
                 return true;
             default:
                 velocityTracker.computeCurrentVelocity(1000);

@@ -244,7 +244,10 @@ public class ChatRowImage extends EaseChatRowFile {
                 return;
             }
             if (bitmap != null) {
-                imageRef.get().setImageBitmap(bitmap);
+                ImageView iv = imageRef.get();
+                if (iv != null) {
+                    iv.setImageBitmap(bitmap);
+                }
                 // The bitmap is cached under localPath even when it was decoded from a fallback
                 // file, so the next bind hits the cache. A null result is not cached and is
                 // decoded again on the next bind.

@@ -62,6 +62,7 @@ public class AutoRollRecycleView extends RecyclerView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (rolling) {
+            removeCallbacks(roll);
             postDelayed(roll, FRAME_MS);
         }
     }

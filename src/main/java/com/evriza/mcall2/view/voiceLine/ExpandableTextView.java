@@ -2,11 +2,16 @@ package com.evriza.mcall2.view.voiceLine;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.util.SparseBooleanArray;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.evriza.mh.R;
 
 /**
  * Text that shows at most {@link #COLLAPSED_LINES} lines with a "全文" link under it when it is
@@ -22,7 +27,6 @@ public class ExpandableTextView extends LinearLayout {
     private static final int COLLAPSED_LINES = 4;
     private final TextView contentView;
     private final TextView toggleView;
-    private final SparseBooleanArray expandedPositions = new SparseBooleanArray();
     private int position;
     private OnContentClickListener onContentClickListener;
 
@@ -50,8 +54,8 @@ public class ExpandableTextView extends LinearLayout {
         toggleView.setPadding(0, (int) (4 * getResources().getDisplayMetrics().density), 0, 0);
         toggleView.setVisibility(GONE);
         toggleView.setOnClickListener(v -> {
-            boolean expanded = !expandedPositions.get(position);
-            expandedPositions.put(position, expanded);
+            boolean expanded = !expandedPositions().get(position);
+            expandedPositions().put(position, expanded);
             applyState();
         });
         addView(toggleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -79,9 +83,26 @@ public class ExpandableTextView extends LinearLayout {
         contentView.measure(MeasureSpec.makeMeasureSpec(Math.max(0, getWidth() - getPaddingLeft() - getPaddingRight()),
                 MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         boolean longText = contentView.getLineCount() > COLLAPSED_LINES;
-        boolean expanded = expandedPositions.get(position);
+        boolean expanded = expandedPositions().get(position);
         toggleView.setVisibility(longText ? VISIBLE : GONE);
         toggleView.setText(expanded ? "收起" : "全文");
         contentView.setMaxLines(longText && !expanded ? COLLAPSED_LINES : Integer.MAX_VALUE);
+    }
+
+    /** The fold states of the list (RecyclerView) showing this item; outside a list, this view's own. */
+    private SparseBooleanArray expandedPositions() {
+        View owner = this;
+        for (ViewParent p = getParent(); p instanceof View; p = p.getParent()) {
+            if (p instanceof RecyclerView) {
+                owner = (View) p;
+                break;
+            }
+        }
+        SparseBooleanArray states = (SparseBooleanArray) owner.getTag(R.id.tv_content);
+        if (states == null) {
+            states = new SparseBooleanArray();
+            owner.setTag(R.id.tv_content, states);
+        }
+        return states;
     }
 }

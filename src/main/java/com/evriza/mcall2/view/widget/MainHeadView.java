@@ -141,7 +141,7 @@ public class MainHeadView extends RelativeLayout {
         mHeadTabLayout.setDataList(tabTitles);
         mHeadTabLayout.setupWithViewPager(viewPager);
         // Added after setCurrentItem, so the restored page does not fire onPageSelected.
-        // currentPageIndex and the rank icon keep their initial state until the user changes page.
+        // currentPageIndex and the rank icon are set for the restored page after the listener.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -170,6 +170,10 @@ public class MainHeadView extends RelativeLayout {
 
             }
         });
+        currentPageIndex = viewPager.getCurrentItem();
+        if (currentPageIndex == 1 || currentPageIndex == 2) {
+            mIvRank.setVisibility(VISIBLE);
+        }
 
         if (!SpUtils.getBoolean(context, "is_first_show_social_new")) {
             mIvSoundNew.setVisibility(VISIBLE);
@@ -305,6 +309,7 @@ public class MainHeadView extends RelativeLayout {
                                 AgreeProtocolActivity
                                         .openLiveProtocolActivity(MCallApplication.getInstance().getContext(),
                                                 50);
+                                LoadingDialogUtils.hideLoadingDialog(getContext());
                                 return;
                             }
                             MCallHelper.toApplyReasonActivity(context);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import java.util.List;
@@ -28,7 +29,9 @@ public class SpannedUtils {
     public SpannableString setAtNickColor(Context context, String atText, int textSizeSp) {
         SpannableString span = new SpannableString(atText == null ? "" : atText);
         span.setSpan(new ForegroundColorSpan(AT_COLOR), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.setSpan(new AbsoluteSizeSpan(textSizeSp, true), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int textSizePx = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSizeSp,
+                context.getResources().getDisplayMetrics()));
+        span.setSpan(new AbsoluteSizeSpan(textSizePx, false), 0, span.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
     }
 

@@ -156,6 +156,21 @@ public class CallSettingsTest {
         assertEquals(15 - 2.5, backend.state.account("10001").coins, 0.001);
     }
 
+    /** 小明 calls only 阿杰 (offline): every line fails, so the failure shows, not a finished call. */
+    @Test
+    public void aMultiPersonCallWhoseLinesAllFailShowsTheFailure() throws Exception {
+        backend.creditCoins("10001", 15);
+        host.follow("MultiCallActivity");
+        host.scrollTo("阿杰");
+        host.clickIn("阿杰", "btn_add");
+        host.click("btn_call");
+        assertTrue(host.runUntil(() -> host.texts().stream().anyMatch(t -> t.endsWith("声币/分钟")), 10000));
+        host.click("btn_sure");
+        assertTrue(host.runUntil(() -> host.top() instanceof DetailMultiCallsActivity, 10000));
+        assertTrue(host.runUntil(() -> host.texts().contains("很抱歉，未能接通多人聊天对话"), 10000));
+        assertFalse(host.texts().contains("通话结束"));
+    }
+
     private String token(String phone) throws Exception {
         return Host.post(backend, "UserLoginByUserName", "LoginType", "1", "AccountID", phone, "Password", "pass1234")
                 .getJSONObject("Data").getString("RegisterCode");

@@ -129,6 +129,17 @@ public class SocialTest {
     }
 
     @Test
+    public void aRefreshWithNoFansLeftEmptiesTheList() {
+        follows("10002", "10001", 1000);
+        host.login("13800000001");
+        host.follow("MyFansActivity");
+        host.waitFor("小红");
+        account("10002").follows.remove(account("10001").userId);
+        host.pull("swipeLayout");
+        assertTrue(host.runUntil(() -> !host.texts().contains("小红"), 5000));
+    }
+
+    @Test
     public void searchFindsUsersTopicsPostsAndOffersButNotEmptyText() {
         host.login("13800000001");
         host.tap("发现");

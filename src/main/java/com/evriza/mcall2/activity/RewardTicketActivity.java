@@ -182,8 +182,8 @@ public class RewardTicketActivity extends MCallFragmentActivity implements
      * 刷新列表
      */
     private void refreshList() {
-        // 10 or more enables load-more. Fewer ends it at once. An empty result leaves the old
-        // adapter data and only turns load-more off.
+        // 10 or more enables load-more. Fewer ends it at once. An empty result is set on the
+        // adapter and turns load-more off.
         if (!ticketList.isEmpty()) {
             if (ticketList.size() >= 10){
                 adapter.setNewData(ticketList);
@@ -194,6 +194,7 @@ public class RewardTicketActivity extends MCallFragmentActivity implements
                 adapter.setEnableLoadMore(false);
             }
         } else {
+            adapter.setNewData(ticketList);
             adapter.setEnableLoadMore(false);
         }
     }

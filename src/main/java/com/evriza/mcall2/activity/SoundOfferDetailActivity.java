@@ -643,6 +643,8 @@ public class SoundOfferDetailActivity extends MCallFragmentActivity implements
                 adapter.loadMoreEnd(false);
                 adapter.setNewData(commentList);
             }
+        } else {
+            adapter.setNewData(commentList);
         }
         adapter.setEnableLoadMore(autoLoadMore);
     }

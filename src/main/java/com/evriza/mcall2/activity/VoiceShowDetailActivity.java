@@ -1012,7 +1012,7 @@ public class VoiceShowDetailActivity extends MCallFragmentActivity implements Sw
                     // onRefresh and false after onLoadMoreRequested.
                     if(isRefresh){
                         comments.clear();
-                        comments.addAll(data);
+                        if (data != null) comments.addAll(data);
                         refreshCommentList();
                     }else{
                         appendComments(data);

@@ -37,6 +37,7 @@ import com.evriza.mcall2.entity.event.CommentOfferCommentEvent;
 import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.floatWindow.FloatWindowManager;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.popupWindow.OfferReportPopupWindow;
@@ -410,7 +411,11 @@ public class SoundOfferDetailActivity extends MCallFragmentActivity implements
                 super.onError(e);
                 // A failed refresh has no load-more footer, so only an appending request reports
                 // the failure to it.
-                if (!refreshing) adapter.loadMoreFail();
+                if (!refreshing) {
+                    // onError runs once for each host tried; only the last one gives the page back.
+                    if (errorCount > ApiConfig.baseUrls.size()) pageIndex--;
+                    adapter.loadMoreFail();
+                }
                 updateEmptyView();
             }
         });

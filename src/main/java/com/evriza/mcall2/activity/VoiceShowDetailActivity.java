@@ -44,6 +44,7 @@ import com.evriza.mcall2.entity.event.RefreshVoiceNewListEvent;
 import com.evriza.mcall2.entity.event.UpdateVoiceShowEvent;
 import com.evriza.mcall2.entity.event.VoiceShowCommentEvent;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.player.MusicPlayer;
@@ -1017,10 +1018,23 @@ public class VoiceShowDetailActivity extends MCallFragmentActivity implements Sw
                     }else{
                         appendComments(data);
                     }
+                } else if (!isRefresh) {
+                    page--;
+                    commentAdapter.loadMoreFail();
                 }
                 updateEmptyState();
             }
 
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (!isRefresh) {
+                    // onError runs once for each host tried; only the last one gives the page back.
+                    if (errorCount > ApiConfig.baseUrls.size()) page--;
+                    commentAdapter.loadMoreFail();
+                }
+                updateEmptyState();
+            }
         });
     }
 

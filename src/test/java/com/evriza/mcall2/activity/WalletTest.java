@@ -352,4 +352,16 @@ public class WalletTest {
         assertTrue(host.top() instanceof VipPayListActivity);
         assertTrue(backend.state.orders.isEmpty());
     }
+
+    @Test
+    public void fromACallVipIsPaidOnline() {
+        openMePage("13800000001");
+        host.start(new Intent(host.app, VipOpenActivity.class).putExtra("isFromNetCall", true));
+        host.waitFor("立即开通");
+        host.click("tv_go_to_pay");
+        assertTrue(host.runUntil(() -> host.top() instanceof VipPayListActivity, 5000));
+        host.tap("银联支付");
+        host.click("btn_openNow");
+        host.waitFor("支付已取消");
+    }
 }

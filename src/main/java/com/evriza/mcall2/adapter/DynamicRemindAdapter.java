@@ -62,9 +62,9 @@ public class DynamicRemindAdapter extends BaseQuickAdapter<DynamicRemindBean.Onl
                 voiceLength=item.getVoiceLength()+"''";
             }
             helper.setText(R.id.txt_voiceLength, voiceLength);
-            // On voice rows the content is the audio path, the same key playVoice starts, so a
-            // recycled row shows the right play or pause icon.
-            MusicPlayer.getInstance().checkCurrentHolder(item.getContent(), playIcon, R.drawable.pink_play_icon, R.drawable.pink_pause_icon, null);
+            // The holder is keyed by the AutoID, the same key playVoice starts, so a recycled row
+            // shows the right play or pause icon.
+            MusicPlayer.getInstance().checkCurrentHolder(item.getAutoID()+"", playIcon, R.drawable.pink_play_icon, R.drawable.pink_pause_icon, null);
         }else{
             helper.setText(R.id.txt_content,item.getContent());
             helper.setVisible(R.id.txt_content,true);

@@ -174,9 +174,9 @@ public class RewardVoiceSignAdapter extends BaseQuickAdapter<RewardVoiceSignBean
             helper.setVisible(R.id.tv_content, false);
             helper.setVisible(R.id.rl_voiceContent, true);
 
-            // Keyed by RewardID, the same key the click handler passes to MusicPlayer.init, so the
+            // Keyed by SignID, the same key the click handler passes to MusicPlayer.init, so the
             // icon follows the clip that is actually playing.
-            MusicPlayer.getInstance().checkCurrentHolder(item.getRewardID() + "", imgPlayIcon, R.drawable.pink_play_icon, R.drawable.pink_pause_icon, null);
+            MusicPlayer.getInstance().checkCurrentHolder(item.getSignID() + "", imgPlayIcon, R.drawable.pink_play_icon, R.drawable.pink_pause_icon, null);
             // Uses the same sizing arguments as OfferMsgAdapter so voice bubbles scale alike in
             // both lists.
             AppUtils.setBgWidthByVoiceLength(context, rlVoice, Float.valueOf(item.getMediaLength()), 345, 62, 60, 2);
@@ -226,7 +226,7 @@ public class RewardVoiceSignAdapter extends BaseQuickAdapter<RewardVoiceSignBean
                     break;
                 case R.id.rl_voice:
                     Logger.d("赏声id --- " + bean.getRewardID());
-                    MusicPlayer.getInstance().init(String.valueOf(bean.getRewardID()),
+                    MusicPlayer.getInstance().init(String.valueOf(bean.getSignID()),
                             MCallApplication.getInstance().getContext(), bean.getMediaUrl(), playIcon, R.drawable.pink_play_icon, R.drawable.pink_pause_icon, null);
                     // Event code 7 marks playback started from this sign-up list.
                     EventBus.getDefault().post(new PlayerItemContentEvent(bean.getNickName(), 7, String.valueOf(bean.getUserID()), bean.getDataUrl(), Integer.valueOf(bean.getRewardID()), bean.getRewardID(), position));

@@ -75,6 +75,8 @@ public class MultiCallSelectAdapter extends BaseAdapter {
         String head = AppUtils.formatPath(item.getSmallDataUrl());
         if (!TextUtils.isEmpty(head)) {  //头像
             ImageLoader.getInstance().loadCircleImage(context, holder.avatar, head);
+        } else {
+            holder.avatar.setImageResource(R.drawable.default_circle_avatar_bg);
         }
         holder.name.setText(item.getNickName());//昵称
         // A new listener is set on each bind so its position matches the row now shown.

@@ -68,9 +68,11 @@ public class MultiCallListAdapter extends BaseListAdapter {
         if (item != null) {
 
             String headPath = AppUtils.formatPath(item.getSmallDataUrl());
-            // An empty path skips loading, and the avatar view keeps its previous image.
+            // An empty path skips loading, and the avatar view shows the default avatar again.
             if (!TextUtils.isEmpty(headPath)) {
                 ImageLoader.getInstance().loadCircleImage(activity, holder.avatar, headPath);
+            } else {
+                holder.avatar.setImageResource(R.drawable.default_circle_avatar_bg);
             }
             holder.name.setText(item.getNickName());
             holder.ageAndSex.setText(String.valueOf(item.getAge()));

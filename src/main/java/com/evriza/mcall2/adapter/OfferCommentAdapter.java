@@ -121,6 +121,8 @@ public class OfferCommentAdapter extends BaseQuickAdapter<RewardCommentBean.Only
         String path = AppUtils.formatPath(item.getSmallDataUrl());
         if (!TextUtils.isEmpty(path)) {
             ImageLoader.getInstance().loadImage(context, imgAvatar, path);
+        } else {
+            imgAvatar.setImageDrawable(null);
         }
         helper.setText(R.id.tv_nickName, item.getNickName());
         MCallHelper.showSexTag(item.getSex(), tvAgeTag);

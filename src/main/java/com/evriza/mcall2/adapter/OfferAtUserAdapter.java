@@ -36,12 +36,14 @@ public class OfferAtUserAdapter extends BaseQuickAdapter<OfferAtUserInfo, BaseVi
         TextView txt_angle = (TextView) helper.getView(R.id.txt_angel);
         ImageView iv_isSelected = (ImageView) helper.getView(R.id.iv_isSelected);
 
-        // The avatar path goes through AppUtils.formatPath. An empty result skips loading, leaving
-        // the recycled view's old image.
+        // The avatar path goes through AppUtils.formatPath. An empty result skips loading and
+        // clears the recycled view's old image.
         String url = AppUtils.formatPath(offerAtUserInfo.getAvatar());
 
         if (!TextUtils.isEmpty(url)) {
             ImageLoader.getInstance().loadRoundImage(context, imgAvatar, url, 8);
+        } else {
+            imgAvatar.setImageDrawable(null);
         }
         helper.setText(R.id.tv_nickName, offerAtUserInfo.getNick());
         MCallHelper.showSexTag(offerAtUserInfo.getSex(), tv_ageAndSex);//显示性别

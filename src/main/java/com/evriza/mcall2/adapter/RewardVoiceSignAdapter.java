@@ -156,11 +156,12 @@ public class RewardVoiceSignAdapter extends BaseQuickAdapter<RewardVoiceSignBean
 
         }
 
-        // If the formatted path is empty, no image is loaded and the avatar keeps what the view
-        // already shows.
+        // If the formatted path is empty, no image is loaded and the avatar is cleared.
         String smallDataUrl = AppUtils.formatPath(item.getSmallDataUrl());
         if (!TextUtils.isEmpty(smallDataUrl)) {
             ImageLoader.getInstance().loadImage(context, imgAvatar, smallDataUrl);
+        } else {
+            imgAvatar.setImageDrawable(null);
         }
         helper.setText(R.id.tv_nickName, item.getNickName());
 

@@ -76,6 +76,15 @@ public class AccountTest {
     }
 
     @Test
+    public void loginOpensMainWhenTheUnreadCountsFail() {
+        backend.register("GetNewUnReadMsgList", r -> {
+            throw new Backend.Fail("系统繁忙");
+        });
+        login("pass1234");
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 10000));
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersMessage() {
         login("wrong-one");
         assertTrue(host.runUntil(() -> "密码错误".equals(host.toast()), 10000));

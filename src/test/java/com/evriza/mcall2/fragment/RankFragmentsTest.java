@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evriza.mcall2.Host;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
+import backend.State;
 
 /**
  * The intimacy rank, the weekly/monthly gift rank and the novice welfare list: no screen of the
@@ -72,6 +74,26 @@ public class RankFragmentsTest {
         host.click("rl_second");
         host.run(500);
         assertTrue(host.top() instanceof FragmentActivity && !(host.top() instanceof UserInfoActivity));
+    }
+
+    @Test
+    public void theIntimacyRankShowsEachEntryOnceWhenItsPageIsShownAgain() {
+        synchronized (backend) { // two more of 小红's gifts, so the rank has rows below the top three
+            backend.state.giftRecords.add(new State.GiftRecord(10003, 10002, "玫瑰", 5, 5, System.currentTimeMillis()));
+            backend.state.giftRecords.add(new State.GiftRecord(10002, 10004, "玫瑰", 2, 2, System.currentTimeMillis()));
+        }
+        host.login("13800000002");
+        IntimacyRankFragment rank = IntimacyRankFragment.newInstance();
+        show(rank);
+        assertTrue(host.runUntil(() -> host.texts().contains("阿杰"), 10000));
+        host.run(500);
+        int rows = ((RecyclerView) host.view("recyclerView")).getAdapter().getItemCount();
+        // a pager takes the page's view away and makes it again as the user comes back
+        rank.getFragmentManager().beginTransaction().detach(rank).commitNow();
+        rank.getFragmentManager().beginTransaction().attach(rank).commitNow();
+        assertTrue(host.runUntil(() -> host.texts().contains("阿杰"), 10000));
+        host.run(500);
+        assertEquals(rows, ((RecyclerView) host.view("recyclerView")).getAdapter().getItemCount());
     }
 
     @Test

@@ -252,6 +252,15 @@ public class SingleChatTest {
     }
 
     @Test
+    public void afterThreeMessagesTheChatSuggestsAVoiceCall() {
+        chat("13800000001", "10003", "阿强");
+        for (int i = 1; i <= 3; i++) {
+            send("第" + i + "条");
+        }
+        assertTrue(host.runUntil(() -> host.texts().contains("消息回复慢？不如试试语音聊天吧~"), 3000));
+    }
+
+    @Test
     public void mistakesAreRefused() throws Exception {
         chat("13800000001", "10003", "阿强");
         send("   ");

@@ -227,6 +227,18 @@ public class CallTest {
     }
 
     @Test
+    public void aChangedBackgroundLeavesNoLoadingSign() throws Exception {
+        backend.creditCoins("10001", 20);
+        talk();
+        host.tap("换背景");
+        assertTrue(host.runUntil(() -> host.texts().contains("5声币"), 10000));
+        tapImageOf("星空");
+        host.click("btn_changeBg");
+        assertTrue(host.runUntil(() -> !host.has("btn_changeBg"), 10000));
+        assertTrue(host.runUntil(() -> !host.has("progress_wheel"), 5000));
+    }
+
+    @Test
     public void theCalleeHangingUpEndsTheCallWithTheEndRing() throws Exception {
         backend.creditCoins("10001", 10);
         talk();

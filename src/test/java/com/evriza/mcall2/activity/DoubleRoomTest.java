@@ -97,4 +97,12 @@ public class DoubleRoomTest {
             }
         }, 10000));
     }
+
+    @Test
+    public void anAvatarOpensTheUsersCard() throws Exception {
+        DoubleRoomCallingActivity.openDoubleRoomCallingActivity(host.top(), room);
+        assertTrue(host.runUntil(() -> host.texts().contains("通话时长00:00:02"), 10000));
+        host.click("iv_toAvatar");
+        assertTrue(host.runUntil(() -> host.has("tv_totalLive"), 5000));
+    }
 }

@@ -77,6 +77,12 @@ public class AboutMeTest {
     }
 
     @Test
+    public void theVersionLabelShowsTheInstalledVersion() {
+        openMe("13800000001");
+        assertTrue(host.texts().contains("当前版本号:1.0.0"));
+    }
+
+    @Test
     public void theAccountNumberIsCopied() {
         openMe("13800000001");
         host.click("rl_my_num");

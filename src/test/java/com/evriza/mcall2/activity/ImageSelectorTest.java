@@ -103,11 +103,9 @@ public class ImageSelectorTest {
         host.tap("发布动态");
         assertTrue(host.runUntil(() -> host.top() instanceof NewVoiceShowPublicActivity, 5000));
         GridView pictures = (GridView) host.view("grid_pic");
-        for (int tap = 0; tap < 2; tap++) { // the first pick asks to read the album
-            pictures.performItemClick(pictures.getChildAt(0), 0, 0);
-            host.step();
-            host.click("txt_album");
-        }
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        host.step();
+        host.click("txt_album");
         assertTrue(host.runUntil(() -> host.texts().contains("完成(0/6)"), 5000));
 
         host.tap("选择图片");

@@ -79,11 +79,9 @@ public class PostsTest {
         host.type("edit_addDescription", "周末也在加班");
 
         GridView pictures = (GridView) host.view("grid_pic");
-        for (int tap = 0; tap < 2; tap++) { // the first pick asks to read the album
-            pictures.performItemClick(pictures.getChildAt(0), 0, 0);
-            host.step();
-            host.click("txt_album");
-        }
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        host.step();
+        host.click("txt_album");
         assertTrue(host.runUntil(() -> host.top() instanceof ImageSelectorActivity, 5000));
         host.click("rl_isSelect");
         host.click("txt_right");
@@ -119,11 +117,9 @@ public class PostsTest {
         host.tap("发布动态");
         assertTrue(host.runUntil(() -> host.top() instanceof NewVoiceShowPublicActivity, 5000));
         GridView pictures = (GridView) host.view("grid_pic");
-        for (int tap = 0; tap < 2; tap++) { // the first asks for the camera
-            pictures.performItemClick(pictures.getChildAt(0), 0, 0);
-            host.step();
-            host.click("txt_takePhoto");
-        }
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        host.step();
+        host.click("txt_takePhoto");
         // the camera took a picture
         assertTrue(host.runUntil(() -> pictures.getCount() == 2, 5000));
         host.run(2000); // the publish button ignores a second tap within two seconds

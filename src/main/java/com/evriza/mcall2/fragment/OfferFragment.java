@@ -384,7 +384,8 @@ public class OfferFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     /**
      * With 10 or more rows, load-more is enabled. With fewer, the list is marked complete and
-     * load-more is disabled. When empty, only load-more is disabled.
+     * load-more is disabled. When empty, the empty list is set and
+     * load-more is disabled.
      */
     private void updateListData() {
         if (!dataList.isEmpty()) {
@@ -397,6 +398,7 @@ public class OfferFragment extends BaseFragment implements SwipeRefreshLayout.On
                 adapter.setEnableLoadMore(false);
             }
         } else {
+            adapter.setNewData(dataList);
             adapter.setEnableLoadMore(false);
         }
     }

@@ -225,6 +225,7 @@ public class OfferMessageFragment extends Fragment implements SwipeRefreshLayout
                 adapter.setEnableLoadMore(false);
             }
         } else {
+            adapter.setNewData(dataList);
             adapter.setEnableLoadMore(false);
         }
     }

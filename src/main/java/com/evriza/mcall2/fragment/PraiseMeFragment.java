@@ -195,8 +195,7 @@ public class PraiseMeFragment extends BaseFragment implements BaseQuickAdapter.R
 
     /**
      * Uses the same 10-item threshold as appendPraiseList, so a first page shorter than 10
-     * disables load-more. An empty list only disables load-more and leaves the adapter's earlier
-     * data in place.
+     * disables load-more. An empty list is set on the adapter and disables load-more.
      */
     private void bindList() {
         if (!praiseList.isEmpty()) {
@@ -209,6 +208,7 @@ public class PraiseMeFragment extends BaseFragment implements BaseQuickAdapter.R
                 adapter.setEnableLoadMore(false);
             }
         } else {
+            adapter.setNewData(praiseList);
             adapter.setEnableLoadMore(false);
         }
     }

@@ -393,6 +393,7 @@ public class OfferAtSearchActivity extends MCallFragmentActivity implements Swip
      */
     private void refreshList() {
         if (offerUsers.isEmpty()) {
+            userAdapter.setNewData(offerUsers);
             userAdapter.setEnableLoadMore(false);
             ToastUtils.showToast("没有搜索到相关用户");
         } else if (offerUsers.size() < 10) {

@@ -86,7 +86,7 @@ public class ChatMessageManagerTest {
         return o;
     }
 
-    /** Sends one message to 小明 (one at a time: the app handles only the first of a batch). */
+    /** Sends one message to 小明. */
     private void send(String type, JSONObject attrs) throws Exception {
         events.posted.clear();
         xiaoHong.send("80010001", type, "你好", attrs);

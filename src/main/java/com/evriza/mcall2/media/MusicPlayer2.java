@@ -87,7 +87,7 @@ public class MusicPlayer2 {
         setState(STATE_IDLE);
     }
 
-    /** Applies to the clip playing now and to the next ones. */
+    /** Applies to the clip set up last; each new clip starts without looping. */
     public void setLooping(boolean looping) {
         this.looping = looping;
         if (mediaPlayer != null) {

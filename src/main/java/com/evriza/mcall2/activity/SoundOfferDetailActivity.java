@@ -37,6 +37,7 @@ import com.evriza.mcall2.entity.event.CommentOfferCommentEvent;
 import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.floatWindow.FloatWindowManager;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.popupWindow.OfferReportPopupWindow;
@@ -193,6 +194,7 @@ public class SoundOfferDetailActivity extends MCallFragmentActivity implements
     }
 
     private void openUserInfo(View view) {
+        if (voiceDetail == null) return;
         MCallHelper.toUserInfoActivity(context, String.valueOf(voiceDetail.getUserID()), "", 22);
     }
 
@@ -302,17 +304,30 @@ public class SoundOfferDetailActivity extends MCallFragmentActivity implements
                     voiceDetail = detail.getOnlyOneData();
                     if (voiceDetail != null) bindVoiceDetail();
                     updateEmptyView();
+                    if (voiceDetail == null) return;
                     // Set again here because loadCommentList() decides replace or append from this
                     // flag, and the first page must replace.
                     refreshing = true;
                     adapter.setAutoId(voiceDetail.getAutoID());
                     loadCommentList();
+                } else {
+                    refreshCommentData();
+                    updateEmptyView();
                 }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if (isFinishing()) return;
+                refreshCommentData();
+                updateEmptyView();
             }
         });
     }
 
     private void openSignList(View view) {
+        if (voiceDetail == null) return;
         Intent intent = new Intent(context, OfferSignListActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("type", "offer_sound");
@@ -368,9 +383,9 @@ public class SoundOfferDetailActivity extends MCallFragmentActivity implements
                     List<RewardCommentList.OnlyOneDataBean> list = commentData.getOnlyOneData();
                     if (refreshing) {
                         commentList.clear();
-                        commentList.addAll(list);
+                        if (list != null) commentList.addAll(list);
                         refreshCommentData();
-                        commentNumText.setText("评论 " + commentList.size());
+                        if (voiceDetail != null) commentNumText.setText("评论 " + voiceDetail.getEvaluateCount());
                     } else {
                         if (list != null) {
                             adapter.addData(list);
@@ -383,7 +398,7 @@ public class SoundOfferDetailActivity extends MCallFragmentActivity implements
                             adapter.loadMoreEnd(false);
                             Logger.d("loadMoreEnd");
                         }
-                        commentNumText.setText("评论 " + list.size());
+                        if (voiceDetail != null) commentNumText.setText("评论 " + voiceDetail.getEvaluateCount());
                     }
                 }
                 // Called on every outcome so the refresh spinner stops whether or not the status
@@ -396,7 +411,11 @@ public class SoundOfferDetailActivity extends MCallFragmentActivity implements
                 super.onError(e);
                 // A failed refresh has no load-more footer, so only an appending request reports
                 // the failure to it.
-                if (!refreshing) adapter.loadMoreFail();
+                if (!refreshing) {
+                    // onError runs once for each host tried; only the last one gives the page back.
+                    if (errorCount > ApiConfig.baseUrls.size()) pageIndex--;
+                    adapter.loadMoreFail();
+                }
                 updateEmptyView();
             }
         });
@@ -629,6 +648,8 @@ public class SoundOfferDetailActivity extends MCallFragmentActivity implements
                 adapter.loadMoreEnd(false);
                 adapter.setNewData(commentList);
             }
+        } else {
+            adapter.setNewData(commentList);
         }
         adapter.setEnableLoadMore(autoLoadMore);
     }
@@ -726,7 +747,7 @@ public class SoundOfferDetailActivity extends MCallFragmentActivity implements
             mCommentMenu.getChatPrimaryMenu().getEditText().setHint("说两句评论下...");
             mCommentMenu.getChatPrimaryMenu().getEditText().clearFocus();
             if (!mCommentMenu.getChatPrimaryMenu().isModeVoice()) {
-                mImgComment.getVisibility();
+                mImgComment.setVisibility(View.VISIBLE);
             }
         }
     };

@@ -93,10 +93,10 @@ public class GuideLoginActivity extends BaseLoginActivity {
         ImageLoader.getInstance().loadGuideLoginBg(context, R.drawable.guide_login_avatar_bg, new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                int imgHeight = resource.getWidth();
-                int imgWidth = resource.getHeight();
+                int imgWidth = resource.getWidth();
+                int imgHeight = resource.getHeight();
 
-                int width = realSizeHeight * imgHeight / imgWidth;
+                int width = realSizeHeight * imgWidth / imgHeight;
                 //生成等比图片
                 ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
 

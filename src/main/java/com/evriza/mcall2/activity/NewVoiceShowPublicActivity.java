@@ -558,13 +558,13 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
     /**
      * 双击判断
      */
-    public boolean isFastClick() {
+    public boolean isClickAllowed() {
         long time = System.currentTimeMillis();
         // Returns true when at least 2000 ms have passed since the previous call. Every call
         // resets the timestamp, so taps at 0, 1500 and 3000 ms give true, false, false.
-        boolean flag = time - mLastClickTime >= clickInterval;
+        boolean allowed = time - mLastClickTime >= clickInterval;
         mLastClickTime = time;
-        return flag;
+        return allowed;
     }
 
     /**
@@ -758,7 +758,7 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
                 finish();
                 break;
             case R.id.txt_right:
-                if (!isFastClick()) {
+                if (!isClickAllowed()) {
                     return;
                 }
                 if (checkPublishContent(true)) {//检测动态信息是否足够

@@ -94,11 +94,11 @@ public class SignInIntegralAdapter extends BaseQuickAdapter<IntegralBean, BaseVi
      * Returns true when at least 3000 ms have passed since the previous call. Every call resets
      * the timestamp, and the first call returns true because the timestamp starts at 0.
      */
-    public boolean isFastClick() {
+    public boolean isClickAllowed() {
         long currentTime = System.currentTimeMillis();
-        boolean flag = currentTime - lastClickTime >= clickInterval;
+        boolean allowed = currentTime - lastClickTime >= clickInterval;
         lastClickTime = currentTime;
-        return flag;
+        return allowed;
     }
 
 

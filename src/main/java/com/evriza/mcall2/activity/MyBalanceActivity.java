@@ -335,7 +335,7 @@ public class MyBalanceActivity extends MCallFragmentActivity {
     private void updatePayNote() {
         // An empty or null SendMoney counts as 0. Non-empty text must parse as a number, or
         // Double.valueOf throws. "5" shows as "…额外获得5.0声币" because free is a double.
-        String sendMoney = setNullText(selectedRecharge.getSendMoney());
+        String sendMoney = nullToEmpty(selectedRecharge.getSendMoney());
         double free = TextUtils.isEmpty(sendMoney) ? 0 : Double.valueOf(sendMoney);
         String rechargeTips = selectedRecharge.getRechargeTips();
         if (free <= 0) {
@@ -526,7 +526,7 @@ public class MyBalanceActivity extends MCallFragmentActivity {
     /**
      * Maps null to "" and returns any non-empty string unchanged.
      */
-    public String setNullText(String str) {
+    public String nullToEmpty(String str) {
         return TextUtils.isEmpty(str) ? "" : str;
     }
 }

@@ -36,9 +36,9 @@ public class InvitationPeopleRecordAdapter extends BaseQuickAdapter<InvitationRe
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.loadImage(context, img_head, item.getSmallDataUrl());
         //昵称
-        tv_nick_name.setText(setNullText(item.getNickName()));
+        tv_nick_name.setText(nullToEmpty(item.getNickName()));
         //邀请时间
-        tv_time.setText(setNullText(item.getAddTime()));
+        tv_time.setText(nullToEmpty(item.getAddTime()));
 
         // Only the avatar is clickable. Rebinding replaces the listener, so it always targets the
         // current item.
@@ -54,7 +54,7 @@ public class InvitationPeopleRecordAdapter extends BaseQuickAdapter<InvitationRe
      * Maps null or "" to "" and returns any other string unchanged. For example, null gives "" and
      * "abc" gives "abc".
      */
-    public String setNullText(String text) {
+    public String nullToEmpty(String text) {
         if (TextUtils.isEmpty(text)) {
             return "";
         } else {

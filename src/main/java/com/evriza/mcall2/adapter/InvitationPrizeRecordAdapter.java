@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Invite reward rows: avatar, nickname, invite time and rebate amount. Each text passes through
- * setNullText, so null becomes empty.
+ * nullToEmpty, so null becomes empty.
  */
 public class InvitationPrizeRecordAdapter extends BaseQuickAdapter<InvitationRecordBean.OnlyOneDataBean, BaseViewHolder> {
     private Context context;
@@ -37,11 +37,11 @@ public class InvitationPrizeRecordAdapter extends BaseQuickAdapter<InvitationRec
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.loadImage(context, img_head, item.getSmallDataUrl());
         //收益
-        tv_income.setText(setNullText(item.getRebateMoney()));
+        tv_income.setText(nullToEmpty(item.getRebateMoney()));
         //昵称
-        tv_nick_name.setText(setNullText(item.getNickName()));
+        tv_nick_name.setText(nullToEmpty(item.getNickName()));
         //邀请时间
-        tv_time.setText(setNullText(item.getAddTime()));
+        tv_time.setText(nullToEmpty(item.getAddTime()));
 
         // Only the avatar opens the profile. The final item is captured, and each bind replaces
         // the listener.
@@ -58,7 +58,7 @@ public class InvitationPrizeRecordAdapter extends BaseQuickAdapter<InvitationRec
      * Maps null or "" to "" and returns any other string unchanged, so no TextView ever receives
      * null.
      */
-    public String setNullText(String text) {
+    public String nullToEmpty(String text) {
         if (TextUtils.isEmpty(text)) {
             return "";
         } else {

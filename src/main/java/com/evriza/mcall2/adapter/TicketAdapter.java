@@ -63,12 +63,12 @@ public class TicketAdapter extends BaseQuickAdapter<TicketBean.OnlyOneDataBean, 
         }else if (TextUtils.isEmpty(item.getFreeValue())){
             freeValue = "";
         }else {
-            double v = Double.valueOf(setNullText(item.getFreeValue())) * 100;
+            double v = Double.valueOf(nullToEmpty(item.getFreeValue())) * 100;
             freeValue = new DecimalFormat("#").format(v) + "%";
         }
         tv_freeValue.setText(freeValue);
-        tv_ticketTypeName.setText(setNullText(item.getTicketTypeName()));
-        tv_ticketName.setText(setNullText(item.getTicketName()));
+        tv_ticketTypeName.setText(nullToEmpty(item.getTicketTypeName()));
+        tv_ticketName.setText(nullToEmpty(item.getTicketName()));
 
         // The validity captured at bind time decides the click, while the ticket type is read
         // again from item.
@@ -87,7 +87,7 @@ public class TicketAdapter extends BaseQuickAdapter<TicketBean.OnlyOneDataBean, 
     }
 
     //对字符串为null进行处理
-    public String setNullText(String str){
+    public String nullToEmpty(String str){
         if (TextUtils.isEmpty(str)){
             return "";
         }

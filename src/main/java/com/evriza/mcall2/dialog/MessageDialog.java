@@ -184,29 +184,29 @@ public class MessageDialog extends Dialog {
 
 
     /**
-     * Shows message, then str in the given colour, then "?". Before onCreate only the plain
+     * Shows message, then highlight in the given colour, then "?". Before onCreate only the plain
      * message is kept, so call this after show() to get the coloured part.
      */
-    public void setMessage(String message, String str, int color) {
+    public void setMessage(String message, String highlight, int color) {
         this.message = message;
         this.spannableString = null;
         if (tvMessage != null) {
             SimplifySpanBuild builder = new SimplifySpanBuild(getContext(), tvMessage);
             builder.appendNormalText(this.message)
-                    .appendSpecialUnit(new cn.iwgang.simplifyspan.unit.SpecialTextUnit(str).setSpecialTextColor(color))
+                    .appendSpecialUnit(new cn.iwgang.simplifyspan.unit.SpecialTextUnit(highlight).setSpecialTextColor(color))
                     .appendNormalText("?");
             tvMessage.setText(builder.build());
         }
     }
 
-    public void setMessage(String message, String str1, String str2, int color) {
+    public void setMessage(String message, String highlight, String suffix, int color) {
         this.message = message;
         this.spannableString = null;
         if (tvMessage != null) {
             SimplifySpanBuild builder = new SimplifySpanBuild(getContext(), tvMessage);
             builder.appendNormalText(message)
-                    .appendSpecialUnit(new cn.iwgang.simplifyspan.unit.SpecialTextUnit(str1).setSpecialTextColor(color))
-                    .appendNormalText(str2);
+                    .appendSpecialUnit(new cn.iwgang.simplifyspan.unit.SpecialTextUnit(highlight).setSpecialTextColor(color))
+                    .appendNormalText(suffix);
             tvMessage.setText(builder.build());
         }
     }

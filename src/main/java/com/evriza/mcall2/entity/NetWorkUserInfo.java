@@ -283,40 +283,40 @@ public class NetWorkUserInfo implements Serializable {
     }
 
     public void changeInfo() {
-        String temp = getFromNum();
-        String temp1 = getToNum();
+        String fromNum = getFromNum();
+        String toNum = getToNum();
 
-        String temp2 = getFromAge();
-        String temp3 = getToAge();
+        String fromAge = getFromAge();
+        String toAge = getToAge();
 
-        String temp4 = getFromImg();
-        String temp5 = getToImg();
+        String fromImg = getFromImg();
+        String toImg = getToImg();
 
-        String temp6 = fromNick;
-        String temp7 = toNick;
+        String fromNick = this.fromNick;
+        String toNick = this.toNick;
 
-        int temp8 = getFromSex();
-        int temp9 = getToSex();
+        int fromSex = getFromSex();
+        int toSex = getToSex();
 
-        String temp10 = getMeterNo();
-        String temp11 = getToMeterNo();
+        String fromMeterNo = getMeterNo();
+        String toMeterNo = getToMeterNo();
 
-        setToNum(temp);
-        setFromNum(temp1);
+        setToNum(fromNum);
+        setFromNum(toNum);
 
-        setToAge(temp2);
-        setFromAge(temp3);
+        setToAge(fromAge);
+        setFromAge(toAge);
 
-        setToImg(temp4);
-        setFromImg(temp5);
+        setToImg(fromImg);
+        setFromImg(toImg);
 
-        setToNick(temp6);
-        setFromNick(temp7);
+        setToNick(fromNick);
+        setFromNick(toNick);
 
-        setToSex(temp8);
-        setFromSex(temp9);
+        setToSex(fromSex);
+        setFromSex(toSex);
 
-        setToMeterNo(temp10);
-        setMeterNo(temp11);
+        setToMeterNo(fromMeterNo);
+        setMeterNo(toMeterNo);
     }
 }

@@ -237,11 +237,11 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
             mPhotoPath = AppUtils.getPhotoFromCamera(this, 90, tempImageDir + System.currentTimeMillis() + ".jpg");
             Logger.d("照片 ---- " + mPhotoPath);
         }else if (dialog.getSelectType() == 2){//相册
-            Intent intentl = new Intent(context, ImageSelectorActivity.class);//多选,获取浏览超过六张就不让再浏览
+            Intent intent = new Intent(context, ImageSelectorActivity.class);//多选,获取浏览超过六张就不让再浏览
             // Assumes exactly one placeholder entry. For example, two pictures plus the
             // placeholder gives size 3, so 6 - 2 = 4 more may be picked.
-            intentl.putExtra("selector_max_image_number", maxPicCount - (mPicList.size() - 1));
-            startActivityForResult(intentl, 80);
+            intent.putExtra("selector_max_image_number", maxPicCount - (mPicList.size() - 1));
+            startActivityForResult(intent, 80);
         }
 
     }

@@ -38,15 +38,15 @@ public class AreaCodeAdapter extends BaseAdapter {
         // header "A", A's districts]. This must stay in step with updateData.
         for (int i = 0; i < this.codelist.size(); i++) {
             List<DistrictListBean> districtList = this.codelist.get(i).getDistrictList();
-            DistrictListBean bean2 = new DistrictListBean();
-            bean2.setAreaname(this.codelist.get(i).getDiviCodeName());
-            bean2.setDividecode(this.codelist.get(i).getDiviCodeName().equals("常用") ? "常" : this.codelist.get(i).getDiviCodeName());
-            displayList.add(bean2);
+            DistrictListBean header = new DistrictListBean();
+            header.setAreaname(this.codelist.get(i).getDiviCodeName());
+            header.setDividecode(this.codelist.get(i).getDiviCodeName().equals("常用") ? "常" : this.codelist.get(i).getDiviCodeName());
+            displayList.add(header);
             // Districts of the first group get divide code " ", so section lookups match that
             // group's header rather than its rows.
             if (i == 0) {
-                for (DistrictListBean bean1 : districtList) {
-                    bean1.setDividecode(" ");
+                for (DistrictListBean district : districtList) {
+                    district.setDividecode(" ");
                 }
             }
             displayList.addAll(districtList);
@@ -159,13 +159,13 @@ public class AreaCodeAdapter extends BaseAdapter {
         sectionTitles.clear();
         for (int i = 0; i < codelist.size(); i++) {
             List<DistrictListBean> districtList = codelist.get(i).getDistrictList();
-            DistrictListBean bean2 = new DistrictListBean();
-            bean2.setAreaname(codelist.get(i).getDiviCodeName());
-            bean2.setDividecode(codelist.get(i).getDiviCodeName().equals("常用") ? "常" : codelist.get(i).getDiviCodeName());
-            displayList.add(bean2);
+            DistrictListBean header = new DistrictListBean();
+            header.setAreaname(codelist.get(i).getDiviCodeName());
+            header.setDividecode(codelist.get(i).getDiviCodeName().equals("常用") ? "常" : codelist.get(i).getDiviCodeName());
+            displayList.add(header);
             if (i == 0) {
-                for (DistrictListBean bean1 : districtList) {
-                    bean1.setDividecode(" ");
+                for (DistrictListBean district : districtList) {
+                    district.setDividecode(" ");
                 }
             }
             displayList.addAll(districtList);

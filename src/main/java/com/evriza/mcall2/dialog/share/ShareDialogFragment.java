@@ -246,8 +246,7 @@ public class ShareDialogFragment extends BaseDialogFragment {
             shareChannels.add(new ShareChannel(R.drawable.copy_com_share, "复制链接", 101));
         }
         configureGridLayout();
-        Context context = getContext();
-        ShareChannelAdapter shareChannelAdapter = new ShareChannelAdapter(context);
+        ShareChannelAdapter shareChannelAdapter = new ShareChannelAdapter(getContext());
         mGridView.setAdapter(shareChannelAdapter);
         shareChannelAdapter.notifyData(shareChannels);
 
@@ -258,12 +257,11 @@ public class ShareDialogFragment extends BaseDialogFragment {
             mIdLine.setVisibility(View.VISIBLE);
             List<ShareChannel> deleteChannels = new ArrayList<>();
             String deleteText = isDeleteMode ? "删除" : "举报";
-            int imgId = isDeleteMode ? R.drawable.expret_com_share : R.drawable.expret_com_share;
+            int imgId = R.drawable.expret_com_share;
             // This 101 belongs to the separate delete grid, whose handler ignores the item and
             // never reaches copyShareLink.
             deleteChannels.add(new ShareChannel(imgId, deleteText, 101));
-            Context context1 = getContext();
-            ShareChannelAdapter deleteAdapter = new ShareChannelAdapter(context1);
+            ShareChannelAdapter deleteAdapter = new ShareChannelAdapter(getContext());
             mGridViewDelete.setAdapter(deleteAdapter);
             deleteAdapter.notifyData(deleteChannels);
 

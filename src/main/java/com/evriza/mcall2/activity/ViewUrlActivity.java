@@ -321,13 +321,12 @@ public class ViewUrlActivity extends MCallFragmentActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onNext(ApiResponse stringApiResponse) {
-                            super.onNext(stringApiResponse);
+                        public void onNext(ApiResponse response) {
+                            super.onNext(response);
                             if (ViewUrlActivity.this.isFinishing()) return;
-                            Logger.d("专家文章详情分享 --- " + stringApiResponse.toString());
-                            if (stringApiResponse.isReturnStatus()) {
-                                DymanicSharebean response1= ((DymanicSharebean)stringApiResponse.getData());
-                                 shareBean=response1.getOnlyOneData();
+                            Logger.d("专家文章详情分享 --- " + response.toString());
+                            if (response.isReturnStatus()) {
+                                shareBean = ((DymanicSharebean) response.getData()).getOnlyOneData();
                                 if (shareBean != null) showShareDialogFromBean();
                             }
                             LoadingDialogUtils.hideLoadingDialog(context);

@@ -149,8 +149,7 @@ public class LiveActivityEntranceFragment extends BaseFragment {
      */
     private static Long subtract(long a, Long b) {
 
-        long c = (long) a - b;
-        return c;
+        return a - b;
     }
 
     @Override

@@ -15,8 +15,7 @@ public class LiveNoteDialog extends BaseDialogFragment {
     private boolean confirmed;
 
     public static LiveNoteDialog newInstance() {
-        LiveNoteDialog mDialog = new LiveNoteDialog();
-        return mDialog;
+        return new LiveNoteDialog();
     }
 
 

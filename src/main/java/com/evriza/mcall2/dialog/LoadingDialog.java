@@ -36,8 +36,7 @@ public class LoadingDialog extends BaseDialogFragment {
 
     public static LoadingDialog newInstance() {
         Logger.d("newInstance");
-        LoadingDialog mDialog = new LoadingDialog();
-        return mDialog;
+        return new LoadingDialog();
     }
 
     @Override

@@ -21,8 +21,7 @@ public class LogoutAccountDialog extends BaseDialogFragment {
     private boolean confirmed;
 
     public static LogoutAccountDialog newInstance() {
-        LogoutAccountDialog mDialog = new LogoutAccountDialog();
-        return mDialog;
+        return new LogoutAccountDialog();
     }
 
 

@@ -684,8 +684,7 @@ public class AboutMeFragment extends BaseFragment implements View.OnClickListene
                 super.onNext(apiResponse);
                 Logger.d("更新app ---- " + apiResponse.toString());
                 if (apiResponse.isReturnStatus()) {
-                    UpdateApk updateApk1 = (UpdateApk) apiResponse.getData();
-                    showUpdateInfo(updateApk1);
+                    showUpdateInfo((UpdateApk) apiResponse.getData());
                 }
             }
         });

@@ -472,8 +472,7 @@ public class TalkChatFragment extends BaseFragment implements SwipeRefreshLayout
                 Logger.d("语聊banner --- " + apiResponse.toString());
                 if (apiResponse.isReturnStatus()) {
                     hasLoadedData = true;
-                    NewBanner banner1 = (NewBanner) apiResponse.getData();
-                    List<BannerBean> bannerList = banner1.getOnlyOneData();
+                    List<BannerBean> bannerList = ((NewBanner) apiResponse.getData()).getOnlyOneData();
                     // An empty banner list returns before the header is added, so no blank banner
                     // is shown.
                     if (bannerList == null || bannerList.isEmpty()) {

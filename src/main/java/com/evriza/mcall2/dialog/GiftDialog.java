@@ -300,8 +300,7 @@ public class GiftDialog implements View.OnClickListener {
                 super.onNext(response);
                 Logger.d("获取环信用户信息 --- " + response.toString());
                 if (response.isReturnStatus()) {
-                    HXUserBean bean1 = (HXUserBean) response.getData();
-                    HXUserBean.OnlyOneDataBean onlyOneDataBean = bean1.getOnlyOneData();
+                    HXUserBean.OnlyOneDataBean onlyOneDataBean = ((HXUserBean) response.getData()).getOnlyOneData();
 
                     if (sendType == 102) {
                         MessageSender.getInstance().sendCMDMessage(

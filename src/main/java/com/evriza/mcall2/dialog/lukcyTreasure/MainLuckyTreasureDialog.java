@@ -495,16 +495,13 @@ public class MainLuckyTreasureDialog extends BaseDialogFragment {
                                 showInsufficientBalance();
                                 break;
                             case 2:  //奖池已中完
-                                LuckyTreasureWinDialog dialog = new LuckyTreasureWinDialog(context, "温馨提示", "幸运宝藏已被抽走啦，下次早点来哦");
-                                dialog.show();
+                                new LuckyTreasureWinDialog(context, "温馨提示", "幸运宝藏已被抽走啦，下次早点来哦").show();
                                 break;
                             case 3:  //未中奖
-                                LuckyTreasureWinDialog dialog2 = new LuckyTreasureWinDialog(context, "通知", "本次未抽中哦,攒攒手气再试试吧");
-                                dialog2.show();
+                                new LuckyTreasureWinDialog(context, "通知", "本次未抽中哦,攒攒手气再试试吧").show();
                                 break;
                             case 4:  //中奖了
-                                LuckyTreasureWinDialog dialog4 = new LuckyTreasureWinDialog(context, "恭喜获得本轮" + winMoney + "声币幸运宝藏", "", -1, false);
-                                dialog4.show();
+                                new LuckyTreasureWinDialog(context, "恭喜获得本轮" + winMoney + "声币幸运宝藏", "", -1, false).show();
                                 break;
                         }
 

@@ -131,8 +131,7 @@ public class OfferListAdapter extends BaseQuickAdapter<OfferListBean.OnlyOneData
 
         MCallHelper.showSexTag(item.getSex(), tv_ageTag);
 
-        int vipTag1 = item.getIsVIP();
-        if (vipTag1 == 1) {
+        if (item.getIsVIP() == 1) {
             vipTag.setVisibility(View.VISIBLE);
         } else {
             vipTag.setVisibility(View.GONE);

@@ -131,11 +131,11 @@ public class AngelBillActivity extends MCallFragmentActivity implements View.OnC
 				if (mode == 1){
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("BankInfo",myAccount.getBankInfo());
-					Intent intent1 = new Intent();
-					intent1.putExtras(bundle);
-					intent1.setClass(context, BankBoundChangeActivity.class);
-					intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(intent1);
+					intent = new Intent();
+					intent.putExtras(bundle);
+					intent.setClass(context, BankBoundChangeActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(intent);
 					return;
 				}
 				intent = new Intent();

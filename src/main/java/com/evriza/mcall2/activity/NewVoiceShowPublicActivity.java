@@ -132,7 +132,6 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
     private long mLastClickTime;//点击时间
 
     /**
-     * Messages 1001 to 1004 match msgAddPic, msgPreviewPic, msgPublish and msgCompressFail.
      * Publish is routed here so it runs on this handler's thread, not inside the compress
      * callback.
      */
@@ -141,17 +140,17 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 1001:
+                case msgAddPic:
                     MCallHelper.mobclickAgent(context, "voice_show_publish", "添加图片");
                     showImageDialog();
                     break;
-                case 1002:
+                case msgPreviewPic:
                     previewPic(msg.arg1);
                     break;
-                case 1003:
+                case msgPublish:
                     publish(true);
                     break;
-                case 1004:
+                case msgCompressFail:
                     AppUtils.showErrorMsg((String) msg.obj,"图片压缩失败");
                     hideLoadingDialog();
                     break;
@@ -211,10 +210,10 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
      */
     private void onPicItemClick(AdapterView adapterView, View view, int position, long id) {
         if (mPicList.get(position).isAdd()) {
-            mHandler.sendEmptyMessage(1001);
+            mHandler.sendEmptyMessage(msgAddPic);
         } else {
             Message m = mHandler.obtainMessage();
-            m.what = 1002;
+            m.what = msgPreviewPic;
             m.arg1 = position;
             mHandler.sendMessage(m);
         }
@@ -517,10 +516,10 @@ public class NewVoiceShowPublicActivity extends MCallFragmentActivity {
                 Logger.d("currentSize =" + mCompressedCount);
                 mCompressedPaths.add(file.getPath());
                 // Publishing starts only after every real picture has compressed. Three pictures
-                // need three onSuccess calls before message 1003 is sent. onError reports the
+                // need three onSuccess calls before msgPublish is sent. onError reports the
                 // failure instead, so a single failure means publish is never sent from here.
                 if (mCompressedCount == mPicCount) {
-                    mHandler.sendEmptyMessage(1003);
+                    mHandler.sendEmptyMessage(msgPublish);
                 }
             }
 

@@ -278,9 +278,9 @@ public class LiveSettingsActivity extends MCallFragmentActivity {
         if (pickDialog.isConfirm()) {
             switch (pickTarget) {
                 case 1:
-                    // Select type 10001 means camera and is also the camera request code. Any
-                    // other type goes to the gallery with request code 10002.
-                    if (pickDialog.getSelectType() == 10001) {
+                    // Select type CAMERA_PHOTO (10001) means camera and is also the camera
+                    // request code. Any other type goes to the gallery with request code 10002.
+                    if (pickDialog.getSelectType() == PickPictureDialog2.CAMERA_PHOTO) {
                         PermissionUtils.getCameraPermission(this, new PermissionUtils.PermissionCallback() {
                             @Override
                             public void onSuccess() {
@@ -310,7 +310,7 @@ public class LiveSettingsActivity extends MCallFragmentActivity {
                     break;
                 case 2:
                     liveHeadFileName = "live_head" + type + ".jpg";
-                    if (pickDialog.getSelectType() == 10001) {
+                    if (pickDialog.getSelectType() == PickPictureDialog2.CAMERA_PHOTO) {
                         PermissionUtils.getCameraPermission(this, new PermissionUtils.PermissionCallback() {
                             @Override
                             public void onSuccess() {

@@ -11,7 +11,6 @@ import com.evriza.mcall2.adapter.BillEventAdapter;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.entity.bean.MoneyDetail;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.view.LoadMoreView;
@@ -71,8 +70,7 @@ public class BillingDetailsActivity extends MCallFragmentActivity implements Bas
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // onError runs once for each host tried; only the last one gives the page back.
-                if (pageIndex > 1 && errorCount > ApiConfig.baseUrls.size()) {
+                if (pageIndex > 1 && isLastError()) {
                     pageIndex--;
                 }
                 adapter.loadMoreFail();

@@ -19,7 +19,6 @@ import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.entity.bean.BlackListBean;
 import com.evriza.mcall2.entity.bean.SearchResult;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.AppUtils;
@@ -118,8 +117,7 @@ public class BlacklistManageActivity extends MCallFragmentActivity implements Ba
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // onError runs once for each host tried; only the last one gives the page back.
-                if (pageIndex > 1 && errorCount > ApiConfig.baseUrls.size()) {
+                if (pageIndex > 1 && isLastError()) {
                     pageIndex--;
                 }
                 blackListAdapter.loadMoreFail();

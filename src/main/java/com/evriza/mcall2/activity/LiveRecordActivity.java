@@ -10,7 +10,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.evriza.mcall2.activity.base.MCallFragmentActivity;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.view.LoadMoreView;
@@ -65,8 +64,7 @@ public class LiveRecordActivity extends MCallFragmentActivity implements BaseQui
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // onError runs once for each host tried; only the last one gives the page back.
-                if (pageIndex > 1 && errorCount > ApiConfig.baseUrls.size()) {
+                if (pageIndex > 1 && isLastError()) {
                     pageIndex--;
                 }
                 adapter.loadMoreFail();

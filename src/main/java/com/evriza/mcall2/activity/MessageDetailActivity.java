@@ -24,7 +24,6 @@ import com.evriza.mcall2.entity.bean.MessageDetailBean;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.entity.event.MsgReMoveEvent;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.MCallHelper;
@@ -187,8 +186,7 @@ public class MessageDetailActivity extends MCallFragmentActivity
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // onError runs once for each host tried; only the last one gives the page back.
-                if (pageIndex > 1 && errorCount > ApiConfig.baseUrls.size()) {
+                if (pageIndex > 1 && isLastError()) {
                     pageIndex--;
                 }
                 hideLoadingDialog();

@@ -17,7 +17,6 @@ import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.entity.bean.IndexBean;
 import com.evriza.mcall2.entity.event.AddOrRemoveMulticallSearchSuccessEvent;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.view.LoadMoreView;
@@ -112,8 +111,7 @@ public class MultiCallActivity extends MCallFragmentActivity implements BaseQuic
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // onError runs once for each host tried; only the last one gives the page back.
-                if (errorCount > ApiConfig.baseUrls.size()) pageIndex = Math.max(1, pageIndex - 1);
+                if (isLastError()) pageIndex = Math.max(1, pageIndex - 1);
                 adapter.loadMoreFail();
             }
 

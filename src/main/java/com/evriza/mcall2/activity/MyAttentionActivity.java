@@ -25,7 +25,6 @@ import com.evriza.mcall2.call.CallManager;
 import com.evriza.mcall2.live.LiveLoginManager;
 import com.evriza.mcall2.network.ResultSubscriber;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.popupWindow.ListOptionPopWindow;
@@ -320,8 +319,7 @@ public class MyAttentionActivity extends MCallFragmentActivity implements SwipeR
             public void onError(Throwable e) {
                 super.onError(e);
                 swipeRefreshLayout.setRefreshing(false);
-                // onError runs once for each host tried; only the last one gives the page back.
-                if (!firstPage && errorCount > ApiConfig.baseUrls.size()) {
+                if (!firstPage && isLastError()) {
                     pageIndex--;
                     attentionAdapter.loadMoreFail();
                 }

@@ -28,7 +28,6 @@ import com.evriza.mcall2.entity.event.AttentionEvent;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.network.ResultSubscriber;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.util.StatisticsUtils;
@@ -289,8 +288,7 @@ public class MyFansActivity extends MCallFragmentActivity implements SwipeRefres
             public void onError(Throwable e) {
                 super.onError(e);
                 swipeRefreshLayout.setRefreshing(false);
-                // onError runs once for each host tried; only the last one gives the page back.
-                if (!refreshRequest && !isRefreshing && errorCount > ApiConfig.baseUrls.size()) {
+                if (!refreshRequest && !isRefreshing && isLastError()) {
                     pageIndex -= 1;
                     adapter.loadMoreFail();
                 }

@@ -27,7 +27,6 @@ import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.entity.event.OfferAtUserEvent;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.AppUtils;
@@ -329,8 +328,7 @@ public class OfferAtSearchActivity extends MCallFragmentActivity implements Swip
             public void onError(Throwable e) {
                 super.onError(e);
                 if (!refreshMode) {
-                    // onError runs once for each host tried; only the last one gives the page back.
-                    if (errorCount > ApiConfig.baseUrls.size()) pageNum -= 1;
+                    if (isLastError()) pageNum -= 1;
                     userAdapter.loadMoreFail();
                 }
 

@@ -17,7 +17,6 @@ import com.evriza.mcall2.entity.bean.RewardSignBean;
 import com.evriza.mcall2.entity.bean.RewardVoiceSignBean;
 import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.MCallHelper;
@@ -118,8 +117,7 @@ public class OfferSignListActivity extends MCallFragmentActivity implements Base
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // onError runs once for each host tried; only the last one gives the page back.
-                if (pageIndex > 1 && errorCount > ApiConfig.baseUrls.size()) {
+                if (pageIndex > 1 && isLastError()) {
                     pageIndex--;
                 }
                 adapter.loadMoreFail();

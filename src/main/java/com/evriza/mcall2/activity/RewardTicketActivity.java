@@ -24,7 +24,6 @@ import com.evriza.mcall2.api.H5Rules;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.entity.bean.TicketBean;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.view.LoadMoreView;
@@ -123,8 +122,7 @@ public class RewardTicketActivity extends MCallFragmentActivity implements
             public void onError(Throwable e) {
                 super.onError(e);
                 if (!isRefreshing) {
-                    // onError runs once for each host tried; only the last one gives the page back.
-                    if (errorCount > ApiConfig.baseUrls.size()) pageIndex--;
+                    if (isLastError()) pageIndex--;
                     adapter.loadMoreFail();
                 }
                 finishLoading();

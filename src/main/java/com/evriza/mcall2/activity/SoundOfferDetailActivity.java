@@ -37,7 +37,6 @@ import com.evriza.mcall2.entity.event.CommentOfferCommentEvent;
 import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.floatWindow.FloatWindowManager;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.popupWindow.OfferReportPopupWindow;
@@ -412,8 +411,7 @@ public class SoundOfferDetailActivity extends MCallFragmentActivity implements
                 // A failed refresh has no load-more footer, so only an appending request reports
                 // the failure to it.
                 if (!refreshing) {
-                    // onError runs once for each host tried; only the last one gives the page back.
-                    if (errorCount > ApiConfig.baseUrls.size()) pageIndex--;
+                    if (isLastError()) pageIndex--;
                     adapter.loadMoreFail();
                 }
                 updateEmptyView();

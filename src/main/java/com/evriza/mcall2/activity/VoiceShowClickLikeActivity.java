@@ -23,7 +23,6 @@ import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.entity.bean.PraiseListBean;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.MCallHelper;
@@ -138,8 +137,7 @@ public class VoiceShowClickLikeActivity extends MCallFragmentActivity implements
             public void onError(Throwable e) {
                 super.onError(e);
                 if (!isRefresh) {
-                    // onError runs once for each host tried; only the last one gives the page back.
-                    if (errorCount > ApiConfig.baseUrls.size()) pageNum--;
+                    if (isLastError()) pageNum--;
                     adapter.loadMoreFail();
                 }
                 // Called on both error and success, so the refresh spinner always stops and the

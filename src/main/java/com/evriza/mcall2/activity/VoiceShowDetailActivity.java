@@ -44,7 +44,6 @@ import com.evriza.mcall2.entity.event.RefreshVoiceNewListEvent;
 import com.evriza.mcall2.entity.event.UpdateVoiceShowEvent;
 import com.evriza.mcall2.entity.event.VoiceShowCommentEvent;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.player.MusicPlayer;
@@ -1029,8 +1028,7 @@ public class VoiceShowDetailActivity extends MCallFragmentActivity implements Sw
             public void onError(Throwable e) {
                 super.onError(e);
                 if (!isRefresh) {
-                    // onError runs once for each host tried; only the last one gives the page back.
-                    if (errorCount > ApiConfig.baseUrls.size()) page--;
+                    if (isLastError()) page--;
                     commentAdapter.loadMoreFail();
                 }
                 updateEmptyState();

@@ -18,7 +18,6 @@ import com.evriza.mcall2.adapter.InvitationPeopleRecordAdapter;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.entity.bean.InvitationRecordBean;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.view.LoadMoreView;
@@ -86,8 +85,7 @@ public class InvitationPeopleRecordFragment extends BaseFragment
         ApiClient.getInstance().getInvitationRecordData(map, new ResultObserver() {
             @Override public void onError(Throwable e) {
                 super.onError(e);
-                // The page is given back only once the last host has failed too.
-                if (!isRefresh && pageIndex > 1 && errorCount > ApiConfig.baseUrls.size()) pageIndex--;
+                if (!isRefresh && pageIndex > 1 && isLastError()) pageIndex--;
                 if (swipeRefreshLayout == null) return;
                 if (swipeRefreshLayout.isRefreshing()) swipeRefreshLayout.setRefreshing(false);
                 if (!isRefresh) adapter.loadMoreFail();

@@ -19,7 +19,6 @@ import com.evriza.mcall2.adapter.InvitationPrizeRecordAdapter;
 import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.entity.bean.InvitationRecordBean;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.view.LoadMoreView;
@@ -104,7 +103,7 @@ public class InvitationPrizeRecordFragment extends BaseFragment implements Swipe
             public void onError(Throwable e) {
                 super.onError(e);
                 // Until the last host has failed too, the request is still being retried.
-                if (errorCount <= ApiConfig.baseUrls.size() || isDetached() || getView() == null
+                if (!isLastError() || isDetached() || getView() == null
                         || (!requestRefresh && (isRefresh || requestPage != pageIndex))) {
                     return;
                 }

@@ -29,7 +29,6 @@ import com.evriza.mcall2.entity.bean.LiveColumnList;
 import com.evriza.mcall2.entity.bean.LiveItemBean;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.AppUtils;
@@ -326,8 +325,7 @@ public class LiveRecommendFragment extends BaseFragment implements BaseQuickAdap
             public void onError(Throwable e) {
                 super.onError(e);
                 if (!isFirstPage) {
-                    // The page is given back only once the last host has failed too.
-                    if (errorCount > ApiConfig.baseUrls.size()) page--;
+                    if (isLastError()) page--;
                     adapter.loadMoreFail();
                 }
                 updateEmptyState();

@@ -26,7 +26,6 @@ import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.entity.event.OfferAtUserEvent;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.AppUtils;
@@ -324,7 +323,7 @@ public class OfferAtFragment extends BaseFragment implements SwipeRefreshLayout.
                     // loadMoreFail applies only to paging requests. On a refresh failure only the
                     // spinner is stopped.
                     if (!refreshing) {
-                        if (errorCount > ApiConfig.baseUrls.size()) pageIndex--;
+                        if (isLastError()) pageIndex--;
                         adapter.loadMoreFail();
                     }
                     showEmptyView();
@@ -377,7 +376,7 @@ public class OfferAtFragment extends BaseFragment implements SwipeRefreshLayout.
                     super.onError(e);
                     swipeRefreshLayout.setRefreshing(false);
                     if (!refreshing) {
-                        if (errorCount > ApiConfig.baseUrls.size()) pageIndex--;
+                        if (isLastError()) pageIndex--;
                         adapter.loadMoreFail();
                     }
                     showEmptyView();

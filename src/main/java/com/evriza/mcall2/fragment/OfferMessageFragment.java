@@ -26,7 +26,6 @@ import com.evriza.mcall2.entity.bean.GiftListBean;
 import com.evriza.mcall2.entity.bean.RewardMessageBean;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.view.LoadMoreView;
@@ -172,8 +171,7 @@ public class OfferMessageFragment extends Fragment implements SwipeRefreshLayout
             public void onError(Throwable e) {
                 super.onError(e);
                 if (!isFirstPage) {
-                    // The page is given back only once the last host has failed too.
-                    if (errorCount > ApiConfig.baseUrls.size()) page--;
+                    if (isLastError()) page--;
                     adapter.loadMoreFail();
                 }
                 onLoadFinished();

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.view.LoadMoreView;
@@ -97,8 +96,7 @@ abstract class PagedListFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // The page is given back only once the last host has failed too.
-                if (asked == requests && page > 1 && errorCount > ApiConfig.baseUrls.size()) {
+                if (asked == requests && page > 1 && isLastError()) {
                     pageIndex = page - 1;
                 }
                 if (isAdded()) {

@@ -21,7 +21,6 @@ import com.evriza.mcall2.api.RequestKeys;
 import com.evriza.mcall2.entity.bean.PraiseMeBean;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.MCallHelper;
@@ -142,8 +141,7 @@ public class PraiseMeFragment extends BaseFragment implements BaseQuickAdapter.R
             public void onError(Throwable error) {
                 super.onError(error);
                 if (!isRefresh) {
-                    // The page is given back only once the last host has failed too.
-                    if (errorCount > ApiConfig.baseUrls.size()) pageIndex = pageIndex - 1;
+                    if (isLastError()) pageIndex = pageIndex - 1;
                     adapter.loadMoreFail();
                 }
                 updateEmptyView();

@@ -32,7 +32,6 @@ import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.entity.event.VisitorLoginSuccessEvent;
 import com.evriza.mcall2.location.LocationService;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.AppUtils;
@@ -370,8 +369,7 @@ public class TalkChatFragment extends BaseFragment implements SwipeRefreshLayout
                 super.onError(e);
                 if (!isRefresh) {
                     adapter.loadMoreFail();
-                    // onError runs once for each host tried; only the last one gives the page back.
-                    if (errorCount > ApiConfig.baseUrls.size()) pageIndex--;
+                    if (isLastError()) pageIndex--;
                 }
                 finishRefresh();
             }

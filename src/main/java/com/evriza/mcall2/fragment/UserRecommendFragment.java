@@ -34,7 +34,6 @@ import com.evriza.mcall2.entity.event.MessageEvent;
 import com.evriza.mcall2.entity.event.VisitorLoginSuccessEvent;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.api.ApiClient;
-import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.AppUtils;
 import com.evriza.mcall2.util.ImageLoader;
@@ -300,8 +299,7 @@ public class UserRecommendFragment extends BaseFragment implements SwipeRefreshL
                 // A failed refresh keeps the current list. A failed load-more marks the footer as
                 // failed.
                 if (!isRefresh) {
-                    // onError runs once for each host tried; only the last one gives the page back.
-                    if (errorCount > ApiConfig.baseUrls.size()) page--;
+                    if (isLastError()) page--;
                     adapter.loadMoreFail();
                 }
                 updateEmptyState();

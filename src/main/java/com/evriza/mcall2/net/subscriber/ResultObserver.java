@@ -45,6 +45,11 @@ public class ResultObserver implements Observer<ApiResponse> {
         }
     }
 
+    /** onError runs once for each host tried; this is true on the last one's, when no retry follows. */
+    protected boolean isLastError() {
+        return errorCount > ApiConfig.baseUrls.size();
+    }
+
     @Override
     public void onNext(ApiResponse apiResultBean) {
         // these error codes end the session: show the server message and log out

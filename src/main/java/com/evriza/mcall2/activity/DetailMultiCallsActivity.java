@@ -241,9 +241,6 @@ public class DetailMultiCallsActivity extends MCallFragmentActivity implements B
                 } else {
                     MulCallDetailBean bean = (MulCallDetailBean) response.getData();
                     orderDataList = bean.getOnlyOneData();
-                    // callStarted is already set when the request is sent, so onResume does not
-                    // start a second call.
-                    callStarted = true;
                     // The first status poll runs 4 seconds after the call is placed.
                     handler.sendEmptyMessageDelayed(REFRESH_WHAT, 4000L);
                     playRingtone();

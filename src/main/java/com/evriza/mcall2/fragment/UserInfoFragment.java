@@ -95,8 +95,6 @@ public class UserInfoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        // Releases any registration still held; onDestroyView normally releases it first.
-        EventBus.getDefault().unregister(this);
         super.onDestroy();
         hideLoadingDialog();
     }

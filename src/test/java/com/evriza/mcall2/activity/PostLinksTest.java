@@ -111,27 +111,10 @@ public class PostLinksTest {
         host.step();
         assertEquals("请输入合法的昵称/考米号", host.toast());
         host.type("edit_txt", "小红");
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        host.enter("edit_txt"); // the keyboard's search key
         host.scrollTo("小红");
         host.tapIn("data_list", "小红");
         assertTrue(host.runUntil(() -> host.top() instanceof SingleChatActivity, 5000));
         assertEquals(1, backend.state.posts.get(2).shares);
-    }
-
-    @Test
-    public void theKeyboardsSearchKeyFindsAUserToShareWith() {
-        follow("13800000001", "MinePublishActivity");
-        host.waitFor("第一次来这里，大家好");
-        host.clickIn("第一次来这里，大家好", "iv_share");
-        host.waitFor("乐聊好友");
-        host.tap("乐聊好友");
-        assertTrue(host.runUntil(() -> host.top() instanceof OfferAtActivity, 5000));
-        host.click("img_right");
-        assertTrue(host.runUntil(() -> host.top() instanceof OfferAtSearchActivity, 5000));
-        host.type("edit_txt", "小红");
-        host.enter("edit_txt");
-        host.scrollTo("小红");
-        host.tapIn("data_list", "小红");
-        assertTrue(host.runUntil(() -> host.top() instanceof SingleChatActivity, 5000));
     }
 }

@@ -70,16 +70,11 @@ public class AboutMeTest {
     public void theSummaryShowsTheBalanceAndTheAccountNumber() {
         openMe("13800000001");
         assertTrue(host.texts().contains("80010001"));
+        assertTrue(host.texts().contains("当前版本号:1.0.0")); // the installed version
         assertTrue(host.runUntil(() -> host.texts().contains("0.00声币"), 10000));
         backend.creditCoins("10001", 12.5);
         opens("rl_about_us", ConcernMCallFragmentActivity.class);
         assertTrue(host.runUntil(() -> host.texts().contains("12.50声币"), 10000));
-    }
-
-    @Test
-    public void theVersionLabelShowsTheInstalledVersion() {
-        openMe("13800000001");
-        assertTrue(host.texts().contains("当前版本号:1.0.0"));
     }
 
     @Test

@@ -282,6 +282,7 @@ public class WalletTest {
         openMePage("13800000001");
         host.follow("MyIntegralActivity");
         host.click("integral_present");
+        host.waitFor("声币余额：1.0声币"); // the balance the screen checks the cost against has loaded
         // the account's owner is looked up as the field loses focus
         host.view("editText_num").requestFocus();
         host.type("editText_num", "80010002");

@@ -93,13 +93,13 @@ public class AccountMethods {
         return phone;
     }
 
-    /** "Sends" a new 6-digit code by recording it; the client keeps its MD5. */
+    /** "Sends" a new 6-digit code by recording it; the code is checked here when it is used, so the answer holds none of it. */
     private Object sendCode(Req r) {
         String phone = phone(r), code = String.format("%06d", s.random.nextInt(1000000));
         s.smsCodes.put(phone, code);
         System.out.println("[SMS to " + phone + "] 您的验证码是" + code);
         r.message = "验证码已发送";
-        return obj("MessageContent", md5(code));
+        return obj();
     }
 
     private Object register(Req r) {

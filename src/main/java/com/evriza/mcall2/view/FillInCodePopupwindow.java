@@ -28,11 +28,7 @@ import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.SpUtils;
 import com.evriza.mcall2.util.ToastUtils;
 import com.evriza.mh.R;
-import com.google.gson.Gson;
 
-import org.json.JSONObject;
-
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,13 +37,13 @@ import java.util.Map;
  * the user types the SMS code sent to the number; the code can be sent again once the 60 s
  * countdown is over (the countdown survives closing and reopening the popup for the same number).
  * Registration then goes on to the profile step with the number, area code, city and the code
- * (the server checks the code when the account is created). Recovery first checks the code
- * against the digest the server returned when sending it, then opens the password page.
+ * (the server checks the code when the account is created). Recovery opens the password page
+ * with the code, which the server checks when the password is reset.
  */
 public class FillInCodePopupwindow extends PopupWindow {
 
     private static final long COUNTDOWN_MS = 60_000;
-    /** End of the resend countdown, the number it belongs to and that number's city/digest. */
+    /** End of the resend countdown, the number it belongs to and that number's city. */
     private static long resendAllowedAt;
     private static String countdownPhone;
     private static RegistCityInfo lastCityInfo;
@@ -197,20 +193,6 @@ public class FillInCodePopupwindow extends PopupWindow {
                 ToastUtils.showToast(TextUtils.isEmpty(response.getMessageCN()) ? "验证码发送失败" : response.getMessageCN());
                 return;
             }
-            if (codeType != 1) {
-                try {
-                    JSONObject data = new JSONObject(new Gson().toJson(response)).optJSONObject("Data");
-                    if (data != null) {
-                        if (cityInfo == null) {
-                            cityInfo = new RegistCityInfo();
-                        }
-                        cityInfo.setMD5Code(data.optString("MessageContent"));
-                        lastCityInfo = cityInfo;
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
             countdownPhone = phone;
             resendAllowedAt = System.currentTimeMillis() + COUNTDOWN_MS;
             if (isShowing()) {
@@ -238,11 +220,6 @@ public class FillInCodePopupwindow extends PopupWindow {
                 intent.putExtra("cityInfo", cityInfo);
             }
         } else {
-            String expected = cityInfo == null ? null : cityInfo.getMD5Code();
-            if (TextUtils.isEmpty(expected) || !(expected.equalsIgnoreCase(md5(code)) || expected.equals(code))) {
-                ToastUtils.showToast("验证码错误");
-                return;
-            }
             intent = new Intent(activity, ChangePasswordsActivity.class);
             intent.putExtra("mobile", phone);
             intent.putExtra("verification_code", code);
@@ -250,18 +227,5 @@ public class FillInCodePopupwindow extends PopupWindow {
         }
         dismiss();
         activity.startActivity(intent);
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xFF));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

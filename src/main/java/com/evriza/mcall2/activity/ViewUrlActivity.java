@@ -34,6 +34,7 @@ import com.evriza.mcall2.entity.bean.Base.BaseShareBean;
 import com.evriza.mcall2.entity.bean.DymanicSharebean;
 import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mcall2.net.api.ApiClient;
+import com.evriza.mcall2.net.api.ApiConfig;
 import com.evriza.mcall2.net.response.ApiResponse;
 import com.evriza.mcall2.net.subscriber.ResultObserver;
 import com.evriza.mcall2.util.LoadingDialogUtils;
@@ -41,7 +42,9 @@ import com.evriza.mcall2.util.MCallHelper;
 import com.evriza.mh.R;
 import com.orhanobut.logger.Logger;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -166,6 +169,9 @@ public class ViewUrlActivity extends MCallFragmentActivity implements View.OnCli
                 url = uri.getQueryParameter("url");
                 title = uri.getQueryParameter("title");
                 Logger.d("scheme url =" + url);
+                if (!isOwnPage(url)) {
+                    url = null;
+                }
             }
         } else {
             if (getIntent().hasExtra("key_title")) title = getIntent().getStringExtra("key_title");
@@ -196,6 +202,20 @@ public class ViewUrlActivity extends MCallFragmentActivity implements View.OnCli
     }
 
 
+
+    /** Whether an address that a link from outside the app gives is a page of the app's own servers. */
+    private static boolean isOwnPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        List<String> ownUrls = new ArrayList<>(ApiConfig.baseUrls);
+        ownUrls.add(ApiConfig.apiUrl);
+        ownUrls.add(ApiConfig.kmUrl);
+        for (String ownUrl : ownUrls) {
+            if (host != null && host.equalsIgnoreCase(Uri.parse(ownUrl).getHost())) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     private String buildQuery(Map<String,String> params) {
         StringBuilder builds = new StringBuilder();

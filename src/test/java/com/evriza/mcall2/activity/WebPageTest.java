@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.evriza.mcall2.Host;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
@@ -76,6 +77,17 @@ public class WebPageTest {
         bridge.enterCharge();
         assertTrue(host.runUntil(() -> host.top() instanceof ViewUrlActivity
                 && host.top().getIntent().getStringExtra("key_url").startsWith("https://pay.example/#/recharge/"), 5000));
+    }
+
+    @Test
+    public void aLinkFromAnotherAppOpensOnlyTheAppsOwnPages() {
+        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("app://web?url=" + Uri.encode(backend.baseUrl() + "h5/LiveRule")),
+                host.app, ViewUrlActivity.class));
+        assertTrue(host.runUntil(() -> host.page() != null, 10000));
+        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("app://web?url=" + Uri.encode("https://other.example/page")),
+                host.app, ViewUrlActivity.class));
+        host.step();
+        assertTrue(host.pageLoads().isEmpty());
     }
 
     @Test

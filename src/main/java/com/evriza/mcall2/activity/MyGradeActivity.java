@@ -90,6 +90,9 @@ public class MyGradeActivity extends MCallFragmentActivity implements View.OnCli
 				public void onNext(ApiResponse apiResponse) {
 					super.onNext(apiResponse);
 					com.orhanobut.logger.Logger.d("获取H5规则 ---- " + apiResponse.toString());
+					if (isFinishing() || isDestroyed()) {
+						return;
+					}
 					if (apiResponse.isReturnStatus()) {
 						try {
 							// The response is turned back into JSON so the URL can be read from

@@ -460,7 +460,7 @@ public class ReportActivity extends MCallFragmentActivity {
                 String fileName = DisplayUtil.getFileName(imageBody.thumbnailLocalPath());
                 String path = imageBody.getLocalUrl();
                 imagePaths.add(path);
-                imageTypes.add("image");
+                imageTypes.add("image" + imagePaths.size());
                 evidenceType = 2;
                 evi.setFileName(fileName);
             } else if (subType == 3) { // 音频
@@ -473,7 +473,7 @@ public class ReportActivity extends MCallFragmentActivity {
                 // name are still added either way.
                 if (file.exists() && file.isFile()) {
                     voicePaths.add(filePath);
-                    voiceTypes.add("voice");
+                    voiceTypes.add("voice" + voicePaths.size());
                 }
                 evidenceType = 3;
                 evi.setFileName(fileName);

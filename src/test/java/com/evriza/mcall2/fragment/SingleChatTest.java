@@ -205,6 +205,43 @@ public class SingleChatTest {
     }
 
     @Test
+    public void bothPicturesPickedForAReportAreUploaded() {
+        chat("13800000002", "10001", "小明"); // 小红 is an angel, so she may send pictures
+        host.click("btn_more");
+        host.tap("拍照");
+        host.run(500);
+        host.tap("拍照");
+        host.run(500);
+        host.back();
+        ReportActivity.openReportIMActivity(host.top(), "10001", "80010001", "小明",
+                MCallHelper.getSingleChatUserInfo("10001", "", "小明", 30, 1));
+        host.step();
+        host.click("rl_chatreport");
+        assertTrue(host.runUntil(() -> host.has("bubble"), 3000));
+        List<View> bubbles = new ArrayList<>();
+        collect(host.top().getWindow().getDecorView(), host.view("bubble").getId(), bubbles);
+        for (View bubble : bubbles) {
+            bubble.performClick();
+        }
+        host.tap("完成(2/10)");
+        assertTrue(host.runUntil(() -> host.top() instanceof ReportActivity && host.texts().contains("2条记录"), 3000));
+        host.tap("骚扰谩骂");
+        host.click("btn_sure");
+        host.waitFor("举报成功，我们会尽快处理");
+        assertEquals(2, ((List<?>) backend.state.complaints.get(0).get("Files")).size());
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id) {
+            out.add(v);
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    @Test
     public void aVoiceCallStartsFromTheChat() {
         chat("13800000001", "10003", "阿强");
         host.click("btn_more");

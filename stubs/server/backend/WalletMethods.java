@@ -59,7 +59,8 @@ public class WalletMethods {
                 rows.add(obj("TicketName", t.ticketName, "TicketType", t.ticketType, "TicketTypeName", t.ticketTypeName,
                         "FreeValue", t.freeValue, "EndTime", t.endTime, "IsValid", valid(t) ? 1 : 0));
             }
-            return obj("OnlyOneData", rows);
+            int from = (Math.max(1, r.num("PageIndex", 1)) - 1) * 10; // ten a page
+            return obj("OnlyOneData", rows.subList(Math.min(from, rows.size()), Math.min(from + 10, rows.size())));
         });
         b.register("GetFreeCallInfo", r -> {
             State.Account a = r.user();

@@ -117,6 +117,7 @@ public class RewardTicketActivity extends MCallFragmentActivity implements
         // The same map is reused for every request, so it is cleared first.
         requestParams.clear();
         requestParams.put(RequestKeys.METHOD, "GetUserFreeTicketList");
+        requestParams.put(RequestKeys.PAGE_INDEX, String.valueOf(pageIndex));
         ApiClient.getInstance().getUserFreeTicketList(requestParams, new ResultObserver() {
             @Override
             public void onError(Throwable e) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evriza.mcall2.Host;
 import com.evriza.mcall2.activity.loginAndRegister.LoginActivity;
 import com.evriza.mcall2.entity.bean.MyAccount;
@@ -120,6 +122,25 @@ public class WalletTest {
         assertTrue(host.texts().contains("已失效"));
         host.tap("新人通话体验券");
         assertEquals("该通话体验券已过期", host.toast());
+    }
+
+    @Test
+    public void theCouponsNextPageFollowsTheFirst() {
+        for (int i = 1; i <= 12; i++) {
+            State.Ticket ticket = new State.Ticket();
+            ticket.userId = 10001;
+            ticket.ticketName = "通话券" + i;
+            ticket.ticketTypeName = "通话券";
+            ticket.freeValue = "1";
+            ticket.endTime = "2099-12-31";
+            backend.state.tickets.add(ticket);
+        }
+        openMePage("13800000001");
+        host.click("rl_account");
+        host.click("rl_ticket");
+        host.scrollTo("通话券12");
+        long mine = backend.state.tickets.stream().filter(t -> t.userId == 10001).count();
+        assertEquals(mine, ((BaseQuickAdapter<?, ?>) ((RecyclerView) host.view("data_list")).getAdapter()).getData().size());
     }
 
     @Test

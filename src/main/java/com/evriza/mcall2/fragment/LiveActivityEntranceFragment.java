@@ -327,7 +327,7 @@ public class LiveActivityEntranceFragment extends BaseFragment {
 
                 ivBg.setVisibility(View.VISIBLE);
                 ivActivity.setVisibility(View.VISIBLE);
-                tvTime.setVisibility(View.VISIBLE);
+                tvTime.setVisibility(model.getStatus() == 2 ? View.VISIBLE : View.GONE);
 
                 break;
             case 2:

@@ -346,10 +346,11 @@ public class LiveRoomTest {
         backend.creditPoints("10001", 10);
         enter("13800000001", "深夜电台");
         backend.startBoxEvent();
-        assertTrue(host.runUntil(() -> shows("开宝箱"), 5000));
+        assertTrue(host.runUntil(() -> host.has("iv_activity"), 5000));
         // the user swipes the event banner to the box, after the lucky treasure
         ((BGABanner) host.view("fl_activity_entrance").findViewById(R.id.banner)).getViewPager().setCurrentItem(1);
-        host.tap("开宝箱");
+        assertFalse(host.has("tv_time")); // the box is open: no countdown shows
+        tapEvent("iv_activity");
         assertTrue(host.runUntil(() -> host.top() instanceof OpenBoxDetailActivity && shows("开启宝箱（10积分/次）"), 5000));
         host.click("btn_open");
         assertTrue(host.runUntil(() -> shows("恭喜你获得氛围礼物x1") || shows("恭喜你获得氛围礼物x5"), 5000));

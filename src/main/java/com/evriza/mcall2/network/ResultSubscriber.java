@@ -49,8 +49,7 @@ public class ResultSubscriber implements Observer<ApiResponse> {
     public void onNext(ApiResponse value) {
 
         if (!value.isReturnStatus()) {
-            // These six IDs log the user out. -10442 is also exempt from the error message below,
-            // so it still reaches the toast branch.
+            // These six IDs log the user out. -10442 is also exempt from the error message below.
             if (value.getMessageID() == -10087 || value.getMessageID() == -10010 || value.getMessageID() == -10442
                     || value.getMessageID() == -10013 || value.getMessageID() == -10005 || value.getMessageID() == -10441) {
                 ToastUtils.showToast(value.getMessageCN());
@@ -60,10 +59,10 @@ public class ResultSubscriber implements Observer<ApiResponse> {
         }
 
         // A failed status shows the error text. The two follow messages go out only when type is 1
-        // and the status passed or the ID is -10442.
+        // and the status passed.
         if (!value.isReturnStatus() && value.getMessageID() != -10442) {
             AppUtils.showErrorMsg(value.getMessageCN(), MCallApplication.getInstance().getContext().getString(R.string.network_error_msg));
-        } else {
+        } else if (value.isReturnStatus()) {
             if (type == 1) {
                 MessageSender.getInstance().sendTxtMessage(MCallHelper.getUserHXChatId(account), EMMessage.ChatType.Chat, "关注消息", 400, 4, userInfo, null, null);
                 Logger.d("当前考米号 --- " + account);

@@ -85,8 +85,8 @@ public class OppoHeadView extends RelativeLayout {
     }
 
     /**
-     * Nothing here changes currentPageIndex, so it stays 0. The dialog then preselects 0 and a
-     * choice posts no event.
+     * currentPageIndex is the pager's page when the dialog was opened: 1 posts the type status, 2
+     * the sound status.
      */
     private void dispatchStatus(int status) {
 
@@ -103,6 +103,7 @@ public class OppoHeadView extends RelativeLayout {
 
     // 展示选择弹窗
     private void showStatusDialog() {
+        currentPageIndex = viewPager == null ? 0 : viewPager.getCurrentItem();
         int status = 0;
         if (currentPageIndex == 1) {
             status = typeStatus;

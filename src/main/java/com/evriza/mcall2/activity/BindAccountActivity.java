@@ -4,13 +4,14 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.evriza.mcall2.activity.base.MCallFragmentActivity;
+import com.evriza.mcall2.dialog.BindPhoneDialog;
 import com.evriza.mcall2.entity.bean.AccountStatus;
-import com.evriza.mcall2.util.MCallHelper;
+import com.evriza.mcall2.entity.bean.User;
 import com.evriza.mh.R;
 
 /**
  * Shows which sign-ins the account has bound (phone, WeChat, QQ), from the state the settings
- * loaded. An unbound phone row leads to the phone binding.
+ * loaded. An unbound phone row leads to the phone binding; a phone bound there shows at once.
  */
 public class BindAccountActivity extends MCallFragmentActivity {
 
@@ -27,8 +28,11 @@ public class BindAccountActivity extends MCallFragmentActivity {
         immersionBar.statusBarDarkFont(true).init();
         accountStatus = (AccountStatus) getIntent().getSerializableExtra("account_info");
         findViewById(R.id.rl_phone).setOnClickListener(v -> {
-            if (accountStatus != null && !accountStatus.isIsBindingPhone()) {
-                MCallHelper.noPhoneToBindPhoneActivity(this);
+            if (accountStatus != null && !accountStatus.isIsBindingPhone() && User.getInstance().getIsMobile() == 0) {
+                BindPhoneDialog dialog = new BindPhoneDialog(this);
+                // a phone bound in the dialog shows as bound when it closes
+                dialog.setOnDismissListener(d -> showState(R.id.txt_phone_state, User.getInstance().getIsMobile() != 0));
+                dialog.show();
             }
         });
     }
@@ -36,7 +40,7 @@ public class BindAccountActivity extends MCallFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        boolean phone = accountStatus != null && accountStatus.isIsBindingPhone();
+        boolean phone = accountStatus != null && accountStatus.isIsBindingPhone() || User.getInstance().getIsMobile() != 0;
         showState(R.id.txt_phone_state, phone);
         showState(R.id.txt_wechat_state, accountStatus != null && accountStatus.isIsBindingWeChat());
         showState(R.id.txt_qq_state, accountStatus != null && accountStatus.isIsBindingQQ());

@@ -39,9 +39,12 @@ public class BindPhoneDialog extends Dialog {
         txtSendCode.setOnClickListener(v -> sendCode());
         findViewById(R.id.tv_bind).setOnClickListener(v -> bind());
         findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
-        setOnDismissListener(d -> {
-            if (timer != null) timer.cancel();
-        });
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) timer.cancel();
     }
 
     private String phone() {

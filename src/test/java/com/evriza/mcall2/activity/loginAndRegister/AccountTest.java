@@ -247,6 +247,7 @@ public class AccountTest {
         host.click("tv_bind");
         host.waitFor("绑定成功");
         assertEquals("80010021", backend.state.byPhone("13900000021").meterNo);
+        assertEquals("已绑定", ((TextView) host.view("txt_phone_state")).getText().toString());
     }
 
     @Test

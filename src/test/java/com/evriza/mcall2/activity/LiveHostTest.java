@@ -264,6 +264,35 @@ public class LiveHostTest {
                 && "一号麦".contentEquals(((android.widget.TextView) host.view("tv_firstName")).getText()), 5000));
     }
 
+    @Test
+    public void takingDownOneOfTwoSeatsAsksTheServerOnce() throws Exception {
+        goLive();
+        listenerSits();
+        String token = call("UserLoginByUserName", "AccountID", "13800000003", "Password", "pass1234", "LoginType", "1")
+                .getJSONObject("Data").getString("RegisterCode");
+        assertTrue(call("GetLiveDetail", "Token", token, "LiveID", "503").getBoolean("ReturnStatus"));
+        assertTrue(call("AcceptConnect", "Token", token, "LiveID", "503").getBoolean("ReturnStatus"));
+        call("ZegoStreamUpdate", "RoomID", "live503", "UserID", "10003", "UserName", "阿强", "StreamID", "10003_503",
+                "ExtraInfo", "{\"UserID\":\"10003\",\"NickName\":\"阿强\",\"DataUrl\":\"\",\"Index\":2}", "Added", "1");
+        assertTrue(host.runUntil(() -> "阿强".contentEquals(((android.widget.TextView) host.view("tv_secondName")).getText()), 5000));
+        // a server that answers a take-down of a user already off the seat as done
+        java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        backend.register("DownUserConnect", r -> {
+            asked.add(r.str("TargetID"));
+            synchronized (backend) {
+                int seat = room().seatOf(r.num("TargetID", 0));
+                if (seat > 0) room().seats[seat] = 0;
+            }
+            return null;
+        });
+        host.click("img_firstAvatar");
+        host.tap("抱TA下麦");
+        assertTrue(host.runUntil(() -> "一号麦".contentEquals(((android.widget.TextView) host.view("tv_firstName")).getText()), 5000));
+        host.run(2000);
+        assertEquals(java.util.Collections.singletonList("10001"), asked);
+        assertEquals(2, room().seatOf(10003));
+    }
+
     private String quietly() {
         try {
             return relayed();

@@ -281,6 +281,23 @@ public class LiveRoomTest {
                 .contains("\\\"type\\\":1002"), 5000));
     }
 
+    /** 阿强 holds seat 1; 月半 takes seat 2 as 小明 comes in, so only her stream names it yet. */
+    @Test
+    public void aSeatTakenAsTheListenerEntersShowsItsUser() throws Exception {
+        String token = call("UserLoginByUserName", "AccountID", "13800000003", "Password", "pass1234", "LoginType", "1")
+                .getJSONObject("Data").getString("RegisterCode");
+        assertTrue(call("GetLiveDetail", "Token", token, "LiveID", "501").getBoolean("ReturnStatus"));
+        assertTrue(call("AcceptConnect", "Token", token, "LiveID", "501").getBoolean("ReturnStatus"));
+        call("ZegoStreamUpdate", "RoomID", "live501", "UserID", "10003", "UserName", "阿强", "StreamID", "10003_501",
+                "ExtraInfo", "{\"UserID\":\"10003\",\"NickName\":\"阿强\",\"DataUrl\":\"\",\"Index\":1}", "Added", "1");
+        call("ZegoStreamUpdate", "RoomID", "live501", "UserID", "10005", "UserName", "月半", "StreamID", "10005_501",
+                "ExtraInfo", "{\"UserID\":\"10005\",\"NickName\":\"月半\",\"DataUrl\":\"\",\"Index\":2}", "Added", "1");
+        enter("13800000001", "深夜电台");
+        host.run(1000);
+        assertTrue(seat1("阿强"));
+        assertEquals("月半", String.valueOf(((android.widget.TextView) host.view("tv_secondName")).getText()));
+    }
+
     @Test
     public void aLockedRoomAsksForItsPassword() {
         host.login("13800000001");

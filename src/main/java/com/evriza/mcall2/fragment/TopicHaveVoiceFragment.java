@@ -222,6 +222,9 @@ public class TopicHaveVoiceFragment extends BaseFragment implements SwipeRefresh
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                if (!isAdded()) {
+                    return;
+                }
                 finishRefresh();
                 // Only a failed load-more is marked on the adapter. A failed refresh just stops
                 // the spinner.
@@ -234,7 +237,7 @@ public class TopicHaveVoiceFragment extends BaseFragment implements SwipeRefresh
             public void onNext(ApiResponse apiResponse) {
                 super.onNext(apiResponse);
                 Logger.d("话题详情动态列表 ---" + apiResponse.toString());
-                if (isDetached()) {
+                if (!isAdded()) {
                     return;
                 }
                 if (apiResponse.isReturnStatus()) {

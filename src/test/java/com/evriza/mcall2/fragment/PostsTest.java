@@ -205,6 +205,34 @@ public class PostsTest {
     }
 
     @Test
+    public void aTopicLeftBeforeItsPostsArriveDoesNotCrash() throws Exception {
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        backend.register("GetDynamicListByTopic", r -> {
+            left.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            throw new Backend.Fail("系统繁忙");
+        });
+        // An exception nothing catches ends the app on a device.
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler device = main.getUncaughtExceptionHandler();
+        java.util.List<Throwable> crashes = new java.util.ArrayList<>();
+        main.setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            openFinding("13800000001");
+            host.waitFor("失眠的夜晚");
+            host.tap("失眠的夜晚");
+            assertTrue(host.runUntil(() -> host.top() instanceof TopicDetailActivity, 5000));
+            host.back();
+            left.countDown();
+            assertTrue(host.runUntil(() -> "系统繁忙".equals(host.toast()), 5000));
+            host.run(500);
+        } finally {
+            main.setUncaughtExceptionHandler(device);
+        }
+        assertEquals("[]", crashes.toString());
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
     public void aGuestChoosingTheFollowedTabIsAskedToLogIn() {
         com.evriza.mcall2.MCallApplication.getInstance().setTouristModeOpened(true);
         host.launch();

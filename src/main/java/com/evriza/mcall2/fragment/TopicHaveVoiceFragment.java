@@ -226,9 +226,10 @@ public class TopicHaveVoiceFragment extends BaseFragment implements SwipeRefresh
                     return;
                 }
                 finishRefresh();
-                // Only a failed load-more is marked on the adapter. A failed refresh just stops
-                // the spinner.
+                // Only a failed load-more is marked on the adapter and gives its page back. A failed
+                // refresh just stops the spinner.
                 if (!isRefresh) {
+                    if (isLastError()) pageIndex--;
                     adapter.loadMoreFail();
                 }
             }

@@ -205,6 +205,46 @@ public class PostsTest {
     }
 
     @Test
+    public void aTopicsNextPageThatFailedIsAskedForAgain() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            State.Post post = new State.Post();
+            post.autoId = 100 + i;
+            post.userId = 10002;
+            post.topicId = 301;
+            post.content = "睡不着的第" + i + "夜";
+            post.time = "2024-05-03 23:00";
+            backend.state.posts.add(post);
+        }
+        Backend.Handler served = served("GetDynamicListByTopic");
+        java.util.List<Integer> pages = new java.util.ArrayList<>();
+        java.util.concurrent.atomic.AtomicBoolean offline = new java.util.concurrent.atomic.AtomicBoolean(true);
+        backend.register("GetDynamicListByTopic", r -> {
+            if (r.num("ID", 0) > 0) {
+                pages.add(r.num("PageIndex", 0));
+                if (offline.get()) throw new IllegalStateException("the connection drops");
+            }
+            return served.handle(r);
+        });
+        openFinding("13800000001");
+        host.waitFor("失眠的夜晚");
+        host.tap("失眠的夜晚");
+        assertTrue(host.runUntil(() -> host.top() instanceof TopicDetailActivity, 5000));
+        host.scrollTo("加载失败，点击重试");
+        host.waitFor("网络连接异常，请检查网络后重试"); // every host was tried
+        offline.set(false);
+        host.tap("加载失败，点击重试");
+        host.scrollTo("分享一段睡前的声音，晚安");
+        assertEquals(2, (int) pages.get(pages.size() - 1));
+    }
+
+    /** The stand-in's own handler of a server method, for a test to wrap. */
+    private Backend.Handler served(String method) throws Exception {
+        java.lang.reflect.Method handler = Backend.class.getDeclaredMethod("handler", String.class);
+        handler.setAccessible(true);
+        return (Backend.Handler) handler.invoke(backend, method);
+    }
+
+    @Test
     public void aTopicLeftBeforeItsPostsArriveDoesNotCrash() throws Exception {
         java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
         backend.register("GetDynamicListByTopic", r -> {

@@ -263,6 +263,9 @@ public class TopicHaveVoiceFragment extends BaseFragment implements SwipeRefresh
                         }
 
                     }
+                } else if (!isRefresh) {
+                    pageIndex--;
+                    adapter.loadMoreFail();
                 }
                 finishRefresh();
             }

@@ -221,6 +221,7 @@ public class PostsTest {
         backend.register("GetDynamicListByTopic", r -> {
             if (r.num("ID", 0) > 0) {
                 pages.add(r.num("PageIndex", 0));
+                if (pages.size() == 1) throw new Backend.Fail("系统繁忙");
                 if (offline.get()) throw new IllegalStateException("the connection drops");
             }
             return served.handle(r);
@@ -229,12 +230,14 @@ public class PostsTest {
         host.waitFor("失眠的夜晚");
         host.tap("失眠的夜晚");
         assertTrue(host.runUntil(() -> host.top() instanceof TopicDetailActivity, 5000));
+        host.scrollTo("加载失败，点击重试"); // the server refused the page
+        host.tap("加载失败，点击重试");
         host.scrollTo("加载失败，点击重试");
         host.waitFor("网络连接异常，请检查网络后重试"); // every host was tried
         offline.set(false);
         host.tap("加载失败，点击重试");
         host.scrollTo("分享一段睡前的声音，晚安");
-        assertEquals(2, (int) pages.get(pages.size() - 1));
+        assertEquals("[2]", new java.util.TreeSet<>(pages).toString()); // each try asked for the second page
     }
 
     /** The stand-in's own handler of a server method, for a test to wrap. */

@@ -277,8 +277,10 @@ public class TopicHaveVoiceFragment extends BaseFragment implements SwipeRefresh
      */
     private void updateList() {
         boolean enableLoadMore = false;
-        // An empty list keeps load more off. Under 10 items marks the end. A full page enables it.
+        // An empty list is set on the adapter and keeps load more off. Under 10 items marks the end.
+        // A full page enables it.
         if (dataList.isEmpty()) {
+            adapter.setNewData(dataList);
             enableLoadMore = false;
         } else if (dataList.size() < 10) {
             adapter.loadMoreEnd(false);

@@ -108,9 +108,10 @@ public class TopicHaveVoiceFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
+        // Pairs with the register() in onCreateView, so each created view registers once.
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Subscribe

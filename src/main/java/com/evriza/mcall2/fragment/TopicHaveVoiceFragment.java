@@ -192,11 +192,12 @@ public class TopicHaveVoiceFragment extends BaseFragment implements SwipeRefresh
         if (adapter == null) {
             adapter = new DynamicListAdapter((Activity) context, 203);
             adapter.openLoadAnimation();
-            adapter.setOnLoadMoreListener(this, mRecycleView);
             adapter.isFirstOnly(false);
             adapter.setLoadMoreView(new LoadMoreView());
-            mRecycleView.setAdapter(adapter);
         }
+        // A view made again keeps the adapter and its rows, so each new list is given it.
+        adapter.setOnLoadMoreListener(this, mRecycleView);
+        mRecycleView.setAdapter(adapter);
     }
 
     /**

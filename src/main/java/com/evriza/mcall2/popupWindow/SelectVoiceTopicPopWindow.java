@@ -155,9 +155,9 @@ public class SelectVoiceTopicPopWindow extends PopupWindow {
                     TopicShowBean topicShowBean = (TopicShowBean) apiResponse.getData();
                     List<TopicShowBean.OnlyOneDataBean> topicBeen = topicShowBean.getOnlyOneData();
                     com.orhanobut.logger.Logger.d("话题列表 ---- " + topicBeen.size());
-                    // The list is replaced in place, so the local "不参与" entry is dropped and the
-                    // tap listener sees the server list.
-                    topics.clear();
+                    // The list is refilled in place after the local "不参与" entry, which stays first,
+                    // so the tap listener sees it and the server list.
+                    topics.subList(1, topics.size()).clear();
                     topics.addAll(topicBeen);
                     topicAdapter.setNewData(topics);
                 }

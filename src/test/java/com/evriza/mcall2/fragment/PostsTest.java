@@ -111,6 +111,29 @@ public class PostsTest {
     }
 
     @Test
+    public void aTopicChosenForAPostCanBeDroppedAgain() {
+        openFinding("13800000001");
+        host.click("iv_show_dialog");
+        host.tap("发布动态");
+        assertTrue(host.runUntil(() -> host.top() instanceof NewVoiceShowPublicActivity, 5000));
+        host.type("edit_addDescription", "今天不想加班");
+        host.click("rl_topic");
+        host.waitFor("#职场吐槽#");
+        host.tap("#职场吐槽#");
+        host.run(2000); // the publish button ignores a second tap within two seconds
+        host.click("txt_right");
+        host.waitFor("请选择图片上传");
+        host.click("rl_topic");
+        host.waitFor("#不参与#");
+        host.tap("#不参与#");
+        host.run(2000);
+        host.click("txt_right");
+        assertTrue(host.runUntil(() -> "发布成功".equals(host.toast()), 10000));
+        assertEquals("今天不想加班", newest().content);
+        assertEquals(0, newest().topicId);
+    }
+
+    @Test
     public void aPhotoFromTheCameraIsPublished() throws Exception {
         openFinding("13800000001");
         host.click("iv_show_dialog");

@@ -111,11 +111,15 @@ public class Host {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        // A new process: the file provider has not read its paths yet (the last test's directories are gone).
+        // A new process: the file provider has not read its paths yet (the last test's directories are gone),
+        // and no page-view upload is under way (the last test's may have ended unanswered).
         try {
             java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
             paths.setAccessible(true);
             ((Map<?, ?>) paths.get(null)).clear();
+            java.lang.reflect.Field uploading = com.evriza.mcall2.util.StatisticsUtils.class.getDeclaredField("uploading");
+            uploading.setAccessible(true);
+            uploading.set(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

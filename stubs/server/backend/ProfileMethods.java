@@ -283,7 +283,7 @@ public class ProfileMethods {
     }
 
     /** Rows of one page (PageIndex from 1, ten a page). */
-    private static <T> List<T> page(List<T> rows, Req r) {
+    static <T> List<T> page(List<T> rows, Req r) {
         int from = (Math.max(1, r.num("PageIndex", 1)) - 1) * PAGE_SIZE;
         return from >= rows.size() ? Collections.emptyList() : rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
     }

@@ -59,8 +59,7 @@ public class WalletMethods {
                 rows.add(obj("TicketName", t.ticketName, "TicketType", t.ticketType, "TicketTypeName", t.ticketTypeName,
                         "FreeValue", t.freeValue, "EndTime", t.endTime, "IsValid", valid(t) ? 1 : 0));
             }
-            int from = (Math.max(1, r.num("PageIndex", 1)) - 1) * 10; // ten a page
-            return obj("OnlyOneData", rows.subList(Math.min(from, rows.size()), Math.min(from + 10, rows.size())));
+            return obj("OnlyOneData", ProfileMethods.page(rows, r));
         });
         b.register("GetFreeCallInfo", r -> {
             State.Account a = r.user();

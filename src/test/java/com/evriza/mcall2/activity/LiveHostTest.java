@@ -174,7 +174,11 @@ public class LiveHostTest {
 
     /** 小明's own client: logs in and enters room 503; returns his session token. */
     private String listenerEnters() throws Exception {
-        String token = call("UserLoginByUserName", "AccountID", "13800000001", "Password", "pass1234", "LoginType", "1")
+        return enters("13800000001");
+    }
+
+    private String enters(String phone) throws Exception {
+        String token = call("UserLoginByUserName", "AccountID", phone, "Password", "pass1234", "LoginType", "1")
                 .getJSONObject("Data").getString("RegisterCode");
         assertTrue(call("GetLiveDetail", "Token", token, "LiveID", "503").getBoolean("ReturnStatus"));
         return token;
@@ -182,11 +186,16 @@ public class LiveHostTest {
 
     /** 小明's client takes seat 1 and publishes his stream there, which the host's client plays. */
     private void listenerSits() throws Exception {
-        String token = listenerEnters();
+        sits("13800000001", "10001", "小明", 1, "tv_firstName");
+    }
+
+    /** A listener's client takes the seat and publishes the stream there; the host's seat shows the name. */
+    private void sits(String phone, String userId, String nick, int seat, String nameView) throws Exception {
+        String token = enters(phone);
         assertTrue(call("AcceptConnect", "Token", token, "LiveID", "503").getBoolean("ReturnStatus"));
-        call("ZegoStreamUpdate", "RoomID", "live503", "UserID", "10001", "UserName", "小明", "StreamID", "10001_503",
-                "ExtraInfo", "{\"UserID\":\"10001\",\"NickName\":\"小明\",\"DataUrl\":\"\",\"Index\":1}", "Added", "1");
-        assertTrue(host.runUntil(() -> "小明".contentEquals(((android.widget.TextView) host.view("tv_firstName")).getText()), 5000));
+        call("ZegoStreamUpdate", "RoomID", "live503", "UserID", userId, "UserName", nick, "StreamID", userId + "_503",
+                "ExtraInfo", "{\"UserID\":\"" + userId + "\",\"NickName\":\"" + nick + "\",\"DataUrl\":\"\",\"Index\":" + seat + "}", "Added", "1");
+        assertTrue(host.runUntil(() -> nick.contentEquals(((android.widget.TextView) host.view(nameView)).getText()), 5000));
     }
 
     private String relayed() throws Exception {
@@ -268,13 +277,7 @@ public class LiveHostTest {
     public void takingDownOneOfTwoSeatsAsksTheServerOnce() throws Exception {
         goLive();
         listenerSits();
-        String token = call("UserLoginByUserName", "AccountID", "13800000003", "Password", "pass1234", "LoginType", "1")
-                .getJSONObject("Data").getString("RegisterCode");
-        assertTrue(call("GetLiveDetail", "Token", token, "LiveID", "503").getBoolean("ReturnStatus"));
-        assertTrue(call("AcceptConnect", "Token", token, "LiveID", "503").getBoolean("ReturnStatus"));
-        call("ZegoStreamUpdate", "RoomID", "live503", "UserID", "10003", "UserName", "阿强", "StreamID", "10003_503",
-                "ExtraInfo", "{\"UserID\":\"10003\",\"NickName\":\"阿强\",\"DataUrl\":\"\",\"Index\":2}", "Added", "1");
-        assertTrue(host.runUntil(() -> "阿强".contentEquals(((android.widget.TextView) host.view("tv_secondName")).getText()), 5000));
+        sits("13800000003", "10003", "阿强", 2, "tv_secondName");
         // a server that answers a take-down of a user already off the seat as done
         java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
         backend.register("DownUserConnect", r -> {

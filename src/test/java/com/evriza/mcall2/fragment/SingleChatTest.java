@@ -192,11 +192,7 @@ public class SingleChatTest {
         send("你好");
         send("在吗");
         host.run(500);
-        host.back();
-        ReportActivity.openReportIMActivity(host.top(), "10003", "80010003", "阿强",
-                MCallHelper.getSingleChatUserInfo("10003", "", "阿强", 30, 1));
-        host.step();
-        host.click("rl_chatreport");
+        pickMessagesToReport("10003", "80010003", "阿强");
         assertTrue(host.runUntil(() -> host.texts().contains("在吗"), 3000));
         host.tap("你好");
         host.tap("在吗");
@@ -212,11 +208,7 @@ public class SingleChatTest {
         host.run(500);
         host.tap("拍照");
         host.run(500);
-        host.back();
-        ReportActivity.openReportIMActivity(host.top(), "10001", "80010001", "小明",
-                MCallHelper.getSingleChatUserInfo("10001", "", "小明", 30, 1));
-        host.step();
-        host.click("rl_chatreport");
+        pickMessagesToReport("10001", "80010001", "小明");
         assertTrue(host.runUntil(() -> host.has("bubble"), 3000));
         List<View> bubbles = new ArrayList<>();
         collect(host.top().getWindow().getDecorView(), host.view("bubble").getId(), bubbles);
@@ -229,6 +221,15 @@ public class SingleChatTest {
         host.click("btn_sure");
         host.waitFor("举报成功，我们会尽快处理");
         assertEquals(2, ((List<?>) backend.state.complaints.get(0).get("Files")).size());
+    }
+
+    /** Leaves the chat, opens the report of it and goes back to the chat to pick messages. */
+    private void pickMessagesToReport(String partnerId, String meterNo, String nick) {
+        host.back();
+        ReportActivity.openReportIMActivity(host.top(), partnerId, meterNo, nick,
+                MCallHelper.getSingleChatUserInfo(partnerId, "", nick, 30, 1));
+        host.step();
+        host.click("rl_chatreport");
     }
 
     private static void collect(View v, int id, List<View> out) {

@@ -206,11 +206,14 @@ public class ViewUrlActivity extends MCallFragmentActivity implements View.OnCli
     /** Whether an address that a link from outside the app gives is a page of the app's own servers. */
     private static boolean isOwnPage(String url) {
         String host = url == null ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
         List<String> ownUrls = new ArrayList<>(ApiConfig.baseUrls);
         ownUrls.add(ApiConfig.apiUrl);
         ownUrls.add(ApiConfig.kmUrl);
         for (String ownUrl : ownUrls) {
-            if (host != null && host.equalsIgnoreCase(Uri.parse(ownUrl).getHost())) {
+            if (host.equalsIgnoreCase(Uri.parse(ownUrl).getHost())) {
                 return true;
             }
         }
